@@ -1,0 +1,68 @@
+package de.mibetix.pos.db.transactions;
+
+import de.mibetix.pos.beans.PurchaseDln;
+import de.mibetix.pos.db.PurchaseNoteWorker;
+
+import java.io.Serializable;
+import java.sql.Connection;
+
+import net.taldatec.transaction.Cache;
+import net.taldatec.transaction.TRead;
+import net.taldatec.transaction.TransactException;
+import net.rl.obj.json.transaction.IJsonTransaction;
+import net.rl.obj.json.transaction.IResponder;
+import net.rl.obj.json.transaction.Session;
+import net.mibetix.pos.beans.VRPurchaseInv;
+
+public class ReadVRPurchaseDln extends TRead implements IJsonTransaction {
+
+	private static final long serialVersionUID = 1L;
+
+	private String sessionHash;
+
+	@Override
+	public String getSessionHash() {
+		return this.sessionHash;
+	}
+
+	@Override
+	public void setSessionHash(String sessionhash) {
+		this.sessionHash = sessionhash;
+
+	}
+
+	@Override
+	public boolean requiresSession() {
+		return true;
+	}
+
+	@Override
+	public void execute(Session ses, IResponder res) throws Exception {
+		PurchaseDln purchaseDln = (PurchaseDln) this.getKey();
+		purchaseDln.setCompanyNo(res.getIntProperty("company-no", 0));
+		Object retObj = res.executeAgent(this);
+		res.respond(retObj);
+
+	}
+
+	public Serializable executeSQL(Connection con, Cache cache) throws TransactException {
+
+		if (this.getKey() == null) throw new TransactException(14,
+				"cannot read null key");
+
+		PurchaseNoteWorker rdr = new PurchaseNoteWorker();
+
+		PurchaseDln purchaseDln = (PurchaseDln) this.getKey();
+
+		rdr.setTenantNo(purchaseDln.getTenantNo());
+		rdr.setPosCd(purchaseDln.getPosCd());
+		rdr.setCompanyNo(purchaseDln.getCompanyNo());
+		rdr.setDepartmentNo(purchaseDln.getDepartmentNo());
+
+		VRPurchaseInv vr = new VRPurchaseInv();
+
+		rdr.readDlnNote(con, cache, vr, purchaseDln.getPurchaseDlnId());
+
+		return vr;
+	}
+}

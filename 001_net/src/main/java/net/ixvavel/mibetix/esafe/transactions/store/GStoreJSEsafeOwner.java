@@ -1,0 +1,201 @@
+package net.ixvavel.mibetix.esafe.transactions.store;
+
+import de.mibetix.esafe.beans.EsafeOwner;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Date;
+
+import net.taldatec.transaction.CacheTable;
+import net.rl.obj.json.transaction.AbstractJsonSqlTransaction;
+import net.rl.obj.json.transaction.IResponder;
+import net.rl.obj.json.transaction.Session;
+import net.ixvavel.common.beans.JSStoreResult;
+import net.ixvavel.mibetix.esafe.beans.GJSEsafeOwner;
+
+public class GStoreJSEsafeOwner
+  extends AbstractJsonSqlTransaction
+{
+  private static final long serialVersionUID = 1L;
+
+  private GJSEsafeOwner jsEsafeOwner;
+  private Integer action;
+  private String sessionHash;
+
+  
+  public boolean requiresSession()
+  {
+    return true;
+  }
+  
+  public String getSessionHash()
+  {
+    return this.sessionHash;
+  }
+  
+  public void setSessionHash(String sessionHash)
+  {
+    this.sessionHash = sessionHash;
+  }
+  
+  public GJSEsafeOwner getJsEsafeOwner()
+  {
+    return jsEsafeOwner;
+  }
+  
+  public void setJsEsafeOwner(GJSEsafeOwner jsEsafeOwner)
+  {
+    this.jsEsafeOwner = jsEsafeOwner;
+  }
+  
+  public Integer getAction()
+  {
+    return action;
+  }
+  
+  public void setAction(Integer action)
+  {
+    this.action = action;
+  }
+  
+  public void executeSql(Session theSession, IResponder theResponder, Connection con)
+    throws Exception
+  {
+    JSStoreResult result = new JSStoreResult();
+    PreparedStatement pstmt = null;
+    ResultSet rs = null;
+
+    result.setAction(action);
+
+    if (jsEsafeOwner != null && action != null)
+    {
+      jsEsafeOwner.stringToDouble();
+
+      // action -1 deletes, 1 updates, 2 inserts
+      if (action == -1)
+      {
+          try
+          {
+            CacheTable cacheTable = theResponder.getCache().getCacheTable(EsafeOwner.class.getName());
+            
+            String sql = "select " + cacheTable.getColumnList( null) + " from " + cacheTable.getTableName();
+            String where = "";
+            where += "  where  tenant_no = ? ";
+            where += "  AND  owner_cd = ? ";
+            
+            System.err.println(new Date() + ">> SQL " + sql + where);
+            pstmt = con.prepareStatement(sql + where);
+
+            EsafeOwner beanFromRequest = jsEsafeOwner.toEsafeOwner();
+            int parameterIndex = 1;
+            beanFromRequest.setTenantNo(theResponder.getIntProperty("tenant-no", 1));
+            
+            cacheTable.setPrimaryKey(pstmt, parameterIndex, beanFromRequest);
+
+            rs = pstmt.executeQuery();
+            EsafeOwner oldOwner = null;
+
+            if (rs.next())
+            {
+                oldOwner = new EsafeOwner();
+                cacheTable.getResult(oldOwner, rs, 1);
+            }
+
+            close(pstmt);
+            close(rs);
+            
+            if (oldOwner != null)
+            {
+              cacheTable.delete(con, oldOwner);
+            }
+            result.setStored(new Boolean(true));
+          }
+          catch (SQLException sqle)
+          {
+            sqle.printStackTrace();
+            throw sqle;
+          }
+          finally
+          {
+            close(rs);
+            close(pstmt);
+          }
+      }
+      else
+      {
+          try
+          {
+            CacheTable cacheTable = theResponder.getCache().getCacheTable(EsafeOwner.class.getName());
+            
+            String sql = "select " + cacheTable.getColumnList( null) + " from " + cacheTable.getTableName();
+            String where = "";
+            where += "  where  tenant_no = ? ";
+            where += "  AND  owner_cd = ? ";
+            
+            System.err.println(new Date() + ">> SQL " + sql + where);
+            pstmt = con.prepareStatement(sql + where);
+
+            EsafeOwner beanFromRequest = jsEsafeOwner.toEsafeOwner();
+            int parameterIndex = 1;
+            beanFromRequest.setTenantNo(theResponder.getIntProperty("tenant-no", 1));
+            
+            cacheTable.setPrimaryKey(pstmt, parameterIndex, beanFromRequest);
+
+            rs = pstmt.executeQuery();
+            EsafeOwner oldOwner = null;
+
+            if (rs.next())
+            {
+                oldOwner = new EsafeOwner();
+                cacheTable.getResult(oldOwner, rs, 1);
+            }
+
+            close(pstmt);
+            close(rs);
+
+            if (action == 1)
+            {
+              if (oldOwner != null)
+              {
+                EsafeOwner newCtx = (EsafeOwner)cacheTable.update(con, beanFromRequest, oldOwner);
+                result.setStoredObject(newCtx);
+                result.setStored(new Boolean(true));
+              }
+              else
+              {
+                result.setMessageCd("-doesNotExists");
+              }
+              
+            }
+            else if (action == 2)
+            {
+              if (oldOwner == null)
+              {
+                EsafeOwner newCtx = (EsafeOwner)cacheTable.insert(con, beanFromRequest, true);
+                result.setStoredObject(newCtx);
+                result.setStored(new Boolean(true));
+              }
+              else
+              {
+                result.setMessageCd("-exists");
+              }
+            }
+          }
+          catch (SQLException sqle)
+          {
+            sqle.printStackTrace();
+            throw sqle;
+          }
+          finally
+          {
+            close(rs);
+            close(pstmt);
+          }
+      }
+    }
+
+    theResponder.respond(result);
+  }
+}

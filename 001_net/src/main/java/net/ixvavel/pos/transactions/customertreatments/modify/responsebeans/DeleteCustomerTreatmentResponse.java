@@ -1,0 +1,12 @@
+package net.ixvavel.pos.transactions.customertreatments.modify.responsebeans;
+
+import net.ixvavel.common.beans.JSStoreResult;
+
+/**
+ * Reply to a delete; error flag and message code come from JSStoreResult.
+ */
+public class DeleteCustomerTreatmentResponse extends JSStoreResult {
+
+    private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,11 @@
+package net.ixvavel.pos.transactions.stockdln.responsebeans;
+
+import net.ixvavel.common.beans.JSStoreResult;
+
+/**
+ * Store result of a multi-position delete; adds no fields to JSStoreResult.
+ */
+public class DeleteMultipleStockDlnPositionsResponse extends JSStoreResult {
+
+	private static final long serialVersionUID = 1L;
+}

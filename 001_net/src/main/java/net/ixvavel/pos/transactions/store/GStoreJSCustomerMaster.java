@@ -1,0 +1,259 @@
+package net.ixvavel.pos.transactions.store;
+
+import de.mibetix.pos.beans.CustomerMaster;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import net.taldatec.transaction.CacheTable;
+import net.rl.obj.json.transaction.AbstractJsonSqlTransaction;
+import net.rl.obj.json.transaction.IResponder;
+import net.rl.obj.json.transaction.Session;
+import net.ixvavel.common.beans.JSStoreResult;
+import net.ixvavel.pos.beans.GJSCustomerMaster;
+
+/**
+ * Handles delete (-1), update (1) and insert (2) of one customer master row, chosen by action, and
+ * always answers with a JSStoreResult.
+ */
+@SuppressWarnings("PMD.BooleanGetMethodName")
+public class GStoreJSCustomerMaster extends AbstractJsonSqlTransaction {
+
+	private static final long serialVersionUID = 1L;
+	private GJSCustomerMaster jsCustomerMaster;
+	private Integer action;
+	private String sessionHash;
+
+	@Override
+	public boolean requiresSession() {
+		return true;
+	}
+	
+	@Override
+	public String getSessionHash() {
+		return sessionHash;
+	}
+	
+	@Override
+	public void setSessionHash(String sessionHash) {
+		this.sessionHash = sessionHash;
+	}
+	
+	public GJSCustomerMaster getJsCustomerMaster() {
+		return jsCustomerMaster;
+	}
+	
+	public void setJsCustomerMaster(GJSCustomerMaster jsCustomerMaster) {
+		this.jsCustomerMaster = jsCustomerMaster;
+	}
+	
+	public Integer getAction() {
+		return action;
+	}
+	
+	public void setAction(Integer action) {
+		this.action = action;
+	}
+
+	@Override
+	public void executeSql(Session session, IResponder response, Connection conn) throws Exception {
+
+		// Tenant always comes from the responder and defaults to 1. Company is only overwritten
+		// outside planet mode; in planet mode the client's company number stays part of the key.
+		boolean isPlanet     = response.getProperty("is-planet", false);
+		jsCustomerMaster.setTenantNo(response.getIntProperty("tenant-no", 1));
+
+		if (!isPlanet)  {
+			jsCustomerMaster.setCompanyNo(response.getIntProperty("company-no", 1));
+		}
+		
+
+		JSStoreResult result = new JSStoreResult();
+
+		CustomerMaster oldObj = null;
+		CustomerMaster newObj = null;
+
+		PreparedStatement ps = null;
+		CacheTable ct = null;
+
+		ResultSet rs = null;
+		
+		// The action is echoed even when nothing is stored, so the caller can match the reply.
+		result.setAction(action);
+
+
+		// A null action skips all work, and the reply carries no stored flag or message.
+		if (jsCustomerMaster != null && action != null) {
+			jsCustomerMaster.stringToDouble();
+
+			if (action.intValue() == -1) // delete
+			{
+
+				try {
+
+					// The existing row is read first by its four-part key, so each branch can
+					// decide from it.
+					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerMaster.class.getName());
+
+					String select = "select ";
+					select += ct.getColumnList(null);
+					select += " from " + ct.getTableName();
+
+					String where = "";
+
+					where += "  where  tenant_no = ? ";
+					where += "  AND  contact_no = ? ";
+					where += "  AND  company_no = ? ";
+					where += "  AND  customer_no = ? ";
+					select += where;
+
+					ps = conn.prepareStatement(select);
+					de.mibetix.pos.beans.CustomerMaster request = jsCustomerMaster.toCustomerMaster();
+
+					int n = 1;
+
+					// ct.setPrimaryKey binds from index 1, so the four placeholders must follow
+					// the order in which it binds the key.
+					ct.setPrimaryKey(ps, n, request);
+
+					rs = ps.executeQuery();
+
+					oldObj = null;
+
+					if (rs.next()) {
+						oldObj = new de.mibetix.pos.beans.CustomerMaster();
+						n = 1;
+						ct.getResult(oldObj, rs, n);
+
+					}
+
+					close(ps);
+					close(rs);
+
+					// Deleting a missing row still reports stored below, so the delete behaves as
+					// idempotent.
+					if (oldObj != null) {
+
+						ct.delete(conn, oldObj);
+
+					}
+
+					result.setStored(new Boolean(true));
+
+				}
+				catch (SQLException ex) {
+
+					ex.printStackTrace();
+
+					// The exception is rethrown, so no response is sent from here on SQL failure.
+					throw ex;
+				}
+				finally {
+					close(rs);
+					close(ps);
+
+				}
+
+			}
+
+			else {
+
+				try {
+
+					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerMaster.class.getName());
+
+					String select = "select ";
+					select += ct.getColumnList(null);
+					select += " from " + ct.getTableName();
+
+					String where = "";
+
+					where += "  where  tenant_no = ? ";
+					where += "  AND  contact_no = ? ";
+					where += "  AND  company_no = ? ";
+					where += "  AND  customer_no = ? ";
+					select += where;
+
+					ps = conn.prepareStatement(select);
+					de.mibetix.pos.beans.CustomerMaster request = jsCustomerMaster.toCustomerMaster();
+
+					int n = 1;
+
+					ct.setPrimaryKey(ps, n, request);
+
+					rs = ps.executeQuery();
+
+					oldObj = null;
+
+					if (rs.next()) {
+						oldObj = new de.mibetix.pos.beans.CustomerMaster();
+						n = 1;
+						ct.getResult(oldObj, rs, n);
+
+					}
+
+					close(ps);
+					close(rs);
+
+					// Any action other than -1, 1 or 2 leaves stored unset and sets no message
+					// code.
+					if (action.intValue() == 1) // update
+					{
+						if (oldObj != null) {
+
+							newObj = (de.mibetix.pos.beans.CustomerMaster) ct.update(conn, request, oldObj);
+
+							result.setStoredObject(newObj);
+
+							result.setStored(new Boolean(true));
+
+						}
+						else {
+
+							// An update never creates a row; the client must insert instead.
+							result.setMessageCd("-doesNotExists");
+
+						}
+
+					}
+
+					else if (action.intValue() == 2) { // insert
+						if (oldObj == null) {
+
+							newObj = (de.mibetix.pos.beans.CustomerMaster) ct.insert(conn, request, true);
+
+							result.setStoredObject(newObj);
+
+							result.setStored(new Boolean(true));
+
+						}
+						else {
+
+							// Insert refuses an existing key rather than overwriting it.
+							result.setMessageCd("-exists");
+
+						}
+					}
+				}
+				catch (SQLException ex) {
+
+					ex.printStackTrace();
+
+					throw ex;
+				}
+				finally {
+					close(rs);
+					close(ps);
+
+				}
+
+			}
+
+		}
+
+		response.respond(result);
+	}
+
+}

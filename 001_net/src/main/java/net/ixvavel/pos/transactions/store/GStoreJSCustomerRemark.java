@@ -1,0 +1,259 @@
+package net.ixvavel.pos.transactions.store;
+
+import de.mibetix.pos.beans.CustomerRemark;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import net.taldatec.transaction.CacheTable;
+import net.rl.obj.json.transaction.AbstractJsonSqlTransaction;
+import net.rl.obj.json.transaction.IResponder;
+import net.rl.obj.json.transaction.Session;
+import net.ixvavel.common.beans.JSStoreResult;
+import net.ixvavel.pos.beans.GJSCustomerRemark;
+
+/**
+ * Handles delete (-1), update (1) and insert (2) of one customer remark row, chosen by action, and
+ * always answers with a JSStoreResult.
+ */
+@SuppressWarnings("PMD.BooleanGetMethodName")
+public class GStoreJSCustomerRemark extends AbstractJsonSqlTransaction {
+
+	private static final long serialVersionUID = 1L;
+	private GJSCustomerRemark jsCustomerRemark;
+	private Integer action;
+	private String sessionHash;
+
+	@Override
+	public boolean requiresSession() {
+		return true;
+	}
+	
+	@Override
+	public String getSessionHash() {
+		return sessionHash;
+	}
+	
+	@Override
+	public void setSessionHash(String sessionHash) {
+		this.sessionHash = sessionHash;
+	}
+	
+	public GJSCustomerRemark getJsCustomerRemark() {
+		return jsCustomerRemark;
+	}
+	
+	public void setJsCustomerRemark(GJSCustomerRemark jsCustomerRemark) {
+		this.jsCustomerRemark = jsCustomerRemark;
+	}
+	
+	public Integer getAction() {
+		return action;
+	}
+	
+	public void setAction(Integer action) {
+		this.action = action;
+	}
+
+	@Override
+	public void executeSql(Session session, IResponder response, Connection conn) throws Exception {
+
+		// Tenant always comes from the responder and defaults to 1. Outside planet mode, the pos
+		// code and company are forced from the responder. In planet mode the client's pos code is
+		// used in the key lookup.
+		boolean isPlanet     = response.getProperty("is-planet", false);
+		jsCustomerRemark.setTenantNo(response.getIntProperty("tenant-no", 1));
+
+		if (!isPlanet)  {
+			jsCustomerRemark.setPosCd(response.getProperty("pos-cd"));
+			jsCustomerRemark.setCompanyNo(response.getIntProperty("company-no", 1));
+		}
+		
+
+		JSStoreResult result = new JSStoreResult();
+
+		CustomerRemark oldObj = null;
+		CustomerRemark newObj = null;
+
+		PreparedStatement ps = null;
+		CacheTable ct = null;
+
+		ResultSet rs = null;
+		
+		// The action is echoed even when nothing is stored, so the caller can match the reply.
+		result.setAction(action);
+
+
+		// A null action skips all work, and the reply carries no stored flag or message.
+		if (jsCustomerRemark != null && action != null) {
+			jsCustomerRemark.stringToDouble();
+
+			if (action.intValue() == -1) // delete
+			{
+
+				try {
+
+					// The existing row is read first by tenant, pos code and remark id, so each
+					// branch can decide from it.
+					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemark.class.getName());
+
+					String select = "select ";
+					select += ct.getColumnList(null);
+					select += " from " + ct.getTableName();
+
+					String where = "";
+
+					where += "  where  tenant_no = ? ";
+					where += "  AND  pos_cd = ? ";
+					where += "  AND  customer_remark_id = ? ";
+					select += where;
+
+					ps = conn.prepareStatement(select);
+					de.mibetix.pos.beans.CustomerRemark request = jsCustomerRemark.toCustomerRemark();
+
+					int n = 1;
+
+					// ct.setPrimaryKey binds from index 1, so the placeholders must follow the
+					// order in which it binds the key.
+					ct.setPrimaryKey(ps, n, request);
+
+					rs = ps.executeQuery();
+
+					oldObj = null;
+
+					if (rs.next()) {
+						oldObj = new de.mibetix.pos.beans.CustomerRemark();
+						n = 1;
+						ct.getResult(oldObj, rs, n);
+
+					}
+
+					close(ps);
+					close(rs);
+
+					// Deleting a missing row still reports stored below, so the delete behaves as
+					// idempotent.
+					if (oldObj != null) {
+
+						ct.delete(conn, oldObj);
+
+					}
+
+					result.setStored(new Boolean(true));
+
+				}
+				catch (SQLException ex) {
+
+					ex.printStackTrace();
+
+					// The exception is rethrown, so no response is sent from here on SQL failure.
+					throw ex;
+				}
+				finally {
+					close(rs);
+					close(ps);
+
+				}
+
+			}
+
+			else {
+
+				try {
+
+					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemark.class.getName());
+
+					String select = "select ";
+					select += ct.getColumnList(null);
+					select += " from " + ct.getTableName();
+
+					String where = "";
+
+					where += "  where  tenant_no = ? ";
+					where += "  AND  pos_cd = ? ";
+					where += "  AND  customer_remark_id = ? ";
+					select += where;
+
+					ps = conn.prepareStatement(select);
+					de.mibetix.pos.beans.CustomerRemark request = jsCustomerRemark.toCustomerRemark();
+
+					int n = 1;
+
+					ct.setPrimaryKey(ps, n, request);
+
+					rs = ps.executeQuery();
+
+					oldObj = null;
+
+					if (rs.next()) {
+						oldObj = new de.mibetix.pos.beans.CustomerRemark();
+						n = 1;
+						ct.getResult(oldObj, rs, n);
+
+					}
+
+					close(ps);
+					close(rs);
+
+					// Any action other than -1, 1 or 2 leaves stored unset and sets no message
+					// code.
+					if (action.intValue() == 1) // update
+					{
+						if (oldObj != null) {
+
+							newObj = (de.mibetix.pos.beans.CustomerRemark) ct.update(conn, request, oldObj);
+
+							result.setStoredObject(newObj);
+
+							result.setStored(new Boolean(true));
+
+						}
+						else {
+
+							// An update never creates a row; the client must insert instead.
+							result.setMessageCd("-doesNotExists");
+
+						}
+
+					}
+
+					else if (action.intValue() == 2) { // insert
+						if (oldObj == null) {
+
+							newObj = (de.mibetix.pos.beans.CustomerRemark) ct.insert(conn, request, true);
+
+							result.setStoredObject(newObj);
+
+							result.setStored(new Boolean(true));
+
+						}
+						else {
+
+							// Insert refuses an existing key rather than overwriting it.
+							result.setMessageCd("-exists");
+
+						}
+					}
+				}
+				catch (SQLException ex) {
+
+					ex.printStackTrace();
+
+					throw ex;
+				}
+				finally {
+					close(rs);
+					close(ps);
+
+				}
+
+			}
+
+		}
+
+		response.respond(result);
+	}
+
+}

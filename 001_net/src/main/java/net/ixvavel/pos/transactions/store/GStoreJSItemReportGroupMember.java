@@ -1,0 +1,241 @@
+package net.ixvavel.pos.transactions.store;
+
+import de.mibetix.pos.beans.ItemReportGroupMember;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import net.taldatec.transaction.CacheTable;
+import net.rl.obj.json.transaction.AbstractJsonSqlTransaction;
+import net.rl.obj.json.transaction.IResponder;
+import net.rl.obj.json.transaction.Session;
+import net.ixvavel.common.beans.JSStoreResult;
+import net.ixvavel.pos.beans.GJSItemReportGroupMember;
+
+/**
+ * Stores one item report group member row keyed by tenant, company, department, report category
+ * code, report group code and item code; action -1 deletes, 1 updates, 2 inserts, and the outcome
+ * is always sent as a JSStoreResult.
+ */
+public class GStoreJSItemReportGroupMember extends AbstractJsonSqlTransaction {
+
+	/**
+	 * For serialization
+	 */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The authentication Hash
+	 */
+	private String sessionHash;
+
+	/**
+	 * Returning true means this transaction is only run for a request that carries a session.
+	 */
+	public boolean requiresSession() {
+		return true;
+	}
+
+	@Override
+	public String getSessionHash() {
+		return this.sessionHash;
+	}
+
+	@Override
+	public void setSessionHash(String sessionHash) {
+		this.sessionHash = sessionHash;
+	}
+	
+
+	/**
+	 * The bean to store
+	 */
+	private GJSItemReportGroupMember jsItemReportGroupMember;
+
+	public GJSItemReportGroupMember getJsItemReportGroupMember() {
+		return jsItemReportGroupMember;
+	}
+ 
+	/**
+	 * The Action to do
+	 */
+	private Integer action;
+    
+	public void setJsItemReportGroupMember(GJSItemReportGroupMember jsItemReportGroupMember) {
+		this.jsItemReportGroupMember = jsItemReportGroupMember;
+	}
+	
+	public Integer getAction() {
+		return action;
+	}
+
+	public void setAction(Integer action) {
+		this.action = action;
+	} 
+
+    @Override
+    public void executeSql(Session session, IResponder response, Connection c) throws Exception {
+
+				
+     		// get the Up-Parameter from the authenticated User. 
+		boolean isPlanet                 = response.getProperty("is-planet", false);
+        if (jsItemReportGroupMember != null) {
+            // Tenant number comes from the responder and overwrites whatever the client sent,
+            // falling back to 1 when the property is absent.
+            jsItemReportGroupMember.setTenantNo(response.getIntProperty ("tenant-no"  ,  1));
+
+            // Company and department are overwritten only when is-planet is false; otherwise the
+            // values from the request are kept and used in the key lookup.
+            if (!isPlanet) {
+            	jsItemReportGroupMember.setCompanyNo             (response.getIntProperty("company-no", 1));
+            	jsItemReportGroupMember.setDepartmentNo          (response.getIntProperty("department-no", 1));
+            }
+        }
+
+		
+        JSStoreResult result = new JSStoreResult();
+  	    PreparedStatement ps = null;
+		ResultSet r = null;
+		// The action is echoed back even when it is null or not one of -1, 1, 2, so the caller can
+		// match the result to its request.
+		result.setAction(action);
+	    // With no bean or no action nothing is read or written, and an empty result is still sent.
+	    if (jsItemReportGroupMember != null && action != null) {
+            jsItemReportGroupMember.stringToDouble();
+			
+			if (action == -1) { // Do delete
+			
+				try {
+					 
+					CacheTable ct = response.getCache().getCacheTable(ItemReportGroupMember.class.getName());
+                    String sql =  "select " + ct.getColumnList(null) + " from " + ct.getTableName();
+                    String where = "";
+                    where +=  "  where  tenant_no = ? ";
+                    where +=   "  AND  company_no = ? ";
+                    where +=   "  AND  department_no = ? ";
+ 
+                    
+                    
+                    where  +=  "  AND  item_report_category_cd = ? ";
+                    where  +=  "  AND  item_report_group_cd = ? ";
+                    where  +=  "  AND  item_cd = ? ";
+ 
+			
+                    ps = c.prepareStatement(sql + where);
+					ItemReportGroupMember requestObj = jsItemReportGroupMember.toItemReportGroupMember();
+                    int qp = 1;
+                    // The six placeholders are bound by the cache table's key setter starting at
+                    // index 1, so the where clause must list key columns in the same order the
+                    // table defines its key; adding a key column means adding both a clause and a
+                    // bound value.
+                    ct.setPrimaryKey(ps, qp, requestObj);
+			
+					r = ps.executeQuery();
+				 	ItemReportGroupMember oldObj = null;
+					if (r.next()) {
+						oldObj = new ItemReportGroupMember();
+						ct.getResult(oldObj, r, 1);
+					}
+					
+					// Statement and result set are closed before the write so no open cursor is
+					// held during delete; the finally block closes them again.
+					close(ps);
+					close(r);
+					
+					if (oldObj != null) {
+						ct.delete(c, oldObj);
+					}
+					
+					// Stored is reported true even when no row matched, so deleting a missing row
+					// reads as success.
+					result.setStored(new Boolean(true));
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+					// The SQL error is rethrown after logging, so respond is never reached on
+					// failure.
+					throw ex;
+				} finally {
+					close(r);
+					close(ps);
+				}
+			
+			} else { // Do Update/Insert
+			
+				try {
+					 
+					CacheTable ct = response.getCache().getCacheTable(ItemReportGroupMember.class.getName());
+                    String sql =  "select " + ct.getColumnList(null) + " from " + ct.getTableName();
+                    String where = "";
+                    where +=  "  where  tenant_no = ? ";
+                    where +=   "  AND  company_no = ? ";
+                    where +=   "  AND  department_no = ? ";
+ 
+                    
+                    
+                    where  +=  "  AND  item_report_category_cd = ? ";
+                    where  +=  "  AND  item_report_group_cd = ? ";
+                    where  +=  "  AND  item_cd = ? ";
+ 
+			
+                    ps = c.prepareStatement(sql + where);
+					ItemReportGroupMember requestObj = jsItemReportGroupMember.toItemReportGroupMember();
+                    int qp = 1;
+                    ct.setPrimaryKey(ps, qp, requestObj);
+			
+					r = ps.executeQuery();
+				 	ItemReportGroupMember oldObj = null;
+					if (r.next()) {
+						oldObj = new ItemReportGroupMember();
+						ct.getResult(oldObj, r, 1);
+					}
+					
+					close(ps);
+					close(r);
+					
+					
+					// An action other than -1, 1 or 2 runs the lookup but writes nothing and
+					// reports no message.
+					if (action == 1) { // Update
+		                    
+					
+						if (oldObj != null) { 
+							// The existing row is passed alongside the new values so the update
+							// has the old state to work from.
+							ItemReportGroupMember newObj = (ItemReportGroupMember) ct.update(c, requestObj, oldObj);
+                    	 	result.setStoredObject(newObj);  
+                	 	    result.setStored(new Boolean(true));
+							
+						} else {
+							result.setMessageCd("-doesNotExists");
+						}
+
+					} else if (action == 2) { // Insert
+						if (oldObj == null) {
+							// Insert runs only when the key lookup found nothing; a duplicate key
+							// yields the -exists message instead.
+							ItemReportGroupMember newObj = (ItemReportGroupMember) ct.insert(c, requestObj, true);
+							result.setStoredObject(newObj);
+							result.setStored(new Boolean(true));
+						} else {
+							result.setMessageCd("-exists");
+						}
+						
+					}
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+					throw ex;
+				} finally {
+					close(r);
+					close(ps);
+				}
+			}
+		}
+		response.respond(result);
+
+ 		
+	}
+
+
+}

@@ -1,0 +1,11 @@
+package net.mibetix.pos.app.print.viewer;
+
+import java.util.EventListener;
+
+/**
+ * Listener notified when the displayed page changes; extends EventListener so it can be kept in
+ * standard listener lists.
+ */
+public interface PageChangeListener extends EventListener {
+    void pageChanged(PageChangeEvent event);
+}
