@@ -52,6 +52,7 @@ import net.mibetix.pos.beans.JSPlanetMainCustomerRole;
 import net.mibetix.pos.beans.JSSalesCreditBalance;
 import net.mibetix.pos.beans.JSSalesVoucherCardUse;
 import net.mibetix.pos.beans.JSVRVoucherCard;
+import net.mibetix.pos.beans.LastReplicationIds;
 import net.mibetix.pos.beans.SalesCreditPointHistoryList;
 
 import org.apache.commons.codec.binary.Base64;
@@ -2726,7 +2727,7 @@ public class PlanetWorker
      * Fills lastIds with the highest sales invoice, purchase invoice and stock note ids of the
      * pos; each is null when none exists.
      */
-    public PlanetWebServlet.LastReplicationIds readLastReplicationIds(Connection connection, PlanetWebServlet.LastReplicationIds lastIds, Integer tenantNo, String posCd) throws TransactException {
+    public LastReplicationIds readLastReplicationIds(Connection connection, LastReplicationIds lastIds, Integer tenantNo, String posCd) throws TransactException {
         
         try {
             lastIds.setSalesInvId(getGreatestSalesInvId(connection, tenantNo, posCd));
