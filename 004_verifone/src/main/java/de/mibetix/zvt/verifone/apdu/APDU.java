@@ -71,12 +71,12 @@ public abstract class APDU {
 	public abstract byte[] buildRawAPDU() throws IOException;
 
 	/**
-	 * Each two-character pair is parsed as a decimal number, so "12" writes byte 0x0c. A trailing
+	 * Each two-character pair is written as one BCD byte, so "12" writes byte 0x12. A trailing
 	 * odd character is ignored.
 	 */
 	public void write(OutputStream out, String s) throws IOException {
 		for (int i = 0 ; i < s.length()/2 ; i++) {
-			out.write(Integer.parseInt(s.substring(i*2, i*2+2)));
+			out.write(Integer.parseInt(s.substring(i*2, i*2+2), 16));
 		}
 		
 	}

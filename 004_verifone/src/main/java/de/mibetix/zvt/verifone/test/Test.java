@@ -6,7 +6,9 @@ import de.mibetix.zvt.verifone.apdu.api.AuthorisationAPDU;
 import de.mibetix.zvt.verifone.apdu.api.EndOfDayAPDU;
 import de.mibetix.zvt.verifone.apdu.api.PrintLineAPDU;
 import de.mibetix.zvt.verifone.apdu.api.ReversalAPDU;
+import de.mibetix.zvt.verifone.apdu.api.StatusInformationAPDU;
 import de.mibetix.zvt.verifone.apdu.parser.PrintLineParser;
+import de.mibetix.zvt.verifone.apdu.parser.StatusInformationParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -36,12 +38,15 @@ public class Test {
 	
 	public static void main(String[] args) throws Throwable {
 
-		// Starts the link before reading console keys.
-		final ApplicationLayer applicationLayer = new ApplicationLayer("192.168.178.93", 8000, true, "000000", true, true, true);
+		// Starts the link before reading console keys; -Dzvt.host / -Dzvt.port point it at another terminal.
+		final ApplicationLayer applicationLayer = new ApplicationLayer(System.getProperty("zvt.host", "192.168.178.93"), Integer.getInteger("zvt.port", 8000), true, "000000", true, true, true);
 		applicationLayer.start();
 
 		// Selects CP437 to decode receipt lines. CONCARDIS holds ISO-8859-1 as the other choice.
 		String charset = VERIFONE;
+		// receipt number and amount of the last payment, reversed by 's'
+		long receiptNo = 22L;
+		long amount = 100L;
 		
 		int b;
 		// Keys: e end of day, a authorisation, s reversal, r reset, d shutdown and exit. Other
@@ -77,11 +82,16 @@ public class Test {
 						PrintLineParser parser = new PrintLineParser();
 						parser.parse(Charset.forName(charset), (PrintLineAPDU)apdu);
 						System.out.println(parser.getAttribute()+ ":" + parser.getText());
+					} else if (apdu instanceof StatusInformationAPDU) {
+						StatusInformationParser parser = new StatusInformationParser();
+						parser.parse(Charset.forName(charset), (StatusInformationAPDU)apdu);
+						receiptNo = parser.getReceiptNo();
+						amount = parser.getAmount();
 					}
 				}
 			} else if (b == 's') {
-				// Sends a reversal with password "000000" and the numbers 22 and 100.
-				ReversalAPDU reversalAPDU = new ReversalAPDU("000000", 22L, 100L);
+				// Sends a reversal with password "000000" of the last payment (receipt 22 of 1.00 before one).
+				ReversalAPDU reversalAPDU = new ReversalAPDU("000000", receiptNo, amount);
 				applicationLayer.send(reversalAPDU, 90000L);
 				System.out.println(reversalAPDU);
 				

@@ -25,7 +25,7 @@ public class RegistrationAPDU extends APDU {
 
 	public byte[] buildRawAPDU() throws IOException {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		// The password is written through the decimal-pair writer, so each two characters become
+		// The password is written through the BCD-pair writer, so each two characters become
 		// one byte.
 		this.write(baos, this.password);
 		// Only the flag byte differs between editable and non-editable registrations.

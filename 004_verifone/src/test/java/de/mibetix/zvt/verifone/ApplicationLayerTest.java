@@ -1,0 +1,109 @@
+package de.mibetix.zvt.verifone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.mibetix.zvt.verifone.apdu.APDU;
+import de.mibetix.zvt.verifone.apdu.api.AuthorisationAPDU;
+import de.mibetix.zvt.verifone.apdu.api.CompletionAPDU;
+import de.mibetix.zvt.verifone.apdu.api.PrintLineAPDU;
+import de.mibetix.zvt.verifone.apdu.api.StatusInformationAPDU;
+import de.mibetix.zvt.verifone.apdu.parser.PrintLineParser;
+import de.mibetix.zvt.verifone.apdu.parser.StatusInformationParser;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import stubs.zvt.ZvtTerminal;
+
+@Timeout(30)
+class ApplicationLayerTest {
+
+	private static final Charset CP437 = Charset.forName("CP437");
+	private static ZvtTerminal terminal;
+	private ApplicationLayer layer;
+
+	@BeforeAll
+	static void startTerminal() throws IOException {
+		terminal = new ZvtTerminal(0, 666L);
+		terminal.start();
+	}
+
+	@AfterAll
+	static void stopTerminal() throws IOException {
+		terminal.stop();
+	}
+
+	@BeforeEach
+	void connect() {
+		layer = new ApplicationLayer("127.0.0.1", terminal.getPort(), false, "123456", false, false, false);
+		layer.start();
+	}
+
+	@AfterEach
+	void shutdown() {
+		layer.shutdown();
+	}
+
+	@Test
+	void paymentBringsAmountReceiptNoAndBothReceipts() throws Exception {
+		List<APDU> replies = transact(new AuthorisationAPDU(2345L));
+		assertInstanceOf(CompletionAPDU.class, replies.get(replies.size() - 1));
+		StatusInformationParser status = status(replies);
+		assertEquals(2345L, status.getAmount());
+		assertTrue(status.getReceiptNo() > 0);
+		List<String> texts = new ArrayList<>();
+		int cuts = 0;
+		for (APDU apdu : replies) {
+			if (apdu instanceof PrintLineAPDU) {
+				PrintLineParser line = new PrintLineParser();
+				line.parse(CP437, (PrintLineAPDU) apdu);
+				texts.add(line.getText());
+				cuts += line.getAttribute() == 0x81 ? 1 : 0;
+			}
+		}
+		assertEquals(2, cuts);
+		assertTrue(texts.contains("H\u00e4ndlerbeleg"));
+	}
+
+	@Test
+	void declinedPaymentEndsWithoutCompletion() throws Exception {
+		List<APDU> replies = transact(new AuthorisationAPDU(666L));
+		assertTrue(replies.stream().noneMatch(a -> a instanceof CompletionAPDU || a instanceof PrintLineAPDU));
+		assertEquals(0L, status(replies).getReceiptNo());
+	}
+
+	// the layer refuses to transact until the registration is complete
+	private List<APDU> transact(APDU apdu) throws Exception {
+		for (int tries = 0; ; tries++) {
+			try {
+				layer.send(apdu, 30000L);
+				break;
+			} catch (IOException notReady) {
+				if (tries > 100) {
+					throw notReady;
+				}
+				Thread.sleep(100);
+			}
+		}
+		List<APDU> replies = new ArrayList<>();
+		apdu.copy(replies);
+		return replies;
+	}
+
+	private static StatusInformationParser status(List<APDU> replies) throws IOException {
+		StatusInformationParser parser = new StatusInformationParser();
+		parser.parse(CP437, (StatusInformationAPDU) replies.stream().filter(a -> a instanceof StatusInformationAPDU).findFirst().orElseThrow());
+		return parser;
+	}
+}
