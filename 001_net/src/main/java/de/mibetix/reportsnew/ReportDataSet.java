@@ -10,6 +10,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import net.taldatec.util.SqlUtils;
+
 public class ReportDataSet {
 	
 	public ReportDataSet() {

@@ -276,7 +276,7 @@ public class AuditLog {
                 id = getNextAuditLogLoginId(con, pli);
                 pli.setAuditLogLoginId(new Integer(id));
 
-                CacheTable<PosAuditLogLoginInfo> ct = posCache.getCacheTable(PosAuditLogLoginInfo.class.getName());
+                CacheTable ct = posCache.getCacheTable(PosAuditLogLoginInfo.class.getName());
                 ct.insert(con, pli, false);
             }
 
@@ -296,7 +296,7 @@ public class AuditLog {
             pl.setPersistence(new Integer(persistence));
             if (LOGGING) dumpBean(pl);
 
-            CacheTable<PosAuditLog> ct = posCache.getCacheTable(PosAuditLog.class.getName());
+            CacheTable ct = posCache.getCacheTable(PosAuditLog.class.getName());
             ct.insert(con, pl, false);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -321,7 +321,7 @@ public class AuditLog {
                 id = getNextAuditLogLoginId(con, pli);
                 pli.setAuditLogLoginId(new Integer(id));
 
-                CacheTable<PosAuditLogLoginInfo> ct = posCache.getCacheTable(PosAuditLogLoginInfo.class.getName());
+                CacheTable ct = posCache.getCacheTable(PosAuditLogLoginInfo.class.getName());
                 ct.insert(con, pli, false);
             }
 
@@ -339,7 +339,7 @@ public class AuditLog {
             pl.setPersistence(new Integer(persistence));
             if (LOGGING) dumpBean(pl);
 
-            CacheTable<PosAuditLog> ct = posCache.getCacheTable(PosAuditLog.class.getName());
+            CacheTable ct = posCache.getCacheTable(PosAuditLog.class.getName());
             ct.insert(con, pl, false);
         } catch (SQLException e) {
             e.printStackTrace();

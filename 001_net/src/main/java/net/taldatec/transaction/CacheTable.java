@@ -252,10 +252,10 @@ public class CacheTable implements Serializable {
                                   if (whereData != null && (whereData instanceof Integer || whereData instanceof String)) { 
                                     if (whereData instanceof Integer) whereList+=sep3+column.getColumnName()+" = "+((Integer)whereData).intValue();
                                     else if (whereData instanceof String) whereList+=sep3+column.getColumnName()+" = '"+escapeLiteral((String)whereData)+"' ";
+                                    sep3=" AND ";
                                   } 
                                 } 
                                 sep1=", ";
-				sep3=" AND ";
 			}
 		}
 
@@ -645,10 +645,10 @@ public class CacheTable implements Serializable {
 		}
 
 		if (newLine) {
-			buf.append("\n    PRIMARY KEY ("+pkList+")");
+			buf.append(",\n    PRIMARY KEY ("+pkList+")");
 			buf.append(")\r\n");
 		} else {
-			buf.append(" PRIMARY KEY ("+pkList+")");
+			buf.append(", PRIMARY KEY ("+pkList+")");
 			buf.append(")");
 		}
 

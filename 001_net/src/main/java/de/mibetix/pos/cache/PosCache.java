@@ -341,9 +341,18 @@ public class PosCache extends Cache {
         }
     }
     
+    /**
+     * Prints the DDL of the catalog; with the argument "update" the UPDATE statements of
+     * updateBusinessunitData instead.
+     */
     public static void main(String[] args) {
         try {
-            updateBusinessunitData();
+            if ( args.length > 0 && args[0].equals("update") ) {
+                updateBusinessunitData();
+            }
+            else {
+                create();
+            }
         }
         catch ( TransactException e ) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import java.util.TreeMap;
 import java.util.Vector;
 
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.DateUtils;
 import net.taldatec.util.Utils;
 import net.rl.obj.json.transaction.IResponder;

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import javax.naming.NamingException;
 
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.DateUtils;
 import net.rl.obj.json.transaction.IResponder;
 import net.ixvavel.tools.Utils;

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import javax.naming.NamingException;
 
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.rl.obj.json.transaction.IResponder;
 import net.ixvavel.common.beans.JSReportParameter;
 import net.ixvavel.tools.Utils;

@@ -3,7 +3,7 @@ package de.mibetix.pos.reporting;
 import java.io.IOException;
 import java.util.HashSet;
 
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.Utils;
 
 /**

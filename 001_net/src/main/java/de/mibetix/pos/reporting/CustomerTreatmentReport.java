@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import javax.naming.NamingException;
 
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.rl.obj.json.transaction.IResponder;
 import net.ixvavel.pos.transactions.customertreatments.beans.JsCustomerTreatment;
 import net.ixvavel.pos.transactions.customertreatments.beans.JsCustomerTreatmentGroup;

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.DateUtils;
 import net.rl.obj.json.transaction.IResponder;
 

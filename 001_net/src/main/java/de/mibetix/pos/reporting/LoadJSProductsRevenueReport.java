@@ -18,7 +18,7 @@ import java.util.TreeMap;
 import net.taldatec.transaction.Cache;
 import net.taldatec.transaction.TRead;
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.rl.obj.json.transaction.IJsonTransaction;
 import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.Session;

@@ -13,7 +13,7 @@ import java.util.TreeMap;
 import net.taldatec.transaction.AsyncTransaction;
 import net.taldatec.transaction.IAsyncResultListener;
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.DateUtils;
 import net.taldatec.util.Utils;
 import net.rl.obj.json.transaction.IResponder;

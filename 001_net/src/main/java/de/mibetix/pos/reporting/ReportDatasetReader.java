@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 
 import net.taldatec.transaction.IAsyncResultListener;
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 
 /**
  * arbeitet Resultset ab und schreibt jede Zeile als XML

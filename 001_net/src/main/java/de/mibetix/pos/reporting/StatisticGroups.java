@@ -17,7 +17,7 @@ import javax.naming.NamingException;
 
 import net.taldatec.transaction.CacheTable;
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.Utils;
 import net.rl.obj.json.transaction.IResponder;
 import net.ixvavel.common.beans.SearchResult;

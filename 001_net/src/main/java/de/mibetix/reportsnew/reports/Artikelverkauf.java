@@ -31,7 +31,7 @@ import javax.naming.NamingException;
 import net.taldatec.transaction.Cache;
 import net.taldatec.transaction.CacheTable;
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.DateUtils;
 import net.taldatec.util.SqlUtils;
 import net.rl.obj.json.transaction.IResponder;

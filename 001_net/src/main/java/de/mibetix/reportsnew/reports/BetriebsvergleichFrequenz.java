@@ -25,7 +25,7 @@ import java.util.TreeMap;
 import javax.naming.NamingException;
 
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.DateUtils;
 import net.rl.obj.json.transaction.IResponder;
 

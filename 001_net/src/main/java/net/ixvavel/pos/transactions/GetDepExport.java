@@ -1,6 +1,6 @@
 package net.ixvavel.pos.transactions;
 
-import de.mibetix.reportsnew.SqlUtils;
+import net.taldatec.util.SqlUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -25,7 +25,7 @@ import net.taldatec.transaction.CacheTable;
 import net.taldatec.transaction.CacheTableColumn;
 import net.taldatec.transaction.TRead;
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.Utils;
 import net.rl.obj.json.transaction.IJsonTransaction;
 import net.rl.obj.json.transaction.IResponder;
@@ -740,7 +740,7 @@ IJsonTransaction, IReportTransaction {
 	 * (non-Javadoc)
 	 * @see
 	 * de.mibetix.pos.db.beans.IReportTransaction#printXml(net.rl.obj.json.
-	 * transaction .IResponder, net.taldatec.transaction.XMLPrintWriter,
+	 * transaction .IResponder, de.mibetix.xml.client.XMLPrintWriter,
 	 * java.util.LinkedHashMap)
 	 */
 	@Override

@@ -25,7 +25,7 @@ import net.taldatec.transaction.Cache;
 import net.taldatec.transaction.CacheTable;
 import net.taldatec.transaction.TransactException;
 import net.taldatec.transaction.Transaction;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.DateUtils;
 import net.taldatec.util.SqlUtils;
 import net.rl.obj.json.transaction.IJsonTransaction;

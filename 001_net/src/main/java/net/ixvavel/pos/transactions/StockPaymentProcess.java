@@ -10,7 +10,7 @@ import de.mibetix.pos.db.transactions.ReadVRDStockDln;
 import de.mibetix.pos.db.transactions.ReadVRStockDln;
 import de.mibetix.pos.db.transactions.TBulkStoreStockPosPayments;
 import de.mibetix.pos.db.transactions.TUpdateDStockNote;
-import de.mibetix.reportsnew.SqlUtils;
+import net.taldatec.util.SqlUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

@@ -27,7 +27,7 @@ import net.taldatec.cti.estos.ENetCTITapiClient;
 import net.taldatec.gui.ColorFactory;
 import net.taldatec.gui.NetscapeColor;
 import net.taldatec.gui.control.IForm;
-import net.taldatec.transaction.PhoneNumber;
+import net.taldatec.gui.phone.PhoneNumber;
 
 import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.painter.MattePainter;

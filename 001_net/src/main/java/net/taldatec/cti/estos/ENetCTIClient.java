@@ -111,15 +111,13 @@ public class ENetCTIClient extends Thread {
 						byte []buf = eNetCTICommand.getBytes();
 						ENetCTILogEvent log = new ENetCTILogEvent(this, "send: " + new String(buf));
 						fireENetCTIEvent(log);
-						socket.getOutputStream().write(buf);
 						if(eNetCTICommand.isWait()){
 							synchronized(pendingMessages){
-								// Registered only after the write succeeded; a response that
-								// arrives before this put finds no pending command and is fired as
-								// a plain event instead.
+								// Registered before the write, so a fast response finds its command.
 								pendingMessages.put(new Integer(eNetCTICommand.getId()), eNetCTICommand);
 							}
 						}
+						socket.getOutputStream().write(buf);
 					} catch(UnsupportedEncodingException unsupportedEx){
 						eNetCTICommand.setResult(-1, unsupportedEx.getMessage());
 						// Any send failure ends this thread; the reader sees sendThreadDown and

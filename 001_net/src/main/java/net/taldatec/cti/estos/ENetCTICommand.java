@@ -164,11 +164,11 @@ public class ENetCTICommand {
 	 * @return the result of this command, which will be a positive value on success or negative value on error
 	 */
 	public int waitForCompletion(long timeout){
-		// Returns after the timeout with result still 0 if no result was set; a notify sent before
-		// this wait starts is missed.
+		// Returns after the timeout with result still 0 if no result was set; a result set before
+		// this wait starts is returned at once.
 		synchronized(this){
 			try {
-				wait(timeout);
+				if(result == 0) wait(timeout);
 			} catch (InterruptedException ie){
 				//no interest in
 			}

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import de.mibetix.pay.beans.PayTransaction;
 import de.mibetix.pay.service.elpay.ElPayThread;
 import de.mibetix.pay.service.verifone.VerifoneThread;
+import net.taldatec.rest.client.JsonDate;
 
 import java.io.File;
 import java.io.IOException;

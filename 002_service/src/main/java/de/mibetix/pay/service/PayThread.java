@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import de.mibetix.pay.beans.PayTransaction;
+import net.taldatec.rest.client.JsonDate;
 
 import java.io.File;
 import java.io.IOException;

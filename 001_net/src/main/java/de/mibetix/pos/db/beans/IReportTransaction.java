@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.rl.obj.json.transaction.IResponder;
 
 /**

@@ -19,7 +19,7 @@ import net.taldatec.transaction.Cache;
 import net.taldatec.transaction.CacheTable;
 import net.taldatec.transaction.TRead;
 import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.XMLPrintWriter;
+import de.mibetix.xml.client.XMLPrintWriter;
 import net.taldatec.util.DateUtils;
 import net.taldatec.util.SqlUtils;
 import net.taldatec.util.Utils;
@@ -94,7 +94,7 @@ public class FinancialReport implements IReportTransaction {
     }
 
     /**
-     * @see de.mibetix.pos.db.beans.IReportTransaction#printXml(net.rl.obj.json.transaction.IResponder, net.taldatec.transaction.XMLPrintWriter, java.util.LinkedHashMap)
+     * @see de.mibetix.pos.db.beans.IReportTransaction#printXml(net.rl.obj.json.transaction.IResponder, de.mibetix.xml.client.XMLPrintWriter, java.util.LinkedHashMap)
      */
     @SuppressWarnings("unchecked")
     public void printXml(IResponder response, XMLPrintWriter xmlPrintWriter, LinkedHashMap<String, Object> parameters) throws TransactException, IOException {

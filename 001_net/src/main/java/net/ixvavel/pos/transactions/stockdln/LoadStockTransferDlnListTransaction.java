@@ -3,7 +3,7 @@ package net.ixvavel.pos.transactions.stockdln;
 import de.mibetix.pos.beans.StockDln;
 import de.mibetix.pos.client.PosWebClient;
 import de.mibetix.pos.db.beans.PosContext;
-import de.mibetix.reportsnew.SqlUtils;
+import net.taldatec.util.SqlUtils;
 
 import java.io.IOException;
 import java.sql.Connection;

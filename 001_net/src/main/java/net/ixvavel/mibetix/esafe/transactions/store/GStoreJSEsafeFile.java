@@ -88,6 +88,7 @@ public class GStoreJSEsafeFile
             where += "  AND  station_cd = ? ";
             where += "  AND  context_cd = ? ";
             where += "  AND  file_cd = ? ";
+            where += "  AND  doc_version = ? ";
             
             System.err.println(new Date() + ">> SQL " + sql + where);
             pstmt = con.prepareStatement(sql + where);
@@ -141,6 +142,7 @@ public class GStoreJSEsafeFile
             where += "  AND  station_cd = ? ";
             where += "  AND  context_cd = ? ";
             where += "  AND  file_cd = ? ";
+            where += "  AND  doc_version = ? ";
             
             System.err.println(new Date() + ">> SQL " + sql + where);
             pstmt = con.prepareStatement(sql + where);

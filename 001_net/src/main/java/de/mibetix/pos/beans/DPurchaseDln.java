@@ -1,0 +1,242 @@
+package de.mibetix.pos.beans;
+
+import net.taldatec.transaction.TRow;
+import net.taldatec.util.Utils;
+
+/**
+ * Row of table d_purchase_dlns, keyed by tenant_no, pos_cd, purchase_dln_id.
+ */
+public class DPurchaseDln extends TRow {
+
+  private static final long serialVersionUID = 1L;
+
+  private java.lang.Integer tenantNo;
+  private java.lang.String posCd;
+  private java.lang.Integer purchaseDlnId;
+  private java.lang.Integer businessunitNo;
+  private java.lang.Integer companyNo;
+  private java.lang.Integer departmentNo;
+  private java.lang.Integer finalPurchaseDlnId;
+  private java.lang.String purchaseDlnCd;
+  private java.util.Date purchaseDlnTs;
+  private java.lang.Integer purchaseDlnType;
+  private java.lang.Integer salesDlnId;
+  private java.util.Date salesDlnTs;
+  private java.lang.Integer stockDlnId;
+  private java.util.Date stockDlnTs;
+  private java.lang.String stockNm;
+  private java.lang.Integer stockNo;
+  private java.lang.String supplierContractDesc;
+  private java.lang.String supplierNm;
+  private java.lang.Integer supplierNo;
+
+  public java.lang.Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(java.lang.Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public java.lang.String getPosCd() {
+    return posCd;
+  }
+
+  public void setPosCd(java.lang.String posCd) {
+    this.posCd = posCd;
+  }
+
+  public java.lang.Integer getPurchaseDlnId() {
+    return purchaseDlnId;
+  }
+
+  public void setPurchaseDlnId(java.lang.Integer purchaseDlnId) {
+    this.purchaseDlnId = purchaseDlnId;
+  }
+
+  public java.lang.Integer getBusinessunitNo() {
+    return businessunitNo;
+  }
+
+  public void setBusinessunitNo(java.lang.Integer businessunitNo) {
+    this.businessunitNo = businessunitNo;
+  }
+
+  public java.lang.Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(java.lang.Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public java.lang.Integer getDepartmentNo() {
+    return departmentNo;
+  }
+
+  public void setDepartmentNo(java.lang.Integer departmentNo) {
+    this.departmentNo = departmentNo;
+  }
+
+  public java.lang.Integer getFinalPurchaseDlnId() {
+    return finalPurchaseDlnId;
+  }
+
+  public void setFinalPurchaseDlnId(java.lang.Integer finalPurchaseDlnId) {
+    this.finalPurchaseDlnId = finalPurchaseDlnId;
+  }
+
+  public java.lang.String getPurchaseDlnCd() {
+    return purchaseDlnCd;
+  }
+
+  public void setPurchaseDlnCd(java.lang.String purchaseDlnCd) {
+    this.purchaseDlnCd = purchaseDlnCd;
+  }
+
+  public java.util.Date getPurchaseDlnTs() {
+    return purchaseDlnTs;
+  }
+
+  public void setPurchaseDlnTs(java.util.Date purchaseDlnTs) {
+    this.purchaseDlnTs = purchaseDlnTs;
+  }
+
+  public java.lang.Integer getPurchaseDlnType() {
+    return purchaseDlnType;
+  }
+
+  public void setPurchaseDlnType(java.lang.Integer purchaseDlnType) {
+    this.purchaseDlnType = purchaseDlnType;
+  }
+
+  public java.lang.Integer getSalesDlnId() {
+    return salesDlnId;
+  }
+
+  public void setSalesDlnId(java.lang.Integer salesDlnId) {
+    this.salesDlnId = salesDlnId;
+  }
+
+  public java.util.Date getSalesDlnTs() {
+    return salesDlnTs;
+  }
+
+  public void setSalesDlnTs(java.util.Date salesDlnTs) {
+    this.salesDlnTs = salesDlnTs;
+  }
+
+  public java.lang.Integer getStockDlnId() {
+    return stockDlnId;
+  }
+
+  public void setStockDlnId(java.lang.Integer stockDlnId) {
+    this.stockDlnId = stockDlnId;
+  }
+
+  public java.util.Date getStockDlnTs() {
+    return stockDlnTs;
+  }
+
+  public void setStockDlnTs(java.util.Date stockDlnTs) {
+    this.stockDlnTs = stockDlnTs;
+  }
+
+  public java.lang.String getStockNm() {
+    return stockNm;
+  }
+
+  public void setStockNm(java.lang.String stockNm) {
+    this.stockNm = stockNm;
+  }
+
+  public java.lang.Integer getStockNo() {
+    return stockNo;
+  }
+
+  public void setStockNo(java.lang.Integer stockNo) {
+    this.stockNo = stockNo;
+  }
+
+  public java.lang.String getSupplierContractDesc() {
+    return supplierContractDesc;
+  }
+
+  public void setSupplierContractDesc(java.lang.String supplierContractDesc) {
+    this.supplierContractDesc = supplierContractDesc;
+  }
+
+  public java.lang.String getSupplierNm() {
+    return supplierNm;
+  }
+
+  public void setSupplierNm(java.lang.String supplierNm) {
+    this.supplierNm = supplierNm;
+  }
+
+  public java.lang.Integer getSupplierNo() {
+    return supplierNo;
+  }
+
+  public void setSupplierNo(java.lang.Integer supplierNo) {
+    this.supplierNo = supplierNo;
+  }
+
+  public java.lang.Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public boolean isEqual(DPurchaseDln comp) {
+    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
+    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
+    if (!Utils.equals(this.getPurchaseDlnId(), comp.getPurchaseDlnId())) return false;
+    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
+    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
+    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
+    if (!Utils.equals(this.getFinalPurchaseDlnId(), comp.getFinalPurchaseDlnId())) return false;
+    if (!Utils.equals(this.getPurchaseDlnCd(), comp.getPurchaseDlnCd())) return false;
+    if (!Utils.equals(this.getPurchaseDlnTs(), comp.getPurchaseDlnTs())) return false;
+    if (!Utils.equals(this.getPurchaseDlnType(), comp.getPurchaseDlnType())) return false;
+    if (!Utils.equals(this.getSalesDlnId(), comp.getSalesDlnId())) return false;
+    if (!Utils.equals(this.getSalesDlnTs(), comp.getSalesDlnTs())) return false;
+    if (!Utils.equals(this.getStockDlnId(), comp.getStockDlnId())) return false;
+    if (!Utils.equals(this.getStockDlnTs(), comp.getStockDlnTs())) return false;
+    if (!Utils.equals(this.getStockNm(), comp.getStockNm())) return false;
+    if (!Utils.equals(this.getStockNo(), comp.getStockNo())) return false;
+    if (!Utils.equals(this.getSupplierContractDesc(), comp.getSupplierContractDesc())) return false;
+    if (!Utils.equals(this.getSupplierNm(), comp.getSupplierNm())) return false;
+    if (!Utils.equals(this.getSupplierNo(), comp.getSupplierNo())) return false;
+    return true;
+  }
+
+  public void copy(DPurchaseDln to, DPurchaseDln from) {
+    to.setTenantNo(from.getTenantNo());
+    to.setPosCd(from.getPosCd());
+    to.setPurchaseDlnId(from.getPurchaseDlnId());
+    to.setBusinessunitNo(from.getBusinessunitNo());
+    to.setCompanyNo(from.getCompanyNo());
+    to.setDepartmentNo(from.getDepartmentNo());
+    to.setFinalPurchaseDlnId(from.getFinalPurchaseDlnId());
+    to.setPurchaseDlnCd(from.getPurchaseDlnCd());
+    to.setPurchaseDlnTs(from.getPurchaseDlnTs());
+    to.setPurchaseDlnType(from.getPurchaseDlnType());
+    to.setSalesDlnId(from.getSalesDlnId());
+    to.setSalesDlnTs(from.getSalesDlnTs());
+    to.setStockDlnId(from.getStockDlnId());
+    to.setStockDlnTs(from.getStockDlnTs());
+    to.setStockNm(from.getStockNm());
+    to.setStockNo(from.getStockNo());
+    to.setSupplierContractDesc(from.getSupplierContractDesc());
+    to.setSupplierNm(from.getSupplierNm());
+    to.setSupplierNo(from.getSupplierNo());
+  }
+
+  public String getKey() {
+    String key = "";
+    key += this.getKeyMember(this.getTenantNo());
+    key += ";" + this.getKeyMember(this.getPosCd());
+    key += ";" + this.getKeyMember(this.getPurchaseDlnId());
+    return key;
+  }
+
+}

@@ -1,0 +1,188 @@
+package de.mibetix.pos.beans;
+
+import net.taldatec.transaction.TRow;
+import net.taldatec.util.Utils;
+
+/**
+ * Row of table purchase_dln_positions, keyed by tenant_no, pos_cd, purchase_dln_id, purchase_dln_position_id.
+ */
+public class PurchaseDlnPosition extends TRow {
+
+  private static final long serialVersionUID = 1L;
+
+  private java.lang.Integer tenantNo;
+  private java.lang.String posCd;
+  private java.lang.Integer purchaseDlnId;
+  private java.lang.Integer purchaseDlnPositionId;
+  private java.lang.Double amount;
+  private java.lang.String itemCd;
+  private java.lang.String itemNm;
+  private java.lang.Integer directionType;
+  private java.lang.Integer salesDlnId;
+  private java.lang.Integer stockDlnId;
+  private java.lang.Boolean stockable;
+  private java.lang.Integer companyNo;
+  private java.lang.Integer departmentNo;
+  private java.lang.String unitCd;
+
+  public java.lang.Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(java.lang.Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public java.lang.String getPosCd() {
+    return posCd;
+  }
+
+  public void setPosCd(java.lang.String posCd) {
+    this.posCd = posCd;
+  }
+
+  public java.lang.Integer getPurchaseDlnId() {
+    return purchaseDlnId;
+  }
+
+  public void setPurchaseDlnId(java.lang.Integer purchaseDlnId) {
+    this.purchaseDlnId = purchaseDlnId;
+  }
+
+  public java.lang.Integer getPurchaseDlnPositionId() {
+    return purchaseDlnPositionId;
+  }
+
+  public void setPurchaseDlnPositionId(java.lang.Integer purchaseDlnPositionId) {
+    this.purchaseDlnPositionId = purchaseDlnPositionId;
+  }
+
+  public java.lang.Double getAmount() {
+    return amount;
+  }
+
+  public void setAmount(java.lang.Double amount) {
+    this.amount = amount;
+  }
+
+  public java.lang.String getItemCd() {
+    return itemCd;
+  }
+
+  public void setItemCd(java.lang.String itemCd) {
+    this.itemCd = itemCd;
+  }
+
+  public java.lang.String getItemNm() {
+    return itemNm;
+  }
+
+  public void setItemNm(java.lang.String itemNm) {
+    this.itemNm = itemNm;
+  }
+
+  public java.lang.Integer getDirectionType() {
+    return directionType;
+  }
+
+  public void setDirectionType(java.lang.Integer directionType) {
+    this.directionType = directionType;
+  }
+
+  public java.lang.Integer getSalesDlnId() {
+    return salesDlnId;
+  }
+
+  public void setSalesDlnId(java.lang.Integer salesDlnId) {
+    this.salesDlnId = salesDlnId;
+  }
+
+  public java.lang.Integer getStockDlnId() {
+    return stockDlnId;
+  }
+
+  public void setStockDlnId(java.lang.Integer stockDlnId) {
+    this.stockDlnId = stockDlnId;
+  }
+
+  public java.lang.Boolean getStockable() {
+    return stockable;
+  }
+
+  public void setStockable(java.lang.Boolean stockable) {
+    this.stockable = stockable;
+  }
+
+  public java.lang.Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(java.lang.Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public java.lang.Integer getDepartmentNo() {
+    return departmentNo;
+  }
+
+  public void setDepartmentNo(java.lang.Integer departmentNo) {
+    this.departmentNo = departmentNo;
+  }
+
+  public java.lang.String getUnitCd() {
+    return unitCd;
+  }
+
+  public void setUnitCd(java.lang.String unitCd) {
+    this.unitCd = unitCd;
+  }
+
+  public java.lang.Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public boolean isEqual(PurchaseDlnPosition comp) {
+    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
+    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
+    if (!Utils.equals(this.getPurchaseDlnId(), comp.getPurchaseDlnId())) return false;
+    if (!Utils.equals(this.getPurchaseDlnPositionId(), comp.getPurchaseDlnPositionId())) return false;
+    if (!Utils.equals(this.getAmount(), comp.getAmount())) return false;
+    if (!Utils.equals(this.getItemCd(), comp.getItemCd())) return false;
+    if (!Utils.equals(this.getItemNm(), comp.getItemNm())) return false;
+    if (!Utils.equals(this.getDirectionType(), comp.getDirectionType())) return false;
+    if (!Utils.equals(this.getSalesDlnId(), comp.getSalesDlnId())) return false;
+    if (!Utils.equals(this.getStockDlnId(), comp.getStockDlnId())) return false;
+    if (!Utils.equals(this.getStockable(), comp.getStockable())) return false;
+    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
+    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
+    if (!Utils.equals(this.getUnitCd(), comp.getUnitCd())) return false;
+    return true;
+  }
+
+  public void copy(PurchaseDlnPosition to, PurchaseDlnPosition from) {
+    to.setTenantNo(from.getTenantNo());
+    to.setPosCd(from.getPosCd());
+    to.setPurchaseDlnId(from.getPurchaseDlnId());
+    to.setPurchaseDlnPositionId(from.getPurchaseDlnPositionId());
+    to.setAmount(from.getAmount());
+    to.setItemCd(from.getItemCd());
+    to.setItemNm(from.getItemNm());
+    to.setDirectionType(from.getDirectionType());
+    to.setSalesDlnId(from.getSalesDlnId());
+    to.setStockDlnId(from.getStockDlnId());
+    to.setStockable(from.getStockable());
+    to.setCompanyNo(from.getCompanyNo());
+    to.setDepartmentNo(from.getDepartmentNo());
+    to.setUnitCd(from.getUnitCd());
+  }
+
+  public String getKey() {
+    String key = "";
+    key += this.getKeyMember(this.getTenantNo());
+    key += ";" + this.getKeyMember(this.getPosCd());
+    key += ";" + this.getKeyMember(this.getPurchaseDlnId());
+    key += ";" + this.getKeyMember(this.getPurchaseDlnPositionId());
+    return key;
+  }
+
+}

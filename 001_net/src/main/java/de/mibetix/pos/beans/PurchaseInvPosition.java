@@ -1,0 +1,254 @@
+package de.mibetix.pos.beans;
+
+import net.taldatec.transaction.TRow;
+import net.taldatec.util.Utils;
+
+/**
+ * Row of table purchase_inv_positions, keyed by tenant_no, pos_cd, purchase_inv_id, purchase_inv_position_id.
+ */
+public class PurchaseInvPosition extends TRow {
+
+  private static final long serialVersionUID = 1L;
+
+  private java.lang.Integer tenantNo;
+  private java.lang.String posCd;
+  private java.lang.Integer purchaseInvId;
+  private java.lang.Integer purchaseInvPositionId;
+  private java.lang.Double positionGrossPrice;
+  private java.lang.Double positionNetPrice;
+  private java.lang.String remarks;
+  private java.lang.String simpleAcctCd;
+  private java.lang.Double amount;
+  private java.lang.String itemCd;
+  private java.lang.String itemNm;
+  private java.lang.Double positionTaxPrice;
+  private java.lang.Double taxRatePercent;
+  private java.lang.Integer companyNo;
+  private java.lang.Integer departmentNo;
+  private java.lang.Double netItemPurchasePrice;
+  private java.lang.Integer purchaseDlnId;
+  private java.lang.Boolean stockable;
+  private java.lang.String unitCd;
+  private java.lang.String acctCd;
+
+  public java.lang.Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(java.lang.Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public java.lang.String getPosCd() {
+    return posCd;
+  }
+
+  public void setPosCd(java.lang.String posCd) {
+    this.posCd = posCd;
+  }
+
+  public java.lang.Integer getPurchaseInvId() {
+    return purchaseInvId;
+  }
+
+  public void setPurchaseInvId(java.lang.Integer purchaseInvId) {
+    this.purchaseInvId = purchaseInvId;
+  }
+
+  public java.lang.Integer getPurchaseInvPositionId() {
+    return purchaseInvPositionId;
+  }
+
+  public void setPurchaseInvPositionId(java.lang.Integer purchaseInvPositionId) {
+    this.purchaseInvPositionId = purchaseInvPositionId;
+  }
+
+  public java.lang.Double getPositionGrossPrice() {
+    return positionGrossPrice;
+  }
+
+  public void setPositionGrossPrice(java.lang.Double positionGrossPrice) {
+    this.positionGrossPrice = positionGrossPrice;
+  }
+
+  public java.lang.Double getPositionNetPrice() {
+    return positionNetPrice;
+  }
+
+  public void setPositionNetPrice(java.lang.Double positionNetPrice) {
+    this.positionNetPrice = positionNetPrice;
+  }
+
+  public java.lang.String getRemarks() {
+    return remarks;
+  }
+
+  public void setRemarks(java.lang.String remarks) {
+    this.remarks = remarks;
+  }
+
+  public java.lang.String getSimpleAcctCd() {
+    return simpleAcctCd;
+  }
+
+  public void setSimpleAcctCd(java.lang.String simpleAcctCd) {
+    this.simpleAcctCd = simpleAcctCd;
+  }
+
+  public java.lang.Double getAmount() {
+    return amount;
+  }
+
+  public void setAmount(java.lang.Double amount) {
+    this.amount = amount;
+  }
+
+  public java.lang.String getItemCd() {
+    return itemCd;
+  }
+
+  public void setItemCd(java.lang.String itemCd) {
+    this.itemCd = itemCd;
+  }
+
+  public java.lang.String getItemNm() {
+    return itemNm;
+  }
+
+  public void setItemNm(java.lang.String itemNm) {
+    this.itemNm = itemNm;
+  }
+
+  public java.lang.Double getPositionTaxPrice() {
+    return positionTaxPrice;
+  }
+
+  public void setPositionTaxPrice(java.lang.Double positionTaxPrice) {
+    this.positionTaxPrice = positionTaxPrice;
+  }
+
+  public java.lang.Double getTaxRatePercent() {
+    return taxRatePercent;
+  }
+
+  public void setTaxRatePercent(java.lang.Double taxRatePercent) {
+    this.taxRatePercent = taxRatePercent;
+  }
+
+  public java.lang.Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(java.lang.Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public java.lang.Integer getDepartmentNo() {
+    return departmentNo;
+  }
+
+  public void setDepartmentNo(java.lang.Integer departmentNo) {
+    this.departmentNo = departmentNo;
+  }
+
+  public java.lang.Double getNetItemPurchasePrice() {
+    return netItemPurchasePrice;
+  }
+
+  public void setNetItemPurchasePrice(java.lang.Double netItemPurchasePrice) {
+    this.netItemPurchasePrice = netItemPurchasePrice;
+  }
+
+  public java.lang.Integer getPurchaseDlnId() {
+    return purchaseDlnId;
+  }
+
+  public void setPurchaseDlnId(java.lang.Integer purchaseDlnId) {
+    this.purchaseDlnId = purchaseDlnId;
+  }
+
+  public java.lang.Boolean getStockable() {
+    return stockable;
+  }
+
+  public void setStockable(java.lang.Boolean stockable) {
+    this.stockable = stockable;
+  }
+
+  public java.lang.String getUnitCd() {
+    return unitCd;
+  }
+
+  public void setUnitCd(java.lang.String unitCd) {
+    this.unitCd = unitCd;
+  }
+
+  public java.lang.String getAcctCd() {
+    return acctCd;
+  }
+
+  public void setAcctCd(java.lang.String acctCd) {
+    this.acctCd = acctCd;
+  }
+
+  public java.lang.Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public boolean isEqual(PurchaseInvPosition comp) {
+    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
+    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
+    if (!Utils.equals(this.getPurchaseInvId(), comp.getPurchaseInvId())) return false;
+    if (!Utils.equals(this.getPurchaseInvPositionId(), comp.getPurchaseInvPositionId())) return false;
+    if (!Utils.equals(this.getPositionGrossPrice(), comp.getPositionGrossPrice())) return false;
+    if (!Utils.equals(this.getPositionNetPrice(), comp.getPositionNetPrice())) return false;
+    if (!Utils.equals(this.getRemarks(), comp.getRemarks())) return false;
+    if (!Utils.equals(this.getSimpleAcctCd(), comp.getSimpleAcctCd())) return false;
+    if (!Utils.equals(this.getAmount(), comp.getAmount())) return false;
+    if (!Utils.equals(this.getItemCd(), comp.getItemCd())) return false;
+    if (!Utils.equals(this.getItemNm(), comp.getItemNm())) return false;
+    if (!Utils.equals(this.getPositionTaxPrice(), comp.getPositionTaxPrice())) return false;
+    if (!Utils.equals(this.getTaxRatePercent(), comp.getTaxRatePercent())) return false;
+    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
+    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
+    if (!Utils.equals(this.getNetItemPurchasePrice(), comp.getNetItemPurchasePrice())) return false;
+    if (!Utils.equals(this.getPurchaseDlnId(), comp.getPurchaseDlnId())) return false;
+    if (!Utils.equals(this.getStockable(), comp.getStockable())) return false;
+    if (!Utils.equals(this.getUnitCd(), comp.getUnitCd())) return false;
+    if (!Utils.equals(this.getAcctCd(), comp.getAcctCd())) return false;
+    return true;
+  }
+
+  public void copy(PurchaseInvPosition to, PurchaseInvPosition from) {
+    to.setTenantNo(from.getTenantNo());
+    to.setPosCd(from.getPosCd());
+    to.setPurchaseInvId(from.getPurchaseInvId());
+    to.setPurchaseInvPositionId(from.getPurchaseInvPositionId());
+    to.setPositionGrossPrice(from.getPositionGrossPrice());
+    to.setPositionNetPrice(from.getPositionNetPrice());
+    to.setRemarks(from.getRemarks());
+    to.setSimpleAcctCd(from.getSimpleAcctCd());
+    to.setAmount(from.getAmount());
+    to.setItemCd(from.getItemCd());
+    to.setItemNm(from.getItemNm());
+    to.setPositionTaxPrice(from.getPositionTaxPrice());
+    to.setTaxRatePercent(from.getTaxRatePercent());
+    to.setCompanyNo(from.getCompanyNo());
+    to.setDepartmentNo(from.getDepartmentNo());
+    to.setNetItemPurchasePrice(from.getNetItemPurchasePrice());
+    to.setPurchaseDlnId(from.getPurchaseDlnId());
+    to.setStockable(from.getStockable());
+    to.setUnitCd(from.getUnitCd());
+    to.setAcctCd(from.getAcctCd());
+  }
+
+  public String getKey() {
+    String key = "";
+    key += this.getKeyMember(this.getTenantNo());
+    key += ";" + this.getKeyMember(this.getPosCd());
+    key += ";" + this.getKeyMember(this.getPurchaseInvId());
+    key += ";" + this.getKeyMember(this.getPurchaseInvPositionId());
+    return key;
+  }
+
+}

@@ -1,0 +1,90 @@
+package de.mibetix.pos.beans;
+
+import net.taldatec.transaction.TRow;
+import net.taldatec.util.Utils;
+
+/**
+ * Row of table sales_item_profession_members, keyed by tenant_no, company_no, department_no, item_profession_no, profession_no.
+ */
+public class SalesItemProfessionMember extends TRow {
+
+  private static final long serialVersionUID = 1L;
+
+  private java.lang.Integer tenantNo;
+  private java.lang.Integer companyNo;
+  private java.lang.Integer departmentNo;
+  private java.lang.Integer itemProfessionNo;
+  private java.lang.Integer professionNo;
+
+  public java.lang.Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(java.lang.Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public java.lang.Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(java.lang.Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public java.lang.Integer getDepartmentNo() {
+    return departmentNo;
+  }
+
+  public void setDepartmentNo(java.lang.Integer departmentNo) {
+    this.departmentNo = departmentNo;
+  }
+
+  public java.lang.Integer getItemProfessionNo() {
+    return itemProfessionNo;
+  }
+
+  public void setItemProfessionNo(java.lang.Integer itemProfessionNo) {
+    this.itemProfessionNo = itemProfessionNo;
+  }
+
+  public java.lang.Integer getProfessionNo() {
+    return professionNo;
+  }
+
+  public void setProfessionNo(java.lang.Integer professionNo) {
+    this.professionNo = professionNo;
+  }
+
+  public java.lang.Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public boolean isEqual(SalesItemProfessionMember comp) {
+    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
+    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
+    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
+    if (!Utils.equals(this.getItemProfessionNo(), comp.getItemProfessionNo())) return false;
+    if (!Utils.equals(this.getProfessionNo(), comp.getProfessionNo())) return false;
+    return true;
+  }
+
+  public void copy(SalesItemProfessionMember to, SalesItemProfessionMember from) {
+    to.setTenantNo(from.getTenantNo());
+    to.setCompanyNo(from.getCompanyNo());
+    to.setDepartmentNo(from.getDepartmentNo());
+    to.setItemProfessionNo(from.getItemProfessionNo());
+    to.setProfessionNo(from.getProfessionNo());
+  }
+
+  public String getKey() {
+    String key = "";
+    key += this.getKeyMember(this.getTenantNo());
+    key += ";" + this.getKeyMember(this.getCompanyNo());
+    key += ";" + this.getKeyMember(this.getDepartmentNo());
+    key += ";" + this.getKeyMember(this.getItemProfessionNo());
+    key += ";" + this.getKeyMember(this.getProfessionNo());
+    return key;
+  }
+
+}

@@ -1,0 +1,220 @@
+package de.mibetix.pos.beans;
+
+import net.taldatec.transaction.TRow;
+import net.taldatec.util.Utils;
+
+/**
+ * Row of table sales_vouchers, keyed by tenant_no, pos_cd, sales_voucher_id.
+ */
+public class SalesVoucher extends TRow {
+
+  private static final long serialVersionUID = 1L;
+
+  private java.lang.Integer tenantNo;
+  private java.lang.String posCd;
+  private java.lang.Integer salesVoucherId;
+  private java.lang.String buVoucherFormUrl;
+  private java.lang.Integer businessunitNo;
+  private java.lang.Integer companyNo;
+  private java.lang.Integer departmentNo;
+  private java.lang.String salesVoucherCd;
+  private java.util.Date salesVoucherTs;
+  private java.lang.Integer voucherType;
+  private java.lang.Double voucherValue;
+  private java.lang.Integer cancelForSalesVoucherId;
+  private java.lang.Boolean canceled;
+  private java.lang.Boolean printed;
+  private java.lang.Integer soldBySalesInvId;
+  private java.lang.Integer usedBySalesInvId;
+  private java.lang.Integer salesVoucherNo;
+
+  public java.lang.Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(java.lang.Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public java.lang.String getPosCd() {
+    return posCd;
+  }
+
+  public void setPosCd(java.lang.String posCd) {
+    this.posCd = posCd;
+  }
+
+  public java.lang.Integer getSalesVoucherId() {
+    return salesVoucherId;
+  }
+
+  public void setSalesVoucherId(java.lang.Integer salesVoucherId) {
+    this.salesVoucherId = salesVoucherId;
+  }
+
+  public java.lang.String getBuVoucherFormUrl() {
+    return buVoucherFormUrl;
+  }
+
+  public void setBuVoucherFormUrl(java.lang.String buVoucherFormUrl) {
+    this.buVoucherFormUrl = buVoucherFormUrl;
+  }
+
+  public java.lang.Integer getBusinessunitNo() {
+    return businessunitNo;
+  }
+
+  public void setBusinessunitNo(java.lang.Integer businessunitNo) {
+    this.businessunitNo = businessunitNo;
+  }
+
+  public java.lang.Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(java.lang.Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public java.lang.Integer getDepartmentNo() {
+    return departmentNo;
+  }
+
+  public void setDepartmentNo(java.lang.Integer departmentNo) {
+    this.departmentNo = departmentNo;
+  }
+
+  public java.lang.String getSalesVoucherCd() {
+    return salesVoucherCd;
+  }
+
+  public void setSalesVoucherCd(java.lang.String salesVoucherCd) {
+    this.salesVoucherCd = salesVoucherCd;
+  }
+
+  public java.util.Date getSalesVoucherTs() {
+    return salesVoucherTs;
+  }
+
+  public void setSalesVoucherTs(java.util.Date salesVoucherTs) {
+    this.salesVoucherTs = salesVoucherTs;
+  }
+
+  public java.lang.Integer getVoucherType() {
+    return voucherType;
+  }
+
+  public void setVoucherType(java.lang.Integer voucherType) {
+    this.voucherType = voucherType;
+  }
+
+  public java.lang.Double getVoucherValue() {
+    return voucherValue;
+  }
+
+  public void setVoucherValue(java.lang.Double voucherValue) {
+    this.voucherValue = voucherValue;
+  }
+
+  public java.lang.Integer getCancelForSalesVoucherId() {
+    return cancelForSalesVoucherId;
+  }
+
+  public void setCancelForSalesVoucherId(java.lang.Integer cancelForSalesVoucherId) {
+    this.cancelForSalesVoucherId = cancelForSalesVoucherId;
+  }
+
+  public java.lang.Boolean getCanceled() {
+    return canceled;
+  }
+
+  public void setCanceled(java.lang.Boolean canceled) {
+    this.canceled = canceled;
+  }
+
+  public java.lang.Boolean getPrinted() {
+    return printed;
+  }
+
+  public void setPrinted(java.lang.Boolean printed) {
+    this.printed = printed;
+  }
+
+  public java.lang.Integer getSoldBySalesInvId() {
+    return soldBySalesInvId;
+  }
+
+  public void setSoldBySalesInvId(java.lang.Integer soldBySalesInvId) {
+    this.soldBySalesInvId = soldBySalesInvId;
+  }
+
+  public java.lang.Integer getUsedBySalesInvId() {
+    return usedBySalesInvId;
+  }
+
+  public void setUsedBySalesInvId(java.lang.Integer usedBySalesInvId) {
+    this.usedBySalesInvId = usedBySalesInvId;
+  }
+
+  public java.lang.Integer getSalesVoucherNo() {
+    return salesVoucherNo;
+  }
+
+  public void setSalesVoucherNo(java.lang.Integer salesVoucherNo) {
+    this.salesVoucherNo = salesVoucherNo;
+  }
+
+  public java.lang.Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public boolean isEqual(SalesVoucher comp) {
+    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
+    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
+    if (!Utils.equals(this.getSalesVoucherId(), comp.getSalesVoucherId())) return false;
+    if (!Utils.equals(this.getBuVoucherFormUrl(), comp.getBuVoucherFormUrl())) return false;
+    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
+    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
+    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
+    if (!Utils.equals(this.getSalesVoucherCd(), comp.getSalesVoucherCd())) return false;
+    if (!Utils.equals(this.getSalesVoucherTs(), comp.getSalesVoucherTs())) return false;
+    if (!Utils.equals(this.getVoucherType(), comp.getVoucherType())) return false;
+    if (!Utils.equals(this.getVoucherValue(), comp.getVoucherValue())) return false;
+    if (!Utils.equals(this.getCancelForSalesVoucherId(), comp.getCancelForSalesVoucherId())) return false;
+    if (!Utils.equals(this.getCanceled(), comp.getCanceled())) return false;
+    if (!Utils.equals(this.getPrinted(), comp.getPrinted())) return false;
+    if (!Utils.equals(this.getSoldBySalesInvId(), comp.getSoldBySalesInvId())) return false;
+    if (!Utils.equals(this.getUsedBySalesInvId(), comp.getUsedBySalesInvId())) return false;
+    if (!Utils.equals(this.getSalesVoucherNo(), comp.getSalesVoucherNo())) return false;
+    return true;
+  }
+
+  public void copy(SalesVoucher to, SalesVoucher from) {
+    to.setTenantNo(from.getTenantNo());
+    to.setPosCd(from.getPosCd());
+    to.setSalesVoucherId(from.getSalesVoucherId());
+    to.setBuVoucherFormUrl(from.getBuVoucherFormUrl());
+    to.setBusinessunitNo(from.getBusinessunitNo());
+    to.setCompanyNo(from.getCompanyNo());
+    to.setDepartmentNo(from.getDepartmentNo());
+    to.setSalesVoucherCd(from.getSalesVoucherCd());
+    to.setSalesVoucherTs(from.getSalesVoucherTs());
+    to.setVoucherType(from.getVoucherType());
+    to.setVoucherValue(from.getVoucherValue());
+    to.setCancelForSalesVoucherId(from.getCancelForSalesVoucherId());
+    to.setCanceled(from.getCanceled());
+    to.setPrinted(from.getPrinted());
+    to.setSoldBySalesInvId(from.getSoldBySalesInvId());
+    to.setUsedBySalesInvId(from.getUsedBySalesInvId());
+    to.setSalesVoucherNo(from.getSalesVoucherNo());
+  }
+
+  public String getKey() {
+    String key = "";
+    key += this.getKeyMember(this.getTenantNo());
+    key += ";" + this.getKeyMember(this.getPosCd());
+    key += ";" + this.getKeyMember(this.getSalesVoucherId());
+    return key;
+  }
+
+}

@@ -1,0 +1,78 @@
+package de.mibetix.pos.beans;
+
+import net.taldatec.transaction.TRow;
+import net.taldatec.util.Utils;
+
+/**
+ * Row of table stock_revision_types, keyed by tenant_no, company_no, department_no, stock_revision_type_no.
+ */
+public class StockRevisionType extends TRow {
+
+  private static final long serialVersionUID = 1L;
+
+  private java.lang.Integer tenantNo;
+  private java.lang.Integer companyNo;
+  private java.lang.Integer departmentNo;
+  private java.lang.Integer stockRevisionTypeNo;
+
+  public java.lang.Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(java.lang.Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public java.lang.Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(java.lang.Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public java.lang.Integer getDepartmentNo() {
+    return departmentNo;
+  }
+
+  public void setDepartmentNo(java.lang.Integer departmentNo) {
+    this.departmentNo = departmentNo;
+  }
+
+  public java.lang.Integer getStockRevisionTypeNo() {
+    return stockRevisionTypeNo;
+  }
+
+  public void setStockRevisionTypeNo(java.lang.Integer stockRevisionTypeNo) {
+    this.stockRevisionTypeNo = stockRevisionTypeNo;
+  }
+
+  public java.lang.Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public boolean isEqual(StockRevisionType comp) {
+    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
+    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
+    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
+    if (!Utils.equals(this.getStockRevisionTypeNo(), comp.getStockRevisionTypeNo())) return false;
+    return true;
+  }
+
+  public void copy(StockRevisionType to, StockRevisionType from) {
+    to.setTenantNo(from.getTenantNo());
+    to.setCompanyNo(from.getCompanyNo());
+    to.setDepartmentNo(from.getDepartmentNo());
+    to.setStockRevisionTypeNo(from.getStockRevisionTypeNo());
+  }
+
+  public String getKey() {
+    String key = "";
+    key += this.getKeyMember(this.getTenantNo());
+    key += ";" + this.getKeyMember(this.getCompanyNo());
+    key += ";" + this.getKeyMember(this.getDepartmentNo());
+    key += ";" + this.getKeyMember(this.getStockRevisionTypeNo());
+    return key;
+  }
+
+}

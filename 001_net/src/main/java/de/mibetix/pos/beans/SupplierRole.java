@@ -1,0 +1,155 @@
+package de.mibetix.pos.beans;
+
+import net.taldatec.transaction.TRow;
+import net.taldatec.util.Utils;
+
+/**
+ * Row of table supplier_roles, keyed by tenant_no, contact_no, company_no, supplier_no.
+ */
+public class SupplierRole extends TRow {
+
+  private static final long serialVersionUID = 1L;
+
+  private java.lang.Integer tenantNo;
+  private java.lang.Integer contactNo;
+  private java.lang.Integer companyNo;
+  private java.lang.Integer supplierNo;
+  private java.lang.String webpage;
+  private java.lang.String contactPersonNm;
+  private java.lang.String orderUrl;
+  private java.lang.String euTaxId;
+  private java.lang.String creditorCd;
+  private java.lang.Boolean unselectable;
+  private java.lang.Long updateCnt;
+
+  public java.lang.Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(java.lang.Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public java.lang.Integer getContactNo() {
+    return contactNo;
+  }
+
+  public void setContactNo(java.lang.Integer contactNo) {
+    this.contactNo = contactNo;
+  }
+
+  public java.lang.Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(java.lang.Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public java.lang.Integer getSupplierNo() {
+    return supplierNo;
+  }
+
+  public void setSupplierNo(java.lang.Integer supplierNo) {
+    this.supplierNo = supplierNo;
+  }
+
+  public java.lang.String getWebpage() {
+    return webpage;
+  }
+
+  public void setWebpage(java.lang.String webpage) {
+    this.webpage = webpage;
+  }
+
+  public java.lang.String getContactPersonNm() {
+    return contactPersonNm;
+  }
+
+  public void setContactPersonNm(java.lang.String contactPersonNm) {
+    this.contactPersonNm = contactPersonNm;
+  }
+
+  public java.lang.String getOrderUrl() {
+    return orderUrl;
+  }
+
+  public void setOrderUrl(java.lang.String orderUrl) {
+    this.orderUrl = orderUrl;
+  }
+
+  public java.lang.String getEuTaxId() {
+    return euTaxId;
+  }
+
+  public void setEuTaxId(java.lang.String euTaxId) {
+    this.euTaxId = euTaxId;
+  }
+
+  public java.lang.String getCreditorCd() {
+    return creditorCd;
+  }
+
+  public void setCreditorCd(java.lang.String creditorCd) {
+    this.creditorCd = creditorCd;
+  }
+
+  public java.lang.Boolean getUnselectable() {
+    return unselectable;
+  }
+
+  public void setUnselectable(java.lang.Boolean unselectable) {
+    this.unselectable = unselectable;
+  }
+
+  public java.lang.Long getUpdateCnt() {
+    return updateCnt;
+  }
+
+  public void setUpdateCnt(java.lang.Long updateCnt) {
+    this.updateCnt = updateCnt;
+  }
+
+  public java.lang.Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public boolean isEqual(SupplierRole comp) {
+    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
+    if (!Utils.equals(this.getContactNo(), comp.getContactNo())) return false;
+    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
+    if (!Utils.equals(this.getSupplierNo(), comp.getSupplierNo())) return false;
+    if (!Utils.equals(this.getWebpage(), comp.getWebpage())) return false;
+    if (!Utils.equals(this.getContactPersonNm(), comp.getContactPersonNm())) return false;
+    if (!Utils.equals(this.getOrderUrl(), comp.getOrderUrl())) return false;
+    if (!Utils.equals(this.getEuTaxId(), comp.getEuTaxId())) return false;
+    if (!Utils.equals(this.getCreditorCd(), comp.getCreditorCd())) return false;
+    if (!Utils.equals(this.getUnselectable(), comp.getUnselectable())) return false;
+    if (!Utils.equals(this.getUpdateCnt(), comp.getUpdateCnt())) return false;
+    return true;
+  }
+
+  public void copy(SupplierRole to, SupplierRole from) {
+    to.setTenantNo(from.getTenantNo());
+    to.setContactNo(from.getContactNo());
+    to.setCompanyNo(from.getCompanyNo());
+    to.setSupplierNo(from.getSupplierNo());
+    to.setWebpage(from.getWebpage());
+    to.setContactPersonNm(from.getContactPersonNm());
+    to.setOrderUrl(from.getOrderUrl());
+    to.setEuTaxId(from.getEuTaxId());
+    to.setCreditorCd(from.getCreditorCd());
+    to.setUnselectable(from.getUnselectable());
+    to.setUpdateCnt(from.getUpdateCnt());
+  }
+
+  public String getKey() {
+    String key = "";
+    key += this.getKeyMember(this.getTenantNo());
+    key += ";" + this.getKeyMember(this.getContactNo());
+    key += ";" + this.getKeyMember(this.getCompanyNo());
+    key += ";" + this.getKeyMember(this.getSupplierNo());
+    return key;
+  }
+
+}

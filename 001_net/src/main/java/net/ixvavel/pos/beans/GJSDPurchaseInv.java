@@ -1,0 +1,414 @@
+package net.ixvavel.pos.beans;
+
+import de.mibetix.pos.beans.DPurchaseInv;
+
+import java.io.Serializable;
+import java.text.ParseException;
+import java.util.Date;
+
+import net.ixvavel.tools.DoubleUtils;
+
+/**
+ * JSON transfer bean mirroring DPurchaseInv field by field (Gson writes the fields).
+ * Each Double has a String Desc twin, kept in step only by doubleToString/stringToDouble.
+ */
+public class GJSDPurchaseInv implements Serializable {
+
+  private static final long serialVersionUID = 1L;
+
+  private Integer tenantNo;
+  private String posCd;
+  private Integer purchaseInvId;
+  private Date bookingTs;
+  private Integer businessunitNo;
+  private Integer companyNo;
+  private Integer departmentNo;
+  private Integer purchaseDlnId;
+  private Date purchaseInvTs;
+  private Date stockDlnTs;
+  private String stockNm;
+  private Integer stockNo;
+  private String supplierContactNm;
+  private Integer supplierNo;
+  private Double totalGrossPrice;
+  private Double totalNetPrice;
+  private String cancelReason;
+  private Integer finalPurchaseInvId;
+  private Integer bookingState;
+  private Integer cancelForPurchaseInvId;
+  private String purchaseInvCd;
+  private Date purchaseInvCreateTs;
+  private Integer purchaseInvType;
+  private String salesInvCd;
+  private String supplierCity;
+  private String supplierCountryCd;
+  private String supplierFirstNm;
+  private String supplierPostalCd;
+  private String supplierSalutation;
+  private String supplierStreet;
+  private String supplierTitle;
+  private String totalGrossPriceDesc;
+  private String totalNetPriceDesc;
+
+  public Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public String getPosCd() {
+    return posCd;
+  }
+
+  public void setPosCd(String posCd) {
+    this.posCd = posCd;
+  }
+
+  public Integer getPurchaseInvId() {
+    return purchaseInvId;
+  }
+
+  public void setPurchaseInvId(Integer purchaseInvId) {
+    this.purchaseInvId = purchaseInvId;
+  }
+
+  public Date getBookingTs() {
+    return bookingTs;
+  }
+
+  public void setBookingTs(Date bookingTs) {
+    this.bookingTs = bookingTs;
+  }
+
+  public Integer getBusinessunitNo() {
+    return businessunitNo;
+  }
+
+  public void setBusinessunitNo(Integer businessunitNo) {
+    this.businessunitNo = businessunitNo;
+  }
+
+  public Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public Integer getDepartmentNo() {
+    return departmentNo;
+  }
+
+  public void setDepartmentNo(Integer departmentNo) {
+    this.departmentNo = departmentNo;
+  }
+
+  public Integer getPurchaseDlnId() {
+    return purchaseDlnId;
+  }
+
+  public void setPurchaseDlnId(Integer purchaseDlnId) {
+    this.purchaseDlnId = purchaseDlnId;
+  }
+
+  public Date getPurchaseInvTs() {
+    return purchaseInvTs;
+  }
+
+  public void setPurchaseInvTs(Date purchaseInvTs) {
+    this.purchaseInvTs = purchaseInvTs;
+  }
+
+  public Date getStockDlnTs() {
+    return stockDlnTs;
+  }
+
+  public void setStockDlnTs(Date stockDlnTs) {
+    this.stockDlnTs = stockDlnTs;
+  }
+
+  public String getStockNm() {
+    return stockNm;
+  }
+
+  public void setStockNm(String stockNm) {
+    this.stockNm = stockNm;
+  }
+
+  public Integer getStockNo() {
+    return stockNo;
+  }
+
+  public void setStockNo(Integer stockNo) {
+    this.stockNo = stockNo;
+  }
+
+  public String getSupplierContactNm() {
+    return supplierContactNm;
+  }
+
+  public void setSupplierContactNm(String supplierContactNm) {
+    this.supplierContactNm = supplierContactNm;
+  }
+
+  public Integer getSupplierNo() {
+    return supplierNo;
+  }
+
+  public void setSupplierNo(Integer supplierNo) {
+    this.supplierNo = supplierNo;
+  }
+
+  public Double getTotalGrossPrice() {
+    return totalGrossPrice;
+  }
+
+  public void setTotalGrossPrice(Double totalGrossPrice) {
+    this.totalGrossPrice = totalGrossPrice;
+  }
+
+  public Double getTotalNetPrice() {
+    return totalNetPrice;
+  }
+
+  public void setTotalNetPrice(Double totalNetPrice) {
+    this.totalNetPrice = totalNetPrice;
+  }
+
+  public String getCancelReason() {
+    return cancelReason;
+  }
+
+  public void setCancelReason(String cancelReason) {
+    this.cancelReason = cancelReason;
+  }
+
+  public Integer getFinalPurchaseInvId() {
+    return finalPurchaseInvId;
+  }
+
+  public void setFinalPurchaseInvId(Integer finalPurchaseInvId) {
+    this.finalPurchaseInvId = finalPurchaseInvId;
+  }
+
+  public Integer getBookingState() {
+    return bookingState;
+  }
+
+  public void setBookingState(Integer bookingState) {
+    this.bookingState = bookingState;
+  }
+
+  public Integer getCancelForPurchaseInvId() {
+    return cancelForPurchaseInvId;
+  }
+
+  public void setCancelForPurchaseInvId(Integer cancelForPurchaseInvId) {
+    this.cancelForPurchaseInvId = cancelForPurchaseInvId;
+  }
+
+  public String getPurchaseInvCd() {
+    return purchaseInvCd;
+  }
+
+  public void setPurchaseInvCd(String purchaseInvCd) {
+    this.purchaseInvCd = purchaseInvCd;
+  }
+
+  public Date getPurchaseInvCreateTs() {
+    return purchaseInvCreateTs;
+  }
+
+  public void setPurchaseInvCreateTs(Date purchaseInvCreateTs) {
+    this.purchaseInvCreateTs = purchaseInvCreateTs;
+  }
+
+  public Integer getPurchaseInvType() {
+    return purchaseInvType;
+  }
+
+  public void setPurchaseInvType(Integer purchaseInvType) {
+    this.purchaseInvType = purchaseInvType;
+  }
+
+  public String getSalesInvCd() {
+    return salesInvCd;
+  }
+
+  public void setSalesInvCd(String salesInvCd) {
+    this.salesInvCd = salesInvCd;
+  }
+
+  public String getSupplierCity() {
+    return supplierCity;
+  }
+
+  public void setSupplierCity(String supplierCity) {
+    this.supplierCity = supplierCity;
+  }
+
+  public String getSupplierCountryCd() {
+    return supplierCountryCd;
+  }
+
+  public void setSupplierCountryCd(String supplierCountryCd) {
+    this.supplierCountryCd = supplierCountryCd;
+  }
+
+  public String getSupplierFirstNm() {
+    return supplierFirstNm;
+  }
+
+  public void setSupplierFirstNm(String supplierFirstNm) {
+    this.supplierFirstNm = supplierFirstNm;
+  }
+
+  public String getSupplierPostalCd() {
+    return supplierPostalCd;
+  }
+
+  public void setSupplierPostalCd(String supplierPostalCd) {
+    this.supplierPostalCd = supplierPostalCd;
+  }
+
+  public String getSupplierSalutation() {
+    return supplierSalutation;
+  }
+
+  public void setSupplierSalutation(String supplierSalutation) {
+    this.supplierSalutation = supplierSalutation;
+  }
+
+  public String getSupplierStreet() {
+    return supplierStreet;
+  }
+
+  public void setSupplierStreet(String supplierStreet) {
+    this.supplierStreet = supplierStreet;
+  }
+
+  public String getSupplierTitle() {
+    return supplierTitle;
+  }
+
+  public void setSupplierTitle(String supplierTitle) {
+    this.supplierTitle = supplierTitle;
+  }
+
+  public String getTotalGrossPriceDesc() {
+    return totalGrossPriceDesc;
+  }
+
+  public void setTotalGrossPriceDesc(String totalGrossPriceDesc) {
+    this.totalGrossPriceDesc = totalGrossPriceDesc;
+  }
+
+  public String getTotalNetPriceDesc() {
+    return totalNetPriceDesc;
+  }
+
+  public void setTotalNetPriceDesc(String totalNetPriceDesc) {
+    this.totalNetPriceDesc = totalNetPriceDesc;
+  }
+
+  /**
+   * Key parts joined by ";" in table key order; a null part shows as "null".
+   */
+  public String getKey() {
+    String key = "";
+    key += getTenantNo();
+    key += ";" + getPosCd();
+    key += ";" + getPurchaseInvId();
+    return key;
+  }
+
+  public static GJSDPurchaseInv toJsDPurchaseInv(DPurchaseInv in) {
+    GJSDPurchaseInv out = new GJSDPurchaseInv();
+    out.setDPurchaseInvValues(in);
+    return out;
+  }
+
+  public void setDPurchaseInvValues(DPurchaseInv in) {
+    setTenantNo(in.getTenantNo());
+    setPosCd(in.getPosCd());
+    setPurchaseInvId(in.getPurchaseInvId());
+    setBookingTs(in.getBookingTs());
+    setBusinessunitNo(in.getBusinessunitNo());
+    setCompanyNo(in.getCompanyNo());
+    setDepartmentNo(in.getDepartmentNo());
+    setPurchaseDlnId(in.getPurchaseDlnId());
+    setPurchaseInvTs(in.getPurchaseInvTs());
+    setStockDlnTs(in.getStockDlnTs());
+    setStockNm(in.getStockNm());
+    setStockNo(in.getStockNo());
+    setSupplierContactNm(in.getSupplierContactNm());
+    setSupplierNo(in.getSupplierNo());
+    setTotalGrossPrice(in.getTotalGrossPrice());
+    setTotalNetPrice(in.getTotalNetPrice());
+    setCancelReason(in.getCancelReason());
+    setFinalPurchaseInvId(in.getFinalPurchaseInvId());
+    setBookingState(in.getBookingState());
+    setCancelForPurchaseInvId(in.getCancelForPurchaseInvId());
+    setPurchaseInvCd(in.getPurchaseInvCd());
+    setPurchaseInvCreateTs(in.getPurchaseInvCreateTs());
+    setPurchaseInvType(in.getPurchaseInvType());
+    setSalesInvCd(in.getSalesInvCd());
+    setSupplierCity(in.getSupplierCity());
+    setSupplierCountryCd(in.getSupplierCountryCd());
+    setSupplierFirstNm(in.getSupplierFirstNm());
+    setSupplierPostalCd(in.getSupplierPostalCd());
+    setSupplierSalutation(in.getSupplierSalutation());
+    setSupplierStreet(in.getSupplierStreet());
+    setSupplierTitle(in.getSupplierTitle());
+  }
+
+  public DPurchaseInv toDPurchaseInv() {
+    DPurchaseInv out = new DPurchaseInv();
+    out.setTenantNo(getTenantNo());
+    out.setPosCd(getPosCd());
+    out.setPurchaseInvId(getPurchaseInvId());
+    out.setBookingTs(getBookingTs());
+    out.setBusinessunitNo(getBusinessunitNo());
+    out.setCompanyNo(getCompanyNo());
+    out.setDepartmentNo(getDepartmentNo());
+    out.setPurchaseDlnId(getPurchaseDlnId());
+    out.setPurchaseInvTs(getPurchaseInvTs());
+    out.setStockDlnTs(getStockDlnTs());
+    out.setStockNm(getStockNm());
+    out.setStockNo(getStockNo());
+    out.setSupplierContactNm(getSupplierContactNm());
+    out.setSupplierNo(getSupplierNo());
+    out.setTotalGrossPrice(getTotalGrossPrice());
+    out.setTotalNetPrice(getTotalNetPrice());
+    out.setCancelReason(getCancelReason());
+    out.setFinalPurchaseInvId(getFinalPurchaseInvId());
+    out.setBookingState(getBookingState());
+    out.setCancelForPurchaseInvId(getCancelForPurchaseInvId());
+    out.setPurchaseInvCd(getPurchaseInvCd());
+    out.setPurchaseInvCreateTs(getPurchaseInvCreateTs());
+    out.setPurchaseInvType(getPurchaseInvType());
+    out.setSalesInvCd(getSalesInvCd());
+    out.setSupplierCity(getSupplierCity());
+    out.setSupplierCountryCd(getSupplierCountryCd());
+    out.setSupplierFirstNm(getSupplierFirstNm());
+    out.setSupplierPostalCd(getSupplierPostalCd());
+    out.setSupplierSalutation(getSupplierSalutation());
+    out.setSupplierStreet(getSupplierStreet());
+    out.setSupplierTitle(getSupplierTitle());
+    return out;
+  }
+
+  public void doubleToString() {
+    setTotalGrossPriceDesc(DoubleUtils.defaultIfNull(getTotalGrossPrice(), "0,00"));
+    setTotalNetPriceDesc(DoubleUtils.defaultIfNull(getTotalNetPrice(), "0,00"));
+  }
+
+  public void stringToDouble() throws ParseException {
+    setTotalGrossPrice(DoubleUtils.defaultIfNull(getTotalGrossPriceDesc(), 0d));
+    setTotalNetPrice(DoubleUtils.defaultIfNull(getTotalNetPriceDesc(), 0d));
+  }
+
+}

@@ -1,0 +1,207 @@
+package net.ixvavel.pos.beans;
+
+import de.mibetix.pos.beans.DSalesDlnPosWorkRecord;
+
+import java.io.Serializable;
+import java.text.ParseException;
+
+import net.ixvavel.tools.DoubleUtils;
+
+/**
+ * JSON transfer bean mirroring DSalesDlnPosWorkRecord field by field (Gson writes the fields).
+ * Each Double has a String Desc twin, kept in step only by doubleToString/stringToDouble.
+ */
+public class GJSDSalesDlnPosWorkRecord implements Serializable {
+
+  private static final long serialVersionUID = 1L;
+
+  private Integer tenantNo;
+  private String posCd;
+  private Integer salesDlnId;
+  private Integer salesDlnPositionId;
+  private Integer salesDlnPosRecId;
+  private Integer companyNo;
+  private Integer operatingEmployeeNo;
+  private String operatingEmployeeNm;
+  private Integer operatingProfessionNo;
+  private String operatingProfessionNm;
+  private Double workAmount;
+  private Double operatingEmployeeFactor;
+  private String workAmountDesc;
+  private String operatingEmployeeFactorDesc;
+
+  public Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public String getPosCd() {
+    return posCd;
+  }
+
+  public void setPosCd(String posCd) {
+    this.posCd = posCd;
+  }
+
+  public Integer getSalesDlnId() {
+    return salesDlnId;
+  }
+
+  public void setSalesDlnId(Integer salesDlnId) {
+    this.salesDlnId = salesDlnId;
+  }
+
+  public Integer getSalesDlnPositionId() {
+    return salesDlnPositionId;
+  }
+
+  public void setSalesDlnPositionId(Integer salesDlnPositionId) {
+    this.salesDlnPositionId = salesDlnPositionId;
+  }
+
+  public Integer getSalesDlnPosRecId() {
+    return salesDlnPosRecId;
+  }
+
+  public void setSalesDlnPosRecId(Integer salesDlnPosRecId) {
+    this.salesDlnPosRecId = salesDlnPosRecId;
+  }
+
+  public Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public Integer getOperatingEmployeeNo() {
+    return operatingEmployeeNo;
+  }
+
+  public void setOperatingEmployeeNo(Integer operatingEmployeeNo) {
+    this.operatingEmployeeNo = operatingEmployeeNo;
+  }
+
+  public String getOperatingEmployeeNm() {
+    return operatingEmployeeNm;
+  }
+
+  public void setOperatingEmployeeNm(String operatingEmployeeNm) {
+    this.operatingEmployeeNm = operatingEmployeeNm;
+  }
+
+  public Integer getOperatingProfessionNo() {
+    return operatingProfessionNo;
+  }
+
+  public void setOperatingProfessionNo(Integer operatingProfessionNo) {
+    this.operatingProfessionNo = operatingProfessionNo;
+  }
+
+  public String getOperatingProfessionNm() {
+    return operatingProfessionNm;
+  }
+
+  public void setOperatingProfessionNm(String operatingProfessionNm) {
+    this.operatingProfessionNm = operatingProfessionNm;
+  }
+
+  public Double getWorkAmount() {
+    return workAmount;
+  }
+
+  public void setWorkAmount(Double workAmount) {
+    this.workAmount = workAmount;
+  }
+
+  public Double getOperatingEmployeeFactor() {
+    return operatingEmployeeFactor;
+  }
+
+  public void setOperatingEmployeeFactor(Double operatingEmployeeFactor) {
+    this.operatingEmployeeFactor = operatingEmployeeFactor;
+  }
+
+  public String getWorkAmountDesc() {
+    return workAmountDesc;
+  }
+
+  public void setWorkAmountDesc(String workAmountDesc) {
+    this.workAmountDesc = workAmountDesc;
+  }
+
+  public String getOperatingEmployeeFactorDesc() {
+    return operatingEmployeeFactorDesc;
+  }
+
+  public void setOperatingEmployeeFactorDesc(String operatingEmployeeFactorDesc) {
+    this.operatingEmployeeFactorDesc = operatingEmployeeFactorDesc;
+  }
+
+  /**
+   * Key parts joined by ";" in table key order; a null part shows as "null".
+   */
+  public String getKey() {
+    String key = "";
+    key += getTenantNo();
+    key += ";" + getPosCd();
+    key += ";" + getSalesDlnId();
+    key += ";" + getSalesDlnPositionId();
+    key += ";" + getSalesDlnPosRecId();
+    key += ";" + getCompanyNo();
+    return key;
+  }
+
+  public static GJSDSalesDlnPosWorkRecord toJsDSalesDlnPosWorkRecord(DSalesDlnPosWorkRecord in) {
+    GJSDSalesDlnPosWorkRecord out = new GJSDSalesDlnPosWorkRecord();
+    out.setDSalesDlnPosWorkRecordValues(in);
+    return out;
+  }
+
+  public void setDSalesDlnPosWorkRecordValues(DSalesDlnPosWorkRecord in) {
+    setTenantNo(in.getTenantNo());
+    setPosCd(in.getPosCd());
+    setSalesDlnId(in.getSalesDlnId());
+    setSalesDlnPositionId(in.getSalesDlnPositionId());
+    setSalesDlnPosRecId(in.getSalesDlnPosRecId());
+    setCompanyNo(in.getCompanyNo());
+    setOperatingEmployeeNo(in.getOperatingEmployeeNo());
+    setOperatingEmployeeNm(in.getOperatingEmployeeNm());
+    setOperatingProfessionNo(in.getOperatingProfessionNo());
+    setOperatingProfessionNm(in.getOperatingProfessionNm());
+    setWorkAmount(in.getWorkAmount());
+    setOperatingEmployeeFactor(in.getOperatingEmployeeFactor());
+  }
+
+  public DSalesDlnPosWorkRecord toDSalesDlnPosWorkRecord() {
+    DSalesDlnPosWorkRecord out = new DSalesDlnPosWorkRecord();
+    out.setTenantNo(getTenantNo());
+    out.setPosCd(getPosCd());
+    out.setSalesDlnId(getSalesDlnId());
+    out.setSalesDlnPositionId(getSalesDlnPositionId());
+    out.setSalesDlnPosRecId(getSalesDlnPosRecId());
+    out.setCompanyNo(getCompanyNo());
+    out.setOperatingEmployeeNo(getOperatingEmployeeNo());
+    out.setOperatingEmployeeNm(getOperatingEmployeeNm());
+    out.setOperatingProfessionNo(getOperatingProfessionNo());
+    out.setOperatingProfessionNm(getOperatingProfessionNm());
+    out.setWorkAmount(getWorkAmount());
+    out.setOperatingEmployeeFactor(getOperatingEmployeeFactor());
+    return out;
+  }
+
+  public void doubleToString() {
+    setWorkAmountDesc(DoubleUtils.defaultIfNull(getWorkAmount(), "0,00"));
+    setOperatingEmployeeFactorDesc(DoubleUtils.defaultIfNull(getOperatingEmployeeFactor(), "0,00"));
+  }
+
+  public void stringToDouble() throws ParseException {
+    setWorkAmount(DoubleUtils.defaultIfNull(getWorkAmountDesc(), 0d));
+    setOperatingEmployeeFactor(DoubleUtils.defaultIfNull(getOperatingEmployeeFactorDesc(), 0d));
+  }
+
+}

@@ -1,0 +1,865 @@
+package net.ixvavel.pos.beans;
+
+import de.mibetix.pos.beans.DSalesInv;
+
+import java.io.Serializable;
+import java.text.ParseException;
+import java.util.Date;
+
+import net.ixvavel.tools.DoubleUtils;
+
+/**
+ * JSON transfer bean mirroring DSalesInv field by field (Gson writes the fields).
+ * Each Double has a String Desc twin, kept in step only by doubleToString/stringToDouble.
+ */
+public class GJSDSalesInv implements Serializable {
+
+  private static final long serialVersionUID = 1L;
+
+  private Integer tenantNo;
+  private String posCd;
+  private Integer salesInvId;
+  private Integer businessunitNo;
+  private String ccCardUid;
+  private String ccConditionCardNm;
+  private String ccConditionCardNo;
+  private String ccConditionCd;
+  private String ccConditionSalesCreditCd;
+  private Date ccConditionValidFrom;
+  private Date ccConditionValidTo;
+  private Integer companyNo;
+  private String customerContactNm;
+  private Integer customerContractNo;
+  private String customerFirstNm;
+  private Integer customerNo;
+  private String customerSalutation;
+  private String customerTitle;
+  private Boolean deleted;
+  private Integer departmentNo;
+  private Integer marketNo;
+  private Integer salesInvType;
+  private Double totalGrossPrice;
+  private Double totalNetPrice;
+  private String vCardNo;
+  private String vCardNm;
+  private String vConditionCd;
+  private Integer vCustomerContractNo;
+  private String vItemConditionCd;
+  private String vSalesCreditCd;
+  private Integer vSalesPricelistId;
+  private Date vValidFrom;
+  private Date vValidTo;
+  private String alternateTaxHint;
+  private Integer bookingState;
+  private Date bookingTs;
+  private String buCity;
+  private String buNm1;
+  private String buNm2;
+  private String buNoteFormUrl;
+  private String buPostalCd;
+  private String buStreet;
+  private Integer cancelForSalesInvId;
+  private Boolean canceled;
+  private Integer canceledBySalesInvId;
+  private Integer ccConditionSalesPricelistId;
+  private String companyNm;
+  private String customerCity;
+  private String customerCountryCd;
+  private String customerGroupNm;
+  private Integer customerGroupNo;
+  private String customerPostalCd;
+  private String customerStreet;
+  private String jwsSignature;
+  private String machineRd;
+  private Boolean printed;
+  private Integer salesCreditPoints;
+  private Integer salesDlnId;
+  private String salesInvCd;
+  private Integer salesInvNo;
+  private Date salesInvTs;
+  private Integer aSalesPricelistId;
+  private String alternateTaxCd;
+  private String ccConditionItemConditionCd;
+  private Double invRebateRatePercent;
+  private Boolean isCanceled;
+  private String paymentDirection;
+  private Integer paymentType;
+  private Date priceTs;
+  private Boolean salesInvInvalid;
+  private String salesInvInvalidMsg;
+  private String totalGrossPriceDesc;
+  private String totalNetPriceDesc;
+  private String invRebateRatePercentDesc;
+
+  public Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public String getPosCd() {
+    return posCd;
+  }
+
+  public void setPosCd(String posCd) {
+    this.posCd = posCd;
+  }
+
+  public Integer getSalesInvId() {
+    return salesInvId;
+  }
+
+  public void setSalesInvId(Integer salesInvId) {
+    this.salesInvId = salesInvId;
+  }
+
+  public Integer getBusinessunitNo() {
+    return businessunitNo;
+  }
+
+  public void setBusinessunitNo(Integer businessunitNo) {
+    this.businessunitNo = businessunitNo;
+  }
+
+  public String getCcCardUid() {
+    return ccCardUid;
+  }
+
+  public void setCcCardUid(String ccCardUid) {
+    this.ccCardUid = ccCardUid;
+  }
+
+  public String getCcConditionCardNm() {
+    return ccConditionCardNm;
+  }
+
+  public void setCcConditionCardNm(String ccConditionCardNm) {
+    this.ccConditionCardNm = ccConditionCardNm;
+  }
+
+  public String getCcConditionCardNo() {
+    return ccConditionCardNo;
+  }
+
+  public void setCcConditionCardNo(String ccConditionCardNo) {
+    this.ccConditionCardNo = ccConditionCardNo;
+  }
+
+  public String getCcConditionCd() {
+    return ccConditionCd;
+  }
+
+  public void setCcConditionCd(String ccConditionCd) {
+    this.ccConditionCd = ccConditionCd;
+  }
+
+  public String getCcConditionSalesCreditCd() {
+    return ccConditionSalesCreditCd;
+  }
+
+  public void setCcConditionSalesCreditCd(String ccConditionSalesCreditCd) {
+    this.ccConditionSalesCreditCd = ccConditionSalesCreditCd;
+  }
+
+  public Date getCcConditionValidFrom() {
+    return ccConditionValidFrom;
+  }
+
+  public void setCcConditionValidFrom(Date ccConditionValidFrom) {
+    this.ccConditionValidFrom = ccConditionValidFrom;
+  }
+
+  public Date getCcConditionValidTo() {
+    return ccConditionValidTo;
+  }
+
+  public void setCcConditionValidTo(Date ccConditionValidTo) {
+    this.ccConditionValidTo = ccConditionValidTo;
+  }
+
+  public Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public String getCustomerContactNm() {
+    return customerContactNm;
+  }
+
+  public void setCustomerContactNm(String customerContactNm) {
+    this.customerContactNm = customerContactNm;
+  }
+
+  public Integer getCustomerContractNo() {
+    return customerContractNo;
+  }
+
+  public void setCustomerContractNo(Integer customerContractNo) {
+    this.customerContractNo = customerContractNo;
+  }
+
+  public String getCustomerFirstNm() {
+    return customerFirstNm;
+  }
+
+  public void setCustomerFirstNm(String customerFirstNm) {
+    this.customerFirstNm = customerFirstNm;
+  }
+
+  public Integer getCustomerNo() {
+    return customerNo;
+  }
+
+  public void setCustomerNo(Integer customerNo) {
+    this.customerNo = customerNo;
+  }
+
+  public String getCustomerSalutation() {
+    return customerSalutation;
+  }
+
+  public void setCustomerSalutation(String customerSalutation) {
+    this.customerSalutation = customerSalutation;
+  }
+
+  public String getCustomerTitle() {
+    return customerTitle;
+  }
+
+  public void setCustomerTitle(String customerTitle) {
+    this.customerTitle = customerTitle;
+  }
+
+  public Boolean getDeleted() {
+    return deleted;
+  }
+
+  public void setDeleted(Boolean deleted) {
+    this.deleted = deleted;
+  }
+
+  public Integer getDepartmentNo() {
+    return departmentNo;
+  }
+
+  public void setDepartmentNo(Integer departmentNo) {
+    this.departmentNo = departmentNo;
+  }
+
+  public Integer getMarketNo() {
+    return marketNo;
+  }
+
+  public void setMarketNo(Integer marketNo) {
+    this.marketNo = marketNo;
+  }
+
+  public Integer getSalesInvType() {
+    return salesInvType;
+  }
+
+  public void setSalesInvType(Integer salesInvType) {
+    this.salesInvType = salesInvType;
+  }
+
+  public Double getTotalGrossPrice() {
+    return totalGrossPrice;
+  }
+
+  public void setTotalGrossPrice(Double totalGrossPrice) {
+    this.totalGrossPrice = totalGrossPrice;
+  }
+
+  public Double getTotalNetPrice() {
+    return totalNetPrice;
+  }
+
+  public void setTotalNetPrice(Double totalNetPrice) {
+    this.totalNetPrice = totalNetPrice;
+  }
+
+  public String getVCardNo() {
+    return vCardNo;
+  }
+
+  public void setVCardNo(String vCardNo) {
+    this.vCardNo = vCardNo;
+  }
+
+  public String getVCardNm() {
+    return vCardNm;
+  }
+
+  public void setVCardNm(String vCardNm) {
+    this.vCardNm = vCardNm;
+  }
+
+  public String getVConditionCd() {
+    return vConditionCd;
+  }
+
+  public void setVConditionCd(String vConditionCd) {
+    this.vConditionCd = vConditionCd;
+  }
+
+  public Integer getVCustomerContractNo() {
+    return vCustomerContractNo;
+  }
+
+  public void setVCustomerContractNo(Integer vCustomerContractNo) {
+    this.vCustomerContractNo = vCustomerContractNo;
+  }
+
+  public String getVItemConditionCd() {
+    return vItemConditionCd;
+  }
+
+  public void setVItemConditionCd(String vItemConditionCd) {
+    this.vItemConditionCd = vItemConditionCd;
+  }
+
+  public String getVSalesCreditCd() {
+    return vSalesCreditCd;
+  }
+
+  public void setVSalesCreditCd(String vSalesCreditCd) {
+    this.vSalesCreditCd = vSalesCreditCd;
+  }
+
+  public Integer getVSalesPricelistId() {
+    return vSalesPricelistId;
+  }
+
+  public void setVSalesPricelistId(Integer vSalesPricelistId) {
+    this.vSalesPricelistId = vSalesPricelistId;
+  }
+
+  public Date getVValidFrom() {
+    return vValidFrom;
+  }
+
+  public void setVValidFrom(Date vValidFrom) {
+    this.vValidFrom = vValidFrom;
+  }
+
+  public Date getVValidTo() {
+    return vValidTo;
+  }
+
+  public void setVValidTo(Date vValidTo) {
+    this.vValidTo = vValidTo;
+  }
+
+  public String getAlternateTaxHint() {
+    return alternateTaxHint;
+  }
+
+  public void setAlternateTaxHint(String alternateTaxHint) {
+    this.alternateTaxHint = alternateTaxHint;
+  }
+
+  public Integer getBookingState() {
+    return bookingState;
+  }
+
+  public void setBookingState(Integer bookingState) {
+    this.bookingState = bookingState;
+  }
+
+  public Date getBookingTs() {
+    return bookingTs;
+  }
+
+  public void setBookingTs(Date bookingTs) {
+    this.bookingTs = bookingTs;
+  }
+
+  public String getBuCity() {
+    return buCity;
+  }
+
+  public void setBuCity(String buCity) {
+    this.buCity = buCity;
+  }
+
+  public String getBuNm1() {
+    return buNm1;
+  }
+
+  public void setBuNm1(String buNm1) {
+    this.buNm1 = buNm1;
+  }
+
+  public String getBuNm2() {
+    return buNm2;
+  }
+
+  public void setBuNm2(String buNm2) {
+    this.buNm2 = buNm2;
+  }
+
+  public String getBuNoteFormUrl() {
+    return buNoteFormUrl;
+  }
+
+  public void setBuNoteFormUrl(String buNoteFormUrl) {
+    this.buNoteFormUrl = buNoteFormUrl;
+  }
+
+  public String getBuPostalCd() {
+    return buPostalCd;
+  }
+
+  public void setBuPostalCd(String buPostalCd) {
+    this.buPostalCd = buPostalCd;
+  }
+
+  public String getBuStreet() {
+    return buStreet;
+  }
+
+  public void setBuStreet(String buStreet) {
+    this.buStreet = buStreet;
+  }
+
+  public Integer getCancelForSalesInvId() {
+    return cancelForSalesInvId;
+  }
+
+  public void setCancelForSalesInvId(Integer cancelForSalesInvId) {
+    this.cancelForSalesInvId = cancelForSalesInvId;
+  }
+
+  public Boolean getCanceled() {
+    return canceled;
+  }
+
+  public void setCanceled(Boolean canceled) {
+    this.canceled = canceled;
+  }
+
+  public Integer getCanceledBySalesInvId() {
+    return canceledBySalesInvId;
+  }
+
+  public void setCanceledBySalesInvId(Integer canceledBySalesInvId) {
+    this.canceledBySalesInvId = canceledBySalesInvId;
+  }
+
+  public Integer getCcConditionSalesPricelistId() {
+    return ccConditionSalesPricelistId;
+  }
+
+  public void setCcConditionSalesPricelistId(Integer ccConditionSalesPricelistId) {
+    this.ccConditionSalesPricelistId = ccConditionSalesPricelistId;
+  }
+
+  public String getCompanyNm() {
+    return companyNm;
+  }
+
+  public void setCompanyNm(String companyNm) {
+    this.companyNm = companyNm;
+  }
+
+  public String getCustomerCity() {
+    return customerCity;
+  }
+
+  public void setCustomerCity(String customerCity) {
+    this.customerCity = customerCity;
+  }
+
+  public String getCustomerCountryCd() {
+    return customerCountryCd;
+  }
+
+  public void setCustomerCountryCd(String customerCountryCd) {
+    this.customerCountryCd = customerCountryCd;
+  }
+
+  public String getCustomerGroupNm() {
+    return customerGroupNm;
+  }
+
+  public void setCustomerGroupNm(String customerGroupNm) {
+    this.customerGroupNm = customerGroupNm;
+  }
+
+  public Integer getCustomerGroupNo() {
+    return customerGroupNo;
+  }
+
+  public void setCustomerGroupNo(Integer customerGroupNo) {
+    this.customerGroupNo = customerGroupNo;
+  }
+
+  public String getCustomerPostalCd() {
+    return customerPostalCd;
+  }
+
+  public void setCustomerPostalCd(String customerPostalCd) {
+    this.customerPostalCd = customerPostalCd;
+  }
+
+  public String getCustomerStreet() {
+    return customerStreet;
+  }
+
+  public void setCustomerStreet(String customerStreet) {
+    this.customerStreet = customerStreet;
+  }
+
+  public String getJwsSignature() {
+    return jwsSignature;
+  }
+
+  public void setJwsSignature(String jwsSignature) {
+    this.jwsSignature = jwsSignature;
+  }
+
+  public String getMachineRd() {
+    return machineRd;
+  }
+
+  public void setMachineRd(String machineRd) {
+    this.machineRd = machineRd;
+  }
+
+  public Boolean getPrinted() {
+    return printed;
+  }
+
+  public void setPrinted(Boolean printed) {
+    this.printed = printed;
+  }
+
+  public Integer getSalesCreditPoints() {
+    return salesCreditPoints;
+  }
+
+  public void setSalesCreditPoints(Integer salesCreditPoints) {
+    this.salesCreditPoints = salesCreditPoints;
+  }
+
+  public Integer getSalesDlnId() {
+    return salesDlnId;
+  }
+
+  public void setSalesDlnId(Integer salesDlnId) {
+    this.salesDlnId = salesDlnId;
+  }
+
+  public String getSalesInvCd() {
+    return salesInvCd;
+  }
+
+  public void setSalesInvCd(String salesInvCd) {
+    this.salesInvCd = salesInvCd;
+  }
+
+  public Integer getSalesInvNo() {
+    return salesInvNo;
+  }
+
+  public void setSalesInvNo(Integer salesInvNo) {
+    this.salesInvNo = salesInvNo;
+  }
+
+  public Date getSalesInvTs() {
+    return salesInvTs;
+  }
+
+  public void setSalesInvTs(Date salesInvTs) {
+    this.salesInvTs = salesInvTs;
+  }
+
+  public Integer getASalesPricelistId() {
+    return aSalesPricelistId;
+  }
+
+  public void setASalesPricelistId(Integer aSalesPricelistId) {
+    this.aSalesPricelistId = aSalesPricelistId;
+  }
+
+  public String getAlternateTaxCd() {
+    return alternateTaxCd;
+  }
+
+  public void setAlternateTaxCd(String alternateTaxCd) {
+    this.alternateTaxCd = alternateTaxCd;
+  }
+
+  public String getCcConditionItemConditionCd() {
+    return ccConditionItemConditionCd;
+  }
+
+  public void setCcConditionItemConditionCd(String ccConditionItemConditionCd) {
+    this.ccConditionItemConditionCd = ccConditionItemConditionCd;
+  }
+
+  public Double getInvRebateRatePercent() {
+    return invRebateRatePercent;
+  }
+
+  public void setInvRebateRatePercent(Double invRebateRatePercent) {
+    this.invRebateRatePercent = invRebateRatePercent;
+  }
+
+  public Boolean getIsCanceled() {
+    return isCanceled;
+  }
+
+  public void setIsCanceled(Boolean isCanceled) {
+    this.isCanceled = isCanceled;
+  }
+
+  public String getPaymentDirection() {
+    return paymentDirection;
+  }
+
+  public void setPaymentDirection(String paymentDirection) {
+    this.paymentDirection = paymentDirection;
+  }
+
+  public Integer getPaymentType() {
+    return paymentType;
+  }
+
+  public void setPaymentType(Integer paymentType) {
+    this.paymentType = paymentType;
+  }
+
+  public Date getPriceTs() {
+    return priceTs;
+  }
+
+  public void setPriceTs(Date priceTs) {
+    this.priceTs = priceTs;
+  }
+
+  public Boolean getSalesInvInvalid() {
+    return salesInvInvalid;
+  }
+
+  public void setSalesInvInvalid(Boolean salesInvInvalid) {
+    this.salesInvInvalid = salesInvInvalid;
+  }
+
+  public String getSalesInvInvalidMsg() {
+    return salesInvInvalidMsg;
+  }
+
+  public void setSalesInvInvalidMsg(String salesInvInvalidMsg) {
+    this.salesInvInvalidMsg = salesInvInvalidMsg;
+  }
+
+  public String getTotalGrossPriceDesc() {
+    return totalGrossPriceDesc;
+  }
+
+  public void setTotalGrossPriceDesc(String totalGrossPriceDesc) {
+    this.totalGrossPriceDesc = totalGrossPriceDesc;
+  }
+
+  public String getTotalNetPriceDesc() {
+    return totalNetPriceDesc;
+  }
+
+  public void setTotalNetPriceDesc(String totalNetPriceDesc) {
+    this.totalNetPriceDesc = totalNetPriceDesc;
+  }
+
+  public String getInvRebateRatePercentDesc() {
+    return invRebateRatePercentDesc;
+  }
+
+  public void setInvRebateRatePercentDesc(String invRebateRatePercentDesc) {
+    this.invRebateRatePercentDesc = invRebateRatePercentDesc;
+  }
+
+  /**
+   * Key parts joined by ";" in table key order; a null part shows as "null".
+   */
+  public String getKey() {
+    String key = "";
+    key += getTenantNo();
+    key += ";" + getPosCd();
+    key += ";" + getSalesInvId();
+    return key;
+  }
+
+  public static GJSDSalesInv toJsDSalesInv(DSalesInv in) {
+    GJSDSalesInv out = new GJSDSalesInv();
+    out.setDSalesInvValues(in);
+    return out;
+  }
+
+  public void setDSalesInvValues(DSalesInv in) {
+    setTenantNo(in.getTenantNo());
+    setPosCd(in.getPosCd());
+    setSalesInvId(in.getSalesInvId());
+    setBusinessunitNo(in.getBusinessunitNo());
+    setCcCardUid(in.getCcCardUid());
+    setCcConditionCardNm(in.getCcConditionCardNm());
+    setCcConditionCardNo(in.getCcConditionCardNo());
+    setCcConditionCd(in.getCcConditionCd());
+    setCcConditionSalesCreditCd(in.getCcConditionSalesCreditCd());
+    setCcConditionValidFrom(in.getCcConditionValidFrom());
+    setCcConditionValidTo(in.getCcConditionValidTo());
+    setCompanyNo(in.getCompanyNo());
+    setCustomerContactNm(in.getCustomerContactNm());
+    setCustomerContractNo(in.getCustomerContractNo());
+    setCustomerFirstNm(in.getCustomerFirstNm());
+    setCustomerNo(in.getCustomerNo());
+    setCustomerSalutation(in.getCustomerSalutation());
+    setCustomerTitle(in.getCustomerTitle());
+    setDeleted(in.getDeleted());
+    setDepartmentNo(in.getDepartmentNo());
+    setMarketNo(in.getMarketNo());
+    setSalesInvType(in.getSalesInvType());
+    setTotalGrossPrice(in.getTotalGrossPrice());
+    setTotalNetPrice(in.getTotalNetPrice());
+    setVCardNo(in.getVCardNo());
+    setVCardNm(in.getVCardNm());
+    setVConditionCd(in.getVConditionCd());
+    setVCustomerContractNo(in.getVCustomerContractNo());
+    setVItemConditionCd(in.getVItemConditionCd());
+    setVSalesCreditCd(in.getVSalesCreditCd());
+    setVSalesPricelistId(in.getVSalesPricelistId());
+    setVValidFrom(in.getVValidFrom());
+    setVValidTo(in.getVValidTo());
+    setAlternateTaxHint(in.getAlternateTaxHint());
+    setBookingState(in.getBookingState());
+    setBookingTs(in.getBookingTs());
+    setBuCity(in.getBuCity());
+    setBuNm1(in.getBuNm1());
+    setBuNm2(in.getBuNm2());
+    setBuNoteFormUrl(in.getBuNoteFormUrl());
+    setBuPostalCd(in.getBuPostalCd());
+    setBuStreet(in.getBuStreet());
+    setCancelForSalesInvId(in.getCancelForSalesInvId());
+    setCanceled(in.getCanceled());
+    setCanceledBySalesInvId(in.getCanceledBySalesInvId());
+    setCcConditionSalesPricelistId(in.getCcConditionSalesPricelistId());
+    setCompanyNm(in.getCompanyNm());
+    setCustomerCity(in.getCustomerCity());
+    setCustomerCountryCd(in.getCustomerCountryCd());
+    setCustomerGroupNm(in.getCustomerGroupNm());
+    setCustomerGroupNo(in.getCustomerGroupNo());
+    setCustomerPostalCd(in.getCustomerPostalCd());
+    setCustomerStreet(in.getCustomerStreet());
+    setJwsSignature(in.getJwsSignature());
+    setMachineRd(in.getMachineRd());
+    setPrinted(in.getPrinted());
+    setSalesCreditPoints(in.getSalesCreditPoints());
+    setSalesDlnId(in.getSalesDlnId());
+    setSalesInvCd(in.getSalesInvCd());
+    setSalesInvNo(in.getSalesInvNo());
+    setSalesInvTs(in.getSalesInvTs());
+    setASalesPricelistId(in.getASalesPricelistId());
+    setAlternateTaxCd(in.getAlternateTaxCd());
+    setCcConditionItemConditionCd(in.getCcConditionItemConditionCd());
+    setInvRebateRatePercent(in.getInvRebateRatePercent());
+    setIsCanceled(in.getIsCanceled());
+    setPaymentDirection(in.getPaymentDirection());
+    setPaymentType(in.getPaymentType());
+    setPriceTs(in.getPriceTs());
+    setSalesInvInvalid(in.getSalesInvInvalid());
+    setSalesInvInvalidMsg(in.getSalesInvInvalidMsg());
+  }
+
+  public DSalesInv toDSalesInv() {
+    DSalesInv out = new DSalesInv();
+    out.setTenantNo(getTenantNo());
+    out.setPosCd(getPosCd());
+    out.setSalesInvId(getSalesInvId());
+    out.setBusinessunitNo(getBusinessunitNo());
+    out.setCcCardUid(getCcCardUid());
+    out.setCcConditionCardNm(getCcConditionCardNm());
+    out.setCcConditionCardNo(getCcConditionCardNo());
+    out.setCcConditionCd(getCcConditionCd());
+    out.setCcConditionSalesCreditCd(getCcConditionSalesCreditCd());
+    out.setCcConditionValidFrom(getCcConditionValidFrom());
+    out.setCcConditionValidTo(getCcConditionValidTo());
+    out.setCompanyNo(getCompanyNo());
+    out.setCustomerContactNm(getCustomerContactNm());
+    out.setCustomerContractNo(getCustomerContractNo());
+    out.setCustomerFirstNm(getCustomerFirstNm());
+    out.setCustomerNo(getCustomerNo());
+    out.setCustomerSalutation(getCustomerSalutation());
+    out.setCustomerTitle(getCustomerTitle());
+    out.setDeleted(getDeleted());
+    out.setDepartmentNo(getDepartmentNo());
+    out.setMarketNo(getMarketNo());
+    out.setSalesInvType(getSalesInvType());
+    out.setTotalGrossPrice(getTotalGrossPrice());
+    out.setTotalNetPrice(getTotalNetPrice());
+    out.setVCardNo(getVCardNo());
+    out.setVCardNm(getVCardNm());
+    out.setVConditionCd(getVConditionCd());
+    out.setVCustomerContractNo(getVCustomerContractNo());
+    out.setVItemConditionCd(getVItemConditionCd());
+    out.setVSalesCreditCd(getVSalesCreditCd());
+    out.setVSalesPricelistId(getVSalesPricelistId());
+    out.setVValidFrom(getVValidFrom());
+    out.setVValidTo(getVValidTo());
+    out.setAlternateTaxHint(getAlternateTaxHint());
+    out.setBookingState(getBookingState());
+    out.setBookingTs(getBookingTs());
+    out.setBuCity(getBuCity());
+    out.setBuNm1(getBuNm1());
+    out.setBuNm2(getBuNm2());
+    out.setBuNoteFormUrl(getBuNoteFormUrl());
+    out.setBuPostalCd(getBuPostalCd());
+    out.setBuStreet(getBuStreet());
+    out.setCancelForSalesInvId(getCancelForSalesInvId());
+    out.setCanceled(getCanceled());
+    out.setCanceledBySalesInvId(getCanceledBySalesInvId());
+    out.setCcConditionSalesPricelistId(getCcConditionSalesPricelistId());
+    out.setCompanyNm(getCompanyNm());
+    out.setCustomerCity(getCustomerCity());
+    out.setCustomerCountryCd(getCustomerCountryCd());
+    out.setCustomerGroupNm(getCustomerGroupNm());
+    out.setCustomerGroupNo(getCustomerGroupNo());
+    out.setCustomerPostalCd(getCustomerPostalCd());
+    out.setCustomerStreet(getCustomerStreet());
+    out.setJwsSignature(getJwsSignature());
+    out.setMachineRd(getMachineRd());
+    out.setPrinted(getPrinted());
+    out.setSalesCreditPoints(getSalesCreditPoints());
+    out.setSalesDlnId(getSalesDlnId());
+    out.setSalesInvCd(getSalesInvCd());
+    out.setSalesInvNo(getSalesInvNo());
+    out.setSalesInvTs(getSalesInvTs());
+    out.setASalesPricelistId(getASalesPricelistId());
+    out.setAlternateTaxCd(getAlternateTaxCd());
+    out.setCcConditionItemConditionCd(getCcConditionItemConditionCd());
+    out.setInvRebateRatePercent(getInvRebateRatePercent());
+    out.setIsCanceled(getIsCanceled());
+    out.setPaymentDirection(getPaymentDirection());
+    out.setPaymentType(getPaymentType());
+    out.setPriceTs(getPriceTs());
+    out.setSalesInvInvalid(getSalesInvInvalid());
+    out.setSalesInvInvalidMsg(getSalesInvInvalidMsg());
+    return out;
+  }
+
+  public void doubleToString() {
+    setTotalGrossPriceDesc(DoubleUtils.defaultIfNull(getTotalGrossPrice(), "0,00"));
+    setTotalNetPriceDesc(DoubleUtils.defaultIfNull(getTotalNetPrice(), "0,00"));
+    setInvRebateRatePercentDesc(DoubleUtils.defaultIfNull(getInvRebateRatePercent(), "0,00"));
+  }
+
+  public void stringToDouble() throws ParseException {
+    setTotalGrossPrice(DoubleUtils.defaultIfNull(getTotalGrossPriceDesc(), 0d));
+    setTotalNetPrice(DoubleUtils.defaultIfNull(getTotalNetPriceDesc(), 0d));
+    setInvRebateRatePercent(DoubleUtils.defaultIfNull(getInvRebateRatePercentDesc(), 0d));
+  }
+
+}

@@ -1,0 +1,268 @@
+package net.ixvavel.pos.beans;
+
+import de.mibetix.pos.beans.PurchaseDln;
+
+import java.io.Serializable;
+import java.text.ParseException;
+import java.util.Date;
+
+/**
+ * JSON transfer bean mirroring PurchaseDln field by field (Gson writes the fields).
+ */
+public class GJSPurchaseDln implements Serializable {
+
+  private static final long serialVersionUID = 1L;
+
+  private Integer tenantNo;
+  private String posCd;
+  private Integer purchaseDlnId;
+  private Integer companyNo;
+  private Integer departmentNo;
+  private String purchaseDlnCd;
+  private Date purchaseDlnTs;
+  private String stockNm;
+  private Integer stockNo;
+  private String supplierContractDesc;
+  private String supplierNm;
+  private Integer supplierNo;
+  private Integer businessunitNo;
+  private Integer purchaseDlnType;
+  private Integer salesDlnId;
+  private Date salesDlnTs;
+  private Integer stockDlnId;
+  private Date stockDlnTs;
+  private String itemCd;
+  private Boolean stockable;
+
+  public Integer getTenantNo() {
+    return tenantNo;
+  }
+
+  public void setTenantNo(Integer tenantNo) {
+    this.tenantNo = tenantNo;
+  }
+
+  public String getPosCd() {
+    return posCd;
+  }
+
+  public void setPosCd(String posCd) {
+    this.posCd = posCd;
+  }
+
+  public Integer getPurchaseDlnId() {
+    return purchaseDlnId;
+  }
+
+  public void setPurchaseDlnId(Integer purchaseDlnId) {
+    this.purchaseDlnId = purchaseDlnId;
+  }
+
+  public Integer getCompanyNo() {
+    return companyNo;
+  }
+
+  public void setCompanyNo(Integer companyNo) {
+    this.companyNo = companyNo;
+  }
+
+  public Integer getDepartmentNo() {
+    return departmentNo;
+  }
+
+  public void setDepartmentNo(Integer departmentNo) {
+    this.departmentNo = departmentNo;
+  }
+
+  public String getPurchaseDlnCd() {
+    return purchaseDlnCd;
+  }
+
+  public void setPurchaseDlnCd(String purchaseDlnCd) {
+    this.purchaseDlnCd = purchaseDlnCd;
+  }
+
+  public Date getPurchaseDlnTs() {
+    return purchaseDlnTs;
+  }
+
+  public void setPurchaseDlnTs(Date purchaseDlnTs) {
+    this.purchaseDlnTs = purchaseDlnTs;
+  }
+
+  public String getStockNm() {
+    return stockNm;
+  }
+
+  public void setStockNm(String stockNm) {
+    this.stockNm = stockNm;
+  }
+
+  public Integer getStockNo() {
+    return stockNo;
+  }
+
+  public void setStockNo(Integer stockNo) {
+    this.stockNo = stockNo;
+  }
+
+  public String getSupplierContractDesc() {
+    return supplierContractDesc;
+  }
+
+  public void setSupplierContractDesc(String supplierContractDesc) {
+    this.supplierContractDesc = supplierContractDesc;
+  }
+
+  public String getSupplierNm() {
+    return supplierNm;
+  }
+
+  public void setSupplierNm(String supplierNm) {
+    this.supplierNm = supplierNm;
+  }
+
+  public Integer getSupplierNo() {
+    return supplierNo;
+  }
+
+  public void setSupplierNo(Integer supplierNo) {
+    this.supplierNo = supplierNo;
+  }
+
+  public Integer getBusinessunitNo() {
+    return businessunitNo;
+  }
+
+  public void setBusinessunitNo(Integer businessunitNo) {
+    this.businessunitNo = businessunitNo;
+  }
+
+  public Integer getPurchaseDlnType() {
+    return purchaseDlnType;
+  }
+
+  public void setPurchaseDlnType(Integer purchaseDlnType) {
+    this.purchaseDlnType = purchaseDlnType;
+  }
+
+  public Integer getSalesDlnId() {
+    return salesDlnId;
+  }
+
+  public void setSalesDlnId(Integer salesDlnId) {
+    this.salesDlnId = salesDlnId;
+  }
+
+  public Date getSalesDlnTs() {
+    return salesDlnTs;
+  }
+
+  public void setSalesDlnTs(Date salesDlnTs) {
+    this.salesDlnTs = salesDlnTs;
+  }
+
+  public Integer getStockDlnId() {
+    return stockDlnId;
+  }
+
+  public void setStockDlnId(Integer stockDlnId) {
+    this.stockDlnId = stockDlnId;
+  }
+
+  public Date getStockDlnTs() {
+    return stockDlnTs;
+  }
+
+  public void setStockDlnTs(Date stockDlnTs) {
+    this.stockDlnTs = stockDlnTs;
+  }
+
+  public String getItemCd() {
+    return itemCd;
+  }
+
+  public void setItemCd(String itemCd) {
+    this.itemCd = itemCd;
+  }
+
+  public Boolean getStockable() {
+    return stockable;
+  }
+
+  public void setStockable(Boolean stockable) {
+    this.stockable = stockable;
+  }
+
+  /**
+   * Key parts joined by ";" in table key order; a null part shows as "null".
+   */
+  public String getKey() {
+    String key = "";
+    key += getTenantNo();
+    key += ";" + getPosCd();
+    key += ";" + getPurchaseDlnId();
+    return key;
+  }
+
+  public static GJSPurchaseDln toJsPurchaseDln(PurchaseDln in) {
+    GJSPurchaseDln out = new GJSPurchaseDln();
+    out.setPurchaseDlnValues(in);
+    return out;
+  }
+
+  public void setPurchaseDlnValues(PurchaseDln in) {
+    setTenantNo(in.getTenantNo());
+    setPosCd(in.getPosCd());
+    setPurchaseDlnId(in.getPurchaseDlnId());
+    setCompanyNo(in.getCompanyNo());
+    setDepartmentNo(in.getDepartmentNo());
+    setPurchaseDlnCd(in.getPurchaseDlnCd());
+    setPurchaseDlnTs(in.getPurchaseDlnTs());
+    setStockNm(in.getStockNm());
+    setStockNo(in.getStockNo());
+    setSupplierContractDesc(in.getSupplierContractDesc());
+    setSupplierNm(in.getSupplierNm());
+    setSupplierNo(in.getSupplierNo());
+    setBusinessunitNo(in.getBusinessunitNo());
+    setPurchaseDlnType(in.getPurchaseDlnType());
+    setSalesDlnId(in.getSalesDlnId());
+    setSalesDlnTs(in.getSalesDlnTs());
+    setStockDlnId(in.getStockDlnId());
+    setStockDlnTs(in.getStockDlnTs());
+    setItemCd(in.getItemCd());
+    setStockable(in.getStockable());
+  }
+
+  public PurchaseDln toPurchaseDln() {
+    PurchaseDln out = new PurchaseDln();
+    out.setTenantNo(getTenantNo());
+    out.setPosCd(getPosCd());
+    out.setPurchaseDlnId(getPurchaseDlnId());
+    out.setCompanyNo(getCompanyNo());
+    out.setDepartmentNo(getDepartmentNo());
+    out.setPurchaseDlnCd(getPurchaseDlnCd());
+    out.setPurchaseDlnTs(getPurchaseDlnTs());
+    out.setStockNm(getStockNm());
+    out.setStockNo(getStockNo());
+    out.setSupplierContractDesc(getSupplierContractDesc());
+    out.setSupplierNm(getSupplierNm());
+    out.setSupplierNo(getSupplierNo());
+    out.setBusinessunitNo(getBusinessunitNo());
+    out.setPurchaseDlnType(getPurchaseDlnType());
+    out.setSalesDlnId(getSalesDlnId());
+    out.setSalesDlnTs(getSalesDlnTs());
+    out.setStockDlnId(getStockDlnId());
+    out.setStockDlnTs(getStockDlnTs());
+    out.setItemCd(getItemCd());
+    out.setStockable(getStockable());
+    return out;
+  }
+
+  public void doubleToString() {
+  }
+
+  public void stringToDouble() throws ParseException {
+  }
+
+}

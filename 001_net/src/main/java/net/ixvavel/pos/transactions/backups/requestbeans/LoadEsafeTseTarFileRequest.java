@@ -1,0 +1,30 @@
+package net.ixvavel.pos.transactions.backups.requestbeans;
+
+import java.io.Serializable;
+
+/**
+ * Request for one TSE tar file of the document safe by its id; posCd names the POS when the planet
+ * asks for it.
+ */
+public class LoadEsafeTseTarFileRequest implements Serializable {
+
+  private static final long serialVersionUID = 1L;
+  private String fileId;
+  private String posCd;
+
+  public String getFileId() {
+    return this.fileId;
+  }
+
+  public void setFileId(String fileId) {
+    this.fileId = fileId;
+  }
+
+  public String getPosCd() {
+    return this.posCd;
+  }
+
+  public void setPosCd(String posCd) {
+    this.posCd = posCd;
+  }
+}

@@ -1,0 +1,8 @@
+package net.taldatec.logging;
+
+/**
+ * A logger that can be handed to dump helpers such as AuditLog.dumpBean; no caller logs through it
+ * yet.
+ */
+public interface ILog {
+}

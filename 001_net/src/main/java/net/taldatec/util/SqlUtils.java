@@ -1,0 +1,41 @@
+package net.taldatec.util;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * JDBC helpers for the finally blocks of the DB agents and the SQL dialect of the two databases.
+ */
+public class SqlUtils {
+
+  private SqlUtils() {
+  }
+
+  /** Closes quietly; null is ignored. */
+  public static void close(Statement s) {
+    if (s != null) {
+      try {
+        s.close();
+      } catch (SQLException e) {
+        // nothing to do while cleaning up
+      }
+    }
+  }
+
+  /** Closes quietly; null is ignored. */
+  public static void close(ResultSet r) {
+    if (r != null) {
+      try {
+        r.close();
+      } catch (SQLException e) {
+        // nothing to do while cleaning up
+      }
+    }
+  }
+
+  /** String concatenation operator: dbType 1 = planet (SQL Server) "+", 2 = satellite "||". */
+  public static String getDBStringConcatenator(int dbType) {
+    return dbType == 1 ? "+" : "||";
+  }
+}
