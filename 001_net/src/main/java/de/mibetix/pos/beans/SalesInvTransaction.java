@@ -16,6 +16,17 @@ public class SalesInvTransaction extends TRow {
   private java.util.Date tseFirstOrder;
   private java.util.Date tseStart;
   private java.util.Date tseStop;
+  private java.lang.Integer salesInvId;
+  private java.util.Date salesInvTransactionTs;
+  private java.lang.Integer tseCode;
+  private java.lang.String tseTransaction;
+  private java.lang.String tseSerial;
+  private java.lang.String tseSignature;
+  private java.lang.String tseTimeFormat;
+  private java.lang.String tseHashAlg;
+  private java.lang.String tsePublicKey;
+  private java.lang.String tsePosId;
+  private java.lang.String tseLogType;
 
   public java.lang.Integer getTenantNo() {
     return tenantNo;
@@ -65,6 +76,94 @@ public class SalesInvTransaction extends TRow {
     this.tseStop = tseStop;
   }
 
+  public java.lang.Integer getSalesInvId() {
+    return salesInvId;
+  }
+
+  public void setSalesInvId(java.lang.Integer salesInvId) {
+    this.salesInvId = salesInvId;
+  }
+
+  public java.util.Date getSalesInvTransactionTs() {
+    return salesInvTransactionTs;
+  }
+
+  public void setSalesInvTransactionTs(java.util.Date salesInvTransactionTs) {
+    this.salesInvTransactionTs = salesInvTransactionTs;
+  }
+
+  public java.lang.Integer getTseCode() {
+    return tseCode;
+  }
+
+  public void setTseCode(java.lang.Integer tseCode) {
+    this.tseCode = tseCode;
+  }
+
+  public java.lang.String getTseTransaction() {
+    return tseTransaction;
+  }
+
+  public void setTseTransaction(java.lang.String tseTransaction) {
+    this.tseTransaction = tseTransaction;
+  }
+
+  public java.lang.String getTseSerial() {
+    return tseSerial;
+  }
+
+  public void setTseSerial(java.lang.String tseSerial) {
+    this.tseSerial = tseSerial;
+  }
+
+  public java.lang.String getTseSignature() {
+    return tseSignature;
+  }
+
+  public void setTseSignature(java.lang.String tseSignature) {
+    this.tseSignature = tseSignature;
+  }
+
+  public java.lang.String getTseTimeFormat() {
+    return tseTimeFormat;
+  }
+
+  public void setTseTimeFormat(java.lang.String tseTimeFormat) {
+    this.tseTimeFormat = tseTimeFormat;
+  }
+
+  public java.lang.String getTseHashAlg() {
+    return tseHashAlg;
+  }
+
+  public void setTseHashAlg(java.lang.String tseHashAlg) {
+    this.tseHashAlg = tseHashAlg;
+  }
+
+  public java.lang.String getTsePublicKey() {
+    return tsePublicKey;
+  }
+
+  public void setTsePublicKey(java.lang.String tsePublicKey) {
+    this.tsePublicKey = tsePublicKey;
+  }
+
+  public java.lang.String getTsePosId() {
+    return tsePosId;
+  }
+
+  public void setTsePosId(java.lang.String tsePosId) {
+    this.tsePosId = tsePosId;
+  }
+
+  public java.lang.String getTseLogType() {
+    return tseLogType;
+  }
+
+  public void setTseLogType(java.lang.String tseLogType) {
+    this.tseLogType = tseLogType;
+  }
+
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
   }
@@ -76,6 +175,17 @@ public class SalesInvTransaction extends TRow {
     if (!Utils.equals(this.getTseFirstOrder(), comp.getTseFirstOrder())) return false;
     if (!Utils.equals(this.getTseStart(), comp.getTseStart())) return false;
     if (!Utils.equals(this.getTseStop(), comp.getTseStop())) return false;
+    if (!Utils.equals(this.getSalesInvId(), comp.getSalesInvId())) return false;
+    if (!Utils.equals(this.getSalesInvTransactionTs(), comp.getSalesInvTransactionTs())) return false;
+    if (!Utils.equals(this.getTseCode(), comp.getTseCode())) return false;
+    if (!Utils.equals(this.getTseTransaction(), comp.getTseTransaction())) return false;
+    if (!Utils.equals(this.getTseSerial(), comp.getTseSerial())) return false;
+    if (!Utils.equals(this.getTseSignature(), comp.getTseSignature())) return false;
+    if (!Utils.equals(this.getTseTimeFormat(), comp.getTseTimeFormat())) return false;
+    if (!Utils.equals(this.getTseHashAlg(), comp.getTseHashAlg())) return false;
+    if (!Utils.equals(this.getTsePublicKey(), comp.getTsePublicKey())) return false;
+    if (!Utils.equals(this.getTsePosId(), comp.getTsePosId())) return false;
+    if (!Utils.equals(this.getTseLogType(), comp.getTseLogType())) return false;
     return true;
   }
 
@@ -86,6 +196,17 @@ public class SalesInvTransaction extends TRow {
     to.setTseFirstOrder(from.getTseFirstOrder());
     to.setTseStart(from.getTseStart());
     to.setTseStop(from.getTseStop());
+    to.setSalesInvId(from.getSalesInvId());
+    to.setSalesInvTransactionTs(from.getSalesInvTransactionTs());
+    to.setTseCode(from.getTseCode());
+    to.setTseTransaction(from.getTseTransaction());
+    to.setTseSerial(from.getTseSerial());
+    to.setTseSignature(from.getTseSignature());
+    to.setTseTimeFormat(from.getTseTimeFormat());
+    to.setTseHashAlg(from.getTseHashAlg());
+    to.setTsePublicKey(from.getTsePublicKey());
+    to.setTsePosId(from.getTsePosId());
+    to.setTseLogType(from.getTseLogType());
   }
 
   public String getKey() {

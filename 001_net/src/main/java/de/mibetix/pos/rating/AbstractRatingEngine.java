@@ -1,5 +1,6 @@
 package de.mibetix.pos.rating;
 
+import de.mibetix.planet.AbstractRater;
 import de.mibetix.pos.db.ITableImpl;
 
 import java.lang.reflect.InvocationTargetException;

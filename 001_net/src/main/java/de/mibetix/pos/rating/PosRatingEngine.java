@@ -1,5 +1,6 @@
 package de.mibetix.pos.rating;
 
+import de.mibetix.planet.AbstractRater;
 import de.mibetix.pos.beans.BusinessunitProperty;
 import de.mibetix.pos.beans.Item;
 import de.mibetix.pos.beans.ItemGroup;
@@ -61,11 +62,12 @@ public class PosRatingEngine extends AbstractRatingEngine implements IPosContext
   }
   
   /**
-   * posContext stays null and tenantNo is unused, so any context getter or the employee lookups
-   * without explicit numbers throw NullPointerException.
+   * Only the tenant is known; company, department, business unit and posCd stay null.
    */
   public PosRatingEngine(IServletProvider servlet, Integer tenantNo) {
     super(servlet);
+    this.posContext = new PosContext();
+    this.posContext.setTenantNo(tenantNo);
   }
   
   

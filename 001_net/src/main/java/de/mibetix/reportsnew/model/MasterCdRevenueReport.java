@@ -23,7 +23,7 @@ public class MasterCdRevenueReport extends ReportBase implements Serializable {
 	double sipGross;
 	double gdiscount;
 	
-	class CustomerData {
+	class CustomerData implements Serializable {
 		double total;
 	}
 	

@@ -49,12 +49,12 @@ public class RevenuePerDayAndEmployeeReport extends ReportBase implements Serial
 		}		
 	}
 
-	class Company {
+	class Company implements Serializable {
 		TreeMap<Integer, Department> departments;
 		TreeSet<String> posCds ;
 	}
 
-	class Department {
+	class Department implements Serializable {
 		HashMap<String, CategoryReportGroup> itemCategoryReportGroupMap ;
 	}
 	

@@ -75,11 +75,11 @@ public class SalesInvEmployeeProfessionReport  extends ReportBase implements Ser
 				return k;
 			}
 	}
-	class Company{
+	class Company implements Serializable {
 		TreeMap<Integer, Department> departments;
 		TreeSet<String> posCds;
 	}
-	class Department{
+	class Department implements Serializable {
 		HashMap<String, CategoryReportGroup> itemCategoryReportGroupMap;
 	}
 	

@@ -100,11 +100,11 @@ public class SalesInvReportSaloon extends ReportBase implements Serializable {
         }
     }
 
-    class Company {
+    class Company implements Serializable {
         TreeMap<Integer, Department> departments;
     }
 
-    class Department {
+    class Department implements Serializable {
         HashMap<String, CategoryReportGroup> itemCategoryReportGroupMap;
     }
 

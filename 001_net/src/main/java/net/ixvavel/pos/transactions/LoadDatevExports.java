@@ -24,10 +24,10 @@ public class LoadDatevExports extends DirectoryLoader
   }
 
   /**
-   * The session and responder are not used; this only runs the inherited directory load.
+   * Answers the file names of the export directory.
    */
   public void execute(Session session, IResponder response) throws Exception {
-   this.loadFileSystemDirectory();
+   response.respond(this.loadFileSystemDirectory());
   }
 
 

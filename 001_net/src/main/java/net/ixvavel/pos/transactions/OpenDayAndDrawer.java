@@ -40,7 +40,7 @@ public class OpenDayAndDrawer extends AbstractJsonSqlTransaction {
 			// 1. open Day for this POS ********************************************************
 	
 			GJSPosDayClosure gJSPosDayClosure = new GJSPosDayClosure();		
-			gJSPosDayClosure.setClosureDay(new Date());			
+			gJSPosDayClosure.setClosureDay(DateUtils.stripTime(new Date()));			
 			gJSPosDayClosure.setPosCd(posCd);
 			gJSPosDayClosure.setTenantNo(tenantNo);
 			gJSPosDayClosure.setStatus(1);  // open

@@ -41,7 +41,7 @@ public class GDateFieldCalendarPanel extends JPanel implements IControl,ActionLi
 		this.controlId = controlId;
 		// The calendar starts at today; actionPerformed resets it to the field's date before each
 		// display.
-		jcalendar = new JCalendar(null,new Date());
+		jcalendar = new JCalendar(new Date()); // no utilization provider: jcalendar 1.4 has no such constructor
 
 		setLayout(new BorderLayout());
 		add(dateField, BorderLayout.CENTER);

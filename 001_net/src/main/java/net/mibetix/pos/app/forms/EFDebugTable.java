@@ -159,9 +159,7 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
 			 if (guiField == null) {
   			switch (ctc.getSqlType()) {
   				case Types.VARCHAR:
-  					// coalesce turns a null hint into "", so VARCHAR columns work without hints;
-  					// the INTEGER, BOOLEAN and BIGINT branches call the hint directly and need a
-  					// non-null hint.
+  					// coalesce turns a null hint into "", so columns work without hints.
   					if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("md5")) {
   						field = new GStringField(this, "field." + ctc.getColumnName());
   						cx = 400;
@@ -178,18 +176,18 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
   					break;
   
   				case Types.INTEGER:
-  					if (ctc.getRenderingHints().equalsIgnoreCase("weekday_pattern")) {
+  					if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("weekday_pattern")) {
   						field = new GWeekdayPatternField(this, "field." + ctc.getColumnName());
   						cx = 300;
   						yIncrement = 240;
-  					} else if (ctc.getRenderingHints().equalsIgnoreCase("weekday_pattern_utilization_online_school")) {
+  					} else if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("weekday_pattern_utilization_online_school")) {
   						field = new GWeekdayPatternField(this, "field." + ctc.getColumnName(), true, true);
   						cx = 470;
   						yIncrement = 240;
-  					} else if (ctc.getRenderingHints().startsWith("weekday_pattern;") || ctc.getRenderingHints().startsWith("weekday_pattern_utilization_online_school;") || ctc.getRenderingHints().startsWith("company")) {
+  					} else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("weekday_pattern;") || Utils.coalesce(ctc.getRenderingHints(), "").startsWith("weekday_pattern_utilization_online_school;") || Utils.coalesce(ctc.getRenderingHints(), "").startsWith("company")) {
   						// we create ONE GWeekdayPatternField which will contain all Value...
   						// we don't want to display it on the GUI.
-  					} else if (ctc.getRenderingHints().startsWith("color")) {
+  					} else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("color")) {
   						field = new GColorField(this, "field." + ctc.getColumnName());
   						cx = 190;
   					} else {
@@ -199,7 +197,7 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
   					break;
   
   				case Types.BOOLEAN:
-  					if (ctc.getRenderingHints().startsWith("weekday_pattern_utilization_online_school;")) {
+  					if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("weekday_pattern_utilization_online_school;")) {
   						// we create ONE GWeekdayPatternField which will contain all Value...
   						// we don't want to display it on the GUI.
   					} else {
@@ -209,7 +207,7 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
   					break;
   
   				case Types.BIGINT:
-  					if (ctc.getRenderingHints().equalsIgnoreCase("minutes")) {
+  					if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("minutes")) {
   						field = new GMinuteLongField(this, "field." + ctc.getColumnName());
   						cx = 80;
   					} else {
@@ -336,7 +334,7 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
 					case Types.BIGINT:
 						c = this.controls.get("field." + ctc.getColumnName());
 						if (c != null) {
-    					if (ctc.getRenderingHints().equalsIgnoreCase("minutes")) {
+    					if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("minutes")) {
     					  ((GMinuteLongField) c).setValue(value);
     					} else { 
   						  ((GLongField) c).setValue(value);
@@ -359,10 +357,10 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
 						break;
 
 					case Types.BOOLEAN:
-            if (ctc.getRenderingHints().startsWith("weekday_pattern_utilization_online_school;")) {
+            if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("weekday_pattern_utilization_online_school;")) {
               // as[1] is the column whose pattern field holds this day; that field must exist in
               // controls or this line fails with a null pointer.
-              String as[] = ctc.getRenderingHints().split(";");
+              String as[] = Utils.coalesce(ctc.getRenderingHints(), "").split(";");
               GWeekdayPatternField field = (GWeekdayPatternField)this.controls.get("field." + as[1]);
               field.setDayValue(ctc.getRenderingHints(), value);
             } else {
@@ -374,28 +372,28 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
 						break;
 
 					case Types.INTEGER:
-						if (ctc.getRenderingHints().equalsIgnoreCase("weekday_pattern")) {
+						if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("weekday_pattern")) {
 							c = this.controls.get("field." + ctc.getColumnName());
 							if (c != null) {
 								((GWeekdayPatternField) c).setValue(value);
 							}
-						} else if (ctc.getRenderingHints().equalsIgnoreCase("weekday_pattern_utilization_online_school")) {
+						} else if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("weekday_pattern_utilization_online_school")) {
               c = this.controls.get("field." + ctc.getColumnName());
               if (c != null) {
                 ((GWeekdayPatternField) c).setValue(value);
               }
-            } else if (ctc.getRenderingHints().startsWith("weekday_pattern;")) {
-							String as[] = ctc.getRenderingHints().split(";");
+            } else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("weekday_pattern;")) {
+							String as[] = Utils.coalesce(ctc.getRenderingHints(), "").split(";");
 							GWeekdayPatternField field = (GWeekdayPatternField)this.controls.get("field." + as[1]);
 							field.setDayValue(ctc.getRenderingHints(), value);
-            } else if (ctc.getRenderingHints().startsWith("weekday_pattern_utilization_online_school;")) {
-              String as[] = ctc.getRenderingHints().split(";");
+            } else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("weekday_pattern_utilization_online_school;")) {
+              String as[] = Utils.coalesce(ctc.getRenderingHints(), "").split(";");
               GWeekdayPatternField field = (GWeekdayPatternField)this.controls.get("field." + as[1]);
               field.setDayValue(ctc.getRenderingHints(), value);
-            } else if (ctc.getRenderingHints().startsWith("company")) {
+            } else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("company")) {
 							// we create ONE GWeekdayPatternField which will contain all Value...
 							// we don't want to display it on the GUI.
-						} else if (ctc.getRenderingHints().startsWith("color")) {
+						} else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("color")) {
 							c = this.controls.get("field." + ctc.getColumnName());
 							if (c != null) {
 								((GColorField) c).setValue(value);
@@ -461,7 +459,7 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
     			c = this.controls.get("field." + ctc.getColumnName());
     			if (c != null) {
     				if (ctc.getRenderingHints() != null) {
-      				if (ctc.getRenderingHints().equalsIgnoreCase("minutes")) {
+      				if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("minutes")) {
       				  value = ((GMinuteLongField) c).getValue();
       				} else {
   	    		    value = ((GLongField) c).getValue();
@@ -488,8 +486,8 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
     			break;
 
     		case Types.BOOLEAN:
-    		    if (ctc.getRenderingHints().startsWith("weekday_pattern_utilization_online_school;")) {
-    		        String as[] = ctc.getRenderingHints().split(";");
+    		    if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("weekday_pattern_utilization_online_school;")) {
+    		        String as[] = Utils.coalesce(ctc.getRenderingHints(), "").split(";");
     		        GWeekdayPatternField field = (GWeekdayPatternField)this.controls.get("field." + as[1]);
     		        value = field.getDayValue(ctc.getRenderingHints());
     		    } else {
@@ -502,29 +500,29 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
     			break;
 
     		case Types.INTEGER:
-    			if (ctc.getRenderingHints().equalsIgnoreCase("weekday_pattern")) {
+    			if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("weekday_pattern")) {
     				c = this.controls.get("field." + ctc.getColumnName());
     				if (c != null) {
     					value = ((GWeekdayPatternField) c).getValue();
     				}
-                } else if (ctc.getRenderingHints().equalsIgnoreCase("weekday_pattern_utilization_online_school")) {
+                } else if (Utils.coalesce(ctc.getRenderingHints(), "").equalsIgnoreCase("weekday_pattern_utilization_online_school")) {
                     c = this.controls.get("field." + ctc.getColumnName());
                     if (c != null) {
                         value = ((GWeekdayPatternField) c).getValue();
                     }
-    			} else if (ctc.getRenderingHints().startsWith("weekday_pattern;")) {
-    				String as[] = ctc.getRenderingHints().split(";");
+    			} else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("weekday_pattern;")) {
+    				String as[] = Utils.coalesce(ctc.getRenderingHints(), "").split(";");
     				GWeekdayPatternField field = (GWeekdayPatternField)this.controls.get("field." + as[1]);
     				value = field.getDayValue(ctc.getRenderingHints());
-                } else if (ctc.getRenderingHints().startsWith("weekday_pattern_utilization_online_school;")) {
-                    String as[] = ctc.getRenderingHints().split(";");
+                } else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("weekday_pattern_utilization_online_school;")) {
+                    String as[] = Utils.coalesce(ctc.getRenderingHints(), "").split(";");
                     GWeekdayPatternField field = (GWeekdayPatternField)this.controls.get("field." + as[1]);
                     value = field.getDayValue(ctc.getRenderingHints());
-    			} else if (ctc.getRenderingHints().startsWith("company")) {
+    			} else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("company")) {
     				// we create ONE GWeekdayPatternField which will contain all Value...
     				// we don't want to display it on the GUI.
     				value = new Integer(1);
-    			} else if (ctc.getRenderingHints().startsWith("color")) {
+    			} else if (Utils.coalesce(ctc.getRenderingHints(), "").startsWith("color")) {
     				c = this.controls.get("field." + ctc.getColumnName());
     				if (c != null) {
     					value = ((GColorField) c).getValue();

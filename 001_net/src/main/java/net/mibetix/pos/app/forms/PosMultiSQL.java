@@ -1,6 +1,5 @@
 package net.mibetix.pos.app.forms;
 
-import de.mibetix.db.ExtractSQLsSimple;
 import de.mibetix.pos.db.beans.MetaResultSetColumnData;
 import de.mibetix.pos.db.transactions.TSql;
 import de.mibetix.pos.db.transactions.TSqlHeaderSelect;
@@ -34,6 +33,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.plaf.basic.BasicButtonUI;
 
+import net.mibetix.pos.app.sql.ExtractSQLs;
 import net.taldatec.gui.control.GButton;
 import net.taldatec.gui.control.GInternalFrame;
 import net.taldatec.gui.control.GLanguage;
@@ -133,9 +133,9 @@ public class PosMultiSQL extends GInternalFrame implements ActionListener, ListS
       
       try {
         
-        de.mibetix.db.ExtractSQLsSimple extractSqls = new de.mibetix.db.ExtractSQLsSimple();
+        ExtractSQLs extractSqls = new ExtractSQLs();
         
-        ArrayList<ExtractSQLsSimple.SQLObject> sqls = new ArrayList<ExtractSQLsSimple.SQLObject>();
+        ArrayList<ExtractSQLs.SQLObject> sqls = new ArrayList<ExtractSQLs.SQLObject>();
         String editorText;
         if (editor.getSelectedText() != null) {
           editorText = editor.getSelectedText();
@@ -147,7 +147,7 @@ public class PosMultiSQL extends GInternalFrame implements ActionListener, ListS
         // it, so the last statement's tab is showing afterwards.
         sqls = extractSqls.getSQLs(editorText);
         if (sqls.isEmpty() == false) {
-          for (ExtractSQLsSimple.SQLObject sqlObject : sqls) {
+          for (ExtractSQLs.SQLObject sqlObject : sqls) {
             
             String sql = sqlObject.getSql();
             

@@ -41,6 +41,7 @@ import net.mibetix.pos.app.print.viewer.RLPreviewDialog;
 import net.mibetix.pos.beans.VRSalesInv;
 
 import org.apache.fop.apps.FOPException;
+import org.apache.fop.apps.FOUserAgent;
 import org.apache.fop.apps.Fop;
 import org.apache.fop.apps.FopFactory;
 import org.jdesktop.swingx.JXPanel;
@@ -134,7 +135,7 @@ public class PosTest extends GInternalFrame implements ActionListener, ListSelec
       }
     } else if (e.getActionCommand().equals("view")) {
       try {
-        this.viewFO(this.editor.getText(), "http://203.0.113.10:8180/cash-receipt.xsl");
+        this.viewFO(this.editor.getText(), System.getProperty("pos.test.xsl", "http://203.0.113.10:8180/cash-receipt.xsl"));
       } catch (FOPException e1) {
         e1.printStackTrace();
       } catch (IOException e1) {
@@ -154,8 +155,9 @@ public class PosTest extends GInternalFrame implements ActionListener, ListSelec
 
   public void viewFO(Source xmlSource, Source xslSource) throws IOException, FOPException, TransformerException, PrintException {
     FopFactory fopFactory = FopFactory.newInstance(new File(".").toURI());
-    Fop fop = fopFactory.newFop("application/X-fop-awt-preview");
-    RLPreviewDialog d = new RLPreviewDialog(fop.getUserAgent());
+    FOUserAgent userAgent = fopFactory.newFOUserAgent();
+    RLPreviewDialog d = new RLPreviewDialog(userAgent); // sets the dialog's renderer on the agent before the Fop is made
+    Fop fop = fopFactory.newFop("application/X-fop-awt-preview", userAgent);
     GraphicsDevice gd = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
     int width = gd.getDisplayMode().getWidth();
     int height = gd.getDisplayMode().getHeight();

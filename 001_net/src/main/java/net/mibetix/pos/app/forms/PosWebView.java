@@ -74,7 +74,7 @@ public class PosWebView extends GInternalFrame {
         PosWebView.this.browser = new WebView();
         PosWebView.this.webEngine = PosWebView.this.browser.getEngine();
 
-        PosWebView.this.webEngine.load("http://203.0.113.10:8180/pos-satellite-service");
+        PosWebView.this.webEngine.load(System.getProperty("pos.webview.url", "http://203.0.113.10:8180/pos-satellite-service"));
 
         ObservableList<Node> children = root.getChildren();
         children.add(PosWebView.this.browser);

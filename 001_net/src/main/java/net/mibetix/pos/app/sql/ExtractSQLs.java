@@ -10,7 +10,7 @@ public class ExtractSQLs
      * Groups: 1 is single-quoted text, 2 is a line comment, 3 is a block comment; group 1 comes
      * first so comment markers inside quotes stay as they are.
      */
-    private final String pattern = "(\\'.*\\')|(--.*)|(\\/\\*(?:.|\\n|\\r|\\t)*\\*\\/)";
+    private final String pattern = "(\\'.*?\\')|(--.*)|(\\/\\*(?:.|\\n|\\r|\\t)*?\\*\\/)";
     /**
      * Each statement runs lazily up to the first semicolon or end of input; the group number
      * decides the SQLObject type constant.
@@ -165,6 +165,7 @@ public class ExtractSQLs
             {
                 this.sql = sql;
             }
+            this.sql = this.sql.replace("_Semicolon_", ";"); // unmask the semicolons of quoted text
         }
     }
 }
