@@ -82,18 +82,24 @@ public class HttpObjClient {
 
   /** Allows one running client per application and client on this computer. */
   public boolean lockInstance(String applicationNm, Integer clientNo) {
+    FileChannel channel = null;
     try {
-      File f = new File(getDir(applicationNm, clientNo), "instance.lock");
-      FileChannel channel = FileChannel.open(f.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+      channel = FileChannel.open(new File(getDir(applicationNm, clientNo), "instance.lock").toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
       lock = channel.tryLock();
-      if (lock == null) {
-        channel.close();
-      }
-      return lock != null;
-    } catch (OverlappingFileLockException | IOException e) {
+    } catch (OverlappingFileLockException e) {
+      lock = null; // held in this program
+    } catch (IOException e) {
       e.printStackTrace();
-      return false;
+      lock = null;
     }
+    if (lock == null && channel != null) {
+      try {
+        channel.close();
+      } catch (IOException e) {
+        // nothing to do
+      }
+    }
+    return lock != null;
   }
 
   public void addObjEventListener(IObjEventListener l) {

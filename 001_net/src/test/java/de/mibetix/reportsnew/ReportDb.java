@@ -33,6 +33,8 @@ import net.taldatec.transaction.TransactException;
  */
 public class ReportDb implements IResponder {
 
+  private static PosCache cache;
+
   public final String url;
   public final HashMap<String, String> props = new HashMap<String, String>();
 
@@ -119,14 +121,21 @@ public class ReportDb implements IResponder {
 
   public Serializable executeAgent(Transaction t) throws TransactException {
     try (Connection c = openConnection()) {
-      return t.executeSQL(c, null);
+      return t.executeSQL(c, getCache());
     } catch (SQLException e) {
       throw new TransactException(e);
     }
   }
 
   public Cache getCache() {
-    return null;
+    try {
+      if (cache == null) {
+        cache = new PosCache();
+      }
+      return cache;
+    } catch (TransactException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public void respond(Object o) {

@@ -21,8 +21,8 @@ import net.ixvavel.common.beans.Sorting;
 import net.ixvavel.pos.beans.GJSCustomerGroup;
 
 /**
- * Paged list of CustomerGroup rows: the tenant and every filter column whose key is a field of
- * the table are ANDed, plus the subclass' addWhere.
+ * Paged list of CustomerGroup rows: the tenant, every filter column whose key is a field of the table
+ * and the subclass' addWhere are ANDed.
  */
 public class GLoadJSCustomerGroupList extends AbstractJsonSqlTransaction {
   private static final long serialVersionUID = 1L;

@@ -21,8 +21,9 @@ import net.ixvavel.common.beans.Sorting;
 import net.ixvavel.pos.beans.GJSTax;
 
 /**
- * Paged list of Tax rows: the tenant, outside the planet the company of the responder, and every filter column whose key is a field of
- * the table are ANDed, plus the subclass' addWhere.
+ * Paged list of Tax rows: the tenant, every filter column whose key is a field of the table
+ * and the subclass' addWhere are ANDed.
+ * Outside the planet the company comes from the responder.
  */
 public class GLoadJSTaxList extends AbstractJsonSqlTransaction {
   private static final long serialVersionUID = 1L;
@@ -56,7 +57,7 @@ public class GLoadJSTaxList extends AbstractJsonSqlTransaction {
     if (this.filterColumns == null)
       this.filterColumns = new HashMap<>();
     this.filterColumns.put("tenantNo", Integer.valueOf(response.getIntProperty("tenant-no", 1)));
-    // Outside the planet the company (and department) always come from the responder.
+    // Outside the planet the responder's scope replaces the request's.
     if (!isPlanet) {
       this.filterColumns.put("companyNo", Integer.valueOf(response.getIntProperty("company-no", 1)));
     }

@@ -1,0 +1,120 @@
+package de.mibetix.pos.db;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import de.mibetix.pos.beans.Businessunit;
+import de.mibetix.pos.beans.EcashTransaction;
+import de.mibetix.pos.beans.PosDayClosure;
+import de.mibetix.pos.cache.PosCache;
+import de.mibetix.pos.db.beans.PosContext;
+import de.mibetix.pos.db.transactions.StoreVREcashTransaction;
+import de.mibetix.pos.db.transactions.TAddEmployeeGroupMembers;
+import de.mibetix.pos.db.transactions.TCreateTodaysDayClosure;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Date;
+import java.util.UUID;
+import java.util.Vector;
+
+import net.taldatec.transaction.Cache;
+import net.taldatec.transaction.TRow;
+import net.taldatec.util.DateUtils;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** DB transactions and table filters of de.mibetix.pos.db on in-memory H2. */
+class DbTransactionsTest {
+
+  private final Connection c;
+  private final Cache cache = new PosCache();
+
+  DbTransactionsTest() throws Exception {
+    c = DriverManager.getConnection("jdbc:h2:mem:" + UUID.randomUUID() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
+    cache.createSchema(c);
+  }
+
+  @AfterEach
+  void close() throws Exception {
+    c.createStatement().execute("SHUTDOWN");
+  }
+
+  private int count(String sql) throws Exception {
+    ResultSet r = c.createStatement().executeQuery(sql);
+    r.next();
+    return r.getInt(1);
+  }
+
+  @Test
+  void todaysDayClosureIsCreatedOnceAndThenLeftAsItIs() throws Exception {
+    // as AddNotePayment runs it through executeAgent
+    PosDayClosure created = (PosDayClosure) new TCreateTodaysDayClosure(1, "P1").executeSQL(c, cache);
+    assertEquals(PosDayClosure.OPEN, created.getStatus());
+    assertEquals(DateUtils.stripTime(new Date()), created.getClosureDay());
+    c.createStatement().execute("update pos_day_closures set status = 3");
+    // as TStorePosPayment runs it
+    assertNull(new TCreateTodaysDayClosure(c, cache, 1, "P1").createPosDayClosureIfRequired());
+    assertEquals(1, count("select count(*) from pos_day_closures where status = 3"));
+    assertNotNull(new TCreateTodaysDayClosure(1, "P2").executeSQL(c, cache));
+    assertEquals(2, count("select count(*) from pos_day_closures"));
+  }
+
+  @Test
+  void ecashTransactionGetsTheNextIdOnInsertAndKeepsItOnUpdate() throws Exception {
+    StoreVREcashTransaction store = new StoreVREcashTransaction();
+    EcashTransaction et = new EcashTransaction();
+    et.setTenantNo(1);
+    et.setPosCd("P1");
+    et.setEcashTerminalCd("T1");
+    et.setTransactionState(1);
+    store.setEcashTransaction(et);
+    EcashTransaction first = (EcashTransaction) store.executeSQL(c, cache);
+    assertEquals(1, first.getEcashTransactionId());
+    EcashTransaction second = new EcashTransaction();
+    cache.getCacheTable(EcashTransaction.class.getName()).copyTo(first, second);
+    second.setEcashTransactionId(null);
+    store.setEcashTransaction(second);
+    assertEquals(2, ((EcashTransaction) store.executeSQL(c, cache)).getEcashTransactionId());
+    first.setTransactionState(2);
+    store.setEcashTransaction(first);
+    store.executeSQL(c, cache);
+    assertEquals(2, count("select transaction_state from ecash_transactions where ecash_transaction_id = 1"));
+    assertEquals(2, count("select count(*) from ecash_transactions"));
+    assertEquals(3, count("select max(update_cnt) from ecash_transactions"));
+  }
+
+  @Test
+  void employeeGroupMembersAreAddedOnceEach() throws Exception {
+    TAddEmployeeGroupMembers add = new TAddEmployeeGroupMembers();
+    add.setTenantNo(1);
+    add.setCompanyNo(1);
+    add.setEmployeeNo(5);
+    add.setEmployeeGroupCds(new Vector<String>(java.util.List.of("A", "B")));
+    add.executeSQL(c, cache);
+    add.setEmployeeGroupCds(new Vector<String>(java.util.List.of("B", "C")));
+    add.executeSQL(c, cache);
+    assertEquals(3, count("select count(*) from employee_group_members where employee_no = 5"));
+  }
+
+  @Test
+  void businessunitImplReadsOnlyTheContextsBusinessunit() throws Exception {
+    for (int bu = 1; bu <= 2; bu++) {
+      Businessunit b = new Businessunit();
+      b.setTenantNo(1); b.setCompanyNo(1); b.setDepartmentNo(1); b.setBusinessunitNo(bu); b.setBusinessunitNm("BU" + bu);
+      cache.getCacheTable(Businessunit.class.getName()).insert(c, b, false);
+    }
+    PosContext ctx = new PosContext();
+    ctx.setTenantNo(1); ctx.setCompanyNo(1); ctx.setDepartmentNo(1); ctx.setBusinessunitNo(2);
+    Vector<String> names = new Vector<String>();
+    new AbstractTableReader(cache, Businessunit.class.getName(), new BusinessunitImpl(ctx)) {
+      public boolean processRow(TRow row) {
+        names.add(((Businessunit) row).getBusinessunitNm());
+        return false;
+      }
+    }.getRows(c);
+    assertEquals(java.util.List.of("BU2"), names);
+  }
+
+}

@@ -1,0 +1,55 @@
+package de.mibetix.pos.reporting;
+
+import static de.mibetix.reportsnew.ReportDb.num;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.mibetix.reportsnew.ReportDb;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The older report transactions on the seed data (report-seed.sql), tenant 2010, POS P1: customer
+ * 101 with 80 (2019, products 30) and 120 less 10 discount (2020, products 20); customer 102 with
+ * 45 and a credit note of 15 (2020).
+ */
+class PosReportingTest {
+
+  @Test
+  void cashJournalSumsThePaymentsPerDay() throws Exception {
+    String xml = new ReportDb("reports", 2010).run(new CashJournalStatistics(), "@TENANT_NO", 2010, "@COMPANY_NO", 1,
+        "@DEPARTMENT_NO", 1, "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-31");
+    assertEquals("10.03.2020", xml.replaceAll(".*?<day_dt>([^<]*)<.*", "$1"));
+    assertEquals(120.0, num(xml, "payment_unformated", 0), 0.001);
+    assertEquals(45.0, num(xml, "payment_unformated", 1), 0.001);
+    // the credit note is paid out
+    assertEquals(-15.0, num(xml, "payment_unformated", 2), 0.001);
+    assertEquals(2, num(xml, "direction", 2));
+  }
+
+  @Test
+  void buyingBehaviourSplitsEachCustomersRevenueIntoServicesAndProducts() throws Exception {
+    ReportDb db = new ReportDb("reports", 2010);
+    db.props.put("pos-cd", "P1");
+    String xml = db.run(new CustomerBuyingBehavior(), "@DATE", "2020-01-01", "@TODATE", "2020-12-31");
+    assertTrue(xml.startsWith("<data><row><salutation></salutation><customer_group_nm>Stammkunden</customer_group_nm><contact_nm>Muster</contact_nm>"), xml);
+    assertEquals(110.0, num(xml, "total_selection", 0), 0.001);
+    assertEquals(80.0 + 110.0, num(xml, "gross_total", 0), 0.001);
+    assertEquals(100.0 / 120 * 110, num(xml, "total_services_selection", 0), 0.001);
+    assertEquals(20.0 / 120 * 110, num(xml, "total_products_selection", 0), 0.001);
+    // all time: 50 of 200 are products, so they carry a quarter of the discount
+    assertEquals(50 - 2.5, num(xml, "total_products", 0), 0.001);
+  }
+
+  @Test
+  void birthdayLabelsTakeTheMonthsContactsWithACompleteAddress() throws Exception {
+    ReportDb db = new ReportDb("reports", 2010);
+    db.props.put("company-no", "1");
+    // customer group 1 without a salutation is addressed as "Frau"
+    assertEquals("<data><contacts><row><cell><salutation>Frau</salutation><firstName>Erika</firstName><lastName>Beispiel</lastName>"
+        + "<street>Hauptstr. 102a</street><postalCd>10115</postalCd><city>Berlin</city></cell></row></contacts></data>",
+        db.run(new ContactListBirthdayAdresses(), "@MONTH", 4));
+    // Nora Neu (May) has no street
+    assertEquals("<data><contacts></contacts></data>", db.run(new ContactListBirthdayAdresses(), "@MONTH", 5));
+  }
+}

@@ -1,0 +1,38 @@
+package de.mibetix.reportsnew.model;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.mibetix.reportsnew.ReportDb;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+/** A report main run against H2 through the report.jdbc.* settings read by ReportBase.getConnection. */
+class ReportMainsTest {
+
+  @Test
+  void bvReportMainComputesTheFiguresOfItsTenantAndYear() throws Exception {
+    ReportDb db = new ReportDb("reports", 1);
+    System.setProperty("report.jdbc.url", db.url);
+    System.setProperty("report.jdbc.user", "sa");
+    System.setProperty("report.jdbc.password", "");
+    PrintStream err = System.err;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(buf, true, "UTF-8"));
+    try {
+      BVReport.main(new String[0]);
+    } finally {
+      System.setErr(err);
+      System.clearProperty("report.jdbc.url");
+      System.clearProperty("report.jdbc.user");
+      System.clearProperty("report.jdbc.password");
+    }
+    String out = buf.toString("UTF-8");
+    // 2020 at POS 0: 120 less 10 discount, 45, credit note 15; the 2019 invoice is outside
+    assertTrue(out.contains("<posCd>0</posCd>"), out);
+    assertTrue(out.contains("<totalGrossPrice>140.00</totalGrossPrice>"), out);
+    assertTrue(out.contains("<totalProductsGrossPrice>18.33</totalProductsGrossPrice>"), out);
+  }
+}

@@ -1,0 +1,171 @@
+package de.mibetix.reportsnew.reports;
+
+import static de.mibetix.reportsnew.ReportDb.num;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.mibetix.reportsnew.ReportDb;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The report transactions of reportsnew.reports on the seed data (report-seed.sql), tenant 2010,
+ * POS P1: 2019-06-14 invoice 80 (service 50 done by employee 2 for consultant 1, product 30);
+ * 2020-03-10 invoice 120 (services 100, product 20) with a discount of 10; 2020-03-11 invoice 45;
+ * 2020-03-12 16:00 credit note 15. POS P2: 2020-03-10 invoice 60.
+ */
+class ReportsTest {
+
+  private static final double D = 0.005;
+
+  private static ReportDb db() throws Exception {
+    return new ReportDb("reports", 2010);
+  }
+
+  @Test
+  void businessComparisonSpreadsTheDiscountAndComparesTwoPeriods() throws Exception {
+    String xml = db().run(new Betriebsvergleich(), "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-31",
+        "@DATE_COMPARE", "2019-06-01", "@TODATE_COMPARE", "2019-06-30", "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@BUSINESSUNIT_NO", 1);
+    String p1 = xml.substring(0, xml.indexOf("<p2>"));
+    String p2 = xml.substring(xml.indexOf("<p2>"));
+    // 110 after discount, split 100:20, plus 45, less the credit note of 15
+    assertEquals(100.0 / 120 * 110 + 45 - 15, num(p1, "r_total_services", 0), D);
+    assertEquals(20.0 / 120 * 110, num(p1, "r_total_products", 1), D);
+    assertEquals(1, num(p1, "bestandskunden", 0));
+    assertEquals(1, num(p1, "neukunden", 0));
+    assertEquals(50.0, num(p2, "r_total_services", 0), D);
+    assertEquals(30.0, num(p2, "r_total_products", 1), D);
+  }
+
+  @Test
+  void frequencyBucketsSplitTheRangeByQuarter() throws Exception {
+    String xml = db().run(new BetriebsvergleichFrequenz(), "@POS_CD", "P1", "@DATE", "2019-06-01", "@TODATE", "2020-03-31",
+        "@DATE_FREQUENCY", "Quarter", "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@BUSINESSUNIT_NO", 1);
+    String freq = xml.substring(xml.indexOf("<freqData>"));
+    assertEquals(50.0 + 121.667, num(xml, "r_total_services", 0), 0.01);
+    assertTrue(freq.matches(".*<label>Q2/2019</label><item_report_category_cd>DL</item_report_category_cd><amount_customer>1</amount_customer><r_total_services>50.0<.*"));
+    assertTrue(freq.matches(".*<label>Q1/2020</label><item_report_category_cd>DL</item_report_category_cd><amount_customer>1</amount_customer><r_total_services>121.66.*"));
+  }
+
+  @Test
+  void periodEndIncludesTheWholeLastDay() throws Exception {
+    String to11 = db().run(new Dienstleistungsverkauf(), "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-11",
+        "@EMPLOYEE_MODE", "operatingEmployee");
+    String to12 = db().run(new Dienstleistungsverkauf(), "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-12",
+        "@EMPLOYEE_MODE", "operatingEmployee");
+    assertEquals(100.0 / 120 * 110 + 45, num(to11, "r_total", 0), D);
+    assertEquals(3.0, num(to11, "r_amount", 0));
+    // the credit note at 16:00 of the last day counts
+    assertEquals(100.0 / 120 * 110 + 45 - 15, num(to12, "r_total", 0), D);
+    assertEquals(2.0, num(to12, "r_amount", 0));
+  }
+
+  @Test
+  void serviceCountsForTheOperatingOrTheConsultingEmployee() throws Exception {
+    Object[] p = {"@POS_CD", "P1", "@DATE", "2019-06-01", "@TODATE", "2019-06-30", "@SALON_EMPLOYEE_VIEW_MODE", "employee", "@EMPLOYEE_MODE", null};
+    p[9] = "operatingEmployee";
+    String operating = db().run(new Dienstleistungsverkauf(), p);
+    p[9] = "consultingEmployee";
+    String consulting = db().run(new Dienstleistungsverkauf(), p);
+    assertEquals(2, num(operating, "r_employee_no", 0));
+    assertEquals(50.0, num(operating, "r_total", 0), D);
+    assertEquals(1, num(consulting, "r_employee_no", 0));
+    assertEquals(50.0, num(consulting, "r_total", 0), D);
+  }
+
+  @Test
+  void salonHitListGivesRevenueAndRebatePerSalon() throws Exception {
+    String xml = db().run(new HitlistSalonGruppeBv(), "@DATE", "2020-03-01", "@TODATE", "2020-03-31", "@USER_LOGIN_NM", "mibetix",
+        "@BUSINESSUNIT_FILTER", ReportDb.filter("company_no", "integer", "1"));
+    assertTrue(xml.contains("<r_pos_cd>P1</r_pos_cd>"));
+    assertEquals(120 - 10 + 45 - 15, num(xml, "r_total", 0), D);
+    assertEquals(10.0, num(xml, "r_rebate", 0), D);
+    assertEquals(60.0, num(xml, "r_total", 1), D);
+    // the same months of 2019 hold nothing
+    assertEquals(0.0, num(xml, "r_total", 2), D);
+  }
+
+  @Test
+  void returningCustomersAreComparedOverTwoPeriods() throws Exception {
+    ReportDb db = db();
+    db.props.put("pos-cd", "P1");
+    String xml = db.run(new ReturningCustomerRevenue(), "@DATE", "2020-03-01", "@TODATE", "2020-03-31", "@DATE_COMPARE", "2019-06-01",
+        "@TODATE_COMPARE", "2019-06-30", "@EMPLOYEE_MODE", "operatingEmployee");
+    assertEquals(101, num(xml, "r_customer_no", 0));
+    assertEquals(110.0, num(xml, "r_total_t1", 0), D);
+    assertEquals(80.0, num(xml, "r_total_t2", 0), D);
+    assertEquals(102, num(xml, "r_customer_no", 1));
+    assertEquals(30.0, num(xml, "r_total_t1", 1), D);
+    assertEquals(0.0, num(xml, "r_total_t2", 1), D);
+  }
+
+  @Test
+  void customerRevenueIsReducedByDiscountOnlyWhenTheBusinessUnitSaysSo() throws Exception {
+    ReportDb with = new ReportDb("reports", 3);
+    ReportDb without = new ReportDb("reportsNoDiscount", 3);
+    without.sql("DELETE FROM businessunit_properties WHERE property = 'REDUCE_REV_BY_DISCOUNT'");
+    with.props.put("pos-cd", "P1");
+    without.props.put("pos-cd", "P1");
+    Object[] p = {"@DATE", "2020-01-01", "@TODATE", "2020-12-31"};
+    String reduced = with.run(new CustomerRevenues(), p);
+    String full = without.run(new CustomerRevenues(), p);
+    assertEquals(101, num(reduced, "customer_no", 0));
+    assertEquals(80.0 + 110.0, num(reduced, "r_total", 0), D);
+    assertEquals(110.0, num(reduced, "r_total_selection", 0), D);
+    assertEquals(120.0, num(full, "r_total_selection", 0), D);
+  }
+
+  @Test
+  void exportStatisticsGiveServicesPerEmployee() throws Exception {
+    String xml = db().run(new ExportStatistikZoellner(), "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-31",
+        "@EMPLOYEE_MODE", "operatingEmployee");
+    assertEquals(1, num(xml, "r_employee_no", 0));
+    assertEquals(100.0 / 120 * 110, num(xml, "r_total_services", 0), D);
+    assertEquals(2, num(xml, "r_employee_no", 1));
+    assertEquals(45.0 - 15.0, num(xml, "r_total_services", 1), D);
+  }
+
+  @Test
+  void revenuePerEmployeeAndDay() throws Exception {
+    String xml = db().run(new UmsatzProMitarbeiterCsv(), "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-31",
+        "@EMPLOYEE_MODE", "operatingEmployee");
+    assertTrue(xml.startsWith("<row><r_day>2020-03-10</r_day>"));
+    assertEquals(1, num(xml, "r_employee_no", 0));
+    assertEquals(100.0 / 120 * 110, num(xml, "r_total", 0), D);
+  }
+
+  @Test
+  void revenueDevelopmentShowsEveryQuarterOfTheRange() throws Exception {
+    String xml = db().run(new Umsatzentwicklung(), "@POS_CD", "P1", "@DATE", "2019-06-01", "@TODATE", "2020-03-31",
+        "@DATE_FREQUENCY", "Quarter", "@EMPLOYEE_MODE", "operatingEmployee", "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@BUSINESSUNIT_NO", 1);
+    String t = xml.substring(xml.indexOf("<timeRevenue>"));
+    assertTrue(t.matches(".*Q2/2019.*Q3/2019.*Q4/2019.*Q1/2020.*"), t);
+    assertEquals(50.0, num(t, "r_total", 0), D);
+    assertEquals(0.0, num(t, "r_total", 1), D);
+    assertEquals(0.0, num(t, "r_total", 2), D);
+    assertEquals(100.0 / 120 * 110 + 45 - 15, num(t, "r_total", 3), D);
+  }
+
+  @Test
+  void periodComparisonListsBaseAndCompareMonths() throws Exception {
+    ReportDb db = db();
+    db.props.put("pos-cd", "P1");
+    String xml = db.run(new PeriodComparisonSalesDevelopment(), "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-31",
+        "@DATE_COMPARE", "2019-06-01", "@TODATE_COMPARE", "2019-06-30", "@DATE_FREQUENCY", "Month", "@SALON_EMPLOYEE_VIEW_MODE", "salon",
+        "@EMPLOYEE_MODE", "operatingEmployee", "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@BUSINESSUNIT_NO", 1);
+    assertTrue(xml.matches("<data><baseTimes><periodComparisonSalesDevelopmentPeriod><label>03/2020</label>.*<label>06/2019</label>.*"), xml);
+    assertEquals(120 - 10 + 45 - 15, num(xml, "r_total", 0), D);
+    assertEquals(80.0, num(xml, "r_total", 3), D);
+  }
+
+  @Test
+  void itemSalesGiveEachConsultantTheProductsSold() throws Exception {
+    String xml = db().run(new Artikelverkauf(), "@POS_CD", "P1", "@DATE", "2019-01-01", "@TODATE", "2020-03-31",
+        "@EMPLOYEE_MODE", "consultingEmployee", "@SALON_EMPLOYEE_VIEW_MODE", "employee");
+    assertEquals(1, num(xml, "r_employee_no", 0));
+    assertEquals(20.0 / 120 * 110, num(xml, "r_total_products", 0), D);
+    assertEquals(2, num(xml, "r_employee_no", 1));
+    assertEquals(30.0, num(xml, "r_total_products", 1), D);
+    assertTrue(xml.contains("<r_item_cd>SH</r_item_cd>") && !xml.contains("<r_item_cd>HC</r_item_cd>"), xml);
+  }
+}
