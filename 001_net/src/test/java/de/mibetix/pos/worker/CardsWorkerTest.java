@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import net.mibetix.pos.beans.JSCardList;
+import net.mibetix.pos.beans.JSExternalCardsOpenValues;
 import net.mibetix.pos.beans.VRCard;
 import net.taldatec.transaction.TransactException;
 
@@ -83,6 +84,21 @@ class CardsWorkerTest {
     byNo.setCardNo("1234-5678");
     cw.deleteAllCCCWithCardNoOrCardUid(r.c, r.cache, byNo);
     assertTrue(cw.getAllCCCForCardUid(r.c, r.cache, "U1").get(0).getDeleted());
+  }
+
+  @Test
+  void localInvoicesOfTheDayPaidOnTheCardAreAddedOnceToItsOpenValues() throws Exception {
+    r.sql("insert into payment_items (tenant_no, company_no, department_no, item_cd) values (1, 1, 1, 'PAY')",
+        "insert into sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_type, cc_condition_card_no, sales_inv_ts) values (1, 'P1', 1, 1, 'C9', '2024-03-01 10:00:00')",
+        "insert into sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_type, cc_condition_card_no, sales_inv_ts) values (1, 'P1', 2, 2, 'C9', '2024-03-01 11:00:00')",
+        "insert into sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, company_no, department_no, item_cd, position_gross_price)"
+            + " values (1, 'P1', 1, 1, 1, 1, 'PAY', 30.0), (1, 'P1', 1, 2, 1, 1, 'OTHER', 5.0), (1, 'P1', 2, 1, 1, 1, 'PAY', 10.0)");
+    JSExternalCardsOpenValues open = new JSExternalCardsOpenValues();
+    open.setOpenValue(100.0);
+    open.addPayedOpenValue("P11", 50.0); // planet already knows invoice 1
+    cw.appendAlreadyPayedPaymentsForCardWithLocalData(r.c, 1, "C9", new GregorianCalendar(2024, 2, 1).getTime(), open);
+    assertEquals(-10.0, open.getPayedOpenValues().get("P12"));
+    assertEquals(60.0, open.getCurrentOpenValues());
   }
 
 }
