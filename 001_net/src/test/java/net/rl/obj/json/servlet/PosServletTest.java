@@ -14,15 +14,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import javax.sql.DataSource;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
-import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,56 +34,26 @@ import net.taldatec.transaction.TransactException;
 /** The POS servlet in embedded Jetty on a free port, in-memory H2, schema and seed of the web-app. */
 class PosServletTest {
 
-  private static Server server;
+  private static PosService service;
   private static String url;
-
-  /** Settings and DataSource as the test gives them instead of JNDI. */
-  public static class TestServlet extends PosServlet {
-    private static final long serialVersionUID = 1L;
-    private static final Map<String, String> SETTINGS = Map.of("tenant-no", "1", "company-no", "1", "department-no", "1", "businessunit-no", "1", "pos-cd", "P1");
-
-    @Override
-    protected String lookupSetting(String key) {
-      return SETTINGS.get(key);
-    }
-
-    @Override
-    protected DataSource lookupDataSource(String name) {
-      JdbcDataSource ds = new JdbcDataSource();
-      ds.setURL("jdbc:h2:mem:posservlet;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
-      return ds;
-    }
-  }
 
   @BeforeAll
   static void start() throws Exception {
-    server = new Server(0);
-    ServletContextHandler context = new ServletContextHandler();
-    context.setContextPath("/pos");
-    context.setResourceBase("src/main/webapp");
-    context.addServlet(new ServletHolder(new TestServlet()), "/servlet");
-    server.setHandler(context);
-    server.start();
-    url = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/pos/servlet";
+    service = new PosService("posservlet").start();
+    url = service.url;
   }
 
   @AfterAll
   static void stop() throws Exception {
-    server.stop();
+    service.stop();
   }
 
   private static JsonObject post(String... params) throws Exception {
-    StringBuilder form = new StringBuilder();
-    for (int i = 0; i < params.length; i += 2) {
-      form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-    }
-    HttpRequest r = HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/x-www-form-urlencoded")
-        .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-    return new Gson().fromJson(HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).body(), JsonObject.class);
+    return new Gson().fromJson(service.post(params), JsonObject.class);
   }
 
   private static String login() throws Exception {
-    return post("cmd", "login", "uid", "posadmin", "pwd", "a7721ad00f9561ccff17018c520af85e").get("sessionHash").getAsString();
+    return service.login();
   }
 
   @Test
