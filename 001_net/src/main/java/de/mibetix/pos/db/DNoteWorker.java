@@ -1197,7 +1197,7 @@ public class DNoteWorker implements IPosContextProvider {
      */
     public Boolean insertPosPayment(Connection connection, Cache cache, PosPayment posPayment) throws TransactException {
         CacheTable ct = cache.getCacheTable(PosPayment.class.getName());
-        if (ct.read(connection, posPayment, new PosPayment()) != null) return Boolean.FALSE;
+        if (readOrNull(connection, ct, posPayment, new PosPayment()) != null) return Boolean.FALSE;
         ct.insert(connection, posPayment, false);
         return Boolean.TRUE;
     }
@@ -1207,8 +1207,18 @@ public class DNoteWorker implements IPosContextProvider {
      */
     public Serializable insertPosSession(Connection connection, Cache cache, PosSession posSession) throws TransactException {
         CacheTable ct = cache.getCacheTable(PosSession.class.getName());
-        TRow old = ct.read(connection, posSession, new PosSession());
+        TRow old = readOrNull(connection, ct, posSession, new PosSession());
         return old == null ? ct.insert(connection, posSession, false) : ct.update(connection, posSession, old);
+    }
+
+    /** The row with key's key, null when there is none (CacheTable.read throws code 11 then). */
+    private TRow readOrNull(Connection connection, CacheTable ct, TRow key, TRow row) throws TransactException {
+        try {
+            return ct.read(connection, key, row);
+        } catch (TransactException e) {
+            if (e.getCode() != 11) throw e;
+            return null;
+        }
     }
 
     // ------------------------------------------------------------------ TSE

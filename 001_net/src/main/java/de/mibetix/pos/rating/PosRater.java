@@ -905,6 +905,7 @@ public class PosRater extends AbstractPosRater {
       p.setStockDlnId(vr.getDStockDln().getStockDlnId());
       p.setCompanyNo(vr.getDStockDln().getCompanyNo());
       p.setDepartmentNo(vr.getDStockDln().getDepartmentNo());
+      p.setDirectionType(1);
     }
     Date ts = Utils.coalesce(vr.getDStockDln().getStockDlnTs(), new Date());
     double amount = req.getAmount() == null ? 1d : req.getAmount();

@@ -218,7 +218,7 @@ public class GetDepExport extends AbstractJsonSqlTransaction {
 	private static void generateJsonforBelegElement(final CertificateJWSKompacts belegElement, OutputStream out) throws IOException {
 		String sep = "";
 
-		out.write("{\"Signaturzertifkat\": \"\",\r\n".getBytes());
+		out.write("{\"Signaturzertifikat\": \"\",\r\n".getBytes());
 		out.write("\"Zertifizierungsstellen\": [],\r\n".getBytes());
 		out.write("\"Belege-kompakt\": [\r\n".getBytes());
 

@@ -244,7 +244,7 @@ public class IssueExport extends TRead implements IJsonTransaction {
 
 		// The certificate field is always written as an empty string and the certification list as
 		// empty.
-		out.write("{" + "\"Signaturzertifkat\": \"" + "" + "\",\r\n");
+		out.write("{" + "\"Signaturzertifikat\": \"" + "" + "\",\r\n");
 		out.write("\"Zertifizierungsstellen\": [],\r\n");
 
 		out.write("\"Belege-kompakt\": [\r\n");

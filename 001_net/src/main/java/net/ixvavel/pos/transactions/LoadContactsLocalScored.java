@@ -117,7 +117,7 @@ public class LoadContactsLocalScored extends AbstractJsonSqlTransaction {
         }
 
         if (jsLinkedContact.getEmail() != null) {
-            searchSQL += sep + " lower(c.mail) LIKE ?";
+            searchSQL += sep + " lower(c.email) LIKE ?";
             searchParams.add(jsLinkedContact.getEmail().toLowerCase());
             sep = " or ";
         }

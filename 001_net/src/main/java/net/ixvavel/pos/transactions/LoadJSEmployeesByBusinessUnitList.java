@@ -379,7 +379,7 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 		tenantNo = response.getIntProperty("tenant-no", 1);
 		this.isPlanet = response.getProperty("is-planet", new Boolean(false));
 		if (!isPlanet) {
-			companyNo = response.getIntProperty("copmany-no", 1);
+			companyNo = response.getIntProperty("company-no", 1);
 			departmentNo = response.getIntProperty("department-no", 1);
 		}
 		

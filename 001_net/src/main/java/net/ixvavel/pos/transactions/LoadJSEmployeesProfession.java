@@ -121,12 +121,12 @@ public class LoadJSEmployeesProfession extends TRead implements IJsonTransaction
 				String pref = " ";
 				if ((this.filterColumns != null) && (this.filterColumns.size() > 0)) {
 					// Filter columns are matched by bean field name but written with the table
-					// column name, qualified with "ec". The loop order here must match the binding
+					// column name, qualified with "ecf". The loop order here must match the binding
 					// loops below, or placeholders get the wrong values.
 					for (String column : ctEc.getCacheTableColumns().keySet()) {
 						CacheTableColumn ctc = ctEc.getCacheTableColumns().get(column);
 						if (this.filterColumns.containsKey(ctc.getFieldName())) {
-							where += pref + "ec." + ctc.getColumnName() + " = ? ";
+							where += pref + "ecf." + ctc.getColumnName() + " = ? ";
 							pref = " AND ";
 						}
 					}

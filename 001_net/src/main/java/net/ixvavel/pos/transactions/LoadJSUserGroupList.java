@@ -48,7 +48,7 @@ public class LoadJSUserGroupList extends GLoadJSUserGroupList {
 		}
 
 		// Percent signs are stripped so user input cannot add its own LIKE wildcards; words are
-		// lowercased to match lower(group_nm). Example: "Admin  %Shop" gives "admin" and "shop".
+		// lowercased to match lower(user_group_nm). Example: "Admin  %Shop" gives "admin" and "shop".
 		String[] parts = filterValue.replace("%", "").toLowerCase().split(" ");
 		this.words = new Vector<String>();
 
@@ -70,7 +70,7 @@ public class LoadJSUserGroupList extends GLoadJSUserGroupList {
 		// One condition per word, all joined with "and", so a group name must contain every word.
 		// The word value itself is only bound later as a parameter.
 		for (String word : this.words) {
-			addWhere = "" + addWhere + wsep + "lower(group_nm  ) like ?";
+			addWhere = "" + addWhere + wsep + "lower(user_group_nm  ) like ?";
 			wsep = " and ";
 		}
 

@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 import net.taldatec.gui.control.GButton;
 import net.taldatec.gui.control.GLabel;
 import net.taldatec.gui.control.GPasswordField;
@@ -89,11 +91,11 @@ public class PLogin extends GFormPanel {
             if (!this.getForm().getString("username").equals("posadmin")) {
                 return;
             }
-            // Login failures are only printed; the form stays open with no message.
             try {
                 this.getFrame().login(this.getForm().getString("username"), this.getForm().getString("password"));
             } catch (TransactException e1) {
                 e1.printStackTrace();
+                JOptionPane.showMessageDialog(this, e1.getMessage(), getFrame().getCurrentLanguage().getText("message", "error"), JOptionPane.ERROR_MESSAGE);
             }
             // Returns before super.actionPerformed, so the base class never sees login events.
             return;
@@ -113,6 +115,7 @@ public class PLogin extends GFormPanel {
                 this.getFrame().loadVersion(null, this.getForm().getString("username"), this.getForm().getString("password"));
             } catch (TransactException e1) {
                 e1.printStackTrace();
+                JOptionPane.showMessageDialog(this, e1.getMessage(), getFrame().getCurrentLanguage().getText("message", "error"), JOptionPane.ERROR_MESSAGE);
             }
         }
 

@@ -3,7 +3,7 @@ package net.rl.obj.json.beans;
 import java.io.Serializable;
 import java.util.Date;
 
-/** One backup file: its id in the safe, name, time stamp (epoch millis) and, for local files, the path part. */
+/** One backup file: its id in the safe, name, time stamp (epoch millis), version and SHA-512 in the safe and, for local files, the path part. */
 public class EsafeEntry implements Serializable {
 
   private static final long serialVersionUID = 1L;
@@ -14,6 +14,8 @@ public class EsafeEntry implements Serializable {
   private Date date;
   private String localPathPart;
   private String posCd;
+  private Integer docVersion;
+  private String sha512;
 
   public String getId() {
     return id;
@@ -61,6 +63,22 @@ public class EsafeEntry implements Serializable {
 
   public void setPosCd(String posCd) {
     this.posCd = posCd;
+  }
+
+  public Integer getDocVersion() {
+    return docVersion;
+  }
+
+  public void setDocVersion(Integer docVersion) {
+    this.docVersion = docVersion;
+  }
+
+  public String getSha512() {
+    return sha512;
+  }
+
+  public void setSha512(String sha512) {
+    this.sha512 = sha512;
   }
 
 }

@@ -18,6 +18,7 @@ import de.mibetix.pos.interfaces.ICRSSessionProvider;
 import de.mibetix.pos.rating.IRatingEngineProvider;
 import de.mibetix.pos.rating.PosRatingEngine;
 import net.rl.obj.json.beans.EsafeBackupList;
+import net.rl.obj.json.transaction.IBackupLoader;
 import net.rl.obj.json.transaction.IBackupScheduler;
 import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.ISalesInvLockProvider;
@@ -35,7 +36,7 @@ import net.taldatec.transaction.Transaction;
  * the transaction agent and the providers the transactions cast it to.
  */
 public class PosResponder implements IResponder, IRatingEngineProvider, IBackupScheduler, ICRSSessionProvider, IPlanetEngineProvider, ISalesInvLockProvider,
-    ITaskProvider {
+    ITaskProvider, IBackupLoader {
 
   private final PosServlet servlet;
   private final HttpServletResponse response;
@@ -176,6 +177,26 @@ public class PosResponder implements IResponder, IRatingEngineProvider, IBackupS
   @Override
   public void loadLocalTseTarFile(IResponder r, String filename, String localPathPart) throws Exception {
     servlet.getBackupScheduler().loadLocalTseTarFile(r, filename, localPathPart);
+  }
+
+  @Override
+  public EsafeBackupList loadBackupList(Date fromDt, Integer tenantNo, String posCd) throws Exception {
+    return ((IBackupLoader) servlet.getBackupScheduler()).loadBackupList(fromDt, tenantNo, posCd);
+  }
+
+  @Override
+  public void loadBackupFile(IResponder r, String fileId, Integer tenantNo, String posCd) throws Exception {
+    ((IBackupLoader) servlet.getBackupScheduler()).loadBackupFile(r, fileId, tenantNo, posCd);
+  }
+
+  @Override
+  public EsafeBackupList loadEsafeTseTarList(Date fromDt, Integer tenantNo, String posCd) throws Exception {
+    return ((IBackupLoader) servlet.getBackupScheduler()).loadEsafeTseTarList(fromDt, tenantNo, posCd);
+  }
+
+  @Override
+  public void loadEsafeTseTarFile(IResponder r, String fileId, Integer tenantNo, String posCd) throws Exception {
+    ((IBackupLoader) servlet.getBackupScheduler()).loadEsafeTseTarFile(r, fileId, tenantNo, posCd);
   }
 
 }

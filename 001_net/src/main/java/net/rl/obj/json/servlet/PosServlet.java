@@ -1,6 +1,7 @@
 package net.rl.obj.json.servlet;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -40,11 +41,13 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 
+import de.mibetix.esafe.cache.EsafeCache;
 import de.mibetix.planet.PlanetEngine;
 import de.mibetix.pos.cache.PosCache;
 import de.mibetix.pos.db.beans.IReportTransaction;
 import de.mibetix.pos.rating.IServletProvider;
 import de.mibetix.pos.rating.PosRatingEngine;
+import de.mibetix.repl.PosReplicator;
 import de.mibetix.xml.client.XMLPrintWriter;
 import net.ixvavel.common.beans.JSReportParameter;
 import net.ixvavel.common.beans.JSReportRequest;
@@ -73,14 +76,15 @@ import net.taldatec.transaction.TransactionSession;
  * (parameter cmd): login (uid, pwd = MD5 hex) answers a {@link SessionHash}; json (name, json) runs
  * an {@link IJsonTransaction}; report (sessionHash, json = {@link JSReportRequest}) prints an
  * {@link IReportTransaction}'s XML; obj is the object protocol of
- * {@link net.taldatec.client.HttpObjClient} (described there).
+ * {@link net.taldatec.client.HttpObjClient} (described there); upload puts a file into the document
+ * safe ({@link PosDocSafe}). The esafe tables (esafe.xml) are created beside the POS tables.
  */
 public class PosServlet extends HttpServlet implements IServletProvider {
 
   private static final long serialVersionUID = 1L;
 
   static final String[] KEYS = { "tenant-no", "company-no", "department-no", "businessunit-no", "pos-cd", "is-planet", "has-planet", "planet_base_url",
-      "planet_port", "forms-url", "tse-url", "tse-backup-dir", "backup-dir", "pay-service-protocol", "pay-service-host", "pay-service-port",
+      "planet_port", "forms-url", "tse-url", "tse-backup-dir", "backup-dir", "esafe-dir", "esafe-user", "pay-service-protocol", "pay-service-host", "pay-service-port",
       "pay-service-user", "pay-service-password", "pay-service-transact-path", "aes-key", "qr-url", "at-bmf-rules" };
   private static final String[] PACKAGES = { "", "net.ixvavel.", "de.mibetix.", "net.ixvavel.mibetix." };
 
@@ -90,15 +94,18 @@ public class PosServlet extends HttpServlet implements IServletProvider {
   private final Map<String, LinkedBlockingQueue<ObjEvent>> objSessions = new ConcurrentHashMap<String, LinkedBlockingQueue<ObjEvent>>();
   private final SecureRandom random = new SecureRandom();
   private final Vector<TaskInfo> tasks = new Vector<TaskInfo>();
-  private final PosTrustProvider trustProvider = new PosTrustProvider();
+  private final PosTasks taskRunner = new PosTasks(tasks);
+  private final PosTrustProvider trustProvider = new PosTrustProvider(this);
   private final PosCrsProvider crsProvider = new PosCrsProvider();
   private final SalesInvLocks salesInvLocks = new SalesInvLocks();
   private transient DataSource dataSource;
   private transient Gson gson;
   private Cache cache;
   private IBackupScheduler backupScheduler;
+  private PosDocSafe docSafe;
   private PosRatingEngine ratingEngine;
   private PlanetEngine planetEngine;
+  private PosReplicator replicator;
   private static final long POLL_MILLIS = 25000;
 
   @Override
@@ -121,7 +128,12 @@ public class PosServlet extends HttpServlet implements IServletProvider {
           runScript(c, getServletContext().getResourceAsStream("/WEB-INF/pos-seed.sql"));
         }
         cache.populate(c, tenantNo);
+        EsafeCache esafe = new EsafeCache();
+        esafe.createSchema(c);
+        cache.getCacheTables().putAll(esafe.getCacheTables());
       }
+      String esafeDir = getProperty("esafe-dir");
+      docSafe = new PosDocSafe(this, esafeDir == null || esafeDir.trim().isEmpty() ? null : new File(esafeDir.trim()));
       backupScheduler = new PosBackupScheduler(this);
       if (Boolean.parseBoolean(properties.get("is-planet"))) {
         planetEngine = new PlanetEngine(this, tenantNo);
@@ -131,6 +143,12 @@ public class PosServlet extends HttpServlet implements IServletProvider {
             getIntProperty("businessunit-no", 0));
         ratingEngine.start();
       }
+      if (Boolean.parseBoolean(properties.get("has-planet"))) {
+        replicator = new PosReplicator(this, tenantNo, properties.get("pos-cd"), getIntProperty("company-no", 0), getIntProperty("department-no", 0),
+            getIntProperty("businessunit-no", 0), PosReplicator.planetUrl(getProperty("planet-replication-url"), getProperty("planet_base_url"),
+                getIntProperty("planet_port", 80)), getIntProperty("replication-interval-seconds", 60) * 1000L);
+        replicator.start();
+      }
     } catch (Exception e) {
       throw new ServletException("POS service start failed", e);
     }
@@ -138,6 +156,10 @@ public class PosServlet extends HttpServlet implements IServletProvider {
 
   @Override
   public void destroy() {
+    taskRunner.shutdown();
+    if (replicator != null) {
+      replicator.shutDown();
+    }
     if (ratingEngine != null) {
       ratingEngine.shutDown();
     }
@@ -235,6 +257,10 @@ public class PosServlet extends HttpServlet implements IServletProvider {
     return planetEngine;
   }
 
+  PosReplicator getReplicator() {
+    return replicator;
+  }
+
   IBackupScheduler getBackupScheduler() {
     return backupScheduler;
   }
@@ -249,6 +275,14 @@ public class PosServlet extends HttpServlet implements IServletProvider {
 
   Vector<TaskInfo> getTasks() {
     return tasks;
+  }
+
+  PosTasks getTaskRunner() {
+    return taskRunner;
+  }
+
+  PosDocSafe getDocSafe() {
+    return docSafe;
   }
 
   /**
@@ -343,6 +377,11 @@ public class PosServlet extends HttpServlet implements IServletProvider {
     String cmd = req.getParameter("cmd");
     if ("obj".equals(cmd)) {
       objectProtocol(req, resp);
+      return;
+    }
+    if ("upload".equals(cmd)) {
+      String sid = req.getParameter("sid");
+      docSafe.upload(req, resp, sid == null ? null : sessions.get(sid));
       return;
     }
     PosResponder responder = new PosResponder(this, resp);

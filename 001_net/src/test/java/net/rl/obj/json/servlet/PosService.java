@@ -21,6 +21,8 @@ import org.h2.jdbcx.JdbcDataSource;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import de.mibetix.repl.PosReplicator;
+
 /**
  * Test harness: the real POS servlet in embedded Jetty on a free port, on its own in-memory H2 database
  * with the web-app's schema and seed; settings given here instead of JNDI.
@@ -34,6 +36,7 @@ public class PosService {
       "businessunit-no", "1", "pos-cd", "P1"));
   private final JdbcDataSource dataSource = new JdbcDataSource();
   public String url;
+  private PosServlet servlet;
 
   /** Settings for the servlet (JNDI keys) beside tenant 1, company/department/business unit 1, POS P1. */
   public PosService(String dbName, String... keyValues) {
@@ -44,7 +47,7 @@ public class PosService {
   }
 
   public PosService start() throws Exception {
-    PosServlet servlet = new PosServlet() {
+    servlet = new PosServlet() {
       private static final long serialVersionUID = 1L;
 
       @Override
@@ -71,19 +74,49 @@ public class PosService {
     server.stop();
   }
 
+  /** Waits until the rating engine has read the database anew (after data put in through connection()). */
+  public void reloadRating() throws InterruptedException {
+    for (int n = 0; n < 2; n++) {
+      Object old = servlet.getRatingEngine().getRater();
+      for (int i = 0; i < 500 && servlet.getRatingEngine().getRater() == old; i++) {
+        servlet.getRatingEngine().reload();
+        Thread.sleep(10);
+      }
+    }
+  }
+
+  /** The replication runner the service started (setting has-planet), else null. */
+  public PosReplicator replicator() {
+    return servlet.getReplicator();
+  }
+
   public Connection connection() throws Exception {
     return dataSource.getConnection();
   }
 
+  /** Runs SQL statements (test data) on the service's database. */
+  public void sql(String... statements) throws Exception {
+    try (Connection c = connection(); java.sql.Statement st = c.createStatement()) {
+      for (String s : statements) {
+        st.execute(s);
+      }
+    }
+  }
+
   /** Posts form parameters (name, value, ...) and answers the body. */
   public String post(String... params) throws Exception {
+    return new String(postBytes(params), StandardCharsets.UTF_8);
+  }
+
+  /** Posts form parameters (name, value, ...) and answers the body as bytes (downloads). */
+  public byte[] postBytes(String... params) throws Exception {
     StringBuilder form = new StringBuilder();
     for (int i = 0; i < params.length; i += 2) {
       form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
     }
     HttpRequest r = HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/x-www-form-urlencoded")
         .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-    return HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).body();
+    return HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofByteArray()).body();
   }
 
   /** Logs in as posadmin and answers the session hash. */

@@ -21,6 +21,7 @@ import de.mibetix.pos.beans.SalesVoucherCard;
 import de.mibetix.pos.beans.SalesVoucherCardUse;
 import de.mibetix.pos.beans.SalesVoucherCardsExt;
 import de.mibetix.pos.beans.StockDln;
+import de.mibetix.pos.cache.PosCache;
 import de.mibetix.pos.planet.DatabaseServers;
 import de.mibetix.pos.planet.EndPoint;
 import de.mibetix.pos.planet.MibeTixEnvironment;
@@ -405,6 +406,33 @@ public class PlanetWebServlet extends HttpServlet {
       System.err.println("init " + ennvironmentNm);
       this.tgEnv = new MibeTixEnvironment(ennvironmentNm);
       this.initAccesses();
+      // An empty planet database gets, per tenant database (schema), the tables of the catalog, then the seed script.
+      Connection connection = null;
+      try {
+         connection = getConnection();
+         DatabaseServers databaseServers = new DatabaseServers();
+         PosCache cache = new PosCache();
+         boolean created = false;
+         for (PlanetInstance planetInstance : tgEnv.getPlanetInstances().getPlanetInstances().values()) {
+            try {
+               databaseServers.execute(connection, "USE " + planetInstance.getDatabaseName());
+            } catch (SQLException missing) {
+               databaseServers.execute(connection, "CREATE SCHEMA " + planetInstance.getDatabaseName());
+               databaseServers.execute(connection, "USE " + planetInstance.getDatabaseName());
+            }
+            created |= cache.createSchema(connection);
+         }
+         java.io.InputStream in = created ? getServletContext().getResourceAsStream("/WEB-INF/planet-seed.sql") : null;
+         if (in != null) {
+            for (String sql : new String(in.readAllBytes(), "UTF-8").replaceAll("(?m)^\\s*--.*$", "").split(";\\s*(\\r?\\n|$)")) {
+               if (!sql.trim().isEmpty()) databaseServers.execute(connection, sql.trim());
+            }
+         }
+      } catch (Exception ex) {
+         throw new ServletException("planet database not ready", ex);
+      } finally {
+         closeConnection(connection);
+      }
    }
 
    public Connection getConnection() throws SQLException, NamingException {

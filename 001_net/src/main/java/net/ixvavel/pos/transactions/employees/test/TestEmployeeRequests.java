@@ -42,7 +42,7 @@ public class TestEmployeeRequests {
 			// The returned map is keyed by string and iterated in key order. The trailing argument
 			// selects the employee whose permissions are read.
 			TreeMap<String,JSPermission> permissions = pw.readPermissionCdsForEmployee(cache, connection, getPosContext(), 22);
-			System.err.println("Permissions for 49");
+			System.err.println("Permissions for 22");
 			for (String key:permissions.keySet()) {
 				JSPermission p = permissions.get(key);
 				System.err.println(p.getPermissionCd() + " " + p.getPermissionNm());
@@ -84,15 +84,16 @@ public class TestEmployeeRequests {
 	}
 	
 	/**
-	 * Builds the SQL Server JDBC settings and delegates to the public overload with the driver
-	 * class name, URL and credentials.
+	 * Builds the SQL Server JDBC settings (the system properties pos.db.url, pos.db.user and
+	 * pos.db.password replace them, e.g. with the POS service's H2 database) and delegates to the
+	 * public overload with the driver class name, URL and credentials.
 	 */
 	private Connection getConnection() throws InstantiationException, IllegalAccessException,
 	ClassNotFoundException, SQLException {
-		String driver = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-		String url = "jdbc:sqlserver://127.0.0.1;portNumber=1433;databaseName=db_pos_planet";
-		String user = "sa";
-		String pwd = "<db-password>";
+		String url = System.getProperty("pos.db.url", "jdbc:sqlserver://127.0.0.1;portNumber=1433;databaseName=db_pos_planet");
+		String driver = url.startsWith("jdbc:h2:") ? "org.h2.Driver" : "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+		String user = System.getProperty("pos.db.user", "sa");
+		String pwd = System.getProperty("pos.db.password", "<db-password>");
 		Connection connection = null;
 		connection = getConnection(driver, url, user, pwd);
 		return connection;

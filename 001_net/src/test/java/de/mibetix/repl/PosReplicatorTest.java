@@ -1,0 +1,179 @@
+package de.mibetix.repl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.LinkedHashMap;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import de.mibetix.pos.beans.DSalesInv;
+import de.mibetix.pos.beans.DSalesInvPayment;
+import de.mibetix.pos.beans.DSalesInvPosition;
+import de.mibetix.pos.beans.PosSession;
+import de.mibetix.pos.cache.PosCache;
+import de.mibetix.pos.db.beans.BSalesPaymentResult;
+import de.mibetix.pos.db.beans.OperatingEmployee;
+import de.mibetix.pos.db.transactions.TCreateDNote;
+import de.mibetix.pos.db.transactions.TSalesPaymentProcess;
+import de.mibetix.pos.db.transactions.TUpdateDNote;
+import net.mibetix.pos.beans.VRDSalesInv;
+import net.rl.obj.json.servlet.PosService;
+import net.rl.obj.json.transaction.Session;
+import net.taldatec.transaction.Cache;
+
+/** A POS (has-planet) and its planet (is-planet): two POS services on two in-memory H2 databases. */
+class PosReplicatorTest {
+
+  private static PosService planet;
+  private static PosService pos;
+
+  @BeforeAll
+  static void start() throws Exception {
+    planet = new PosService("replplanet", "is-planet", "true").start();
+    pos = new PosService("replpos", "has-planet", "true", "planet-replication-url", planet.url, "replication-interval-seconds", "3600").start();
+    sql(planet, "INSERT INTO users (tenant_no, login_nm, password) VALUES (1, 'rep-P1', '5ebe2294ecd0e0f08eab7690d2a6ee69')");
+    sql(pos, "INSERT INTO planet_pos_replication_logins (tenant_no, pos_cd, user_nm, password) VALUES (1, 'P1', 'rep-P1', 'secret')");
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    pos.stop();
+    planet.stop();
+  }
+
+  private static void sql(PosService s, String sql) throws Exception {
+    try (Connection c = s.connection(); Statement st = c.createStatement()) {
+      st.execute(sql);
+    }
+  }
+
+  private static String one(PosService s, String sql) throws Exception {
+    try (Connection c = s.connection(); ResultSet r = c.createStatement().executeQuery(sql)) {
+      return r.next() ? r.getString(1) : null;
+    }
+  }
+
+  /** A cash invoice of gross 'price' booked on the POS in drawer 1 through the note transactions. */
+  private static Integer invoice(double price) throws Exception {
+    Cache cache = new PosCache();
+    Session session = new Session();
+    session.setLoginNm("cashier");
+    try (Connection c = pos.connection()) {
+      DSalesInv h = new DSalesInv();
+      h.setTenantNo(1);
+      h.setPosCd("P1");
+      h.setCompanyNo(1);
+      h.setDepartmentNo(1);
+      h.setBusinessunitNo(1);
+      h.setSalesInvType(1);
+      VRDSalesInv vr = new VRDSalesInv();
+      vr.setDSalesInv(h);
+      TCreateDNote create = new TCreateDNote();
+      create.setVRDSalesInv(vr);
+      create.setJsSession(session);
+      vr = (VRDSalesInv) create.executeSQL(c, cache);
+      DSalesInvPosition p = new DSalesInvPosition();
+      p.setItemCd("CUT");
+      p.setItemNm("Cut");
+      p.setAmount(1.0);
+      p.setItemPrice(price);
+      p.setTaxCd("V19");
+      p.setTaxRatePercent(19.0);
+      VRDSalesInv.calculate(p, "EUR");
+      TUpdateDNote update = new TUpdateDNote();
+      update.setVRDSalesInv(vr);
+      update.setdSalesInvPosition(p);
+      update.setJsSession(session);
+      update.setStockNo(1);
+      update.setStockNm("Main");
+      update.setOperatingEmployees(new LinkedHashMap<Integer, OperatingEmployee>());
+      update.executeSQL(c, cache);
+      if (one(pos, "SELECT count(*) FROM pos_sessions").equals("0")) {
+        PosSession s = new PosSession();
+        s.setTenantNo(1);
+        s.setPosCd("P1");
+        s.setDrawerNo(1);
+        s.setPosSessionId(1);
+        s.setSessionStartTs(new Date());
+        cache.getCacheTable(PosSession.class.getName()).insert(c, s, false);
+      }
+      DSalesInvPayment cash = new DSalesInvPayment();
+      cash.setPaymentType(1);
+      cash.setPaymentDirection(1);
+      cash.setPayment(price);
+      cash.setPaymentChange(0.0);
+      cash.setCurrencyCd("EUR");
+      Integer noteId = vr.getDSalesInv().getSalesInvId();
+      assertTrue(checkout(c, cache, session, noteId, 2, cash).getOkayable());
+      Integer salesInvId = checkout(c, cache, session, noteId, 3, null).getSalesInvId();
+      assertNotNull(salesInvId);
+      return salesInvId;
+    }
+  }
+
+  private static BSalesPaymentResult checkout(Connection c, Cache cache, Session session, Integer noteId, int level, DSalesInvPayment payment)
+      throws Exception {
+    TSalesPaymentProcess t = new TSalesPaymentProcess();
+    t.setTenantNo(1);
+    t.setPosCd("P1");
+    t.setCompanyNo(1);
+    t.setDepartmentNo(1);
+    t.setBusinessunitNo(1);
+    t.setDrawerNo(1);
+    t.setJsSession(session);
+    t.setEmployeeNo(7);
+    t.setEmployeeNm("Anna");
+    t.setCurrencyCd("EUR");
+    t.setNoteType(0);
+    t.setNoteId(noteId);
+    t.setLevel(level);
+    t.setdSalesInvPayment(payment);
+    t.setPaymentValueDateTs(new Date());
+    return (BSalesPaymentResult) t.executeSQL(c, cache);
+  }
+
+  @Test
+  void invoicePaymentAndDayClosureOfThePosReachThePlanetOnce() throws Exception {
+    Integer first = invoice(25.0);
+    String day = String.valueOf(new Date().getTime() / 86400000L * 86400000L);
+    pos.json(pos.login(), "pos.transactions.StoreJSDrawerDayClosure", "\"action\":2,\"jsDrawerDayClosure\":{\"drawerNo\":1,\"closureDay\":" + day + ",\"status\":1}");
+    pos.replicator().runOnce();
+    assertEquals("P1-1 25.0", one(planet, "SELECT sales_inv_cd || ' ' || total_gross_price FROM sales_invs WHERE pos_cd = 'P1' AND sales_inv_id = " + first));
+    assertEquals("1", one(planet, "SELECT count(*) FROM sales_inv_positions WHERE pos_cd = 'P1'"));
+    assertEquals("1 25", one(planet, "SELECT count(*) || ' ' || sum(payment) FROM pos_payments WHERE pos_cd = 'P1'"));
+    assertEquals("1", one(planet, "SELECT count(*) FROM pos_sessions WHERE pos_cd = 'P1'"));
+    assertEquals("1", one(planet, "SELECT count(*) FROM drawer_day_closures WHERE pos_cd = 'P1' AND drawer_no = 1"));
+    // the next run sends only what is new: the second invoice and its payment
+    invoice(10.0);
+    assertEquals(2, pos.replicator().runOnce());
+    assertEquals("2 35", one(planet, "SELECT count(*) || ' ' || sum(payment) FROM pos_payments WHERE pos_cd = 'P1'"));
+    assertEquals("2", one(planet, "SELECT count(*) FROM sales_invs WHERE pos_cd = 'P1'"));
+    assertEquals(0, pos.replicator().runOnce());
+  }
+
+  @Test
+  void contactAndCardChangedOnThePlanetReachThePos() throws Exception {
+    sql(planet, "INSERT INTO planet_main_contacts (tenant_no, master_cd, contact_nm, first_nm, city, update_cnt) VALUES (1, 'M-1', 'Planet', 'Paula', 'Bonn', 1)");
+    sql(planet, "INSERT INTO planet_contact_master (tenant_no, master_cd, pos_cd, update_cnt, main_contact_update_cnt) VALUES (1, 'M-1', 'P1', 1, 0)");
+    sql(planet, "INSERT INTO cards (tenant_no, card_uid, card_cd, condition_cd) VALUES (1, 'U-1', 'K-1', 'VIP')");
+    sql(planet, "INSERT INTO cards_usage (tenant_no, card_uid, card_usage_id, owner_master_cd, card_state, valid_from) VALUES (1, 'U-1', 1, 'M-1', 1, TIMESTAMP '2024-01-01 00:00:00')");
+    pos.replicator().runOnce();
+    String contactNo = one(pos, "SELECT contact_no FROM contact_master WHERE master_cd = 'M-1'");
+    assertEquals("Paula Planet Bonn", one(pos, "SELECT first_nm || ' ' || contact_nm || ' ' || city FROM contacts WHERE contact_no = " + contactNo));
+    assertEquals(contactNo + " 1 K-1", one(pos, "SELECT contact_no || ' ' || card_usage_id || ' ' || card_no FROM customer_contract_conditions WHERE card_uid = 'U-1'"));
+    assertEquals(contactNo + " 1", one(planet, "SELECT contact_no || ' ' || main_contact_update_cnt FROM planet_contact_master WHERE master_cd = 'M-1'"));
+    assertEquals(0, pos.replicator().runOnce());
+    // a later change on the planet updates the same contact
+    sql(planet, "UPDATE planet_main_contacts SET first_nm = 'Pia', update_cnt = 2 WHERE master_cd = 'M-1'");
+    assertEquals(1, pos.replicator().runOnce());
+    assertEquals("Pia 1", one(pos, "SELECT max(first_nm) || ' ' || count(*) FROM contacts WHERE contact_nm = 'Planet'"));
+  }
+}

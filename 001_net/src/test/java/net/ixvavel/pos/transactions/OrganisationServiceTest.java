@@ -1,0 +1,65 @@
+package net.ixvavel.pos.transactions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import net.rl.obj.json.servlet.PosService;
+
+/** Organisation and settings through the POS service: business units, companies, departments, points of sale, accounts, settings. */
+class OrganisationServiceTest {
+
+  private static PosService s;
+  private static String h;
+
+  @BeforeAll
+  static void start() throws Exception {
+    s = new PosService("svc-organisation").start();
+    s.sql("insert into points_of_sale (tenant_no, pos_cd, pos_nm) values (1, 'P1', 'Front desk')",
+        "insert into businessunits (tenant_no, company_no, department_no, businessunit_no, businessunit_nm) values (1, 1, 1, 2, 'Salon Nord')");
+    h = s.login();
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    s.stop();
+  }
+
+  private static String call(String name, String fields) throws Exception {
+    return s.json(h, "pos.transactions." + name, fields).toString();
+  }
+
+  @Test
+  void organisationListsAndSimpleAccounts() throws Exception {
+    assertEquals("{\"businessunitNo\":1,\"businessunitNm\":\"Salon Mitte\"}", call("LoadBusinessUnit", ""));
+    assertTrue(call("LoadJSBusinessunitList", "").contains("\"totalResults\":2"));
+    // the old list keeps to the POS' own business unit
+    String own = call("LoadJSBusinessunitListOld", "");
+    assertTrue(own.contains("\"totalResults\":1") && own.contains("\"displayValue\":\"Salon Mitte\""), own);
+    assertTrue(call("LoadJSCompanyList", "").contains("\"displayValue\":\"Demo GmbH\""));
+    assertTrue(call("LoadJSDepartmentList", "").contains("\"currencyCd\":\"EUR\""));
+    assertTrue(call("LoadJSPointsOfSaleList", "").contains("\"posNm\":\"Front desk\""));
+    assertEquals("{\"serviceMode\":\"NONE\",\"productMode\":\"NONE\"}", call("LoadJSPlanetDepartmentSettings", "\"companyNo\":1,\"departmentNo\":1"));
+    // the archive list is read from the planet engine: a satellite has none
+    assertEquals("{\"message\":\"no planetEngine\"}", call("LoadJSBusinessunitWithArchiveList", ""));
+    String account = "\"action\":2,\"jsSimpleAccount\":{\"simpleAcctCd\":\"TIP\",\"simpleAcctType\":1,\"simpleAcctNm\":\"Tips\",\"acctCd\":\"1590\",\"taxRatePercentDesc\":\"0,00\"}";
+    assertTrue(call("StoreJSSimpleAccount", account).contains("\"stored\":true"));
+    assertTrue(call("StoreJSSimpleAccount", account).contains("\"messageCd\":\"-exists\""));
+    assertTrue(call("LoadJSSimpleAccountList", "").contains("\"simpleAcctNm\":\"Tips\""));
+    assertTrue(call("load.GLoadJSAccountTypeList", "").contains("\"totalResults\":0"));
+  }
+
+  @Test
+  void applicationSettingsFollowTheBusinessUnitProperties() throws Exception {
+    assertEquals("false", call("CheckHideCustomerExportRequired", ""));
+    assertTrue(call("GetApplicationSetting", "").contains("\"usesVoucherCards\":false"));
+    s.sql("insert into businessunit_properties (tenant_no, company_no, department_no, businessunit_no, property, property_value) values (1, 1, 1, 1, 'Hide_Customer_Export', '1')",
+        "insert into businessunit_properties (tenant_no, company_no, department_no, businessunit_no, property, property_value) values (1, 1, 1, 1, 'Uses_Voucher_Cards', '1')");
+    assertEquals("true", call("CheckHideCustomerExportRequired", ""));
+    s.reloadRating();
+    assertTrue(call("GetApplicationSetting", "").contains("\"usesVoucherCards\":true"));
+  }
+}
