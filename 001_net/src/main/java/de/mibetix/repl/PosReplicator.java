@@ -55,7 +55,7 @@ import net.taldatec.transaction.Transaction;
  * A run sends the POS's sessions, payments, invoices and day closures the planet has not got yet
  * (resuming after the planet's {@link GetPosNoteIds} for this POS), then applies the planet's
  * contact and card changes on the POS and hands the resulting contact mappings and contract
- * conditions back, so that nothing is sent twice. The service runs it every interval.
+ * conditions back, so that nothing is sent twice. The service runs it after each interval.
  */
 public class PosReplicator implements Runnable {
 
@@ -121,14 +121,14 @@ public class PosReplicator implements Runnable {
   public void run() {
     while (thread == Thread.currentThread()) {
       try {
-        runOnce();
-      } catch (Exception e) {
-        System.err.println("replication to " + planetUrl + " failed: " + e);
-      }
-      try {
         Thread.sleep(intervalMillis);
       } catch (InterruptedException e) {
         return;
+      }
+      try {
+        runOnce();
+      } catch (Exception e) {
+        System.err.println("replication to " + planetUrl + " failed: " + e);
       }
     }
   }

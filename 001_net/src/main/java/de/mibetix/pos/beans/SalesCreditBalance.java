@@ -32,6 +32,8 @@ public class SalesCreditBalance extends TRow {
   private java.lang.String soldByEmployeeNm;
   private java.lang.Integer soldByEmployeeNo;
   private java.lang.String cardUid;
+  private java.lang.Integer customerNo;
+  private java.lang.String conditionCd;
 
   public java.lang.Integer getTenantNo() {
     return tenantNo;
@@ -209,6 +211,22 @@ public class SalesCreditBalance extends TRow {
     this.cardUid = cardUid;
   }
 
+  public java.lang.Integer getCustomerNo() {
+    return customerNo;
+  }
+
+  public void setCustomerNo(java.lang.Integer customerNo) {
+    this.customerNo = customerNo;
+  }
+
+  public java.lang.String getConditionCd() {
+    return conditionCd;
+  }
+
+  public void setConditionCd(java.lang.String conditionCd) {
+    this.conditionCd = conditionCd;
+  }
+
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
   }
@@ -236,6 +254,8 @@ public class SalesCreditBalance extends TRow {
     if (!Utils.equals(this.getSoldByEmployeeNm(), comp.getSoldByEmployeeNm())) return false;
     if (!Utils.equals(this.getSoldByEmployeeNo(), comp.getSoldByEmployeeNo())) return false;
     if (!Utils.equals(this.getCardUid(), comp.getCardUid())) return false;
+    if (!Utils.equals(this.getCustomerNo(), comp.getCustomerNo())) return false;
+    if (!Utils.equals(this.getConditionCd(), comp.getConditionCd())) return false;
     return true;
   }
 
@@ -262,6 +282,8 @@ public class SalesCreditBalance extends TRow {
     to.setSoldByEmployeeNm(from.getSoldByEmployeeNm());
     to.setSoldByEmployeeNo(from.getSoldByEmployeeNo());
     to.setCardUid(from.getCardUid());
+    to.setCustomerNo(from.getCustomerNo());
+    to.setConditionCd(from.getConditionCd());
   }
 
   public String getKey() {

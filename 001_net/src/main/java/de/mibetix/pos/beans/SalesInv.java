@@ -77,6 +77,8 @@ public class SalesInv extends TRow {
   private java.lang.Double invRebateRatePercent;
   private java.util.Date priceTs;
   private java.lang.Boolean stockable;
+  private java.lang.Integer employeeNo;
+  private java.lang.String employeeNm;
 
   public java.lang.Integer getTenantNo() {
     return tenantNo;
@@ -614,6 +616,22 @@ public class SalesInv extends TRow {
     this.stockable = stockable;
   }
 
+  public java.lang.Integer getEmployeeNo() {
+    return employeeNo;
+  }
+
+  public void setEmployeeNo(java.lang.Integer employeeNo) {
+    this.employeeNo = employeeNo;
+  }
+
+  public java.lang.String getEmployeeNm() {
+    return employeeNm;
+  }
+
+  public void setEmployeeNm(java.lang.String employeeNm) {
+    this.employeeNm = employeeNm;
+  }
+
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
   }
@@ -686,6 +704,8 @@ public class SalesInv extends TRow {
     if (!Utils.equals(this.getInvRebateRatePercent(), comp.getInvRebateRatePercent())) return false;
     if (!Utils.equals(this.getPriceTs(), comp.getPriceTs())) return false;
     if (!Utils.equals(this.getStockable(), comp.getStockable())) return false;
+    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
+    if (!Utils.equals(this.getEmployeeNm(), comp.getEmployeeNm())) return false;
     return true;
   }
 
@@ -757,6 +777,8 @@ public class SalesInv extends TRow {
     to.setInvRebateRatePercent(from.getInvRebateRatePercent());
     to.setPriceTs(from.getPriceTs());
     to.setStockable(from.getStockable());
+    to.setEmployeeNo(from.getEmployeeNo());
+    to.setEmployeeNm(from.getEmployeeNm());
   }
 
   public String getKey() {

@@ -865,8 +865,8 @@ public class DNoteWorker implements IPosContextProvider {
     }
 
     /**
-     * Cancels the issue of a voucher of this POS: flags the voucher canceled and records a use in
-     * state 2 (issue cancelled) as the latest one.
+     * Disables a voucher of this POS: flags the voucher canceled and records a use in state 6
+     * (disabled) as the latest one.
      */
     public boolean disableVoucher(Connection connection, Cache cache, Integer salesVoucherId) throws SQLException, TransactException {
         int n = execValues(connection, "update sales_vouchers set canceled=? where tenant_no=? and pos_cd=? and sales_voucher_id=?", Boolean.TRUE, tenantNo,
@@ -878,7 +878,7 @@ public class DNoteWorker implements IPosContextProvider {
         use.setSalesVoucherId(salesVoucherId);
         use.setSalesVoucherUseTs(new Date());
         use.setUsedPosCd(posCd);
-        use.setVoucherState(2);
+        use.setVoucherState(6);
         storeVoucherUse(connection, cache, use);
         return true;
     }

@@ -277,15 +277,7 @@ public class CardsWorker implements IPosContextProvider {
   }
 
   public CustomerContractCondition setCardDataToCCC(CustomerContractCondition ccc, Card card, CardsUsage cardsUsage) {
-    if (ccc.getTenantNo() == null) {
-      ccc.setTenantNo(this.tenantNo);
-    }
-    if (ccc.getCompanyNo() == null) {
-      ccc.setCompanyNo(this.companyNo);
-    }
-    if (ccc.getDepartmentNo() == null) {
-      ccc.setDepartmentNo(this.departmentNo);
-    }
+    setContextToCCC(ccc);
     ccc.setCardUid(card.getCardUid());
     ccc.setCardNo(card.getCardCd());
     ccc.setConditionCd(card.getConditionCd());
@@ -296,6 +288,19 @@ public class CardsWorker implements IPosContextProvider {
     }
     ccc.setDeleted(Boolean.FALSE);
     return ccc;
+  }
+
+  /** Tenant, company and department of the worker where the ccc has none. */
+  private void setContextToCCC(CustomerContractCondition ccc) {
+    if (ccc.getTenantNo() == null) {
+      ccc.setTenantNo(this.tenantNo);
+    }
+    if (ccc.getCompanyNo() == null) {
+      ccc.setCompanyNo(this.companyNo);
+    }
+    if (ccc.getDepartmentNo() == null) {
+      ccc.setDepartmentNo(this.departmentNo);
+    }
   }
 
   /**
@@ -333,6 +338,7 @@ public class CardsWorker implements IPosContextProvider {
 
   public void upsertCCC(Connection connection, Cache cache, CustomerContractCondition ccc, ConditionSettings conditionSettings)
       throws SQLException, TransactException, CloneNotSupportedException {
+    setContextToCCC(ccc);
     ccc.setCustomerContractNo(getCustomerContractNoByConditionSettings(conditionSettings));
     upsertCCC(connection, cache, ccc);
   }

@@ -2,13 +2,13 @@ package net.ixvavel.common.beans;
 
 import java.io.Serializable;
 
-/** {@link JSStoreResult} with typed data (read back by GsonUtils with the data class). */
+/** {@link JSStoreResult} with typed data and stored object (read back by GsonUtils with their class). */
 public class JSStoreResultGeneric<T> implements Serializable {
 
   private static final long serialVersionUID = 1L;
 
   private Boolean stored;
-  private Object storedObject;
+  private T storedObject;
   private T data;
   private Boolean error;
   private String errorMessage;
@@ -22,11 +22,11 @@ public class JSStoreResultGeneric<T> implements Serializable {
     this.stored = stored;
   }
 
-  public Object getStoredObject() {
+  public T getStoredObject() {
     return storedObject;
   }
 
-  public void setStoredObject(Object storedObject) {
+  public void setStoredObject(T storedObject) {
     this.storedObject = storedObject;
   }
 

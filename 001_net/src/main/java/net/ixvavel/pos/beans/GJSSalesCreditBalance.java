@@ -35,6 +35,8 @@ public class GJSSalesCreditBalance implements Serializable {
   private String soldByEmployeeNm;
   private Integer soldByEmployeeNo;
   private String cardUid;
+  private Integer customerNo;
+  private String conditionCd;
 
   public Integer getTenantNo() {
     return tenantNo;
@@ -223,6 +225,22 @@ public class GJSSalesCreditBalance implements Serializable {
     return key;
   }
 
+  public Integer getCustomerNo() {
+    return customerNo;
+  }
+
+  public void setCustomerNo(Integer customerNo) {
+    this.customerNo = customerNo;
+  }
+
+  public String getConditionCd() {
+    return conditionCd;
+  }
+
+  public void setConditionCd(String conditionCd) {
+    this.conditionCd = conditionCd;
+  }
+
   public static GJSSalesCreditBalance toJsSalesCreditBalance(SalesCreditBalance in) {
     GJSSalesCreditBalance out = new GJSSalesCreditBalance();
     out.setSalesCreditBalanceValues(in);
@@ -252,6 +270,8 @@ public class GJSSalesCreditBalance implements Serializable {
     setSoldByEmployeeNm(in.getSoldByEmployeeNm());
     setSoldByEmployeeNo(in.getSoldByEmployeeNo());
     setCardUid(in.getCardUid());
+    setCustomerNo(in.getCustomerNo());
+    setConditionCd(in.getConditionCd());
   }
 
   public SalesCreditBalance toSalesCreditBalance() {
@@ -278,6 +298,8 @@ public class GJSSalesCreditBalance implements Serializable {
     out.setSoldByEmployeeNm(getSoldByEmployeeNm());
     out.setSoldByEmployeeNo(getSoldByEmployeeNo());
     out.setCardUid(getCardUid());
+    out.setCustomerNo(getCustomerNo());
+    out.setConditionCd(getConditionCd());
     return out;
   }
 

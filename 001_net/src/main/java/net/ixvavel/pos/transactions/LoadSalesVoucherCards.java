@@ -72,8 +72,6 @@ public class LoadSalesVoucherCards extends AbstractJsonSqlTransaction {
     // Defaults to -1 when "planet_port" is absent, and that value is passed straight to
     // PosWebClient.
     this.planetBasePortNo = (Integer) response.getIntProperty("planet_port", -1);
-    // customerFilter is passed in, but the search is sent with null for the two trailing filters,
-    // so only tenant and card code narrow the result.
     SearchResultGeneric<JSVRVoucherCard> voucherCards = this.getVoucherCardsFromPlanet(c, this.tenantNo, this.salesVoucherCardCd, this.customerFilter, this.planetBaseUrl, this.planetBasePortNo);
     voucherCards = this.checkPosCdInSalesVoucherCardUse(this.tenantNo, posCd, voucherCards);
     response.respond(voucherCards);
@@ -111,7 +109,7 @@ public class LoadSalesVoucherCards extends AbstractJsonSqlTransaction {
     SearchResultGeneric<JSVRVoucherCard> result = null;
     try {
       PosWebClient posWebClient = new PosWebClient(planetBaseUrl, planetBasePortNo.intValue());
-      result = posWebClient.searchVoucherCards(tenantNo, salesVoucherCardCd, null, null);
+      result = posWebClient.searchVoucherCards(tenantNo, salesVoucherCardCd, customerFilter, null);
       return result;
     } catch (MalformedURLException e) {
       e.printStackTrace();

@@ -63,6 +63,8 @@ public class TAddDSalesInvPayment extends Transaction {
       dSalesInvPayment.setTenantNo(tenantNo);
       dSalesInvPayment.setSalesInvId(salesInvId);
       dSalesInvPayment.setSalesInvPaymentId(newId);
+      if (dSalesInvPayment.getPaymentTs() == null)
+        dSalesInvPayment.setPaymentTs(new java.util.Date());
       DSalesInvPayment newsipay = (DSalesInvPayment) ct.insert(connection, dSalesInvPayment, false);
 
       // Runs after the insert so the voucher payment check sees the new payment row.

@@ -97,9 +97,8 @@ public class GRecordType extends JPanel implements ActionListener, FocusListener
     	// record type 4 has no entry, so types above 3 sit one index lower
     	if (recordType > 3)
     		i = recordType - 1;
-        // Index 5 passes this check but there are only five items (0 to 4), so type 6 or 7 makes
-        // setSelectedIndex throw.
-        if (i < 0 || i > 5)
+        // only five items (0 to 4)
+        if (i < 0 || i > 4)
             i = 0;
     	lookup.setSelectedIndex(i);
     }

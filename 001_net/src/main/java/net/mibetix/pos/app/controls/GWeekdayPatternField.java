@@ -78,7 +78,7 @@ public class GWeekdayPatternField extends JXPanel implements IControl {
             to[i] = new GTimeField(form, controlId + ".to." + i);
             // utilization and school slots stay null when their column is disabled.
             if (useUtilization)
-                utilization[i] = new GIntegerField(form, controlId + ".to." + i);
+                utilization[i] = new GIntegerField(form, controlId + ".util." + i);
             if (useSchool)
                 school[i] = new GCheckBox(form, controlId + ".school." + i);
             

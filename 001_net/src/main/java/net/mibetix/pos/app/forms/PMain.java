@@ -161,7 +161,7 @@ public class PMain extends GFormPanel {
             return true;
         }
         // Closing the dialog without choosing counts as No as well.
-        if (result == JOptionPane.CANCEL_OPTION) {
+        if (result == JOptionPane.CLOSED_OPTION) {
             return true;
 
         }

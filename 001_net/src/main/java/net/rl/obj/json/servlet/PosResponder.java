@@ -75,9 +75,12 @@ public class PosResponder implements IResponder, IRatingEngineProvider, IBackupS
 
   @Override
   public void respond(Object o) throws IOException {
+    // A later answer of the same request replaces an earlier one (e.g. FinishCashierSession after IssueBackup).
+    if (!response.isCommitted()) {
+      response.resetBuffer();
+    }
     response.setContentType("application/json; charset=UTF-8");
     response.getWriter().write(servlet.getGson().toJson(o));
-    response.getWriter().flush();
   }
 
   @Override

@@ -1,0 +1,117 @@
+package net.mibetix.pos.app.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.event.ActionEvent;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import de.mibetix.pos.beans.Company;
+import de.mibetix.pos.cache.PosCache;
+import net.mibetix.crs.app.resources.PosResources;
+import net.rl.obj.json.servlet.PosService;
+import net.taldatec.client.HttpObjClient;
+import net.taldatec.gui.control.GDesktopPane;
+import net.taldatec.gui.control.GLanguage;
+import net.taldatec.gui.control.GResources;
+import net.taldatec.gui.control.IBase;
+import net.taldatec.gui.control.IFieldValue;
+import net.taldatec.transaction.CacheTable;
+
+/** The admin client's row editor and table browser, logged in through HttpObjClient to the real POS servlet (headless). */
+class EFDebugTableTest {
+
+  private static PosService service;
+  private static IBase base;
+
+  @BeforeAll
+  static void start() throws Exception {
+    service = new PosService("efdebug").start();
+    HttpObjClient client = new HttpObjClient("pos", 1, false, false);
+    client.login(null, service.url, 1, "posadmin", PosService.ADMIN_MD5, "pc");
+    GResources resources = new PosResources();
+    base = new IBase() {
+      public HttpObjClient getClient() {
+        return client;
+      }
+
+      public GLanguage getCurrentLanguage() {
+        return resources.getLanguage("de_DE");
+      }
+
+      public String getUrlString() {
+        return service.url;
+      }
+
+      public GResources getResources() {
+        return resources;
+      }
+
+      public void setCurrentLanguage(String language) {
+      }
+
+      public boolean hasPermission(int permissionId) {
+        return true;
+      }
+    };
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    base.getClient().logout(service.url);
+    service.stop();
+  }
+
+  private static String companyNm(int companyNo) throws Exception {
+    try (Connection c = service.connection(); PreparedStatement ps = c.prepareStatement("SELECT company_nm FROM companies WHERE tenant_no = 1 AND company_no = ?")) {
+      ps.setInt(1, companyNo);
+      try (ResultSet r = ps.executeQuery()) {
+        return r.next() ? r.getString(1) : null;
+      }
+    }
+  }
+
+  private static void save(GDesktopPane desktop, CacheTable table, String mode, Company row, Integer companyNo, String companyNm) {
+    Hashtable<String, Object> p = new Hashtable<String, Object>();
+    p.put("mode", mode);
+    p.put("table", table);
+    if (row != null) {
+      p.put("row", row);
+    }
+    EFDebugTable editor = (EFDebugTable) desktop.openForm(null, EFDebugTable.class.getName(), p, mode, mode, base);
+    if (companyNo != null) {
+      ((IFieldValue) editor.controls.get("field.company_no")).setValue(companyNo);
+    }
+    ((IFieldValue) editor.controls.get("field.company_nm")).setValue(companyNm);
+    editor.actionPerformed(new ActionEvent(editor, 0, "save"));
+  }
+
+  @Test
+  void editorInsertsUpdatesAndBrowserDeletesARow() throws Exception {
+    CacheTable companies = new PosCache().getCacheTable(Company.class.getName());
+    GDesktopPane desktop = new GDesktopPane();
+    save(desktop, companies, "new", null, 7, "Seven");
+    assertEquals("Seven", companyNm(7));
+    Company key = new Company();
+    key.setTenantNo(1);
+    key.setCompanyNo(7);
+    save(desktop, companies, "edit", key, null, "Seven edited");
+    assertEquals("Seven edited", companyNm(7));
+
+    VFDebugTable browser = (VFDebugTable) desktop.openForm(null, VFDebugTable.class.getName(), companies, "browse", "companies", base);
+    for (int i = 0; i < browser.table.getRowCount(); i++) {
+      if (Integer.valueOf(7).equals(((Company) browser.vtm.getRowAt(browser.sorter.modelIndex(i))).getCompanyNo())) {
+        browser.table.setRowSelectionInterval(i, i);
+      }
+    }
+    browser.actionPerformed(new ActionEvent(browser, 0, "delete"));
+    assertNull(companyNm(7));
+  }
+}
