@@ -27,6 +27,8 @@ public class SalesVoucher extends TRow {
   private java.lang.Integer soldBySalesInvId;
   private java.lang.Integer usedBySalesInvId;
   private java.lang.Integer salesVoucherNo;
+  private java.lang.String customerFirstNm;
+  private java.lang.String customerContactNm;
 
   public java.lang.Integer getTenantNo() {
     return tenantNo;
@@ -164,6 +166,22 @@ public class SalesVoucher extends TRow {
     this.salesVoucherNo = salesVoucherNo;
   }
 
+  public java.lang.String getCustomerFirstNm() {
+    return customerFirstNm;
+  }
+
+  public void setCustomerFirstNm(java.lang.String customerFirstNm) {
+    this.customerFirstNm = customerFirstNm;
+  }
+
+  public java.lang.String getCustomerContactNm() {
+    return customerContactNm;
+  }
+
+  public void setCustomerContactNm(java.lang.String customerContactNm) {
+    this.customerContactNm = customerContactNm;
+  }
+
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
   }
@@ -186,6 +204,8 @@ public class SalesVoucher extends TRow {
     if (!Utils.equals(this.getSoldBySalesInvId(), comp.getSoldBySalesInvId())) return false;
     if (!Utils.equals(this.getUsedBySalesInvId(), comp.getUsedBySalesInvId())) return false;
     if (!Utils.equals(this.getSalesVoucherNo(), comp.getSalesVoucherNo())) return false;
+    if (!Utils.equals(this.getCustomerFirstNm(), comp.getCustomerFirstNm())) return false;
+    if (!Utils.equals(this.getCustomerContactNm(), comp.getCustomerContactNm())) return false;
     return true;
   }
 
@@ -207,6 +227,8 @@ public class SalesVoucher extends TRow {
     to.setSoldBySalesInvId(from.getSoldBySalesInvId());
     to.setUsedBySalesInvId(from.getUsedBySalesInvId());
     to.setSalesVoucherNo(from.getSalesVoucherNo());
+    to.setCustomerFirstNm(from.getCustomerFirstNm());
+    to.setCustomerContactNm(from.getCustomerContactNm());
   }
 
   public String getKey() {

@@ -28,6 +28,7 @@ import de.mibetix.pos.db.transactions.ReadVRDPurchaseInv;
 import de.mibetix.pos.db.transactions.ReadVRDPurchaseOrder;
 import de.mibetix.pos.db.transactions.ReadVRDSalesInv;
 import de.mibetix.pos.db.transactions.ReadVRDStockDln;
+import de.mibetix.pos.db.transactions.TCreateDNote;
 import de.mibetix.pos.db.transactions.TDeleteDStockNotePosition;
 import de.mibetix.pos.db.transactions.TUpdateDNote;
 import de.mibetix.pos.db.transactions.TUpdateDNoteHeader;
@@ -519,8 +520,29 @@ public class PosRater extends AbstractPosRater {
     return result;
   }
 
+  /** A new draft of this POS for the request's customer, type and price time; answers its id. */
+  private Integer createSalesInv(Session session, Connection c, JSSalesInvRatingRequest req) throws TransactException {
+    DSalesInv si = new DSalesInv();
+    si.setTenantNo(ctx().getTenantNo());
+    si.setPosCd(ctx().getPosCd());
+    si.setCompanyNo(ctx().getCompanyNo());
+    si.setDepartmentNo(ctx().getDepartmentNo());
+    si.setBusinessunitNo(ctx().getBusinessunitNo());
+    si.setCustomerNo(req.getCustomerNo());
+    si.setSalesInvType(req.getSalesInvType());
+    si.setPriceTs(req.getPricingTs());
+    VRDSalesInv vr = new VRDSalesInv();
+    vr.setDSalesInv(si);
+    TCreateDNote t = new TCreateDNote();
+    t.setVRDSalesInv(vr);
+    t.setJsSession(session);
+    this.store(c, t);
+    return si.getSalesInvId();
+  }
+
   /**
-   * Level 0 reads the invoice with its totals; level 1 sets the header from the request
+   * Without a sales invoice id a new draft is created first. Level 0 reads the invoice with its
+   * totals; level 1 sets the header from the request
    * (customer, price time, type, alternate tax, contract condition, price list), rates every
    * position again and stores them.
    */
@@ -531,6 +553,7 @@ public class PosRater extends AbstractPosRater {
     result.setSalesInvIsLocked(false);
     result.setEnableAlternateTax(this.businessunit != null && this.businessunit.getAlternateTaxCd() != null);
     try {
+      if (req.getSalesInvId() == null) req.setSalesInvId(this.createSalesInv(session, c, req));
       VRDSalesInv vr = this.readSalesInv(c, req.getSalesInvId());
       if (Utils.coalesce(req.getLevel(), 0) >= 1 && !Utils.isTrue(vr.getDSalesInv().getDeleted())) {
         DSalesInv si = vr.getDSalesInv();

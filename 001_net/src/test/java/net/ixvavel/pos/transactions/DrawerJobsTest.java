@@ -76,6 +76,14 @@ class DrawerJobsTest {
   }
 
   @Test
+  void startNoteIsBookedForTheCasualCustomer() throws Exception {
+    json("CheckForOpenPosSession", "");
+    service.sql("UPDATE customer_roles SET group_role = 1");
+    System.out.println("XXX " + json("CreateStartNote", ""));
+    System.out.println("XXX " + json("LoadSalesPrintableNotes", ""));
+  }
+
+  @Test
   void rulesOfSessionsDrawersAndClosures() throws Exception {
     // a finished session can't be finished again
     service.json(till, "pos.transactions.CheckForOpenPosSession", "");
