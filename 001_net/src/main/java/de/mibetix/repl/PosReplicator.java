@@ -6,38 +6,84 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.sql.Connection;
+import java.util.LinkedList;
 import java.util.Vector;
 
 import de.mibetix.pos.beans.CustomerContractCondition;
 import de.mibetix.pos.beans.DrawerDayClosure;
+import de.mibetix.pos.beans.ExternalVoucherUse;
 import de.mibetix.pos.beans.PlanetContactMaster;
 import de.mibetix.pos.beans.PlanetPosReplicationLogin;
 import de.mibetix.pos.beans.PosDayClosure;
 import de.mibetix.pos.beans.PosPayment;
+import de.mibetix.pos.beans.PosPaymentTransaction;
+import de.mibetix.pos.beans.PosSalesTip;
+import de.mibetix.pos.beans.PosSalesTipPosition;
 import de.mibetix.pos.beans.PosSession;
+import de.mibetix.pos.beans.PurchaseDln;
+import de.mibetix.pos.beans.PurchaseInv;
+import de.mibetix.pos.beans.PurchaseInvTransaction;
+import de.mibetix.pos.beans.SalesDln;
 import de.mibetix.pos.beans.SalesInv;
+import de.mibetix.pos.beans.SalesInvTransaction;
+import de.mibetix.pos.beans.SalesVoucher;
+import de.mibetix.pos.beans.SalesVoucherUse;
+import de.mibetix.pos.beans.StockDln;
+import de.mibetix.pos.db.replication.RepInsertPosSalesTipPositions;
+import de.mibetix.pos.db.replication.RepInsertPosSalesTips;
+import de.mibetix.pos.db.replication.RepReadNextCustomerTreatment;
 import de.mibetix.pos.db.replication.RepReadNextPosPayment;
+import de.mibetix.pos.db.replication.RepReadNextPosPaymentTransaction;
 import de.mibetix.pos.db.replication.RepReadNextPosSession;
+import de.mibetix.pos.db.replication.RepReadNextPurchaseInvTransaction;
+import de.mibetix.pos.db.replication.RepReadNextRepEcashTransactionNote;
+import de.mibetix.pos.db.replication.RepReadNextRepPosCashSnapshot;
+import de.mibetix.pos.db.replication.RepReadNextSalesInvTransaction;
+import de.mibetix.pos.db.replication.RepReadNextVREcashTransactionUpdate;
+import de.mibetix.pos.db.replication.RepReadNextVRPurchaseDln;
+import de.mibetix.pos.db.replication.RepReadNextVRPurchaseInv;
+import de.mibetix.pos.db.replication.RepReadNextVRSalesDln;
 import de.mibetix.pos.db.replication.RepReadNextVRSalesInv;
+import de.mibetix.pos.db.replication.RepReadNextVRStockDln;
 import de.mibetix.pos.db.replication.RepReadPlanetCardChanges;
 import de.mibetix.pos.db.replication.RepReadPlanetContactChanges;
+import de.mibetix.pos.db.replication.RepStoreCustomerTreatment;
 import de.mibetix.pos.db.replication.RepStoreDrawerDayClosures;
+import de.mibetix.pos.db.replication.RepStoreExternalVoucherUses;
 import de.mibetix.pos.db.replication.RepStorePlanetCustomerContractConditions;
+import de.mibetix.pos.db.replication.RepStorePlanetEcashTransactionNote;
+import de.mibetix.pos.db.replication.RepStorePlanetEcashTransactions;
+import de.mibetix.pos.db.replication.RepStorePlanetPosCashSnapshot;
 import de.mibetix.pos.db.replication.RepStorePosDayClosures;
 import de.mibetix.pos.db.replication.RepStorePosPayment;
 import de.mibetix.pos.db.replication.RepStorePosSession;
+import de.mibetix.pos.db.replication.RepStoreSalesVoucherUses;
+import de.mibetix.pos.db.replication.RepStoreSalesVouchers;
 import de.mibetix.pos.db.replication.RepStoreSatelliteCardChanges;
 import de.mibetix.pos.db.replication.RepStoreSatelliteContactChanges;
 import de.mibetix.pos.db.replication.RepUpdatePlanetContactMaster;
 import de.mibetix.pos.db.replication.TDrawerDayClosureFilterView;
+import de.mibetix.pos.db.replication.TExternalVoucherUsesFilterView;
 import de.mibetix.pos.db.replication.TFilterView;
 import de.mibetix.pos.db.replication.TPosDayClosureFilterView;
+import de.mibetix.pos.db.replication.TPosSalesTipFilterView;
+import de.mibetix.pos.db.replication.TPosSalesTipPositionFilterView;
+import de.mibetix.pos.db.replication.TSalesVoucherFilterView;
+import de.mibetix.pos.db.replication.TSalesVoucherUseFilterView;
 import de.mibetix.pos.db.replication.bean.RepCards;
 import de.mibetix.pos.db.replication.bean.RepContact;
+import de.mibetix.pos.db.replication.bean.RepEcashTransaction;
+import de.mibetix.pos.db.replication.bean.RepEcashTransactionNote;
+import de.mibetix.pos.db.replication.bean.RepPosCashSnaphot;
+import de.mibetix.pos.db.replication.bean.VRCustomerTreatment;
 import de.mibetix.pos.rating.IServletProvider;
+import net.mibetix.pos.beans.GetCustomerTreatmentUpdateCnt;
 import net.mibetix.pos.beans.GetPosNoteIds;
 import net.mibetix.pos.beans.PosNoteIds;
+import net.mibetix.pos.beans.VRPurchaseInv;
+import net.mibetix.pos.beans.VRSalesDln;
 import net.mibetix.pos.beans.VRSalesInv;
+import net.mibetix.pos.beans.VRStockDln;
 import net.taldatec.client.HttpObjClient;
 import net.taldatec.client.IObjEventListener;
 import net.taldatec.client.ObjEvent;
@@ -52,8 +98,10 @@ import net.taldatec.transaction.Transaction;
 /**
  * Replication of a POS with its planet (the POS service running with is-planet) over the object
  * protocol, logged in as the POS's row of planet_pos_replication_logins (password sent as MD5 hex).
- * A run sends the POS's sessions, payments, invoices and day closures the planet has not got yet
- * (resuming after the planet's {@link GetPosNoteIds} for this POS), then applies the planet's
+ * A run sends the POS's sessions, payments, invoices, day closures, transactions, delivery, stock
+ * and purchase notes, tips, vouchers and their uses, ecash transactions and notes, cash snapshots
+ * and customer treatments the planet has not got yet (resuming after the planet's
+ * {@link GetPosNoteIds} and {@link GetCustomerTreatmentUpdateCnt} for this POS), then applies the planet's
  * contact and card changes on the POS and hands the resulting contact mappings and contract
  * conditions back, so that nothing is sent twice. The service runs it after each interval.
  */
@@ -222,6 +270,193 @@ public class PosReplicator implements Runnable {
       RepStorePosDayClosures t = new RepStorePosDayClosures();
       t.setPosDayClosures(posClosures);
       n += send(t) * posClosures.size();
+    }
+    return n + sendMore(planet);
+  }
+
+  /** Transactions, other notes, tips, vouchers, ecash, cash snapshots and treatments after the planet's ids. */
+  @SuppressWarnings("unchecked")
+  private int sendMore(PosNoteIds planet) throws Exception {
+    SalesInvTransaction sit = new SalesInvTransaction();
+    sit.setTenantNo(tenantNo);
+    sit.setPosCd(posCd);
+    sit.setSalesInvTransactionId(planet.getSalesInvTransactionId());
+    int n = insertEach(new RepReadNextSalesInvTransaction(), sit);
+    PurchaseInvTransaction pit = new PurchaseInvTransaction();
+    pit.setTenantNo(tenantNo);
+    pit.setPosCd(posCd);
+    pit.setPurchaseInvTransactionId(planet.getPurchaseInvTransactionId());
+    n += insertEach(new RepReadNextPurchaseInvTransaction(), pit);
+    PosPaymentTransaction ppt = new PosPaymentTransaction();
+    ppt.setTenantNo(tenantNo);
+    ppt.setPosCd(posCd);
+    ppt.setPaymentTransactionId(planet.getPosPaymentTransactionId());
+    n += insertEach(new RepReadNextPosPaymentTransaction(), ppt);
+    SalesDln sd = new SalesDln();
+    sd.setTenantNo(tenantNo);
+    sd.setPosCd(posCd);
+    sd.setSalesDlnId(planet.getSalesDlnId());
+    VRSalesDln salesDln;
+    while ((salesDln = (VRSalesDln) next(new RepReadNextVRSalesDln(), sd, new SalesDln())) != null) {
+      TBulk t = new TBulk();
+      insert(t, salesDln.getSalesDln());
+      for (Integer id : salesDln.getSalesDlnPositions().keySet()) {
+        insert(t, salesDln.getSalesDlnPosition(id));
+        salesDln.getSalesDlnPosWorkRecord(id).forEach(r -> insert(t, r));
+      }
+      n += send(t);
+    }
+    StockDln std = new StockDln();
+    std.setTenantNo(tenantNo);
+    std.setPosCd(posCd);
+    std.setCompanyNo(companyNo);
+    std.setStockDlnId(planet.getStockDlnId());
+    VRStockDln stockDln;
+    while ((stockDln = (VRStockDln) next(new RepReadNextVRStockDln(), std, new StockDln())) != null) {
+      TBulk t = new TBulk();
+      insert(t, stockDln.getStockDln());
+      stockDln.getStockDlnFilters().values().forEach(r -> insert(t, r));
+      stockDln.getStockDlnPositions().values().forEach(r -> insert(t, r));
+      n += send(t);
+    }
+    // purchase notes go without their payments, which the payment loop sends
+    PurchaseDln pd = new PurchaseDln();
+    pd.setTenantNo(tenantNo);
+    pd.setPosCd(posCd);
+    pd.setCompanyNo(companyNo);
+    pd.setDepartmentNo(departmentNo);
+    pd.setPurchaseDlnId(planet.getPurchaseDlnId());
+    VRPurchaseInv purchase;
+    while ((purchase = (VRPurchaseInv) next(new RepReadNextVRPurchaseDln(), pd, new PurchaseDln())) != null) {
+      TBulk t = new TBulk();
+      insert(t, purchase.getPurchaseDln());
+      purchase.getPurchaseDlnPositions().values().forEach(r -> insert(t, r));
+      n += send(t);
+    }
+    PurchaseInv pi = new PurchaseInv();
+    pi.setTenantNo(tenantNo);
+    pi.setPosCd(posCd);
+    pi.setCompanyNo(companyNo);
+    pi.setDepartmentNo(departmentNo);
+    pi.setPurchaseInvId(planet.getPurchaseInvId());
+    while ((purchase = (VRPurchaseInv) next(new RepReadNextVRPurchaseInv(), pi, new PurchaseInv())) != null) {
+      TBulk t = new TBulk();
+      insert(t, purchase.getPurchaseInv());
+      purchase.getPurchaseInvPositions().values().forEach(r -> insert(t, r));
+      n += send(t);
+    }
+    TPosSalesTipFilterView tv = new TPosSalesTipFilterView(PosSalesTip.class.getName());
+    tv.setPosSalesTipId(planet.getSalesTipId());
+    Vector<PosSalesTip> tips = local(mine(tv));
+    if (!tips.isEmpty()) {
+      RepInsertPosSalesTips t = new RepInsertPosSalesTips();
+      t.setPosSalesTips(tips);
+      n += send(t) * tips.size();
+    }
+    TPosSalesTipPositionFilterView tpv = new TPosSalesTipPositionFilterView(PosSalesTipPosition.class.getName());
+    tpv.setPosSalesTipPositionId(planet.getPosSalesTipPositionId());
+    Vector<PosSalesTipPosition> tipPositions = local(mine(tpv));
+    if (!tipPositions.isEmpty()) {
+      RepInsertPosSalesTipPositions t = new RepInsertPosSalesTipPositions();
+      t.setPosSalesTipPositions(tipPositions);
+      n += send(t) * tipPositions.size();
+    }
+    TSalesVoucherFilterView vv = new TSalesVoucherFilterView(SalesVoucher.class.getName());
+    vv.setSalesVoucherId(planet.getSalesVoucherId());
+    Vector<SalesVoucher> vouchers = local(mine(vv));
+    if (!vouchers.isEmpty()) {
+      RepStoreSalesVouchers t = new RepStoreSalesVouchers();
+      t.setSalesVouchers(vouchers);
+      n += send(t) * vouchers.size();
+    }
+    // like the day closures: voucher uses without an update count are not sent
+    TSalesVoucherUseFilterView uv = new TSalesVoucherUseFilterView(SalesVoucherUse.class.getName());
+    uv.setUpdateCnt(planet.getSalesVoucherUseUpdateCnt() == null ? 0L : planet.getSalesVoucherUseUpdateCnt());
+    Vector<SalesVoucherUse> uses = local(mine(uv));
+    if (!uses.isEmpty()) {
+      RepStoreSalesVoucherUses t = new RepStoreSalesVoucherUses();
+      t.setSalesVoucherUsess(uses);
+      n += send(t) * uses.size();
+    }
+    TExternalVoucherUsesFilterView ev = new TExternalVoucherUsesFilterView(ExternalVoucherUse.class.getName());
+    ev.setExternalVoucherUseId(planet.getExternalVoucherUseId());
+    Vector<ExternalVoucherUse> externalUses = local(mine(ev));
+    if (!externalUses.isEmpty()) {
+      RepStoreExternalVoucherUses t = new RepStoreExternalVoucherUses();
+      t.setExternalVoucherUses(externalUses);
+      n += send(t) * externalUses.size();
+    }
+    RepReadNextVREcashTransactionUpdate er = new RepReadNextVREcashTransactionUpdate();
+    er.setTenantNo(tenantNo);
+    er.setPosCd(posCd);
+    er.setUpdateCnt(planet.getEcashTransactionUpdateCnt() == null ? 0L : planet.getEcashTransactionUpdateCnt());
+    LinkedList<RepEcashTransaction> ecash;
+    while (!(ecash = (LinkedList<RepEcashTransaction>) local(er)).isEmpty()) {
+      RepStorePlanetEcashTransactions t = new RepStorePlanetEcashTransactions();
+      t.setRepEcashTransactionList(ecash);
+      n += send(t) * ecash.size();
+      er.setUpdateCnt(ecash.getLast().getEcashTransaction().getUpdateCnt());
+    }
+    RepReadNextRepEcashTransactionNote nr = new RepReadNextRepEcashTransactionNote();
+    nr.setTenantNo(tenantNo);
+    nr.setPosCd(posCd);
+    nr.setRepInsertCnt(planet.getEcashTransactionNoteRepInsertCnt());
+    RepEcashTransactionNote note;
+    while ((note = (RepEcashTransactionNote) local(nr)) != null) {
+      RepStorePlanetEcashTransactionNote t = new RepStorePlanetEcashTransactionNote();
+      t.setRepEcashTransactionNote(note);
+      n += send(t);
+      nr.setRepInsertCnt(note.getRepInsertCnt());
+    }
+    Long snapshotCnt = planet.getPosCashSnapshotRepInsertCnt();
+    RepPosCashSnaphot snapshot;
+    while ((snapshot = (RepPosCashSnaphot) local(snapshotsAfter(snapshotCnt))) != null) {
+      RepStorePlanetPosCashSnapshot t = new RepStorePlanetPosCashSnapshot();
+      t.setRepPosCashSnaphot(snapshot);
+      n += send(t);
+      snapshotCnt = snapshot.getSnapshotEntries().values().iterator().next().getRepInsertCnt();
+    }
+    GetCustomerTreatmentUpdateCnt gt = new GetCustomerTreatmentUpdateCnt();
+    gt.setTenantNo(tenantNo);
+    gt.setPosCd(posCd);
+    Long treated = (Long) client.execute(planetUrl, gt);
+    RepReadNextCustomerTreatment rt = new RepReadNextCustomerTreatment();
+    rt.setTenantNo(tenantNo);
+    rt.setPosCd(posCd);
+    rt.setUpdateCnt(treated == null ? 0L : treated);
+    VRCustomerTreatment treatment;
+    while ((treatment = (VRCustomerTreatment) local(rt)) != null) {
+      RepStoreCustomerTreatment t = new RepStoreCustomerTreatment();
+      t.setVrCustomerTreatment(treatment);
+      n += send(t);
+      rt.setUpdateCnt(treatment.getCustomerTreatment().getUpdateCnt());
+    }
+    return n;
+  }
+
+  /** A new reader each time: RepReadNextRepPosCashSnapshot collects into the result it answers. */
+  private RepReadNextRepPosCashSnapshot snapshotsAfter(Long repInsertCnt) {
+    RepReadNextRepPosCashSnapshot t = new RepReadNextRepPosCashSnapshot();
+    t.setTenantNo(tenantNo);
+    t.setPosCd(posCd);
+    t.setRepInsertCnt(repInsertCnt);
+    return t;
+  }
+
+  private TFilterView mine(TFilterView v) {
+    v.addKeyValue("tenant_no", tenantNo);
+    v.addKeyValue("pos_cd", posCd);
+    return v;
+  }
+
+  /** Sends each row a single-row RepReadNext* finds after the key as a TInsert. */
+  private int insertEach(TRead read, TRow key) throws Exception {
+    int n = 0;
+    TRow r;
+    while ((r = (TRow) next(read, key, null)) != null) {
+      TInsert t = new TInsert();
+      t.setRow(r);
+      n += send(t);
     }
     return n;
   }

@@ -145,15 +145,38 @@ class PosReplicatorTest {
     Integer first = invoice(25.0);
     String day = String.valueOf(new Date().getTime() / 86400000L * 86400000L);
     pos.json(pos.login(), "pos.transactions.StoreJSDrawerDayClosure", "\"action\":2,\"jsDrawerDayClosure\":{\"drawerNo\":1,\"closureDay\":" + day + ",\"status\":1}");
+    for (String row : new String[] { "sales_inv_transactions (tenant_no, pos_cd, sales_inv_transaction_id) VALUES (1, 'P1', 1)",
+        "purchase_inv_transactions (tenant_no, pos_cd, purchase_inv_transaction_id) VALUES (1, 'P1', 1)",
+        "pos_payment_transactions (tenant_no, pos_cd, payment_transaction_id) VALUES (1, 'P1', 1)", "stock_dlns (tenant_no, pos_cd, stock_dln_id) VALUES (1, 'P1', 1)",
+        "stock_dln_positions (tenant_no, pos_cd, stock_dln_id, stock_dln_position_id) VALUES (1, 'P1', 1, 1)", "purchase_dlns (tenant_no, pos_cd, purchase_dln_id) VALUES (1, 'P1', 1)",
+        "purchase_invs (tenant_no, pos_cd, purchase_inv_id) VALUES (1, 'P1', 1)",
+        "purchase_inv_positions (tenant_no, pos_cd, purchase_inv_id, purchase_inv_position_id) VALUES (1, 'P1', 1, 1)", "pos_sales_tips (tenant_no, pos_cd, pos_sales_tip_id, tip_value) VALUES (1, 'P1', 1, 2.5)",
+        "pos_sales_tip_positions (tenant_no, pos_cd, pos_sales_tip_id, pos_sales_tip_position_id) VALUES (1, 'P1', 1, 1)",
+        "sales_vouchers (tenant_no, pos_cd, sales_voucher_id) VALUES (1, 'P1', 1)",
+        "sales_voucher_uses (tenant_no, pos_cd, sales_voucher_id, sales_voucher_use_id, update_cnt) VALUES (1, 'P1', 1, 1, 1)",
+        "external_voucher_uses (tenant_no, pos_cd, external_voucher_use_id) VALUES (1, 'P1', 1)",
+        "ecash_transactions (tenant_no, pos_cd, ecash_terminal_cd, ecash_transaction_id, update_cnt) VALUES (1, 'P1', 'T1', 1, 1)",
+        "ecash_transaction_notes (tenant_no, pos_cd, ecash_terminal_cd, ecash_transaction_id, ecash_transaction_note_id, rep_insert_cnt) VALUES (1, 'P1', 'T1', 1, 1, 1)",
+        "pos_cash_snapshots (tenant_no, pos_cd, drawer_no, snapshot_ts, pos_cash_snapshot_id, rep_insert_cnt) VALUES (1, 'P1', 1, TIMESTAMP '2024-01-01 10:00:00', 1, 1), (1, 'P1', 1, TIMESTAMP '2024-01-01 10:00:00', 2, 1)",
+        "customer_treatments (tenant_no, pos_cd, treatment_id, contact_no, update_cnt) VALUES (1, 'P1', 1, 5, 1)" }) {
+      sql(pos, "INSERT INTO " + row);
+    }
     pos.replicator().runOnce();
+    assertEquals("3 1 1 5 1 1 1 1 1 1 1 2 5", one(planet, "SELECT (SELECT count(*) FROM sales_inv_transactions) + (SELECT count(*) FROM purchase_inv_transactions)"
+        + " + (SELECT count(*) FROM pos_payment_transactions) || ' ' || (SELECT count(*) FROM sales_dlns) || ' ' || (SELECT count(*) FROM sales_dln_positions)"
+        + " || ' ' || ((SELECT count(*) FROM stock_dlns) + (SELECT count(*) FROM stock_dln_positions) + (SELECT count(*) FROM purchase_dlns)"
+        + " + (SELECT count(*) FROM purchase_invs) + (SELECT count(*) FROM purchase_inv_positions)) || ' ' || (SELECT count(*) FROM pos_sales_tips) || ' ' || (SELECT count(*) FROM pos_sales_tip_positions)"
+        + " || ' ' || (SELECT count(*) FROM sales_vouchers) || ' ' || (SELECT count(*) FROM sales_voucher_uses) || ' ' || (SELECT count(*) FROM external_voucher_uses)"
+        + " || ' ' || (SELECT count(*) FROM ecash_transactions) || ' ' || (SELECT count(*) FROM ecash_transaction_notes)"
+        + " || ' ' || (SELECT count(*) FROM pos_cash_snapshots) || ' ' || (SELECT max(contact_no) FROM customer_treatments)"));
     assertEquals("P1-1 25.0", one(planet, "SELECT sales_inv_cd || ' ' || total_gross_price FROM sales_invs WHERE pos_cd = 'P1' AND sales_inv_id = " + first));
     assertEquals("1", one(planet, "SELECT count(*) FROM sales_inv_positions WHERE pos_cd = 'P1'"));
     assertEquals("1 25", one(planet, "SELECT count(*) || ' ' || sum(payment) FROM pos_payments WHERE pos_cd = 'P1'"));
     assertEquals("1", one(planet, "SELECT count(*) FROM pos_sessions WHERE pos_cd = 'P1'"));
     assertEquals("1", one(planet, "SELECT count(*) FROM drawer_day_closures WHERE pos_cd = 'P1' AND drawer_no = 1"));
-    // the next run sends only what is new: the second invoice and its payment
+    // the next run sends only what is new: the second invoice, its delivery note and its payment
     invoice(10.0);
-    assertEquals(2, pos.replicator().runOnce());
+    assertEquals(3, pos.replicator().runOnce());
     assertEquals("2 35", one(planet, "SELECT count(*) || ' ' || sum(payment) FROM pos_payments WHERE pos_cd = 'P1'"));
     assertEquals("2", one(planet, "SELECT count(*) FROM sales_invs WHERE pos_cd = 'P1'"));
     assertEquals(0, pos.replicator().runOnce());

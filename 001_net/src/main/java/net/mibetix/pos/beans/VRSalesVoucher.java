@@ -275,9 +275,7 @@ public class VRSalesVoucher implements Serializable {
 
         dumpFields(buf, salesVoucher);
         buf.append("<Businessunit>\r\n");
-        // dumpFields is called on businessunit with no null check, so toXML throws if no business
-        // unit was set, even though the address helpers allow null.
-        dumpFields(buf, businessunit);
+        if (businessunit != null) dumpFields(buf, businessunit);
 
         buf.append("    <businessunitAdr1>" + getBusinessunitAdr1() + "</businessunitAdr1>");
         buf.append("    <businessunitAdr2>" + getBusinessunitAdr2() + "</businessunitAdr2>");

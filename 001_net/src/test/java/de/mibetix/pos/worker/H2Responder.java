@@ -19,13 +19,13 @@ import net.taldatec.transaction.TransactException;
 import net.taldatec.transaction.Transaction;
 
 /** POS settings tenant 1, company 1, department 1, business unit 1, POS "P1" on in-memory H2; the answer is kept in last. */
-class H2Responder implements IResponder {
-  final Connection c;
+public class H2Responder implements IResponder {
+  public final Connection c;
   final Cache cache = new PosCache();
   final Map<String, String> props = new HashMap<>(Map.of("tenant-no", "1", "company-no", "1", "department-no", "1", "businessunit-no", "1", "pos-cd", "P1"));
-  Object last;
+  public Object last;
 
-  H2Responder() throws Exception {
+  public H2Responder() throws Exception {
     c = DriverManager.getConnection("jdbc:h2:mem:" + UUID.randomUUID() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
     cache.createSchema(c);
   }

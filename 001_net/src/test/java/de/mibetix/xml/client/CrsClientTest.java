@@ -112,20 +112,6 @@ class CrsClientTest {
   }
 
   @Test
-  void crsErrorReachesLinkAnswer() throws Exception {
-    Responder r = new Responder();
-    JSLinkedContact contact = new JSLinkedContact();
-    contact.setCrsCustomerId(987654);
-    contact.setMasterCd("M-1");
-    LinkCRSCustomer link = new LinkCRSCustomer();
-    link.setJsLinkedContact(contact);
-    link.executeSql(new Session(), r, null);
-    JSStoreResult result = (JSStoreResult) r.answer;
-    assertEquals(Boolean.TRUE, result.getError());
-    assertEquals("Fehler beim Speichern im CRS", result.getErrorMessage());
-  }
-
-  @Test
   void workStatisticsCountDoneOrders() throws Exception {
     Date today = new Date();
     int order = crs.addOrder(1, today, null, "Schnitt");

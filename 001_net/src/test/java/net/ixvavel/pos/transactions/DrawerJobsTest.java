@@ -76,11 +76,13 @@ class DrawerJobsTest {
   }
 
   @Test
-  void startNoteIsBookedForTheCasualCustomer() throws Exception {
+  void startNoteIsDraftedAndBookedForTheCasualCustomer() throws Exception {
     json("CheckForOpenPosSession", "");
+    assertEquals("{\"messageCd\":\"-noCasualCustomer\"}", json("CreateStartNote", ""));
     service.sql("UPDATE customer_roles SET group_role = 1");
-    System.out.println("XXX " + json("CreateStartNote", ""));
-    System.out.println("XXX " + json("LoadSalesPrintableNotes", ""));
+    // the rating drafts the note, the payment process books it; only the receipt fails (no printer here)
+    assertTrue(json("CreateStartNote", "").startsWith("{\"messageCd\":\"-err"));
+    assertTrue(json("LoadSalesPrintableNotes", "").contains("\"salesInvCd\":\"P1-1\""));
   }
 
   @Test

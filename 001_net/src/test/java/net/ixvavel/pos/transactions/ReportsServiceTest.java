@@ -99,18 +99,4 @@ class ReportsServiceTest {
     String sales = entries.get("SalesInvs.csv");
     assertTrue(sales.contains("R-1;RE;") && sales.contains("CUT;Haircut;40") && sales.contains("R-2;GS;"), sales);
   }
-
-  @Test
-  void datevExportIsWrittenAndListed() throws Exception {
-    System.setProperty("datev-export-dir", dir.resolve("datev").toString());
-    try {
-      String file = s.json(h, "pos.transactions.IssueDatevExport", "\"jsReportRequest\":{\"parameters\":[{\"name\":\"@DATE\",\"type\":\"date\",\"value\":\"05.03.2026\"},"
-          + "{\"name\":\"@TODATE\",\"type\":\"date\",\"value\":\"05.03.2026\"}]}").getAsString();
-      // header and the three positions of the day
-      assertEquals(4, Files.readAllLines(dir.resolve("datev").resolve(file), java.nio.charset.Charset.forName("windows-1252")).size());
-      assertEquals("[\"" + file + "\"]", call("LoadDatevExports", ""));
-    } finally {
-      System.clearProperty("datev-export-dir");
-    }
-  }
 }

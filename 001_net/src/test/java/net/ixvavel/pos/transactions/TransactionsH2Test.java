@@ -2,33 +2,17 @@ package net.ixvavel.pos.transactions;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import de.mibetix.pos.cache.PosCache;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.Serializable;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import net.taldatec.transaction.AsyncTransaction;
-import net.taldatec.transaction.Cache;
-import net.taldatec.transaction.IAsyncResultListener;
-import net.taldatec.transaction.TransactException;
-import net.taldatec.transaction.Transaction;
-import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.Session;
 import net.ixvavel.common.beans.JSReportParameter;
 import net.ixvavel.common.beans.JSReportRequest;
@@ -37,42 +21,17 @@ import net.ixvavel.common.beans.Paging;
 import net.ixvavel.common.beans.SearchResult;
 import net.ixvavel.pos.beans.GJSMarket;
 import net.ixvavel.pos.transactions.store.GStoreJSMarket;
+import de.mibetix.pos.worker.H2Responder;
 import net.mibetix.pos.beans.JSStockNote;
 import net.mibetix.pos.beans.JSStockNotePosition;
 
 /** Transactions of this package run through a small responder on an in-memory H2 POS database. */
 class TransactionsH2Test {
 
-  /** Satellite settings tenant 1, company 1, department 1, POS "P1"; answers are kept in last. */
-  static class Responder implements IResponder {
-    final Connection c;
-    final Cache cache = new PosCache();
-    final Map<String, String> props = new HashMap<>(Map.of("tenant-no", "1", "company-no", "1", "department-no", "1", "pos-cd", "P1"));
-    Object last;
-
-    Responder() throws Exception {
-      c = DriverManager.getConnection("jdbc:h2:mem:" + UUID.randomUUID() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
-      cache.createSchema(c);
-    }
-
-    public Cache getCache() { return cache; }
-    public String getProperty(String key) { return props.get(key); }
-    public String getProperty(String key, String d) { return props.getOrDefault(key, d); }
-    public Boolean getProperty(String key, Boolean d) { return props.containsKey(key) ? Boolean.valueOf(props.get(key)) : d; }
-    public int getIntProperty(String key, int d) { return props.containsKey(key) ? Integer.parseInt(props.get(key)) : d; }
-    public void respond(Object o) { last = o; }
-    public Serializable executeAgent(Transaction t) throws TransactException { return t.executeSQL(c, cache); }
-    public void executeAgentAsync(AsyncTransaction t, IAsyncResultListener l) { throw new UnsupportedOperationException(); }
-    public Connection openConnection() { return c; }
-    public void closeConnection(Connection c) { }
-    public OutputStream getResponseStream(String contentType) { return new ByteArrayOutputStream(); }
-    public void setHeader(HashMap<String, String> headers) { }
-  }
-
-  private final Responder r;
+  private final H2Responder r;
 
   TransactionsH2Test() throws Exception {
-    r = new Responder();
+    r = new H2Responder();
   }
 
   @AfterEach

@@ -112,6 +112,10 @@ class VoucherCardJobsTest {
       json("SetSelectedDrawerPrinter", "\"printerType\":2,\"printerNm\":\"StubPrinter\"");
       assertEquals("\"+ok\"", json("DrawerPrintVoucher", "\"salesVoucherId\":1"));
       assertEquals(1, printed.list().length);
+      service.sql("UPDATE sales_vouchers SET bu_voucher_form_url = '/voucher.xsl'");
+      json("SetSelectedPrinter", "\"printerType\":2,\"printerNm\":\"StubPrinter\"");
+      assertEquals("\"+ok\"", json("PrintVoucher", "\"salesVoucherId\":1"));
+      assertEquals(2, printed.list().length);
     } finally {
       System.clearProperty("stubs.printer.dir");
     }

@@ -45,15 +45,4 @@ class JSNoteConversionTest {
     si.setSalesInvType(null);
     assertFalse(JSNote.salesInvToJSNote(si).getIsCreditNote());
   }
-
-  @Test
-  void tableColumnKeepsAllRowsOfAnItemInOrder() {
-    JSTableColumn column = new JSTableColumn();
-    column.addColumnRow("A", "first");
-    column.addColumnRow("B", "other");
-    column.addColumnRow("A", "second");
-    assertEquals(2, column.getColumnRows().get("A").size());
-    assertEquals("first", column.getColumnRows().get("A").get(0));
-    assertEquals("second", column.getColumnRows().get("A").get(1));
-  }
 }

@@ -183,7 +183,7 @@ public class PosServlet extends HttpServlet implements IServletProvider {
   }
 
   /** Runs a plain SQL script, statements ended by ";" at the end of a line, "--" comment lines. */
-  static void runScript(Connection c, InputStream in) throws IOException, SQLException {
+  public static void runScript(Connection c, InputStream in) throws IOException, SQLException {
     if (in == null) {
       return;
     }

@@ -36,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -83,7 +84,13 @@ class TseBackupEsafeTest {
     assertTrue(r.get("stored").getAsBoolean(), r.toString());
   }
 
-  private static byte[] download(String s, String name, String request) throws Exception {
+  private static String one(String sql) throws Exception {
+    try (Connection c = service.connection(); ResultSet r = c.createStatement().executeQuery(sql)) {
+      return r.next() ? r.getString(1) : null;
+    }
+  }
+
+  private static byte[] download(PosService service, String s, String name, String request) throws Exception {
     return service.postBytes("cmd", "json", "name", name, "json", "{\"sessionHash\":\"" + s + "\",\"request\":" + request + "}");
   }
 
@@ -188,9 +195,9 @@ class TseBackupEsafeTest {
         file = e.getAsJsonObject();
       }
     }
-    byte[] tar = download(s, "pos.transactions.backups.LoadLocalTseTarFileTransaction",
+    byte[] tar = download(service, s, "pos.transactions.backups.LoadLocalTseTarFileTransaction",
         "{\"filename\":\"" + file.get("localFile").getAsString() + "\",\"localPathPart\":\"TG1P1\"}");
-    assertArrayEquals(tar, download(s, "pos.transactions.backups.LoadEsafeTseTarFileTransaction", "{\"fileId\":\"" + file.get("esafeTseTarId").getAsString() + "\"}"));
+    assertArrayEquals(tar, download(service, s, "pos.transactions.backups.LoadEsafeTseTarFileTransaction", "{\"fileId\":\"" + file.get("esafeTseTarId").getAsString() + "\"}"));
     JsonObject entry = new Gson().fromJson(tarEntry(tar, "transaction_" + counter + ".json"), JsonObject.class);
     JsonObject answer = entry.getAsJsonObject("answer");
     assertEquals(signature, answer.get("tseSignature").getAsString());
@@ -231,7 +238,7 @@ class TseBackupEsafeTest {
     List<JsonObject> list = backups(s, "backup_1_P1_");
     assertEquals(1, list.size());
     String name = list.get(0).get("name").getAsString();
-    byte[] xml = download(s, "pos.transactions.backups.LoadBackupFileTransaction", "{\"fileId\":\"" + list.get(0).get("id").getAsString() + "\"}");
+    byte[] xml = download(service, s, "pos.transactions.backups.LoadBackupFileTransaction", "{\"fileId\":\"" + list.get(0).get("id").getAsString() + "\"}");
     assertArrayEquals(Files.readAllBytes(dir.resolve("backup").resolve(name)), xml);
     assertTrue(new String(xml, StandardCharsets.UTF_8).contains("<table name=\"pos_sessions\">"));
   }
@@ -247,7 +254,7 @@ class TseBackupEsafeTest {
     assertEquals(sha512("one"), list.get(0).get("sha512").getAsString());
     assertEquals(2, list.get(1).get("docVersion").getAsInt());
     assertEquals(sha512("two"), list.get(1).get("sha512").getAsString());
-    assertEquals("one", new String(download(s, "pos.transactions.backups.LoadBackupFileTransaction", "{\"fileId\":\"" + list.get(0).get("id").getAsString() + "\"}"),
+    assertEquals("one", new String(download(service, s, "pos.transactions.backups.LoadBackupFileTransaction", "{\"fileId\":\"" + list.get(0).get("id").getAsString() + "\"}"),
         StandardCharsets.UTF_8));
   }
 
@@ -262,5 +269,52 @@ class TseBackupEsafeTest {
     t.setFileCd("refused.txt");
     assertEquals(13, ((TransactException) upload(s, t, "x")).getCode());
     assertTrue(backups(s, "refused").isEmpty());
+  }
+
+  @Test
+  void esafeContextsUsersAndOwnerUsersAreInsertedUpdatedAndDeleted() throws Exception {
+    String s = service.login();
+    String context = "{\"ownerCd\":\"O1\",\"siteCd\":\"S1\",\"stationCd\":\"ST1\",\"contextCd\":\"bills\"";
+    store(s, "Context", context + "}", 2);
+    store(s, "Context", context + ",\"contextNm\":\"Bills\"}", 1);
+    store(s, "User", "{\"loginNm\":\"clerk\"}", 2);
+    store(s, "User", "{\"loginNm\":\"clerk\",\"password\":\"pw\",\"tenantAdmin\":true}", 1);
+    store(s, "OwnerUser", "{\"ownerCd\":\"O1\",\"loginNm\":\"clerk\"}", 2);
+    assertEquals("Bills", one("select context_nm from esafe_contexts where tenant_no = 1 and context_cd = 'bills'"));
+    assertEquals("pw/TRUE", one("select password || '/' || tenant_admin from esafe_users where tenant_no = 1 and login_nm = 'clerk'"));
+    assertEquals("O1", one("select owner_cd from esafe_owner_users where tenant_no = 1 and login_nm = 'clerk'"));
+    store(s, "Context", context + "}", -1);
+    store(s, "User", "{\"loginNm\":\"clerk\"}", -1);
+    store(s, "OwnerUser", "{\"ownerCd\":\"O1\",\"loginNm\":\"clerk\"}", -1);
+    assertEquals("0", one("select (select count(*) from esafe_contexts where context_cd = 'bills') + (select count(*) from esafe_users where login_nm = 'clerk')"
+        + " + (select count(*) from esafe_owner_users where login_nm = 'clerk')"));
+  }
+
+  @Test
+  void planetListsAndDownloadsTheBackupsOfAPos() throws Exception {
+    PosService planet = new PosService("tsebackupplanet", "is-planet", "true", "esafe-dir", dir.resolve("planet").toString()).start();
+    try {
+      String files = "insert into esafe_files (tenant_no, owner_cd, site_cd, station_cd, context_cd, file_cd, doc_version, doc_document_id, file_nm, file_ts)"
+          + " values (1, 'O1', 'S1', 'ST1', ";
+      planet.sql("insert into pos_esafes values (1, 'P2', 'O1', 'S1', 'ST1')", files + "'backup', 'b.xml', 1, 5, 'b.xml', now())",
+          files + "'tse', 't.tar', 2, 6, 't.tar', now())");
+      Files.createDirectories(dir.resolve("planet/1/O1"));
+      Files.writeString(dir.resolve("planet/1/O1/5-1"), "<backup/>");
+      Files.writeString(dir.resolve("planet/1/O1/6-2"), "tar");
+      String s = planet.login();
+      JsonArray backups = planet.json(s, "pos.transactions.backups.LoadBackupListTransaction", "\"request\":{\"posCd\":\"P2\"}").getAsJsonObject().getAsJsonObject("data")
+          .getAsJsonArray("backups");
+      assertEquals(1, backups.size());
+      assertEquals("P2", backups.get(0).getAsJsonObject().get("posCd").getAsString());
+      assertEquals("<backup/>", new String(download(planet, s, "pos.transactions.backups.LoadBackupFileTransaction",
+          "{\"fileId\":\"" + backups.get(0).getAsJsonObject().get("id").getAsString() + "\",\"posCd\":\"P2\"}"), StandardCharsets.UTF_8));
+      JsonObject tar = planet.json(s, "pos.transactions.backups.LoadTseTarListTransaction", "\"request\":{\"posCd\":\"P2\"}").getAsJsonObject().getAsJsonArray("data")
+          .get(0).getAsJsonObject();
+      assertEquals("t.tar", tar.get("filename").getAsString());
+      assertEquals("tar", new String(download(planet, s, "pos.transactions.backups.LoadEsafeTseTarFileTransaction",
+          "{\"fileId\":\"" + tar.get("esafeTseTarId").getAsString() + "\",\"posCd\":\"P2\"}"), StandardCharsets.UTF_8));
+    } finally {
+      planet.stop();
+    }
   }
 }

@@ -422,11 +422,8 @@ public class PlanetWebServlet extends HttpServlet {
             }
             created |= cache.createSchema(connection);
          }
-         java.io.InputStream in = created ? getServletContext().getResourceAsStream("/WEB-INF/planet-seed.sql") : null;
-         if (in != null) {
-            for (String sql : new String(in.readAllBytes(), "UTF-8").replaceAll("(?m)^\\s*--.*$", "").split(";\\s*(\\r?\\n|$)")) {
-               if (!sql.trim().isEmpty()) databaseServers.execute(connection, sql.trim());
-            }
+         if (created) {
+            net.rl.obj.json.servlet.PosServlet.runScript(connection, getServletContext().getResourceAsStream("/WEB-INF/planet-seed.sql"));
          }
       } catch (Exception ex) {
          throw new ServletException("planet database not ready", ex);
