@@ -174,6 +174,7 @@ class PosReplicatorTest {
     assertEquals("1 25", one(planet, "SELECT count(*) || ' ' || sum(payment) FROM pos_payments WHERE pos_cd = 'P1'"));
     assertEquals("1", one(planet, "SELECT count(*) FROM pos_sessions WHERE pos_cd = 'P1'"));
     assertEquals("1", one(planet, "SELECT count(*) FROM drawer_day_closures WHERE pos_cd = 'P1' AND drawer_no = 1"));
+    assertEquals("1", one(planet, "SELECT count(*) FROM pos_day_closures WHERE pos_cd = 'P1'"));
     // the next run sends only what is new: the second invoice, its delivery note and its payment
     invoice(10.0);
     assertEquals(3, pos.replicator().runOnce());

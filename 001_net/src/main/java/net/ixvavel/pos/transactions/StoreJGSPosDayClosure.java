@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import de.mibetix.pos.db.transactions.TCreateTodaysDayClosure;
 import net.taldatec.transaction.CacheTable;
 import net.rl.obj.json.transaction.AbstractJsonSqlTransaction;
 import net.rl.obj.json.transaction.IResponder;
@@ -91,6 +92,7 @@ public class StoreJGSPosDayClosure extends AbstractJsonSqlTransaction {
       close(r);
       close(ps);
     }
+    requestObj.setUpdateCnt(TCreateTodaysDayClosure.nextUpdateCnt(c, ct.getTableName()));
     if (this.action == -1) {
       if (oldObj != null) {
         ct.delete(c, oldObj);

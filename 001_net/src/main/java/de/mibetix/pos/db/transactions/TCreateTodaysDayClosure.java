@@ -79,12 +79,23 @@ public class TCreateTodaysDayClosure extends Transaction {
       pdc.setClosureDay(today);
       pdc.setClosureChangeTs(now);
       pdc.setStatus(PosDayClosure.OPEN);
+      pdc.setUpdateCnt(nextUpdateCnt(connection, ct.getTableName()));
       return (PosDayClosure) ct.insert(connection, pdc, false);
     } catch (SQLException e) {
       throw new TransactException(14, e);
     } finally {
       SqlUtils.close(r);
       SqlUtils.close(ps);
+    }
+  }
+
+  /**
+   * The table-wide maximum update count plus one (1 on an empty table), as the drawer day closures count theirs;
+   * replication resumes from it.
+   */
+  public static Long nextUpdateCnt(Connection connection, String tableName) throws SQLException {
+    try (PreparedStatement ps = connection.prepareStatement("select max(update_cnt) from " + tableName); ResultSet r = ps.executeQuery()) {
+      return r.next() ? r.getLong(1) + 1 : 1L;
     }
   }
 
