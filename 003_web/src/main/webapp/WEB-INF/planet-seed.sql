@@ -5,6 +5,8 @@ USE PLANET_1;
 INSERT INTO points_of_sale (tenant_no, pos_cd, pos_nm) VALUES (1, 'P1', 'Salon Mitte'), (1, 'P2', 'Salon Nord');
 INSERT INTO businessunits (tenant_no, company_no, department_no, businessunit_no, businessunit_nm, pos_cd_hint, bu_nm_1) VALUES
   (1, 1, 1, 1, 'Salon Mitte', 'P1', 'Salon Mitte'), (1, 1, 1, 2, 'Salon Nord', 'P2', 'Salon Nord');
+-- the planet's POS service (is-planet, on this database) logs replication logins in as users of the tenant
+INSERT INTO users (tenant_no, login_nm, password) VALUES (1, 'posadmin', 'a7721ad00f9561ccff17018c520af85e');
 
 -- CRM: main contacts M-1001..M-1003, their POS contacts (contact master) and customer roles; the master of PosWebClient.main
 INSERT INTO planet_main_customer_groups (tenant_no, customer_group_no, customer_group_nm, update_cnt) VALUES (1, 1, 'Stammkunden', 1);

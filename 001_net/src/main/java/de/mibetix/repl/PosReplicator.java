@@ -10,9 +10,12 @@ import java.util.LinkedList;
 import java.util.Vector;
 
 import de.mibetix.pos.beans.CustomerContractCondition;
+import de.mibetix.pos.beans.CustomerGroup;
+import de.mibetix.pos.beans.CustomerRole;
 import de.mibetix.pos.beans.DrawerDayClosure;
 import de.mibetix.pos.beans.ExternalVoucherUse;
 import de.mibetix.pos.beans.PlanetContactMaster;
+import de.mibetix.pos.beans.PlanetMainCustomerGroupMap;
 import de.mibetix.pos.beans.PlanetPosReplicationLogin;
 import de.mibetix.pos.beans.PosDayClosure;
 import de.mibetix.pos.beans.PosPayment;
@@ -47,6 +50,8 @@ import de.mibetix.pos.db.replication.RepReadNextVRSalesInv;
 import de.mibetix.pos.db.replication.RepReadNextVRStockDln;
 import de.mibetix.pos.db.replication.RepReadPlanetCardChanges;
 import de.mibetix.pos.db.replication.RepReadPlanetContactChanges;
+import de.mibetix.pos.db.replication.RepReadPlanetCustomerGroupChanges;
+import de.mibetix.pos.db.replication.RepReadPlanetCustomerRoleChanges;
 import de.mibetix.pos.db.replication.RepStoreCustomerTreatment;
 import de.mibetix.pos.db.replication.RepStoreDrawerDayClosures;
 import de.mibetix.pos.db.replication.RepStoreExternalVoucherUses;
@@ -62,6 +67,7 @@ import de.mibetix.pos.db.replication.RepStoreSalesVouchers;
 import de.mibetix.pos.db.replication.RepStoreSatelliteCardChanges;
 import de.mibetix.pos.db.replication.RepStoreSatelliteContactChanges;
 import de.mibetix.pos.db.replication.RepUpdatePlanetContactMaster;
+import de.mibetix.pos.db.replication.RepUpdatePlanetMainCustomerGroupMap;
 import de.mibetix.pos.db.replication.TDrawerDayClosureFilterView;
 import de.mibetix.pos.db.replication.TExternalVoucherUsesFilterView;
 import de.mibetix.pos.db.replication.TFilterView;
@@ -72,6 +78,8 @@ import de.mibetix.pos.db.replication.TSalesVoucherFilterView;
 import de.mibetix.pos.db.replication.TSalesVoucherUseFilterView;
 import de.mibetix.pos.db.replication.bean.RepCards;
 import de.mibetix.pos.db.replication.bean.RepContact;
+import de.mibetix.pos.db.replication.bean.RepCustomerGroup;
+import de.mibetix.pos.db.replication.bean.RepCustomerRole;
 import de.mibetix.pos.db.replication.bean.RepEcashTransaction;
 import de.mibetix.pos.db.replication.bean.RepEcashTransactionNote;
 import de.mibetix.pos.db.replication.bean.RepPosCashSnaphot;
@@ -88,6 +96,7 @@ import net.taldatec.client.HttpObjClient;
 import net.taldatec.client.IObjEventListener;
 import net.taldatec.client.ObjEvent;
 import net.taldatec.transaction.AsyncTransaction;
+import net.taldatec.transaction.CacheTable;
 import net.taldatec.transaction.TBulk;
 import net.taldatec.transaction.TInsert;
 import net.taldatec.transaction.TRead;
@@ -102,8 +111,8 @@ import net.taldatec.transaction.Transaction;
  * and purchase notes, tips, vouchers and their uses, ecash transactions and notes, cash snapshots
  * and customer treatments the planet has not got yet (resuming after the planet's
  * {@link GetPosNoteIds} and {@link GetCustomerTreatmentUpdateCnt} for this POS), then applies the planet's
- * contact and card changes on the POS and hands the resulting contact mappings and contract
- * conditions back, so that nothing is sent twice. The service runs it after each interval.
+ * contact, customer group, customer role and card changes on the POS and hands the resulting contact
+ * mappings, update counters and contract conditions back, so that nothing is sent twice. The service runs it after each interval.
  */
 public class PosReplicator implements Runnable {
 
@@ -478,6 +487,7 @@ public class PosReplicator implements Runnable {
       send(u);
       n += contacts.size();
     }
+    n += takeGroupAndRoleChanges();
     RepReadPlanetCardChanges rk = new RepReadPlanetCardChanges();
     rk.setTenantNo(tenantNo);
     rk.setPosCd(posCd);
@@ -505,6 +515,100 @@ public class PosReplicator implements Runnable {
       n += cards.size();
     }
     return n;
+  }
+
+  /** Stores the planet's changed customer groups and roles on the POS, then hands their counters back. */
+  private int takeGroupAndRoleChanges() throws Exception {
+    RepReadPlanetCustomerGroupChanges rg = new RepReadPlanetCustomerGroupChanges();
+    rg.setTenantNo(tenantNo);
+    rg.setPosCd(posCd);
+    Vector<RepCustomerGroup> groups = planet(rg);
+    RepReadPlanetCustomerRoleChanges rr = new RepReadPlanetCustomerRoleChanges();
+    rr.setTenantNo(tenantNo);
+    rr.setPosCd(posCd);
+    Vector<RepCustomerRole> roles = planet(rr);
+    Vector<PlanetMainCustomerGroupMap> groupMaps = new Vector<PlanetMainCustomerGroupMap>();
+    Vector<PlanetContactMaster> roleMasters = new Vector<PlanetContactMaster>();
+    Connection c = servlet.getConnection();
+    try {
+      for (RepCustomerGroup g : groups) {
+        CustomerGroup key = new CustomerGroup();
+        key.setTenantNo(g.getTenantNo());
+        key.setCompanyNo(g.getCompanyNo());
+        key.setCustomerGroupNo(g.getCustomerGroupNo());
+        CustomerGroup old = (CustomerGroup) find(c, key, new CustomerGroup());
+        CustomerGroup row = old == null ? key : (CustomerGroup) old.clone();
+        row.setCustomerGroupNm(g.getCustomerGroupNm());
+        store(c, row, old);
+        PlanetMainCustomerGroupMap m = new PlanetMainCustomerGroupMap();
+        m.setTenantNo(g.getTenantNo());
+        m.setCompanyNo(g.getCompanyNo());
+        m.setPosCd(posCd);
+        m.setCustomerGroupNo(g.getCustomerGroupNo());
+        m.setUpdateCnt(g.getPlanetCustomerGroupMapUpdateCnt());
+        m.setMainCustomerGroupUpdateCnt(g.getPlanetMainCustomerGroupUpdateCnt());
+        groupMaps.add(m);
+      }
+      for (RepCustomerRole r : roles) {
+        if (r.getContactNo().intValue() == 0) {
+          continue; // the contact has no POS contact yet
+        }
+        CustomerRole key = new CustomerRole();
+        key.setTenantNo(r.getTenantNo());
+        key.setContactNo(r.getContactNo());
+        key.setCompanyNo(r.getCompanyNo().intValue() == 0 ? companyNo : r.getCompanyNo());
+        key.setCustomerNo(r.getCustomerNo().intValue() == 0 ? r.getContactNo() : r.getCustomerNo());
+        CustomerRole old = (CustomerRole) find(c, key, new CustomerRole());
+        CustomerRole row = old == null ? key : (CustomerRole) old.clone();
+        row.setComment(r.getComment());
+        row.setNotes(r.getNotes());
+        row.setCustomerGroupNo(r.getCustomerGroupNo().intValue() == 0 ? null : r.getCustomerGroupNo());
+        row.setBirthday(r.getBirthday());
+        row.setGroupRole(r.getGroupRole());
+        row.setUnselectable(r.getUnselectable());
+        row.setImported(r.getImported());
+        store(c, row, old);
+        PlanetContactMaster m = new PlanetContactMaster();
+        m.setTenantNo(r.getTenantNo());
+        m.setMasterCd(r.getMasterCd());
+        m.setPosCd(posCd);
+        m.setContactNo(r.getContactNo());
+        m.setMainCustomerRoleUpdateCnt(r.getPlanetMainCustomerRoleUpdateCnt());
+        roleMasters.add(m);
+      }
+    } finally {
+      servlet.closeConnection(c);
+    }
+    if (!groupMaps.isEmpty()) {
+      RepUpdatePlanetMainCustomerGroupMap u = new RepUpdatePlanetMainCustomerGroupMap();
+      u.setMainCustomerGroupMapsToUpdate(groupMaps);
+      send(u);
+    }
+    if (!roleMasters.isEmpty()) {
+      RepUpdatePlanetContactMaster u = new RepUpdatePlanetContactMaster();
+      u.setUpdateType(RepUpdatePlanetContactMaster.UPDATE_CUSTOMER_ROLE_MAIN_UPDATE_CNT);
+      u.setContactMastersToUpdate(roleMasters);
+      send(u);
+    }
+    return groupMaps.size() + roleMasters.size();
+  }
+
+  /** The POS row of the key, null when there is none. */
+  private TRow find(Connection c, TRow key, TRow row) {
+    try {
+      return servlet.getCache().getCacheTable(key.getClass().getName()).read(c, key, row);
+    } catch (TransactException notFound) {
+      return null;
+    }
+  }
+
+  private void store(Connection c, TRow row, TRow old) throws TransactException {
+    CacheTable t = servlet.getCache().getCacheTable(row.getClass().getName());
+    if (old == null) {
+      t.insert(c, row, false);
+    } else {
+      t.update(c, row, old);
+    }
   }
 
   private static void insert(TBulk bulk, TRow row) {

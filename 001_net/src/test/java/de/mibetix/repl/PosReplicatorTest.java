@@ -184,16 +184,21 @@ class PosReplicatorTest {
   }
 
   @Test
-  void contactAndCardChangedOnThePlanetReachThePos() throws Exception {
+  void contactGroupRoleAndCardChangedOnThePlanetReachThePos() throws Exception {
     sql(planet, "INSERT INTO planet_main_contacts (tenant_no, master_cd, contact_nm, first_nm, city, update_cnt) VALUES (1, 'M-1', 'Planet', 'Paula', 'Bonn', 1)");
     sql(planet, "INSERT INTO planet_contact_master (tenant_no, master_cd, pos_cd, update_cnt, main_contact_update_cnt) VALUES (1, 'M-1', 'P1', 1, 0)");
+    sql(planet, "INSERT INTO planet_main_customer_groups (tenant_no, customer_group_no, customer_group_nm, update_cnt) VALUES (1, 9, 'VIP', 1)");
+    sql(planet, "INSERT INTO planet_main_customer_group_maps (tenant_no, company_no, pos_cd, customer_group_no, update_cnt) VALUES (1, 1, 'P1', 9, 1)");
+    sql(planet, "INSERT INTO planet_main_customer_roles (tenant_no, master_cd, comment, customer_group_no, update_cnt) VALUES (1, 'M-1', 'tea', 9, 1)");
     sql(planet, "INSERT INTO cards (tenant_no, card_uid, card_cd, condition_cd) VALUES (1, 'U-1', 'K-1', 'VIP')");
     sql(planet, "INSERT INTO cards_usage (tenant_no, card_uid, card_usage_id, owner_master_cd, card_state, valid_from) VALUES (1, 'U-1', 1, 'M-1', 1, TIMESTAMP '2024-01-01 00:00:00')");
     pos.replicator().runOnce();
     String contactNo = one(pos, "SELECT contact_no FROM contact_master WHERE master_cd = 'M-1'");
     assertEquals("Paula Planet Bonn", one(pos, "SELECT first_nm || ' ' || contact_nm || ' ' || city FROM contacts WHERE contact_no = " + contactNo));
     assertEquals(contactNo + " 1 K-1", one(pos, "SELECT contact_no || ' ' || card_usage_id || ' ' || card_no FROM customer_contract_conditions WHERE card_uid = 'U-1'"));
-    assertEquals(contactNo + " 1", one(planet, "SELECT contact_no || ' ' || main_contact_update_cnt FROM planet_contact_master WHERE master_cd = 'M-1'"));
+    assertEquals(contactNo + " 1 1", one(planet, "SELECT contact_no || ' ' || main_contact_update_cnt || ' ' || main_customer_role_update_cnt FROM planet_contact_master WHERE master_cd = 'M-1'"));
+    assertEquals("VIP", one(pos, "SELECT customer_group_nm FROM customer_groups WHERE company_no = 1 AND customer_group_no = 9"));
+    assertEquals("1 tea 9", one(pos, "SELECT company_no || ' ' || comment || ' ' || customer_group_no FROM customer_roles WHERE customer_no = " + contactNo));
     assertEquals(0, pos.replicator().runOnce());
     // a later change on the planet updates the same contact
     sql(planet, "UPDATE planet_main_contacts SET first_nm = 'Pia', update_cnt = 2 WHERE master_cd = 'M-1'");

@@ -36,6 +36,8 @@ public class PosService {
       "businessunit-no", "1", "pos-cd", "P1"));
   private final JdbcDataSource dataSource = new JdbcDataSource();
   public String url;
+  /** The web-app folder (forms, seed script), relative to the module that runs the test. */
+  public String webapp = "src/main/webapp";
   private PosServlet servlet;
 
   /** Settings for the servlet (JNDI keys) beside tenant 1, company/department/business unit 1, POS P1. */
@@ -62,7 +64,7 @@ public class PosService {
     };
     ServletContextHandler context = new ServletContextHandler();
     context.setContextPath("/pos");
-    context.setResourceBase("src/main/webapp");
+    context.setResourceBase(webapp);
     context.addServlet(new ServletHolder(servlet), "/servlet");
     server.setHandler(context);
     server.start();
