@@ -10,5 +10,5 @@ INSERT INTO pos_drawers (tenant_no, pos_cd, drawer_no, drawer_nm) VALUES (1, 'P1
 INSERT INTO pos_terminals (tenant_no, pos_cd, terminal_cd, terminal_nm) VALUES (1, 'P1', 'T1', 'Terminal 1');
 INSERT INTO users (tenant_no, login_nm, password) VALUES (1, 'posadmin', 'a7721ad00f9561ccff17018c520af85e');
 INSERT INTO users (tenant_no, login_nm, password) VALUES (1, 'demo-user', '34b339799d540a72bf1c408c0e68afdd');
-INSERT INTO contacts (tenant_no, contact_no, contact_nm, first_nm, city, email) VALUES (1, 1, 'Example', 'Erika', 'Berlin', 'erika@example.org');
-INSERT INTO customer_roles (tenant_no, contact_no, company_no, customer_no) VALUES (1, 1, 1, 1);
+INSERT INTO contacts (tenant_no, contact_no, contact_nm, first_nm, city, email, update_cnt) VALUES (1, 1, 'Example', 'Erika', 'Berlin', 'erika@example.org', 1);
+INSERT INTO customer_roles (tenant_no, contact_no, company_no, customer_no, update_cnt) VALUES (1, 1, 1, 1, 1);

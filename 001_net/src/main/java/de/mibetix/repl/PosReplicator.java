@@ -6,11 +6,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import de.mibetix.pos.beans.CardsQueue;
+import de.mibetix.pos.beans.Contact;
+import de.mibetix.pos.beans.CustomerContract;
 import de.mibetix.pos.beans.CustomerContractCondition;
 import de.mibetix.pos.beans.CustomerGroup;
+import de.mibetix.pos.beans.CustomerMaster;
 import de.mibetix.pos.beans.CustomerRole;
 import de.mibetix.pos.beans.DrawerDayClosure;
 import de.mibetix.pos.beans.ExternalVoucherUse;
@@ -26,11 +33,13 @@ import de.mibetix.pos.beans.PosSession;
 import de.mibetix.pos.beans.PurchaseDln;
 import de.mibetix.pos.beans.PurchaseInv;
 import de.mibetix.pos.beans.PurchaseInvTransaction;
+import de.mibetix.pos.beans.SalesCreditBalance;
 import de.mibetix.pos.beans.SalesDln;
 import de.mibetix.pos.beans.SalesInv;
 import de.mibetix.pos.beans.SalesInvTransaction;
 import de.mibetix.pos.beans.SalesVoucher;
 import de.mibetix.pos.beans.SalesVoucherUse;
+import de.mibetix.pos.beans.SupplierRole;
 import de.mibetix.pos.beans.StockDln;
 import de.mibetix.pos.db.replication.RepInsertPosSalesTipPositions;
 import de.mibetix.pos.db.replication.RepInsertPosSalesTips;
@@ -52,16 +61,24 @@ import de.mibetix.pos.db.replication.RepReadPlanetCardChanges;
 import de.mibetix.pos.db.replication.RepReadPlanetContactChanges;
 import de.mibetix.pos.db.replication.RepReadPlanetCustomerGroupChanges;
 import de.mibetix.pos.db.replication.RepReadPlanetCustomerRoleChanges;
+import de.mibetix.pos.db.replication.RepStoreCardsQueue;
 import de.mibetix.pos.db.replication.RepStoreCustomerTreatment;
 import de.mibetix.pos.db.replication.RepStoreDrawerDayClosures;
 import de.mibetix.pos.db.replication.RepStoreExternalVoucherUses;
+import de.mibetix.pos.db.replication.RepStorePlanetContacts;
 import de.mibetix.pos.db.replication.RepStorePlanetCustomerContractConditions;
+import de.mibetix.pos.db.replication.RepStorePlanetCustomerContracts;
+import de.mibetix.pos.db.replication.RepStorePlanetCustomerGroups;
+import de.mibetix.pos.db.replication.RepStorePlanetCustomerMaster;
+import de.mibetix.pos.db.replication.RepStorePlanetCustomerRoles;
 import de.mibetix.pos.db.replication.RepStorePlanetEcashTransactionNote;
 import de.mibetix.pos.db.replication.RepStorePlanetEcashTransactions;
 import de.mibetix.pos.db.replication.RepStorePlanetPosCashSnapshot;
 import de.mibetix.pos.db.replication.RepStorePosDayClosures;
 import de.mibetix.pos.db.replication.RepStorePosPayment;
+import de.mibetix.pos.db.replication.RepStorePlanetSupplierRoles;
 import de.mibetix.pos.db.replication.RepStorePosSession;
+import de.mibetix.pos.db.replication.RepStoreSalesCreditBalances;
 import de.mibetix.pos.db.replication.RepStoreSalesVoucherUses;
 import de.mibetix.pos.db.replication.RepStoreSalesVouchers;
 import de.mibetix.pos.db.replication.RepStoreSatelliteCardChanges;
@@ -74,8 +91,10 @@ import de.mibetix.pos.db.replication.TFilterView;
 import de.mibetix.pos.db.replication.TPosDayClosureFilterView;
 import de.mibetix.pos.db.replication.TPosSalesTipFilterView;
 import de.mibetix.pos.db.replication.TPosSalesTipPositionFilterView;
+import de.mibetix.pos.db.replication.TSalesCreditBalanceFilterView;
 import de.mibetix.pos.db.replication.TSalesVoucherFilterView;
 import de.mibetix.pos.db.replication.TSalesVoucherUseFilterView;
+import de.mibetix.pos.db.replication.TUpdateCntUseFilterView;
 import de.mibetix.pos.db.replication.bean.RepCards;
 import de.mibetix.pos.db.replication.bean.RepContact;
 import de.mibetix.pos.db.replication.bean.RepCustomerGroup;
@@ -86,8 +105,14 @@ import de.mibetix.pos.db.replication.bean.RepPosCashSnaphot;
 import de.mibetix.pos.db.replication.bean.VRCustomerTreatment;
 import de.mibetix.pos.rating.IServletProvider;
 import net.mibetix.pos.beans.GetCustomerTreatmentUpdateCnt;
+import net.mibetix.pos.beans.GetNextPosCardsQueue;
 import net.mibetix.pos.beans.GetPosNoteIds;
+import net.mibetix.pos.beans.GetPosPlanetCustomerIds;
+import net.mibetix.pos.beans.GetPosVouchersUsedInOtherPos;
+import net.mibetix.pos.beans.GetSalesCreditBalanceId;
+import net.mibetix.pos.beans.PosCustomerIds;
 import net.mibetix.pos.beans.PosNoteIds;
+import net.mibetix.pos.beans.UpdateSalesVoucherUsesByExternalPos;
 import net.mibetix.pos.beans.VRPurchaseInv;
 import net.mibetix.pos.beans.VRSalesDln;
 import net.mibetix.pos.beans.VRSalesInv;
@@ -107,12 +132,14 @@ import net.taldatec.transaction.Transaction;
 /**
  * Replication of a POS with its planet (the POS service running with is-planet) over the object
  * protocol, logged in as the POS's row of planet_pos_replication_logins (password sent as MD5 hex).
- * A run sends the POS's sessions, payments, invoices, day closures, transactions, delivery, stock
- * and purchase notes, tips, vouchers and their uses, ecash transactions and notes, cash snapshots
- * and customer treatments the planet has not got yet (resuming after the planet's
- * {@link GetPosNoteIds} and {@link GetCustomerTreatmentUpdateCnt} for this POS), then applies the planet's
- * contact, customer group, customer role and card changes on the POS and hands the resulting contact
- * mappings, update counters and contract conditions back, so that nothing is sent twice. The service runs it after each interval.
+ * A run applies the planet's contact, customer group, customer role and card changes and the uses of
+ * this POS's vouchers at other POS on the POS and hands the resulting contact mappings, update
+ * counters and contract conditions back; then it sends the POS's sessions, payments, invoices, day
+ * closures, transactions, delivery, stock and purchase notes, tips, vouchers and their uses, ecash
+ * transactions and notes, cash snapshots, customer treatments, contacts and customer data, queued
+ * cards and sales credits the planet has not got yet (resuming after the planet's
+ * {@link GetPosNoteIds}, {@link GetCustomerTreatmentUpdateCnt}, {@link GetPosPlanetCustomerIds} and
+ * {@link GetSalesCreditBalanceId} for this POS), so that nothing is sent twice. The service runs it after each interval.
  */
 public class PosReplicator implements Runnable {
 
@@ -202,7 +229,7 @@ public class PosReplicator implements Runnable {
     client = new HttpObjClient("pos-replication", tenantNo, false, false);
     client.login(NO_EVENTS, planetUrl, 1, logins.get(0).getUserNm(), md5(logins.get(0).getPassword()), posCd);
     try {
-      return sendNotes() + takePlanetChanges();
+      return takePlanetChanges() + sendNotes() + sendCustomers() + sendCardsQueue() + sendSalesCredits();
     } finally {
       client.logout(planetUrl);
     }
@@ -452,7 +479,7 @@ public class PosReplicator implements Runnable {
     return t;
   }
 
-  private TFilterView mine(TFilterView v) {
+  private <V extends TFilterView> V mine(V v) {
     v.addKeyValue("tenant_no", tenantNo);
     v.addKeyValue("pos_cd", posCd);
     return v;
@@ -488,6 +515,22 @@ public class PosReplicator implements Runnable {
       n += contacts.size();
     }
     n += takeGroupAndRoleChanges();
+    GetPosVouchersUsedInOtherPos vr = new GetPosVouchersUsedInOtherPos();
+    vr.setTenantNo(tenantNo);
+    vr.setPosCd(posCd);
+    @SuppressWarnings("unchecked")
+    Vector<SalesVoucher> usedElsewhere = (Vector<SalesVoucher>) client.execute(planetUrl, vr);
+    if (!usedElsewhere.isEmpty()) {
+      UpdateSalesVoucherUsesByExternalPos u = new UpdateSalesVoucherUsesByExternalPos();
+      u.setTenantNo(tenantNo);
+      u.setCompanyNo(companyNo);
+      u.setDepartmentNo(departmentNo);
+      u.setPosCd(posCd);
+      u.setPlanetSalesVouchers(usedElsewhere);
+      if (Boolean.TRUE.equals(local(u))) {
+        n += usedElsewhere.size();
+      }
+    }
     RepReadPlanetCardChanges rk = new RepReadPlanetCardChanges();
     rk.setTenantNo(tenantNo);
     rk.setPosCd(posCd);
@@ -517,6 +560,114 @@ public class PosReplicator implements Runnable {
     return n;
   }
 
+  /** Sends the contacts and customer data changed on the POS after the planet's counters for this POS. */
+  private int sendCustomers() throws Exception {
+    GetPosPlanetCustomerIds ids = new GetPosPlanetCustomerIds();
+    ids.setTenantNo(tenantNo);
+    ids.setPosCd(posCd);
+    PosCustomerIds planet = (PosCustomerIds) client.execute(planetUrl, ids);
+    int n = 0;
+    Vector<CustomerGroup> groups = changed(CustomerGroup.class, planet.getCustomerGroupsUpdateCnt());
+    if (!groups.isEmpty()) {
+      RepStorePlanetCustomerGroups t = new RepStorePlanetCustomerGroups();
+      t.setPosCd(posCd);
+      t.setCustomerGroups(groups);
+      n += send(t) * groups.size();
+    }
+    Vector<Contact> contacts = changed(Contact.class, planet.getContactsUpdateCnt());
+    if (!contacts.isEmpty()) {
+      RepStorePlanetContacts t = new RepStorePlanetContacts();
+      t.setPosCd(posCd);
+      t.setContacts(contacts);
+      n += send(t) * contacts.size();
+    }
+    Vector<CustomerMaster> masters = changed(CustomerMaster.class, planet.getCustomerMasterUpdateCnt());
+    if (!masters.isEmpty()) {
+      RepStorePlanetCustomerMaster t = new RepStorePlanetCustomerMaster();
+      t.setPosCd(posCd);
+      t.setCustomerMasters(masters);
+      n += send(t) * masters.size();
+    }
+    Vector<CustomerRole> roles = changed(CustomerRole.class, planet.getCustomerRolesUpdateCnt());
+    if (!roles.isEmpty()) {
+      RepStorePlanetCustomerRoles t = new RepStorePlanetCustomerRoles();
+      t.setPosCd(posCd);
+      t.setCustomerRoles(roles);
+      n += send(t) * roles.size();
+    }
+    Vector<SupplierRole> suppliers = changed(SupplierRole.class, planet.getSupplierRolesUpdateCnt());
+    if (!suppliers.isEmpty()) {
+      RepStorePlanetSupplierRoles t = new RepStorePlanetSupplierRoles();
+      t.setPosCd(posCd);
+      t.setSupplierRoles(suppliers);
+      n += send(t) * suppliers.size();
+    }
+    Vector<CustomerContract> contracts = changed(CustomerContract.class, planet.getCustomerContractsUpdateCnt());
+    if (!contracts.isEmpty()) {
+      RepStorePlanetCustomerContracts t = new RepStorePlanetCustomerContracts();
+      t.setPosCd(posCd);
+      t.setCustomerContracts(contracts);
+      n += send(t) * contracts.size();
+    }
+    Vector<CustomerContractCondition> conditions = changed(CustomerContractCondition.class, planet.getCustomerContractConditionsUpdateCnt());
+    if (!conditions.isEmpty()) {
+      RepStorePlanetCustomerContractConditions t = new RepStorePlanetCustomerContractConditions();
+      t.setPosCd(posCd);
+      t.setCustomerContractConditions(conditions);
+      n += send(t) * conditions.size();
+    }
+    return n;
+  }
+
+  /** The tenant's rows of the bean whose update count is above the given one; like voucher uses, rows without a count are not sent. */
+  private <T> Vector<T> changed(Class<?> bean, Long after) throws Exception {
+    TUpdateCntUseFilterView v = new TUpdateCntUseFilterView(bean.getName());
+    v.addKeyValue("tenant_no", tenantNo);
+    v.setUpdateCnt(after == null ? 0L : after);
+    return local(v);
+  }
+
+  /** Sends the cards queued on the POS, oldest first, and marks each processed once the planet holds it. */
+  private int sendCardsQueue() throws Exception {
+    GetNextPosCardsQueue next = new GetNextPosCardsQueue();
+    next.setTenantNo(tenantNo);
+    int n = 0;
+    CardsQueue queued;
+    while ((queued = (CardsQueue) local(next)) != null) {
+      RepStoreCardsQueue t = new RepStoreCardsQueue();
+      t.setCardsQueue(queued);
+      if (!Boolean.TRUE.equals(client.execute(planetUrl, t))) {
+        throw new TransactException(13, "the planet did not store cards queue entry " + queued.getQueueId());
+      }
+      CardsQueue processed = (CardsQueue) queued.clone();
+      processed.setProcessed(Boolean.TRUE);
+      Connection c = servlet.getConnection();
+      try {
+        store(c, processed, queued);
+      } finally {
+        servlet.closeConnection(c);
+      }
+      n++;
+    }
+    return n;
+  }
+
+  /** Sends the sales credits of the POS after the planet's last one. */
+  private int sendSalesCredits() throws Exception {
+    GetSalesCreditBalanceId id = new GetSalesCreditBalanceId();
+    id.setTenantNo(tenantNo);
+    id.setPosCd(posCd);
+    TSalesCreditBalanceFilterView v = mine(new TSalesCreditBalanceFilterView(SalesCreditBalance.class.getName()));
+    v.setSalesCreditBalanceId((Integer) client.execute(planetUrl, id));
+    Vector<SalesCreditBalance> credits = local(v);
+    if (credits.isEmpty()) {
+      return 0;
+    }
+    RepStoreSalesCreditBalances t = new RepStoreSalesCreditBalances();
+    t.setSalesCreditBalances(credits);
+    return send(t) * credits.size();
+  }
+
   /** Stores the planet's changed customer groups and roles on the POS, then hands their counters back. */
   private int takeGroupAndRoleChanges() throws Exception {
     RepReadPlanetCustomerGroupChanges rg = new RepReadPlanetCustomerGroupChanges();
@@ -539,6 +690,7 @@ public class PosReplicator implements Runnable {
         CustomerGroup old = (CustomerGroup) find(c, key, new CustomerGroup());
         CustomerGroup row = old == null ? key : (CustomerGroup) old.clone();
         row.setCustomerGroupNm(g.getCustomerGroupNm());
+        row.setUpdateCnt(nextUpdateCnt(c, "customer_groups"));
         store(c, row, old);
         PlanetMainCustomerGroupMap m = new PlanetMainCustomerGroupMap();
         m.setTenantNo(g.getTenantNo());
@@ -567,6 +719,7 @@ public class PosReplicator implements Runnable {
         row.setGroupRole(r.getGroupRole());
         row.setUnselectable(r.getUnselectable());
         row.setImported(r.getImported());
+        row.setUpdateCnt(nextUpdateCnt(c, "customer_roles"));
         store(c, row, old);
         PlanetContactMaster m = new PlanetContactMaster();
         m.setTenantNo(r.getTenantNo());
@@ -591,6 +744,13 @@ public class PosReplicator implements Runnable {
       send(u);
     }
     return groupMaps.size() + roleMasters.size();
+  }
+
+  /** The table's highest update count plus one, so that the row is sent on to the planet's copy of the POS's data. */
+  private static Long nextUpdateCnt(Connection c, String table) throws SQLException {
+    try (Statement st = c.createStatement(); ResultSet r = st.executeQuery("SELECT max(update_cnt) FROM " + table)) {
+      return r.next() ? r.getLong(1) + 1 : 1L;
+    }
   }
 
   /** The POS row of the key, null when there is none. */

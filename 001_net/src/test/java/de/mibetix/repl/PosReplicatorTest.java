@@ -12,7 +12,10 @@ import java.util.LinkedHashMap;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import de.mibetix.pos.beans.DSalesInv;
 import de.mibetix.pos.beans.DSalesInvPayment;
@@ -29,7 +32,8 @@ import net.rl.obj.json.servlet.PosService;
 import net.rl.obj.json.transaction.Session;
 import net.taldatec.transaction.Cache;
 
-/** A POS (has-planet) and its planet (is-planet): two POS services on two in-memory H2 databases. */
+/** A POS (has-planet) and its planet (is-planet): two POS services on two in-memory H2 databases; the second test goes on from the first. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PosReplicatorTest {
 
   private static PosService planet;
@@ -141,6 +145,7 @@ class PosReplicatorTest {
   }
 
   @Test
+  @Order(1)
   void invoicePaymentAndDayClosureOfThePosReachThePlanetOnce() throws Exception {
     Integer first = invoice(25.0);
     String day = String.valueOf(new Date().getTime() / 86400000L * 86400000L);
@@ -158,7 +163,9 @@ class PosReplicatorTest {
         "ecash_transactions (tenant_no, pos_cd, ecash_terminal_cd, ecash_transaction_id, update_cnt) VALUES (1, 'P1', 'T1', 1, 1)",
         "ecash_transaction_notes (tenant_no, pos_cd, ecash_terminal_cd, ecash_transaction_id, ecash_transaction_note_id, rep_insert_cnt) VALUES (1, 'P1', 'T1', 1, 1, 1)",
         "pos_cash_snapshots (tenant_no, pos_cd, drawer_no, snapshot_ts, pos_cash_snapshot_id, rep_insert_cnt) VALUES (1, 'P1', 1, TIMESTAMP '2024-01-01 10:00:00', 1, 1), (1, 'P1', 1, TIMESTAMP '2024-01-01 10:00:00', 2, 1)",
-        "customer_treatments (tenant_no, pos_cd, treatment_id, contact_no, update_cnt) VALUES (1, 'P1', 1, 5, 1)" }) {
+        "customer_treatments (tenant_no, pos_cd, treatment_id, contact_no, update_cnt) VALUES (1, 'P1', 1, 5, 1)",
+        "cards_queue (tenant_no, card_uid, queue_id, pos_cd, card_cd, card_state, owner_master_cd) VALUES (1, 'Q-1', 1, 'P1', 'K-9', 1, 'M-9')",
+        "sales_credit_balance (tenant_no, pos_cd, sales_credit_balance_id, sales_credit_points) VALUES (1, 'P1', 1, 10)" }) {
       sql(pos, "INSERT INTO " + row);
     }
     pos.replicator().runOnce();
@@ -175,6 +182,12 @@ class PosReplicatorTest {
     assertEquals("1", one(planet, "SELECT count(*) FROM pos_sessions WHERE pos_cd = 'P1'"));
     assertEquals("1", one(planet, "SELECT count(*) FROM drawer_day_closures WHERE pos_cd = 'P1' AND drawer_no = 1"));
     assertEquals("1", one(planet, "SELECT count(*) FROM pos_day_closures WHERE pos_cd = 'P1'"));
+    // the POS's contact and customer role (seed), its queued card (then marked processed) and its sales credit
+    assertEquals("Erika Example 1", one(planet, "SELECT c.first_nm || ' ' || c.contact_nm || ' ' || r.customer_no FROM planet_contacts c"
+        + " JOIN planet_customer_roles r ON r.pos_cd = c.pos_cd AND r.contact_no = c.contact_no WHERE c.pos_cd = 'P1'"));
+    assertEquals("K-9 1 1", one(planet, "SELECT k.card_cd || ' ' || (SELECT count(*) FROM cards_usage u WHERE u.card_uid = k.card_uid) || ' '"
+        + " || (SELECT count(*) FROM sales_credit_balance WHERE pos_cd = 'P1') FROM cards k WHERE card_uid = 'Q-1'"));
+    assertEquals("TRUE", one(pos, "SELECT processed FROM cards_queue WHERE card_uid = 'Q-1'"));
     // the next run sends only what is new: the second invoice, its delivery note and its payment
     invoice(10.0);
     assertEquals(3, pos.replicator().runOnce());
@@ -184,6 +197,7 @@ class PosReplicatorTest {
   }
 
   @Test
+  @Order(2)
   void contactGroupRoleAndCardChangedOnThePlanetReachThePos() throws Exception {
     sql(planet, "INSERT INTO planet_main_contacts (tenant_no, master_cd, contact_nm, first_nm, city, update_cnt) VALUES (1, 'M-1', 'Planet', 'Paula', 'Bonn', 1)");
     sql(planet, "INSERT INTO planet_contact_master (tenant_no, master_cd, pos_cd, update_cnt, main_contact_update_cnt) VALUES (1, 'M-1', 'P1', 1, 0)");
@@ -200,9 +214,20 @@ class PosReplicatorTest {
     assertEquals("VIP", one(pos, "SELECT customer_group_nm FROM customer_groups WHERE company_no = 1 AND customer_group_no = 9"));
     assertEquals("1 tea 9", one(pos, "SELECT company_no || ' ' || comment || ' ' || customer_group_no FROM customer_roles WHERE customer_no = " + contactNo));
     assertEquals(0, pos.replicator().runOnce());
-    // a later change on the planet updates the same contact
+    // a later change on the planet updates the same contact, which goes back to the planet's copy of the POS's contacts
     sql(planet, "UPDATE planet_main_contacts SET first_nm = 'Pia', update_cnt = 2 WHERE master_cd = 'M-1'");
-    assertEquals(1, pos.replicator().runOnce());
+    assertEquals(2, pos.replicator().runOnce());
     assertEquals("Pia 1", one(pos, "SELECT max(first_nm) || ' ' || count(*) FROM contacts WHERE contact_nm = 'Planet'"));
+    assertEquals("Pia", one(planet, "SELECT first_nm FROM planet_contacts WHERE pos_cd = 'P1' AND contact_no = " + contactNo));
+    // a voucher of this POS paid with at P2: the POS records that use (state 4) and sends it back
+    sql(pos, "INSERT INTO sales_vouchers (tenant_no, pos_cd, sales_voucher_id, sales_voucher_cd) VALUES (1, 'P1', 7, 'G-7')");
+    sql(pos, "INSERT INTO sales_voucher_uses (tenant_no, pos_cd, sales_voucher_id, sales_voucher_use_id, voucher_state, is_latest, update_cnt) VALUES (1, 'P1', 7, 1, 1, TRUE, 2)");
+    assertEquals(2, pos.replicator().runOnce());
+    sql(planet, "INSERT INTO pos_payments (tenant_no, pos_cd, drawer_no, pos_session_id, pos_payment_id, payment_type, payment_direction, payment_ref, payment_ts)"
+        + " VALUES (1, 'P2', 1, 1, 1, 2, 1, 'G-7', TIMESTAMP '2024-02-01 10:00:00')");
+    assertEquals(3, pos.replicator().runOnce());
+    assertEquals("4 P2", one(pos, "SELECT voucher_state || ' ' || used_by_external_pos_ref FROM sales_voucher_uses WHERE sales_voucher_id = 7 AND is_latest"));
+    assertEquals("4", one(planet, "SELECT voucher_state FROM sales_voucher_uses WHERE sales_voucher_id = 7 AND is_latest"));
+    assertEquals(0, pos.replicator().runOnce());
   }
 }

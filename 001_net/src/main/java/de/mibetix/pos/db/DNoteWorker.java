@@ -891,8 +891,10 @@ public class DNoteWorker implements IPosContextProvider {
     }
 
     private void storeVoucherUse(Connection connection, Cache cache, SalesVoucherUse use) throws SQLException, TransactException {
-        execValues(connection, "update sales_voucher_uses set is_latest=? where tenant_no=? and pos_cd=? and sales_voucher_id=?", Boolean.FALSE, tenantNo,
-                        use.getPosCd(), use.getSalesVoucherId());
+        // the replaced latest use and the new one get new update counts, so that replication sends both
+        long updateCnt = getNextLongId(connection, "select max(update_cnt) from sales_voucher_uses where tenant_no=? and pos_cd=?");
+        execValues(connection, "update sales_voucher_uses set is_latest=?, update_cnt=? where tenant_no=? and pos_cd=? and sales_voucher_id=? and is_latest=?",
+                        Boolean.FALSE, updateCnt, tenantNo, use.getPosCd(), use.getSalesVoucherId(), Boolean.TRUE);
         PreparedStatement ps = null;
         ResultSet r = null;
         try {
@@ -909,6 +911,7 @@ public class DNoteWorker implements IPosContextProvider {
         }
         use.setTenantNo(tenantNo);
         use.setIsLatest(Boolean.TRUE);
+        use.setUpdateCnt(updateCnt + 1);
         cache.getCacheTable(SalesVoucherUse.class.getName()).insert(connection, use, false);
     }
 

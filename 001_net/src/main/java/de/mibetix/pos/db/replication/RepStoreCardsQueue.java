@@ -47,14 +47,12 @@ public class RepStoreCardsQueue extends ReplicationTransaction {
 	        try {
 		        // check if queue item already exists
 		        Boolean cardsQueueEntryExists = false;
-		        // Any exception from the read, not only a missing row, is taken to mean the entry
-		        // does not exist yet.
+		        // A read that fails or finds no row means the entry does not exist yet.
 		        TRead trCardsQueue = new TRead();
 		        trCardsQueue.setKey( cardsQueue );
 		        trCardsQueue.setRow( new CardsQueue() );
 		        try {
-		        	trCardsQueue.executeSQL( connection, cache );
-		        	cardsQueueEntryExists = true;
+		        	cardsQueueEntryExists = trCardsQueue.executeSQL( connection, cache ) != null;
 		        } catch ( Exception e ) {}
 		                
 		        // Writing the queue entry last means a repeated delivery of the same entry is
