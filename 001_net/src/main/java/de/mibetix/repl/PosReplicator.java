@@ -83,6 +83,7 @@ import de.mibetix.pos.db.replication.RepStoreSalesVoucherUses;
 import de.mibetix.pos.db.replication.RepStoreSalesVouchers;
 import de.mibetix.pos.db.replication.RepStoreSatelliteCardChanges;
 import de.mibetix.pos.db.replication.RepStoreSatelliteContactChanges;
+import de.mibetix.pos.db.replication.RepStoreSatelliteContactMaster;
 import de.mibetix.pos.db.replication.RepUpdatePlanetContactMaster;
 import de.mibetix.pos.db.replication.RepUpdatePlanetMainCustomerGroupMap;
 import de.mibetix.pos.db.replication.TDrawerDayClosureFilterView;
@@ -106,10 +107,12 @@ import de.mibetix.pos.db.replication.bean.VRCustomerTreatment;
 import de.mibetix.pos.rating.IServletProvider;
 import net.mibetix.pos.beans.GetCustomerTreatmentUpdateCnt;
 import net.mibetix.pos.beans.GetNextPosCardsQueue;
+import net.mibetix.pos.beans.GetPosContactIds;
 import net.mibetix.pos.beans.GetPosNoteIds;
 import net.mibetix.pos.beans.GetPosPlanetCustomerIds;
 import net.mibetix.pos.beans.GetPosVouchersUsedInOtherPos;
 import net.mibetix.pos.beans.GetSalesCreditBalanceId;
+import net.mibetix.pos.beans.PosContactIds;
 import net.mibetix.pos.beans.PosCustomerIds;
 import net.mibetix.pos.beans.PosNoteIds;
 import net.mibetix.pos.beans.UpdateSalesVoucherUsesByExternalPos;
@@ -132,7 +135,8 @@ import net.taldatec.transaction.Transaction;
 /**
  * Replication of a POS with its planet (the POS service running with is-planet) over the object
  * protocol, logged in as the POS's row of planet_pos_replication_logins (password sent as MD5 hex).
- * A run applies the planet's contact, customer group, customer role and card changes and the uses of
+ * A run applies the planet's contact mappings (after the POS's {@link GetPosContactIds}), contact,
+ * customer group, customer role and card changes and the uses of
  * this POS's vouchers at other POS on the POS and hands the resulting contact mappings, update
  * counters and contract conditions back; then it sends the POS's sessions, payments, invoices, day
  * closures, transactions, delivery, stock and purchase notes, tips, vouchers and their uses, ecash
@@ -499,6 +503,20 @@ public class PosReplicator implements Runnable {
 
   private int takePlanetChanges() throws Exception {
     int n = 0;
+    GetPosContactIds ids = new GetPosContactIds();
+    ids.setTenantNo(tenantNo);
+    Long mapped = ((PosContactIds) local(ids)).getContactMasterUpdateCnt();
+    TUpdateCntUseFilterView mv = new TUpdateCntUseFilterView(PlanetContactMaster.class.getName());
+    mv.addKeyValue("tenant_no", tenantNo);
+    mv.addKeyValue("pos_cd", posCd);
+    mv.setUpdateCnt(mapped == null ? 0L : mapped);
+    Vector<PlanetContactMaster> masters = planet(mv);
+    if (!masters.isEmpty()) {
+      RepStoreSatelliteContactMaster s = new RepStoreSatelliteContactMaster();
+      s.setContactMasters(masters);
+      local(s);
+      n += masters.size();
+    }
     RepReadPlanetContactChanges rc = new RepReadPlanetContactChanges();
     rc.setTenantNo(tenantNo);
     rc.setPosCd(posCd);

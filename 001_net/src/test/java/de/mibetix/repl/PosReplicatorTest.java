@@ -219,6 +219,10 @@ class PosReplicatorTest {
     assertEquals(2, pos.replicator().runOnce());
     assertEquals("Pia 1", one(pos, "SELECT max(first_nm) || ' ' || count(*) FROM contacts WHERE contact_nm = 'Planet'"));
     assertEquals("Pia", one(planet, "SELECT first_nm FROM planet_contacts WHERE pos_cd = 'P1' AND contact_no = " + contactNo));
+    // the planet maps the POS's contact 1 to its main contact M-2
+    sql(planet, "INSERT INTO planet_contact_master (tenant_no, master_cd, pos_cd, contact_no, update_cnt) VALUES (1, 'M-2', 'P1', 1, 5)");
+    assertEquals(1, pos.replicator().runOnce());
+    assertEquals("1", one(pos, "SELECT contact_no FROM contact_master WHERE master_cd = 'M-2'"));
     // a voucher of this POS paid with at P2: the POS records that use (state 4) and sends it back
     sql(pos, "INSERT INTO sales_vouchers (tenant_no, pos_cd, sales_voucher_id, sales_voucher_cd) VALUES (1, 'P1', 7, 'G-7')");
     sql(pos, "INSERT INTO sales_voucher_uses (tenant_no, pos_cd, sales_voucher_id, sales_voucher_use_id, voucher_state, is_latest, update_cnt) VALUES (1, 'P1', 7, 1, 1, TRUE, 2)");
