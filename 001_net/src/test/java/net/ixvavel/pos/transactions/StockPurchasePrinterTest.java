@@ -86,6 +86,13 @@ class StockPurchasePrinterTest {
     JsonObject stored = obj("LoadJSStockNote", "\"stockNoteType\":2,\"stockNoteId\":1");
     assertEquals(5.0, stored.getAsJsonArray("positions").get(0).getAsJsonObject().get("amount").getAsDouble());
     assertEquals(1, call("LoadStockItemPositions", "\"stockNo\":1,\"itemCd\":\"WA1\",\"dateToTs\":" + System.currentTimeMillis()).getAsJsonArray().size());
+    // the item's stock, alone and in the stock list (the views' TIMESTAMP(text) runs through the service's H2 alias)
+    String now = "" + System.currentTimeMillis();
+    JsonObject item = obj("LoadStockItem", "\"stockNo\":1,\"itemCd\":\"WA1\",\"stockTs\":" + now).getAsJsonArray("data").get(0).getAsJsonObject();
+    assertEquals(5.0, item.getAsJsonObject("data").get("amount").getAsDouble());
+    JsonObject list = obj("LoadStockItemList", "\"filter\":{\"stockNo\":\"1\",\"dateValue\":\"" + now + "\",\"filterValue\":\"WA\"},\"noPaging\":true");
+    assertEquals("WA1 5", list.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString() + " "
+        + list.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("data").get("amountDesc").getAsString());
     // the draft is gone: a second booking finds no note
     assertNotNull(obj("StockPaymentProcess", "\"stockNoteType\":0,\"stockNoteId\":1,\"level\":1").get("message"));
     assertEquals(null, one("SELECT stock_dln_id FROM d_stock_dlns WHERE stock_dln_id = 1"));

@@ -72,7 +72,8 @@ import net.taldatec.transaction.TransactionSession;
 /**
  * The POS (satellite) service at &lt;context&gt;/servlet. Settings are JNDI java:comp/env entries, the
  * database is the DataSource java:comp/env/jdbc/pos (init parameter "datasource"); an empty
- * database gets the schema of {@link PosCache} and the script /WEB-INF/pos-seed.sql. Commands
+ * database gets the schema of {@link PosCache} and the script /WEB-INF/pos-seed.sql, and H2 the function
+ * TIMESTAMP(text) of the satellite's SQL ({@link net.taldatec.util.SqlUtils#timestamp}). Commands
  * (parameter cmd): login (uid, pwd = MD5 hex) answers a {@link SessionHash}; json (name, json) runs
  * an {@link IJsonTransaction}; report (sessionHash, json = {@link JSReportRequest}) prints an
  * {@link IReportTransaction}'s XML; obj is the object protocol of
@@ -126,6 +127,9 @@ public class PosServlet extends HttpServlet implements IServletProvider {
       try (Connection c = dataSource.getConnection()) {
         if (cache.createSchema(c)) {
           runScript(c, getServletContext().getResourceAsStream("/WEB-INF/pos-seed.sql"));
+        }
+        try (Statement s = c.createStatement()) {
+          s.execute("CREATE ALIAS IF NOT EXISTS TIMESTAMP FOR 'net.taldatec.util.SqlUtils.timestamp'");
         }
         cache.populate(c, tenantNo);
         EsafeCache esafe = new EsafeCache();
