@@ -65,8 +65,17 @@ class PlanetWebServletTest {
   static void start() throws Exception {
     JdbcDataSource ds = new JdbcDataSource();
     ds.setURL("jdbc:h2:mem:planettest;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
-    server = new Server(0);
-    Configuration.ClassList.setServerDefault(server).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
+    server = startPlanet(ds);
+    port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    client = new PosWebClient("http://localhost", port);
+    db = ds.getConnection();
+    sql("USE PLANET_1");
+  }
+
+  /** The planet web-app (shipped web.xml, the DataSource bound with jetty-plus) in embedded Jetty on a free port. */
+  static Server startPlanet(JdbcDataSource ds) throws Exception {
+    Server planet = new Server(0);
+    Configuration.ClassList.setServerDefault(planet).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
         "org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
     WebAppContext app = new WebAppContext();
     app.setContextPath("/ppweb");
@@ -74,12 +83,9 @@ class PlanetWebServletTest {
     app.setResourceBase(Files.createTempDirectory("ppweb").toString());
     app.setParentLoaderPriority(true);
     new Resource(app, "jdbc/ds_pos_planet", ds);
-    server.setHandler(app);
-    server.start();
-    port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-    client = new PosWebClient("http://localhost", port);
-    db = ds.getConnection();
-    sql("USE PLANET_1");
+    planet.setHandler(app);
+    planet.start();
+    return planet;
   }
 
   @AfterAll

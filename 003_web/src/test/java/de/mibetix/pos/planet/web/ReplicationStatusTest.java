@@ -2,13 +2,8 @@ package de.mibetix.pos.planet.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
-
-import org.eclipse.jetty.plus.jndi.Resource;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,17 +26,7 @@ class ReplicationStatusTest {
   static void start() throws Exception {
     JdbcDataSource ds = new JdbcDataSource();
     ds.setURL(PLANET_DB);
-    planetWeb = new Server(0);
-    Configuration.ClassList.setServerDefault(planetWeb).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
-        "org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
-    WebAppContext app = new WebAppContext();
-    app.setContextPath("/ppweb");
-    app.setDescriptor("src/main/webapp/WEB-INF/web.xml");
-    app.setResourceBase(Files.createTempDirectory("ppweb").toString());
-    app.setParentLoaderPriority(true);
-    new Resource(app, "jdbc/ds_pos_planet", ds);
-    planetWeb.setHandler(app);
-    planetWeb.start();
+    planetWeb = PlanetWebServletTest.startPlanet(ds);
     String port = "" + ((ServerConnector) planetWeb.getConnectors()[0]).getLocalPort();
     planet = new PosService("replstatus;SCHEMA=PLANET_1", "is-planet", "true");
     planet.webapp = "../001_net/src/main/webapp";
@@ -67,11 +52,12 @@ class ReplicationStatusTest {
 
   @Test
   void inStepAfterARunAndOutOfSyncWhenThePlanetHoldsInvoicesThePosLacks() throws Exception {
-    pos.sql("INSERT INTO sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd) VALUES (1, 'P1', 1, 'P1-1'), (1, 'P1', 2, 'P1-2')");
+    // the planet's seed holds invoices 1 and 2 of P1
+    pos.sql("INSERT INTO sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd) VALUES (1, 'P1', 1, 'R-1'), (1, 'P1', 2, 'R-2'), (1, 'P1', 3, 'R-3'), (1, 'P1', 4, 'R-4')");
     pos.replicator().runOnce();
     assertEquals(false, outOfSync());
     // the POS database restored from a backup older than its last run
-    pos.sql("DELETE FROM sales_invs WHERE sales_inv_id = 2");
+    pos.sql("DELETE FROM sales_invs WHERE sales_inv_id = 4");
     assertEquals(true, outOfSync());
   }
 }
