@@ -136,14 +136,15 @@ import net.taldatec.transaction.Transaction;
  * Replication of a POS with its planet (the POS service running with is-planet) over the object
  * protocol, logged in as the POS's row of planet_pos_replication_logins (password sent as MD5 hex).
  * A run applies the planet's contact mappings (after the POS's {@link GetPosContactIds}), contact,
- * customer group, customer role and card changes and the uses of
- * this POS's vouchers at other POS on the POS and hands the resulting contact mappings, update
- * counters and contract conditions back; then it sends the POS's sessions, payments, invoices, day
- * closures, transactions, delivery, stock and purchase notes, tips, vouchers and their uses, ecash
- * transactions and notes, cash snapshots, customer treatments, contacts and customer data, queued
- * cards and sales credits the planet has not got yet (resuming after the planet's
- * {@link GetPosNoteIds}, {@link GetCustomerTreatmentUpdateCnt}, {@link GetPosPlanetCustomerIds} and
- * {@link GetSalesCreditBalanceId} for this POS), so that nothing is sent twice. The service runs it after each interval.
+ * customer group, customer role and card changes and the uses of this POS's vouchers at other POS
+ * on the POS and hands the resulting contact mappings, update counters and contract conditions
+ * back; then it sends the POS's sessions, payments, invoices, day closures, transactions, delivery,
+ * stock and purchase notes, tips, vouchers and their uses, ecash transactions and notes, cash
+ * snapshots, customer treatments, contacts and customer data, queued cards and sales credits the
+ * planet has not got yet (resuming after the planet's {@link GetPosNoteIds},
+ * {@link GetCustomerTreatmentUpdateCnt}, {@link GetPosPlanetCustomerIds} and
+ * {@link GetSalesCreditBalanceId} for this POS), so that nothing is sent twice. The service runs it
+ * after each interval.
  */
 public class PosReplicator implements Runnable {
 
