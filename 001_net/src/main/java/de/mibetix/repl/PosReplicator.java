@@ -6,9 +6,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.LinkedList;
 import java.util.Vector;
 
@@ -104,6 +101,7 @@ import de.mibetix.pos.db.replication.bean.RepEcashTransaction;
 import de.mibetix.pos.db.replication.bean.RepEcashTransactionNote;
 import de.mibetix.pos.db.replication.bean.RepPosCashSnaphot;
 import de.mibetix.pos.db.replication.bean.VRCustomerTreatment;
+import de.mibetix.pos.db.transactions.TCreateTodaysDayClosure;
 import de.mibetix.pos.rating.IServletProvider;
 import net.mibetix.pos.beans.GetCustomerTreatmentUpdateCnt;
 import net.mibetix.pos.beans.GetNextPosCardsQueue;
@@ -687,7 +685,10 @@ public class PosReplicator implements Runnable {
     return send(t) * credits.size();
   }
 
-  /** Stores the planet's changed customer groups and roles on the POS, then hands their counters back. */
+  /**
+   * Stores the planet's changed customer groups and roles on the POS, each with a new update count so that it goes on
+   * to the planet's copy of the POS's data, then hands the planet's counters back.
+   */
   private int takeGroupAndRoleChanges() throws Exception {
     RepReadPlanetCustomerGroupChanges rg = new RepReadPlanetCustomerGroupChanges();
     rg.setTenantNo(tenantNo);
@@ -709,7 +710,7 @@ public class PosReplicator implements Runnable {
         CustomerGroup old = (CustomerGroup) find(c, key, new CustomerGroup());
         CustomerGroup row = old == null ? key : (CustomerGroup) old.clone();
         row.setCustomerGroupNm(g.getCustomerGroupNm());
-        row.setUpdateCnt(nextUpdateCnt(c, "customer_groups"));
+        row.setUpdateCnt(TCreateTodaysDayClosure.nextUpdateCnt(c, "customer_groups"));
         store(c, row, old);
         PlanetMainCustomerGroupMap m = new PlanetMainCustomerGroupMap();
         m.setTenantNo(g.getTenantNo());
@@ -738,7 +739,7 @@ public class PosReplicator implements Runnable {
         row.setGroupRole(r.getGroupRole());
         row.setUnselectable(r.getUnselectable());
         row.setImported(r.getImported());
-        row.setUpdateCnt(nextUpdateCnt(c, "customer_roles"));
+        row.setUpdateCnt(TCreateTodaysDayClosure.nextUpdateCnt(c, "customer_roles"));
         store(c, row, old);
         PlanetContactMaster m = new PlanetContactMaster();
         m.setTenantNo(r.getTenantNo());
@@ -765,20 +766,12 @@ public class PosReplicator implements Runnable {
     return groupMaps.size() + roleMasters.size();
   }
 
-  /** The table's highest update count plus one, so that the row is sent on to the planet's copy of the POS's data. */
-  private static Long nextUpdateCnt(Connection c, String table) throws SQLException {
-    try (Statement st = c.createStatement(); ResultSet r = st.executeQuery("SELECT max(update_cnt) FROM " + table)) {
-      return r.next() ? r.getLong(1) + 1 : 1L;
-    }
-  }
-
   /** The POS row of the key, null when there is none. */
-  private TRow find(Connection c, TRow key, TRow row) {
-    try {
-      return servlet.getCache().getCacheTable(key.getClass().getName()).read(c, key, row);
-    } catch (TransactException notFound) {
-      return null;
-    }
+  private TRow find(Connection c, TRow key, TRow row) throws TransactException {
+    TRead t = new TRead();
+    t.setKey(key);
+    t.setRow(row);
+    return (TRow) t.executeSQL(c, servlet.getCache());
   }
 
   private void store(Connection c, TRow row, TRow old) throws TransactException {
