@@ -13,12 +13,12 @@ import java.net.http.HttpResponse;
 import java.net.http.WebSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.jetty.plus.jndi.EnvEntry;
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -49,22 +49,17 @@ class PayServletTest {
   static void start() throws Exception {
     terminal = new ZvtTerminal(0, 666L);
     terminal.start();
-    // terminal T1 is configured up front, so its thread registers at servlet start
-    Path catalinaBase = Files.createTempDirectory("pay");
-    Files.createDirectories(catalinaBase.resolve("pay"));
-    Files.writeString(catalinaBase.resolve("pay/config.json"), "[{\"code\":\"T1\",\"type\":\"zvt\",\"pin\":\"000000\",\"host\":\"127.0.0.1\",\"port\":"
-        + terminal.getPort() + ",\"timeout\":90000,\"charset\":\"CP437\",\"cutCode\":129,\"blankCode\":32,\"editable\":false,"
-        + "\"registration\":false,\"initialisation\":false,\"statusEnquiry\":true}]");
-    System.setProperty("catalina.base", catalinaBase.toString());
+    // a fresh start: no config.json, the first payment starts terminal T1's thread from the web.xml settings
+    System.setProperty("catalina.base", Files.createTempDirectory("pay").toString());
 
     server = new Server(0);
     WebAppContext app = new WebAppContext("src/main/webapp", "/pay-service");
+    new EnvEntry(app, "pay-zvt-port", String.valueOf(terminal.getPort()), true);
     app.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(), new EnvConfiguration(), new PlusConfiguration() });
     WebSocketServerContainerInitializer.configure(app, (ctx, container) -> container.addEndpoint(PayServlet.class));
     server.setHandler(app);
     server.start();
     base = "localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/pay-service";
-    Thread.sleep(2000); // registration with the terminal
   }
 
   @AfterAll

@@ -271,6 +271,10 @@ public class ApplicationLayer {
 	 * waits until notified.
 	 */
 	public void send(final APDU apdu, long timeout) throws IOException, InterruptedException {
+		// Waits, at most TIMEOUT, while the link connects, registers, initialises or runs a status enquiry.
+		for(final long end = System.currentTimeMillis() + TIMEOUT; this.state != STATE_READY && System.currentTimeMillis() < end; ) {
+			Thread.sleep(100);
+		}
 		if(this.forwardState(STATE_TRANSACT)) {
 			timeout = System.currentTimeMillis() + TIMEOUT;
 			this.transactionApdu = apdu;
@@ -282,7 +286,7 @@ public class ApplicationLayer {
 				this.transactionApdu.wait(timeout);
 			}
 		} else {
-			// Thrown when another transaction, registration or no connection holds the state.
+			// Thrown when no link is ready within TIMEOUT, or another caller's transaction holds the state.
 			throw new IOException("illegal protocol state " + this.state + " cannot transact.");
 		}
 	}

@@ -83,19 +83,9 @@ class ApplicationLayerTest {
 		assertEquals(0L, status(replies).getReceiptNo());
 	}
 
-	// the layer refuses to transact until the registration is complete
+	// sent right after start: the layer waits for its registration
 	private List<APDU> transact(APDU apdu) throws Exception {
-		for (int tries = 0; ; tries++) {
-			try {
-				layer.send(apdu, 30000L);
-				break;
-			} catch (IOException notReady) {
-				if (tries > 100) {
-					throw notReady;
-				}
-				Thread.sleep(100);
-			}
-		}
+		layer.send(apdu, 30000L);
 		List<APDU> replies = new ArrayList<>();
 		apdu.copy(replies);
 		return replies;
