@@ -76,8 +76,6 @@ public class DSalesInv extends TRow {
   private java.lang.String ccConditionItemConditionCd;
   private java.lang.Double invRebateRatePercent;
   private java.lang.Boolean isCanceled;
-  private java.lang.String paymentDirection;
-  private java.lang.Integer paymentType;
   private java.util.Date priceTs;
   private java.lang.Boolean salesInvInvalid;
   private java.lang.String salesInvInvalidMsg;
@@ -610,22 +608,6 @@ public class DSalesInv extends TRow {
     this.isCanceled = isCanceled;
   }
 
-  public java.lang.String getPaymentDirection() {
-    return paymentDirection;
-  }
-
-  public void setPaymentDirection(java.lang.String paymentDirection) {
-    this.paymentDirection = paymentDirection;
-  }
-
-  public java.lang.Integer getPaymentType() {
-    return paymentType;
-  }
-
-  public void setPaymentType(java.lang.Integer paymentType) {
-    this.paymentType = paymentType;
-  }
-
   public java.util.Date getPriceTs() {
     return priceTs;
   }
@@ -721,8 +703,6 @@ public class DSalesInv extends TRow {
     if (!Utils.equals(this.getCcConditionItemConditionCd(), comp.getCcConditionItemConditionCd())) return false;
     if (!Utils.equals(this.getInvRebateRatePercent(), comp.getInvRebateRatePercent())) return false;
     if (!Utils.equals(this.getIsCanceled(), comp.getIsCanceled())) return false;
-    if (!Utils.equals(this.getPaymentDirection(), comp.getPaymentDirection())) return false;
-    if (!Utils.equals(this.getPaymentType(), comp.getPaymentType())) return false;
     if (!Utils.equals(this.getPriceTs(), comp.getPriceTs())) return false;
     if (!Utils.equals(this.getSalesInvInvalid(), comp.getSalesInvInvalid())) return false;
     if (!Utils.equals(this.getSalesInvInvalidMsg(), comp.getSalesInvInvalidMsg())) return false;
@@ -796,8 +776,6 @@ public class DSalesInv extends TRow {
     to.setCcConditionItemConditionCd(from.getCcConditionItemConditionCd());
     to.setInvRebateRatePercent(from.getInvRebateRatePercent());
     to.setIsCanceled(from.getIsCanceled());
-    to.setPaymentDirection(from.getPaymentDirection());
-    to.setPaymentType(from.getPaymentType());
     to.setPriceTs(from.getPriceTs());
     to.setSalesInvInvalid(from.getSalesInvInvalid());
     to.setSalesInvInvalidMsg(from.getSalesInvInvalidMsg());

@@ -82,8 +82,6 @@ public class GJSDSalesInv implements Serializable {
   private String ccConditionItemConditionCd;
   private Double invRebateRatePercent;
   private Boolean isCanceled;
-  private String paymentDirection;
-  private Integer paymentType;
   private Date priceTs;
   private Boolean salesInvInvalid;
   private String salesInvInvalidMsg;
@@ -619,22 +617,6 @@ public class GJSDSalesInv implements Serializable {
     this.isCanceled = isCanceled;
   }
 
-  public String getPaymentDirection() {
-    return paymentDirection;
-  }
-
-  public void setPaymentDirection(String paymentDirection) {
-    this.paymentDirection = paymentDirection;
-  }
-
-  public Integer getPaymentType() {
-    return paymentType;
-  }
-
-  public void setPaymentType(Integer paymentType) {
-    this.paymentType = paymentType;
-  }
-
   public Date getPriceTs() {
     return priceTs;
   }
@@ -767,8 +749,6 @@ public class GJSDSalesInv implements Serializable {
     setCcConditionItemConditionCd(in.getCcConditionItemConditionCd());
     setInvRebateRatePercent(in.getInvRebateRatePercent());
     setIsCanceled(in.getIsCanceled());
-    setPaymentDirection(in.getPaymentDirection());
-    setPaymentType(in.getPaymentType());
     setPriceTs(in.getPriceTs());
     setSalesInvInvalid(in.getSalesInvInvalid());
     setSalesInvInvalidMsg(in.getSalesInvInvalidMsg());
@@ -842,8 +822,6 @@ public class GJSDSalesInv implements Serializable {
     out.setCcConditionItemConditionCd(getCcConditionItemConditionCd());
     out.setInvRebateRatePercent(getInvRebateRatePercent());
     out.setIsCanceled(getIsCanceled());
-    out.setPaymentDirection(getPaymentDirection());
-    out.setPaymentType(getPaymentType());
     out.setPriceTs(getPriceTs());
     out.setSalesInvInvalid(getSalesInvInvalid());
     out.setSalesInvInvalidMsg(getSalesInvInvalidMsg());

@@ -125,6 +125,17 @@ class PosPlanetJobsTest {
     assertEquals("{\"data\":true,\"messageCd\":\"VoucherCardCdExists\"}", json("CheckVoucherCardCd", "\"salesVoucherCardCd\":\"W-500\",\"online\":true"));
     assertTrue(json("LoadSalesVoucherCards", "\"salesVoucherCardCd\":\"w-500\",\"customerFilter\":\"anna meier\"").contains("\"currentValue\":60.0"));
     assertEquals("{\"data\":[]}", json("LoadSalesVoucherCards", "\"salesVoucherCardCd\":\"w-500\",\"customerFilter\":\"bernd\""));
+    // a note of 50.00 paid with 20.00 from the voucher card and 30.00 cash
+    try (Connection c = DriverManager.getConnection(POS_DB, "sa", ""); Statement s = c.createStatement()) {
+      s.execute("INSERT INTO d_sales_invs (tenant_no, pos_cd, sales_inv_id, company_no, department_no, businessunit_no, sales_inv_type, total_gross_price)"
+          + " VALUES (1, 'P1', 1, 1, 1, 1, 1, 50)");
+    }
+    json("CheckForOpenPosSession", "\"noteId\":1");
+    String pay = "\"noteType\":0,\"noteId\":1,\"onlineFlag\":true,\"level\":";
+    String card = json("SalesPaymentProcess", pay + "2,\"jsNotePayment\":{\"paymentDesc\":\"20,00\",\"paymentType\":13,\"paymentDirection\":1,\"paymentRef\":\"W-500\"}");
+    assertTrue(card.contains("\"openValue\":30.0,") && card.contains("\"newCurrentSalesVoucherCardValue\":40.0"), card);
+    json("SalesPaymentProcess", pay + "2,\"jsNotePayment\":{\"paymentDesc\":\"30,00\",\"paymentType\":1,\"paymentDirection\":1}");
+    assertTrue(json("SalesPaymentProcess", pay + "3").contains("\"salesInvId\":1"));
     assertTrue(json("salesvouchers.LoadSalesVouchersTransaction", "\"requestData\":{\"salesVoucherCd\":\"G-100\"}").contains("\"voucherValue\":50.0"));
   }
 }
