@@ -5,6 +5,9 @@ import de.mibetix.pos.beans.DrawerDayClosure;
 import java.sql.Connection;
 import java.util.Date;
 
+import net.taldatec.transaction.Cache;
+import net.taldatec.transaction.ITrustConsumer;
+import net.taldatec.transaction.ITrustProvider;
 import net.taldatec.transaction.TRead;
 import net.taldatec.transaction.TransactException;
 import net.taldatec.util.DateUtils;
@@ -17,7 +20,7 @@ import net.ixvavel.pos.beans.GJSPosDayClosure;
 /**
  * Opens today's day closure for the POS and for the session's drawer, each with status 1.
  */
-public class OpenDayAndDrawer extends AbstractJsonSqlTransaction {
+public class OpenDayAndDrawer extends AbstractJsonSqlTransaction implements ITrustConsumer {
 
 	private static final long serialVersionUID = 1L;
 
@@ -28,6 +31,7 @@ public class OpenDayAndDrawer extends AbstractJsonSqlTransaction {
 	private String posCd;
 	private Integer drawerNo;
 	private Date day;
+	private ITrustProvider trustProvider;
 
 	@Override
 	public void executeSql(Session session, IResponder response, Connection c) throws Exception {
@@ -71,7 +75,8 @@ public class OpenDayAndDrawer extends AbstractJsonSqlTransaction {
 			
 			GJSDrawerDayClosure gJsDrawerDayClosure = null;
 			
-			// Without an existing closure a new one is built with the same key fields as the read.
+			// Without an existing closure a new one is built with the same key fields as the read
+			// and inserted (action 2); an existing one is updated (action 1).
 			if(ddc == null){		
 				gJsDrawerDayClosure = new GJSDrawerDayClosure();
 				gJsDrawerDayClosure.setClosureDay(DateUtils.stripTime(new Date()));
@@ -86,9 +91,10 @@ public class OpenDayAndDrawer extends AbstractJsonSqlTransaction {
 			
 			//store DrawerDaysclosure
 			StoreJSDrawerDayClosure storeDrawerDayClosure = new StoreJSDrawerDayClosure();
-			storeDrawerDayClosure.setAction(1);
+			storeDrawerDayClosure.setAction(ddc == null ? 2 : 1);
 			storeDrawerDayClosure.setJsDrawerDayClosure(gJsDrawerDayClosure);
 			storeDrawerDayClosure.setSessionHash(sessionHash);
+			storeDrawerDayClosure.setTrustProvider(trustProvider);
 			storeDrawerDayClosure.doExecute(session, response, c);
 				
 			response.respond("+ok");
@@ -145,6 +151,20 @@ public class OpenDayAndDrawer extends AbstractJsonSqlTransaction {
 	@Override
 	public boolean requiresSession() {
 		return true;
+	}
+
+	@Override
+	public void setTrustProvider(ITrustProvider trustProvider) {
+		this.trustProvider = trustProvider;
+	}
+
+	@Override
+	public boolean handleTrustTseSigning(Connection connection, Cache cache) throws Exception {
+		return false;
+	}
+
+	@Override
+	public void clearTrustTseSigningRequests() {
 	}
 
 }

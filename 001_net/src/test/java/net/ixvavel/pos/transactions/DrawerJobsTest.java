@@ -3,6 +3,8 @@ package net.ixvavel.pos.transactions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -51,6 +53,11 @@ class DrawerJobsTest {
   void tillDayFromSessionToDayClosure() throws Exception {
     assertEquals("{\"allDaysClosed\":true}", json("CheckOpenDayClosures", ""));
     assertEquals("\"+dayOpened\"", json("CheckForOpenPosSession", ""));
+    assertEquals("\"+ok\"", json("OpenDayAndDrawer", ""));
+    try (Connection c = service.connection(); ResultSet r = c.createStatement().executeQuery("SELECT status FROM drawer_day_closures WHERE drawer_no = 1")) {
+      assertTrue(r.next());
+      assertEquals(1, r.getInt(1));
+    }
     assertEquals("\"-PosSessionExists\"", json("StartCashierSession", ""));
     assertEquals("{\"terminalNm\":\"Terminal 1\",\"drawerNm\":\"Kasse 1\"}",
         service.json(JsonParser.parseString(service.post("cmd", "login", "uid", "posadmin", "pwd", PosService.ADMIN_MD5, "drawerNo", "1", "terminalCd", "T1"))

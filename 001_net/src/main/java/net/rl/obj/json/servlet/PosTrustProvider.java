@@ -8,6 +8,10 @@ import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -34,9 +38,19 @@ public class PosTrustProvider implements ITrustProvider, Serializable {
     this.servlet = servlet;
   }
 
+  /** The name of this POS (points_of_sale.pos_nm of the settings tenant-no and pos-cd), null when it has none. */
   @Override
   public String getPosNm() {
-    return null;
+    try (Connection c = servlet.getConnection(); PreparedStatement ps = c.prepareStatement("SELECT pos_nm FROM points_of_sale WHERE tenant_no = ? AND pos_cd = ?")) {
+      ps.setInt(1, servlet.getIntProperty("tenant-no", 0));
+      ps.setString(2, servlet.getProperty("pos-cd"));
+      try (ResultSet r = ps.executeQuery()) {
+        return r.next() ? r.getString(1) : null;
+      }
+    } catch (SQLException e) {
+      e.printStackTrace();
+      return null;
+    }
   }
 
   @Override

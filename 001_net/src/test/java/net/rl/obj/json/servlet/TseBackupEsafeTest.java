@@ -241,6 +241,17 @@ class TseBackupEsafeTest {
     byte[] xml = download(service, s, "pos.transactions.backups.LoadBackupFileTransaction", "{\"fileId\":\"" + list.get(0).get("id").getAsString() + "\"}");
     assertArrayEquals(Files.readAllBytes(dir.resolve("backup").resolve(name)), xml);
     assertTrue(new String(xml, StandardCharsets.UTF_8).contains("<table name=\"pos_sessions\">"));
+    // opening the day exports the TSE into the folder of the POS's name
+    service.sql("insert into points_of_sale (tenant_no, pos_cd, pos_nm) values (1, 'P1', 'Kasse-Mitte')");
+    try {
+      String till = new Gson().fromJson(service.post("cmd", "login", "uid", "posadmin", "pwd", PosService.ADMIN_MD5, "drawerNo", "1"), JsonObject.class)
+          .get("sessionHash").getAsString();
+      assertEquals("+ok", service.json(till, "pos.transactions.OpenDayAndDrawer", "").getAsString());
+      awaitTasks(s);
+      assertEquals(1, dir.resolve("tse").resolve("Kasse-Mitte").toFile().list().length);
+    } finally {
+      service.sql("delete from points_of_sale");
+    }
   }
 
   @Test
