@@ -1,5 +1,6 @@
 package de.mibetix.pos.db;
 
+import de.mibetix.pos.beans.Businessunit;
 import de.mibetix.pos.beans.Currency;
 import de.mibetix.pos.beans.DSalesDln;
 import de.mibetix.pos.beans.DSalesDlnPosWorkRecord;
@@ -26,6 +27,7 @@ import de.mibetix.pos.beans.SalesVoucher;
 import de.mibetix.pos.beans.SalesVoucherUse;
 import de.mibetix.pos.client.PosWebClient;
 import de.mibetix.pos.db.beans.OperatingEmployee;
+import de.mibetix.pos.db.beans.PosContext;
 import de.mibetix.pos.db.beans.SalesPaymentCalculation;
 import de.mibetix.pos.db.transactions.TReadDepartmentCurrency;
 import de.mibetix.pos.tse.TsePosPayment;
@@ -44,6 +46,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.ixvavel.pos.transactions.salestips.beans.JsSalesPaymentProcessTip;
+import net.ixvavel.pos.transactions.salestips.beans.JsSalesTip;
+import net.ixvavel.pos.transactions.salestips.beans.SalesTipMapper;
+import net.ixvavel.pos.transactions.salestips.beans.VRSalesTip;
+import net.ixvavel.pos.transactions.salestips.impl.TipWorker;
 import net.ixvavel.tools.DoubleUtils;
 import net.mibetix.pos.beans.VRDSalesInv;
 import net.mibetix.pos.beans.VREcashTransaction;
@@ -57,6 +63,7 @@ import net.taldatec.transaction.TRow;
 import net.taldatec.transaction.TransactException;
 import net.taldatec.transaction.TseResponse;
 import net.taldatec.util.DateUtils;
+import net.taldatec.util.SqlUtils;
 import net.taldatec.util.Utils;
 
 /**
@@ -297,8 +304,8 @@ public class DNoteWorker implements IPosContextProvider {
             return nextId;
         }
         finally {
-            close(r);
-            close(ps);
+            SqlUtils.close(r);
+            SqlUtils.close(ps);
         }
     }
 
@@ -328,7 +335,7 @@ public class DNoteWorker implements IPosContextProvider {
             return ps.executeUpdate();
         }
         finally {
-            close(ps);
+            SqlUtils.close(ps);
         }
     }
 
@@ -737,8 +744,8 @@ public class DNoteWorker implements IPosContextProvider {
             if (!r.next() || r.getInt(1) == 0) throw new TransactException(14, table + " " + id + " not found");
         }
         finally {
-            close(r);
-            close(ps);
+            SqlUtils.close(r);
+            SqlUtils.close(ps);
         }
     }
 
@@ -840,6 +847,13 @@ public class DNoteWorker implements IPosContextProvider {
             sv.setVoucherType(voucherType);
             sv.setVoucherValue(value);
             sv.setSoldBySalesInvId(salesInvId);
+            Businessunit bu = new Businessunit();
+            bu.setTenantNo(tenantNo);
+            bu.setCompanyNo(companyNo);
+            bu.setDepartmentNo(departmentNo);
+            bu.setBusinessunitNo(businessunitNo);
+            bu = (Businessunit) readOrNull(connection, cache.getCacheTable(Businessunit.class.getName()), bu, new Businessunit());
+            if (bu != null) sv.setBuVoucherFormUrl(bu.getBuVoucherFormUrl());
             return (SalesVoucher) cache.getCacheTable(SalesVoucher.class.getName()).insert(connection, sv, false);
         }
         if (voucherCd == null) return null;
@@ -859,8 +873,8 @@ public class DNoteWorker implements IPosContextProvider {
             throw new TransactException(14, e);
         }
         finally {
-            close(r);
-            close(ps);
+            SqlUtils.close(r);
+            SqlUtils.close(ps);
         }
     }
 
@@ -906,8 +920,8 @@ public class DNoteWorker implements IPosContextProvider {
             use.setSalesVoucherUseId(r.next() ? r.getInt(1) + 1 : 1);
         }
         finally {
-            close(r);
-            close(ps);
+            SqlUtils.close(r);
+            SqlUtils.close(ps);
         }
         use.setTenantNo(tenantNo);
         use.setIsLatest(Boolean.TRUE);
@@ -1014,7 +1028,8 @@ public class DNoteWorker implements IPosContextProvider {
     /**
      * Books the invoice payments as POS payments of the session and drawer (ecash links and
      * voucher uses follow, online payments are confirmed at the CRS) and removes them from the
-     * invoice. Tips stay on the payment rows (payment_tip).
+     * invoice. The split of the tip payment's tip (jsSalesPaymentProcessTip) becomes a sales tip
+     * that its POS payment points to.
      */
     public void moveSalesInvPaymentsToPosPayments(Connection connection, Cache cache, Integer salesInvId, Integer posSessionId, Integer drawerNo,
                     String employeeNm, Integer employeeNo, Boolean online, String planetBaseUrl, Integer planetBasePortNo, String crsUrl,
@@ -1060,6 +1075,10 @@ public class DNoteWorker implements IPosContextProvider {
                 pp.setSalesVoucherCardUid(sp.getSalesVoucherCardUid());
                 pp.setReportingCd(sp.getReportingCd());
                 pp.setReportingNm(sp.getReportingNm());
+                if (jsSalesPaymentProcessTip != null && jsSalesPaymentProcessTip.getJsSalesTip() != null && jsSalesPaymentProcessTip.getJsTipPayment() != null
+                                && sp.getSalesInvPaymentId().equals(jsSalesPaymentProcessTip.getJsTipPayment().getNotePaymentId())) {
+                    pp.setPosSalesTipId(insertTipSales(connection, cache, jsSalesPaymentProcessTip.getJsSalesTip(), pp));
+                }
                 ct.insert(connection, pp, false);
 
                 execValues(connection, "update ecash_transactions set drawer_no=?, pos_session_id=?, pos_payment_id=?"
@@ -1097,6 +1116,25 @@ public class DNoteWorker implements IPosContextProvider {
         catch (Exception e) {
             throw new TransactException(14, e);
         }
+    }
+
+    /**
+     * Stores the tip split of the POS payment pp (header and one position per employee) and
+     * answers its pos_sales_tip_id.
+     */
+    private Integer insertTipSales(Connection connection, Cache cache, JsSalesTip jsSalesTip, PosPayment pp) throws TransactException {
+        VRSalesTip tip = SalesTipMapper.mapJsSalesTip((VRSalesTip) null, jsSalesTip);
+        tip.getSalesTip().setSalesInvId(pp.getSalesInvId());
+        tip.getSalesTip().setDrawerNo(pp.getDrawerNo());
+        tip.getSalesTip().setPosSessionId(pp.getPosSessionId());
+        tip.getSalesTip().setPosPaymentId(pp.getPosPaymentId());
+        PosContext posContext = new PosContext();
+        posContext.setTenantNo(tenantNo);
+        posContext.setCompanyNo(companyNo);
+        posContext.setDepartmentNo(departmentNo);
+        posContext.setBusinessunitNo(businessunitNo);
+        posContext.setPosCd(posCd);
+        return new TipWorker(posContext).insertTipSales(connection, cache, tip).getSalesTip().getPosSalesTipId();
     }
 
     /**
@@ -1283,8 +1321,8 @@ public class DNoteWorker implements IPosContextProvider {
             inv.setTax(inv.getGross() - inv.getNet());
         }
         finally {
-            close(r);
-            close(ps);
+            SqlUtils.close(r);
+            SqlUtils.close(ps);
         }
         ArrayList<TsePosPayment> payments = new ArrayList<TsePosPayment>();
         try {
@@ -1303,30 +1341,10 @@ public class DNoteWorker implements IPosContextProvider {
             }
         }
         finally {
-            close(r);
-            close(ps);
+            SqlUtils.close(r);
+            SqlUtils.close(ps);
         }
         inv.setPayments(payments);
         return trustProvider.tseTransact(posNm, trustProvider.objectToJson(inv, TseSalesInvoice.class), tseTransactType);
-    }
-
-    protected void close(PreparedStatement ps) {
-        if (ps != null) {
-            try {
-                ps.close();
-            }
-            catch (SQLException e) {
-            }
-        }
-    }
-
-    protected void close(ResultSet r) {
-        if (r != null) {
-            try {
-                r.close();
-            }
-            catch (SQLException e) {
-            }
-        }
     }
 }

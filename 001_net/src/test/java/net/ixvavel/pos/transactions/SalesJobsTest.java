@@ -127,10 +127,28 @@ class SalesJobsTest {
 
   @Test
   void tipIsSplitOverEmployeesOnlyWhenThePartsAddUp() throws Exception {
-    service.sql("INSERT INTO pos_sales_tips (tenant_no, pos_cd, pos_sales_tip_id, pos_sales_tip_ts, pos_sales_tip_type, sales_inv_id, tip_value, drawer_no) "
-        + "VALUES (1, 'P1', 1, CURRENT_TIMESTAMP, 1, 1, 5, 1)",
-        "INSERT INTO pos_sales_tip_positions (tenant_no, pos_cd, pos_sales_tip_id, pos_sales_tip_position_id, pos_sales_tip_position_ts, "
-            + "pos_sales_tip_position_type, tip_value) VALUES (1, 'P1', 1, 1, CURRENT_TIMESTAMP, 1, 5)");
+    service.sql("INSERT INTO businessunit_properties (tenant_no, company_no, department_no, businessunit_no, property, property_value) "
+        + "VALUES (1, 1, 1, 1, 'ENABLE_TIP_MODULE', '1')");
+    service.reloadRating();
+    try {
+      // 55.00 cash on 50.00: the till splits the 5.00 tip over two employees when it closes the note
+      draft(31);
+      pay(31, 2, "55,00");
+      JsonObject overlay = pay(31, 3, null);
+      assertEquals("openTipOverlay", overlay.get("messageCd").getAsString());
+      JsonObject split = overlay.getAsJsonObject("jsSalesPaymentProcessTip");
+      split.getAsJsonObject("jsSalesTip").add("salesTipPositions", JsonParser.parseString("[{\"tipForEmployeeNo\":7,\"tipValueDesc\":\"4,00\"},"
+          + "{\"tipForEmployeeNo\":8,\"tipValueDesc\":\"1,00\"}]"));
+      int invoice = service.json(till, "pos.transactions.SalesPaymentProcess", "\"noteType\":0,\"noteId\":31,\"level\":3,\"jsSalesPaymentProcessTip\":" + split)
+          .getAsJsonObject().get("salesInvId").getAsInt();
+      assertEquals(1, count("SELECT t.pos_sales_tip_id FROM pos_payments p JOIN pos_sales_tips t ON t.tenant_no = p.tenant_no AND t.pos_cd = p.pos_cd "
+          + "AND t.pos_sales_tip_id = p.pos_sales_tip_id AND t.pos_payment_id = p.pos_payment_id WHERE p.sales_inv_id = " + invoice + " AND t.tip_value = 5"));
+      assertEquals(4, count("SELECT tip_value FROM pos_sales_tip_positions WHERE pos_sales_tip_id = 1 AND tip_for_employee_no = 7"));
+      assertEquals(1, count("SELECT tip_value FROM pos_sales_tip_positions WHERE pos_sales_tip_id = 1 AND tip_for_employee_no = 8"));
+    } finally {
+      service.sql("DELETE FROM businessunit_properties WHERE property = 'ENABLE_TIP_MODULE'");
+      service.reloadRating();
+    }
     String tip = "salestips.StoreSalesTipTransaction";
     String split = json(tip, "\"requestData\":{\"jsSalesTip\":{\"salesTipId\":1,\"tipValue\":5.0,\"salesTipPositions\":["
         + "{\"salesTipPositionType\":1,\"tipForEmployeeNo\":7,\"tipForEmployeeNm\":\"Bea\",\"tipValue\":3.0},"

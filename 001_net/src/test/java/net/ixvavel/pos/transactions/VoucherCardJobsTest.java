@@ -112,9 +112,16 @@ class VoucherCardJobsTest {
       json("SetSelectedDrawerPrinter", "\"printerType\":2,\"printerNm\":\"StubPrinter\"");
       assertEquals("\"+ok\"", json("DrawerPrintVoucher", "\"salesVoucherId\":1"));
       assertEquals(1, printed.list().length);
-      service.sql("UPDATE sales_vouchers SET bu_voucher_form_url = '/voucher.xsl'");
+      // a voucher sold at the till (30.00 cash for it) is printed through the business unit's voucher form
+      json("CheckForOpenPosSession", "");
+      service.sql("INSERT INTO d_sales_invs (tenant_no, pos_cd, sales_inv_id, company_no, department_no, businessunit_no, sales_inv_type, total_gross_price)"
+          + " VALUES (1, 'P1', 1, 1, 1, 1, 1, 0)");
+      for (String payment : new String[] {"\"paymentType\":2,\"paymentDirection\":2", "\"paymentType\":1,\"paymentDirection\":1"}) {
+        json("SalesPaymentProcess", "\"noteType\":0,\"noteId\":1,\"level\":2,\"jsNotePayment\":{\"paymentDesc\":\"30,00\"," + payment + "}");
+      }
+      assertTrue(json("SalesPaymentProcess", "\"noteType\":0,\"noteId\":1,\"level\":3").contains("\"salesInvId\":1"));
       json("SetSelectedPrinter", "\"printerType\":2,\"printerNm\":\"StubPrinter\"");
-      assertEquals("\"+ok\"", json("PrintVoucher", "\"salesVoucherId\":1"));
+      assertEquals("\"+ok\"", json("PrintVoucher", "\"salesVoucherId\":3"));
       assertEquals(2, printed.list().length);
     } finally {
       System.clearProperty("stubs.printer.dir");
