@@ -140,7 +140,8 @@ public class HttpObjClient {
 
   public Serializable execute(String urlString, Transaction t) throws TransactException {
     if (readOnly) {
-      if (!(t instanceof TRead)) {
+      // Only a read by key has rows in the cache; SQL statements (TSql, TSqlHeaderSelect) extend TRead without one.
+      if (!(t instanceof TRead) || ((TRead) t).getKey() == null) {
         throw new TransactException(13, "read only");
       }
       return t.executeCache(cache);

@@ -91,6 +91,9 @@ public class PosResources extends GResources {
 
     // The login logo is registered for de_DE only.
     addIcon("de_DE", "login.logo", new ImageIcon(loadImage("def2/TGlogo.jpg")));
+    // The logo label shows the image alone.
+    addText("de_DE", "login.logo", "");
+    addText("en_GB", "login.logo", "");
 
     addText("de_DE", "login.login", "Anmelden");
     addMnemonic("de_DE", "login.login", new Integer('A'));
@@ -204,6 +207,22 @@ public class PosResources extends GResources {
     addMnemonic("de_DE", ".delete", new Integer('L'));
     addText("en_GB", ".delete", "Delete");
     addMnemonic("en_GB", ".delete", new Integer('D'));
+
+    // debug tools: the tool forms and the table browser share the form id "vf_debug", the row
+    // editor is "ef_debug", the web view "pos".
+    addText("de_DE", "vf_debug.title", "Debug");
+    addText("en_GB", "vf_debug.title", "Debug");
+    addText("de_DE", "ef_debug.title", "Datensatz");
+    addText("en_GB", "ef_debug.title", "Record");
+    addText("de_DE", "pos.title", "App");
+    addText("en_GB", "pos.title", "App");
+
+    addText("de_DE", ".exec", "Ausführen");
+    addText("en_GB", ".exec", "Execute");
+    addText("de_DE", ".convert", "Umwandeln");
+    addText("en_GB", ".convert", "Convert");
+    addText("de_DE", ".view", "Anzeigen");
+    addText("en_GB", ".view", "View");
 
     // folder client
     addText("de_DE", ".label.client_no", "Mandant-Nr.:");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -12,12 +13,15 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import de.mibetix.pos.beans.Company;
 import de.mibetix.pos.cache.PosCache;
 import net.mibetix.crs.app.resources.PosResources;
 import net.rl.obj.json.servlet.PosService;
 import net.taldatec.client.HttpObjClient;
+import net.taldatec.client.IObjEventListener;
+import net.taldatec.client.ObjEvent;
 import net.taldatec.gui.control.GDesktopPane;
 import net.taldatec.gui.control.GLanguage;
 import net.taldatec.gui.control.GResources;
@@ -29,12 +33,13 @@ import net.taldatec.transaction.CacheTable;
 class EFDebugTableTest {
 
   private static PosService service;
+  private static HttpObjClient client;
   private static IBase base;
 
   @BeforeAll
   static void start() throws Exception {
     service = new PosService("efdebug").start();
-    HttpObjClient client = new HttpObjClient("pos", 1, false, false);
+    client = new HttpObjClient("pos", 1, false, false);
     client.login(null, service.url, 1, "posadmin", PosService.ADMIN_MD5, "pc");
     GResources resources = new PosResources();
     base = new IBase() {
@@ -113,5 +118,37 @@ class EFDebugTableTest {
     }
     browser.actionPerformed(new ActionEvent(browser, 0, "delete"));
     assertNull(companyNm(7));
+  }
+
+  @Test
+  void sqlToolRefusesAStatementOnTheOfflineSnapshot(@TempDir File dir) throws Exception {
+    IObjEventListener none = new IObjEventListener() {
+      public boolean hasInterestIn(ObjEvent e) {
+        return false;
+      }
+
+      public void processObjEvent(ObjEvent e) {
+      }
+    };
+    HttpObjClient online = client;
+    System.setProperty("taldatec.client.dir", dir.getPath());
+    try {
+      HttpObjClient writer = new HttpObjClient("pos", 1, true, true);
+      writer.login(none, service.url, 1, "posadmin", PosService.ADMIN_MD5, "pc");
+      for (int i = 0; i < 100 && writer.getVersions("pos", 1).isEmpty(); i++) {
+        Thread.sleep(100);
+      }
+      writer.logout(service.url);
+      client = new HttpObjClient("pos", 1, false, false);
+      client.loadVersion(none, "pos", 1, null, "posadmin", "posadmin");
+      PosSQL sql = (PosSQL) new GDesktopPane().openForm(null, PosSQL.class.getName(), null, "SQL", "SQL", base);
+      sql.editor.setText("DELETE FROM companies");
+      assertEquals("Debug - " + "Ausführen", sql.getTitle() + sql.fExec.getText());
+      sql.actionPerformed(new ActionEvent(sql, 0, "exec"));
+      assertEquals("read only", sql.editor2.getText());
+    } finally {
+      client = online;
+      System.clearProperty("taldatec.client.dir");
+    }
   }
 }
