@@ -296,12 +296,15 @@ public class HttpObjClient {
       Date d = new Date();
       File dir = getDir(applicationNm, clientNo);
       File f = new File(dir, new SimpleDateFormat(SNAPSHOT_FORMAT).format(d) + ".snapshot");
-      try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(f)))) {
+      // Written under another name first, so that getVersions never lists a snapshot still being written.
+      File part = new File(dir, f.getName() + ".part");
+      try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(part)))) {
         out.writeObject(d);
         out.writeObject(loginNm);
         out.writeObject(pwdMd5Hex);
         out.writeObject(cache);
       }
+      part.renameTo(f);
       TreeMap<Date, File> versions = getVersions(applicationNm, clientNo);
       while (versions.size() > KEEP_SNAPSHOTS) {
         versions.pollFirstEntry().getValue().delete();
