@@ -980,7 +980,8 @@ public class DNoteWorker implements IPosContextProvider {
             }
             new NoteCopiier(cache, DSalesInv.class, SalesInv.class, "sales_inv_id", dSalesInvId, values("sales_inv_id", salesInvId, "sales_inv_no",
                             salesInvNo, "sales_inv_cd", posCd + "-" + salesInvNo, "sales_inv_ts", salesInvTs, "booking_ts", bookingTs, "booking_state", 0,
-                            "sales_dln_id", salesDlnId, "printed", printed, "sales_credit_points", soldSalesCreditPoints)).copy(connection);
+                            "sales_dln_id", salesDlnId, "printed", printed, "sales_credit_points", soldSalesCreditPoints, "employee_no", employeeNo,
+                            "employee_nm", employeeNm)).copy(connection);
             new NoteCopiier(cache, DSalesInvPosition.class, SalesInvPosition.class, "sales_inv_id", dSalesInvId, values("sales_inv_id", salesInvId,
                             "sales_dln_id", salesDlnId)).copy(connection);
             new NoteCopiier(cache, DSalesInvTaxTotal.class, SalesInvTaxTotal.class, "sales_inv_id", dSalesInvId, values("sales_inv_id", salesInvId))

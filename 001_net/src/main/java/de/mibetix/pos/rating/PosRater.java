@@ -1,9 +1,14 @@
 package de.mibetix.pos.rating;
 
+import de.mibetix.pos.beans.Businessunit;
 import de.mibetix.pos.beans.BusinessunitCondition;
 import de.mibetix.pos.beans.BusinessunitProperty;
+import de.mibetix.pos.beans.Company;
 import de.mibetix.pos.beans.Condition;
+import de.mibetix.pos.beans.Contact;
 import de.mibetix.pos.beans.CustomerContractCondition;
+import de.mibetix.pos.beans.CustomerGroup;
+import de.mibetix.pos.beans.CustomerRole;
 import de.mibetix.pos.beans.DPurchaseInv;
 import de.mibetix.pos.beans.DPurchaseInvPosition;
 import de.mibetix.pos.beans.DPurchaseOrder;
@@ -21,6 +26,7 @@ import de.mibetix.pos.beans.ItemConditionGroupMember;
 import de.mibetix.pos.beans.ItemGroup;
 import de.mibetix.pos.beans.MarketCondition;
 import de.mibetix.pos.beans.PurchaseItemPrice;
+import de.mibetix.pos.beans.SupplierRole;
 import de.mibetix.pos.beans.Tax;
 import de.mibetix.pos.db.beans.ConditionSettings;
 import de.mibetix.pos.db.beans.PosContext;
@@ -81,6 +87,7 @@ import net.mibetix.pos.beans.VRDSalesInv;
 import net.mibetix.pos.beans.VRDStockDln;
 import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.Session;
+import net.taldatec.transaction.Cache;
 import net.taldatec.transaction.Transaction;
 import net.taldatec.transaction.TransactException;
 import net.taldatec.util.Utils;
@@ -504,6 +511,7 @@ public class PosRater extends AbstractPosRater {
         if (p.getPackageCd() == null) p.setPackageCd(packageCd);
         SaleInvPositionRatingState s = this.rateAndStore(session, response, c, vr, p, item);
         vr = s.getVrDSalesInv();
+        for (Tax t : this.taxes) vr.addTax(t);
         result.getItemList().add(s.getRatingResult());
         stored &= Utils.isTrue(s.getRatingResult().getStored());
         if (!Utils.isTrue(s.getRatingResult().getOkayable())) {
@@ -520,6 +528,44 @@ public class PosRater extends AbstractPosRater {
     return result;
   }
 
+  /** The contact of a customer or supplier role; an empty one if there is none. */
+  private Contact readContact(Connection c, Integer contactNo) throws TransactException {
+    Contact ct = new Contact();
+    if (contactNo != null) for (Contact x : this.read(c, this.posRatingEngine.cache, new Contact(), "tenant_no", ctx().getTenantNo(), "contact_no", contactNo)) ct = x;
+    return ct;
+  }
+
+  /**
+   * The names and addresses a note prints, onto its header: the company's name, the business
+   * unit's address, and the customer's names, address and customer group.
+   */
+  private void setHeaderNames(Connection c, DSalesInv si) throws TransactException {
+    Cache cache = this.posRatingEngine.cache;
+    for (Company co : this.read(c, cache, new Company(), "tenant_no", ctx().getTenantNo(), "company_no", ctx().getCompanyNo())) si.setCompanyNm(co.getCompanyNm());
+    Businessunit bu = Utils.coalesce(this.businessunit, new Businessunit());
+    si.setBuNm1(bu.getBuNm1());
+    si.setBuNm2(bu.getBuNm2());
+    si.setBuStreet(bu.getBuStreet());
+    si.setBuPostalCd(bu.getBuPostalCd());
+    si.setBuCity(bu.getBuCity());
+    CustomerRole cr = new CustomerRole();
+    if (si.getCustomerNo() != null) for (CustomerRole x : this.read(c, cache, new CustomerRole(), "tenant_no", ctx().getTenantNo(), "company_no",
+        ctx().getCompanyNo(), "customer_no", si.getCustomerNo())) cr = x;
+    Contact ct = this.readContact(c, cr.getContactNo());
+    si.setCustomerSalutation(ct.getSalutation());
+    si.setCustomerTitle(ct.getTitle());
+    si.setCustomerFirstNm(ct.getFirstNm());
+    si.setCustomerContactNm(ct.getContactNm());
+    si.setCustomerStreet(ct.getStreet());
+    si.setCustomerPostalCd(ct.getPostalCd());
+    si.setCustomerCity(ct.getCity());
+    si.setCustomerCountryCd(ct.getCountryCd());
+    si.setCustomerGroupNo(cr.getCustomerGroupNo());
+    si.setCustomerGroupNm(null);
+    if (cr.getCustomerGroupNo() != null) for (CustomerGroup g : this.read(c, cache, new CustomerGroup(), "tenant_no", ctx().getTenantNo(), "company_no",
+        ctx().getCompanyNo(), "customer_group_no", cr.getCustomerGroupNo())) si.setCustomerGroupNm(g.getCustomerGroupNm());
+  }
+
   /** A new draft of this POS for the request's customer, type and price time; answers its id. */
   private Integer createSalesInv(Session session, Connection c, JSSalesInvRatingRequest req) throws TransactException {
     DSalesInv si = new DSalesInv();
@@ -531,6 +577,7 @@ public class PosRater extends AbstractPosRater {
     si.setCustomerNo(req.getCustomerNo());
     si.setSalesInvType(req.getSalesInvType());
     si.setPriceTs(req.getPricingTs());
+    this.setHeaderNames(c, si);
     VRDSalesInv vr = new VRDSalesInv();
     vr.setDSalesInv(si);
     TCreateDNote t = new TCreateDNote();
@@ -558,6 +605,7 @@ public class PosRater extends AbstractPosRater {
       if (Utils.coalesce(req.getLevel(), 0) >= 1 && !Utils.isTrue(vr.getDSalesInv().getDeleted())) {
         DSalesInv si = vr.getDSalesInv();
         si.setCustomerNo(req.getCustomerNo());
+        this.setHeaderNames(c, si);
         if (req.getPricingTs() != null) si.setPriceTs(req.getPricingTs());
         if (req.getSalesInvType() != null) si.setSalesInvType(req.getSalesInvType());
         si.setAlternateTaxHint(req.getAlternateTaxHint());
@@ -687,6 +735,18 @@ public class PosRater extends AbstractPosRater {
       if (Utils.coalesce(req.getLevel(), 0) >= 1) {
         DPurchaseInv pi = vr.getDPurchaseInv();
         pi.setSupplierNo(req.getSupplierNo());
+        SupplierRole sr = new SupplierRole();
+        if (req.getSupplierNo() != null) for (SupplierRole x : this.read(c, this.posRatingEngine.cache, new SupplierRole(), "tenant_no", ctx().getTenantNo(),
+            "company_no", ctx().getCompanyNo(), "supplier_no", req.getSupplierNo())) sr = x;
+        Contact ct = this.readContact(c, sr.getContactNo());
+        pi.setSupplierSalutation(ct.getSalutation());
+        pi.setSupplierTitle(ct.getTitle());
+        pi.setSupplierFirstNm(ct.getFirstNm());
+        pi.setSupplierContactNm(ct.getContactNm());
+        pi.setSupplierStreet(ct.getStreet());
+        pi.setSupplierPostalCd(ct.getPostalCd());
+        pi.setSupplierCity(ct.getCity());
+        pi.setSupplierCountryCd(ct.getCountryCd());
         if (req.getStockNo() != null) pi.setStockNo(req.getStockNo());
         pi.setPurchaseInvCd(req.getPurchaseInvCd());
         TUpdateDPurchaseNote t = new TUpdateDPurchaseNote();
@@ -872,6 +932,12 @@ public class PosRater extends AbstractPosRater {
     this.store(c, t);
   }
 
+  /** Sale (1), own use (4) and transfer (5) notes take their positions out of the stock (direction 2); the others book them in. */
+  private static boolean isOutgoing(Integer stockDlnType) {
+    int t = Utils.coalesce(stockDlnType, 0);
+    return t == 1 || t == 4 || t == 5;
+  }
+
   /** Level 0 reads the note; level 1 stores its header fields from the request first. */
   public JSStockDlnRatingResult getStockDlnRatingResult(Session session, IResponder response, Connection c, JSStockDlnRatingRequest req) throws Exception {
     JSStockDlnRatingResult result = new JSStockDlnRatingResult();
@@ -928,7 +994,7 @@ public class PosRater extends AbstractPosRater {
       p.setStockDlnId(vr.getDStockDln().getStockDlnId());
       p.setCompanyNo(vr.getDStockDln().getCompanyNo());
       p.setDepartmentNo(vr.getDStockDln().getDepartmentNo());
-      p.setDirectionType(1);
+      p.setDirectionType(isOutgoing(vr.getDStockDln().getStockDlnType()) ? 2 : 1);
     }
     Date ts = Utils.coalesce(vr.getDStockDln().getStockDlnTs(), new Date());
     double amount = req.getAmount() == null ? 1d : req.getAmount();

@@ -27,11 +27,16 @@ class RatingServiceTest {
     String price = "insert into sales_item_prices (tenant_no, company_no, department_no, market_no, sales_pricelist_id, sales_pricelist_instance_id, item_cd, "
         + "item_profession_no, item_gross_price) values (1, 1, 1, 1, 1, 1, ";
     String note = "(tenant_no, pos_cd, company_no, department_no, businessunit_no, supplier_no, stock_no, ";
-    s.sql("update businessunits set market_no = 1, sales_pricelist_id = 1",
+    String pkg = "(tenant_no, company_no, department_no, market_no, package_item_cd, sales_pricelist_id, sales_pricelist_instance_id, ";
+    s.sql("update businessunits set market_no = 1, sales_pricelist_id = 1, bu_nm_1 = 'Salon Mitte'",
         "insert into taxes (tenant_no, company_no, tax_cd, valid_from, tax_nm, tax_rate_percent) values (1, 1, 'N', '2000-01-01', 'Normal', 19)",
         "insert into sales_pricelist_instances (tenant_no, company_no, department_no, market_no, sales_pricelist_id, sales_pricelist_instance_id, valid_from) values (1, 1, 1, 1, 1, 1, '2000-01-01')",
         "insert into item_groups (tenant_no, company_no, department_no, item_group_cd, item_group_nm, sellable) values (1, 1, 1, 'G1', 'Hair', 1)",
         item + "'CUT', 'Haircut', 'N', 'G1', 1, 0)", item + "'GEL', 'Gel', 'N', 'G1', 1, 1)", price + "'CUT', 0, 20.0)", price + "'GEL', 0, 5.55)",
+        "insert into items (tenant_no, company_no, department_no, item_cd, item_nm, tax_cd, sellable, is_package) values (1, 1, 1, 'PKG', 'Cut and gel', 'N', 1, 1)",
+        "insert into sales_package_pricelist_instances " + pkg + "valid_from) values (1, 1, 1, 1, 'PKG', 1, 2, '2000-01-01')",
+        "insert into sales_package_item_prices " + pkg + "item_cd, item_profession_no, item_gross_price) values (1, 1, 1, 1, 'PKG', 1, 2, 'CUT', 0, 34.0),"
+            + " (1, 1, 1, 1, 'PKG', 1, 2, 'GEL', 0, 15.0)",
         "insert into employees (tenant_no, company_no, employee_no, employee_nm) values (1, 1, 22, 'Anna Schmidt')",
         "insert into employee_contracts (tenant_no, company_no, employee_no, department_no, businessunit_no, valid_from) values (1, 1, 22, 1, 1, '2020-01-01')",
         "insert into purchase_item_prices (tenant_no, contact_no, company_no, department_no, supplier_no, stock_no, item_cd, price_ts, item_net_price) values (1, 9, 1, 1, 9, 1, 'GEL', '2000-01-01', 4.0)",
@@ -74,10 +79,26 @@ class RatingServiceTest {
     assertEquals(34.44, num(tax, "totalNetPrice"));
     assertEquals(6.55, num(tax, "totalTaxPrice"));
     assertEquals(40.99, num(call("RateSalesInv", "\"jsSiRatingRequest\":{\"salesInvId\":1,\"level\":0}"), "salesInv.totalGrossPrice"));
-    try (Connection c = s.connection(); ResultSet r = c.createStatement().executeQuery("select total_gross_price, total_net_price from d_sales_invs")) {
+    try (Connection c = s.connection(); ResultSet r = c.createStatement().executeQuery("select total_gross_price, total_net_price from d_sales_invs where sales_inv_id = 1")) {
       r.next();
       assertEquals(40.99, r.getDouble(1));
       assertEquals(34.44, r.getDouble(2), 1e-9);
+    }
+  }
+
+  @Test
+  void newNoteCarriesTheCustomerAndSalonAndAPackageTotalsAllItsParts() throws Exception {
+    JsonObject note = call("RateSalesInv", "\"jsSiRatingRequest\":{\"level\":1,\"customerNo\":1,\"salesInvType\":1}").getAsJsonObject("salesInv");
+    assertEquals("Erika Example", note.get("customerContactNmDesc").getAsString());
+    int id = note.get("salesInvId").getAsInt();
+    JsonObject pkg = call("RateSalesInvPosition", "\"jsSipRatingRequest\":{\"level\":1,\"salesInvId\":" + id + ",\"jsSalesInvPositionItemRequest\":{\"itemCd\":\"PKG\","
+        + "\"amount\":1.0},\"jsSalesInvPositionPackageItemRequests\":[{\"itemCd\":\"CUT\",\"amount\":1.0},{\"itemCd\":\"GEL\",\"amount\":1.0}]}");
+    assertTrue(pkg.get("okay").getAsBoolean(), pkg.toString());
+    assertEquals(49.0, num(call("RateSalesInv", "\"jsSiRatingRequest\":{\"salesInvId\":" + id + ",\"level\":0}"), "salesInv.totalGrossPrice"));
+    try (Connection c = s.connection(); ResultSet r = c.createStatement().executeQuery("select customer_first_nm, customer_city, bu_nm_1, company_nm from d_sales_invs"
+        + " where sales_inv_id = " + id)) {
+      r.next();
+      assertEquals("Erika Berlin Salon Mitte Demo GmbH", r.getString(1) + " " + r.getString(2) + " " + r.getString(3) + " " + r.getString(4));
     }
   }
 

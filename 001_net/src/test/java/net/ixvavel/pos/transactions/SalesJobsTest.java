@@ -107,10 +107,20 @@ class SalesJobsTest {
 
   @Test
   void receiptIsPrintedThroughTheNoteForm(@TempDir File printed) throws Exception {
-    draft(21);
-    pay(21, 2, "50,00");
-    int invoice = pay(21, 3, null).get("salesInvId").getAsInt();
-    service.sql("UPDATE businessunits SET bu_note_form_url = '/note.xsl'");
+    // a note the till opens for the seed's customer (Erika Example) selling a voucher of 30.00
+    service.sql("UPDATE businessunits SET bu_nm_1 = 'Salon Mitte', bu_street = 'Lindenweg 3', bu_note_form_url = '/note.xsl', bu_voucher_form_url = '/voucher.xsl'");
+    service.reloadRating();
+    JsonObject opened = service.json(till, "pos.transactions.RateSalesInv", "\"jsSiRatingRequest\":{\"level\":1,\"customerNo\":1,\"salesInvType\":1}")
+        .getAsJsonObject().getAsJsonObject("salesInv");
+    assertEquals("Erika Example", opened.get("customerContactNmDesc").getAsString());
+    int note = opened.get("salesInvId").getAsInt();
+    json("AddNotePayment", "\"noteId\":" + note + ",\"noteType\":0,\"jsNotePayment\":{\"paymentDesc\":\"30,00\",\"paymentType\":2,\"paymentDirection\":2}");
+    pay(note, 2, "30,00");
+    int invoice = pay(note, 3, null).get("salesInvId").getAsInt();
+    assertEquals(1, count("SELECT COUNT(*) FROM sales_invs WHERE sales_inv_id = " + invoice + " AND bu_nm_1 = 'Salon Mitte' AND bu_street = 'Lindenweg 3'"
+        + " AND customer_first_nm = 'Erika' AND customer_contact_nm = 'Example' AND employee_nm = 'Anna'"));
+    assertEquals(1, count("SELECT COUNT(*) FROM sales_voucher_uses u JOIN sales_vouchers v ON v.sales_voucher_id = u.sales_voucher_id"
+        + " WHERE v.sold_by_sales_inv_id = " + invoice + " AND u.customer_first_nm = 'Erika' AND u.customer_contact_nm = 'Example'"));
     // without a print service the print fails and says so
     assertTrue(json("PrintNote", "\"noteId\":\"" + invoice + "\"").startsWith("\"-err"));
     System.setProperty("stubs.printer.dir", printed.getPath());
@@ -118,8 +128,10 @@ class SalesJobsTest {
       json("SetSelectedPrinter", "\"printerType\":1,\"printerNm\":\"StubPrinter\"");
       json("SetSelectedDrawerPrinter", "\"printerType\":1,\"printerNm\":\"StubPrinter\"");
       assertEquals("\"+ok\"", json("PrintNote", "\"noteId\":\"" + invoice + "\""));
+      // the till's print: the receipt and the voucher it sold
+      json("SetSelectedDrawerPrinter", "\"printerType\":2,\"printerNm\":\"StubPrinter\"");
       assertEquals("{\"salesInvId\":" + invoice + ",\"okay\":true}", json("PrintSalesNote", "\"noteId\":" + invoice));
-      assertEquals(2, printed.list().length);
+      assertEquals(3, printed.list().length);
     } finally {
       System.clearProperty("stubs.printer.dir");
     }

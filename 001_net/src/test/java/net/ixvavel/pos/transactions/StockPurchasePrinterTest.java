@@ -77,7 +77,7 @@ class StockPurchasePrinterTest {
   @Test
   void stockNoteIsBookedOnceAndMovesTheStock() throws Exception {
     assertEquals(2, call("LoadStockLocations", "").getAsJsonArray().size());
-    assertTrue(obj("store.GStoreJSDStockDln", "\"action\":2,\"jsDStockDln\":{\"stockDlnId\":1,\"stockDlnType\":1,\"stockNo\":1,\"stockDlnTs\":1733990400000}")
+    assertTrue(obj("store.GStoreJSDStockDln", "\"action\":2,\"jsDStockDln\":{\"stockDlnId\":1,\"stockDlnType\":2,\"supplierNo\":7,\"stockNo\":1,\"stockDlnTs\":1733990400000}")
         .get("stored").getAsBoolean());
     JsonObject pos = obj("RateStockDlnPosition", "\"jsPipRatingRequest\":{\"level\":1,\"stockDlnId\":1,\"itemCd\":\"WA1\",\"amount\":5,\"netPriceDesc\":\"2,50\"}");
     assertEquals(12.5, pos.getAsJsonObject("stockNotePosition").get("positionNetPrice").getAsDouble());
@@ -96,6 +96,14 @@ class StockPurchasePrinterTest {
     // the draft is gone: a second booking finds no note
     assertNotNull(obj("StockPaymentProcess", "\"stockNoteType\":0,\"stockNoteId\":1,\"level\":1").get("message"));
     assertEquals(null, one("SELECT stock_dln_id FROM d_stock_dlns WHERE stock_dln_id = 1"));
+    // an issue (type 1) and an own use (type 4) take the goods out again
+    for (int type : new int[] { 1, 4 }) {
+      obj("store.GStoreJSDStockDln", "\"action\":2,\"jsDStockDln\":{\"stockDlnId\":3,\"stockDlnType\":" + type + ",\"stockNo\":1,\"stockDlnTs\":1733990400000}");
+      obj("RateStockDlnPosition", "\"jsPipRatingRequest\":{\"level\":1,\"stockDlnId\":3,\"itemCd\":\"WA1\",\"amount\":2}");
+      obj("StockPaymentProcess", "\"stockNoteType\":0,\"stockNoteId\":3,\"level\":1");
+    }
+    item = obj("LoadStockItem", "\"stockNo\":1,\"itemCd\":\"WA1\",\"stockTs\":" + now).getAsJsonArray("data").get(0).getAsJsonObject();
+    assertEquals(1.0, item.getAsJsonObject("data").get("amount").getAsDouble());
 
     obj("store.GStoreJSDStockDln", "\"action\":2,\"jsDStockDln\":{\"stockDlnId\":2,\"stockDlnType\":1,\"stockNo\":1}");
     assertEquals("\"+ok\"", call("DeleteDStockNote", "\"stockNoteId\":2").toString());
@@ -105,7 +113,7 @@ class StockPurchasePrinterTest {
 
   @Test
   void inventoryClosesOnlyWhenCountAndCorrectionMatchTheStock() throws Exception {
-    obj("store.GStoreJSDStockDln", "\"action\":2,\"jsDStockDln\":{\"stockDlnId\":10,\"stockDlnType\":1,\"stockNo\":2,\"stockDlnTs\":1733990400000}");
+    obj("store.GStoreJSDStockDln", "\"action\":2,\"jsDStockDln\":{\"stockDlnId\":10,\"stockDlnType\":2,\"stockNo\":2,\"stockDlnTs\":1733990400000}");
     obj("RateStockDlnPosition", "\"jsPipRatingRequest\":{\"level\":1,\"stockDlnId\":10,\"itemCd\":\"CO1\",\"amount\":5}");
     obj("StockPaymentProcess", "\"stockNoteType\":0,\"stockNoteId\":10,\"level\":1");
     obj("store.GStoreJSDStockDln", "\"action\":2,\"jsDStockDln\":{\"stockDlnId\":11,\"stockDlnType\":6,\"stockNo\":2,\"inventoryProcessState\":3}");
@@ -160,7 +168,7 @@ class StockPurchasePrinterTest {
     int id = paid.get("purchaseInvId").getAsInt();
     JsonObject booked = obj("LoadJSPurchaseNote", "\"purchaseNoteType\":1,\"purchaseNoteId\":" + id);
     assertEquals(14.28, booked.getAsJsonArray("jsNotePayments").get(0).getAsJsonObject().get("payment").getAsDouble());
-    assertTrue(report(id).contains("R-100"));
+    assertTrue(report(id).contains("R-100") && report(id).contains("Haarwerk GmbH"));
 
     assertEquals("+ok", obj("CancelPurchaseNote", "\"purchaseNoteId\":" + id + ",\"cancelReason\":\"falsch\",\"cancelType\":1").get("messageCd").getAsString());
     assertEquals(String.valueOf(id), one("SELECT cancel_for_purchase_inv_id FROM purchase_invs WHERE cancel_for_purchase_inv_id IS NOT NULL"));
