@@ -1,5 +1,6 @@
 -- Seed data of the planet web service, run once when the planet database is empty (after the catalog tables are
 -- created in each tenant database). Tenant 1 (database PLANET_1); POS "P1" (Salon Mitte) and "P2" (Salon Nord).
+-- The notes and customer copies here are P2's: those of P1 come from the POS that replicates as P1 (README).
 USE PLANET_1;
 
 INSERT INTO points_of_sale (tenant_no, pos_cd, pos_nm) VALUES (1, 'P1', 'Salon Mitte'), (1, 'P2', 'Salon Nord');
@@ -20,12 +21,11 @@ INSERT INTO planet_main_customer_roles (tenant_no, master_cd, comment, customer_
 INSERT INTO planet_contact_master (tenant_no, master_cd, pos_cd, contact_no, update_cnt, main_contact_update_cnt, deleted) VALUES
   (1, 'M-1001', 'P1', 101, 1, 1, 0), (1, 'M-1002', 'P1', 102, 2, 2, 0), (1, 'M-1003', 'P1', 103, 3, 3, 0), (1, 'M-1001', 'P2', 201, 1, 1, 0);
 INSERT INTO planet_contacts (tenant_no, pos_cd, contact_no, update_cnt, contact_nm, first_nm, salutation, street, postal_cd, city, email, phone, mobile) VALUES
-  (1, 'P1', 101, 1, 'Meier', 'Anna', 'Frau', 'Hauptstr. 1', '10115', 'Berlin', 'anna.meier@example.org', '030 1234', '0170 1234'),
   (1, 'P2', 201, 1, 'Meier', 'Anna', 'Frau', 'Hauptstr. 1', '10115', 'Berlin', 'anna.meier@example.org', '030 1234', '0170 1234');
 INSERT INTO planet_customer_roles (tenant_no, pos_cd, contact_no, company_no, customer_no, customer_group_no, birthday, update_cnt) VALUES
-  (1, 'P1', 101, 1, 101, 1, '1980-04-12 00:00:00', 1), (1, 'P2', 201, 1, 201, 1, '1980-04-12 00:00:00', 1);
+  (1, 'P2', 201, 1, 201, 1, '1980-04-12 00:00:00', 1);
 INSERT INTO planet_customer_master (tenant_no, pos_cd, contact_no, company_no, customer_no, master_cd, update_cnt, deleted) VALUES
-  (1, 'P1', 101, 1, 101, 'M-1001', 1, 0), (1, 'P2', 201, 1, 201, 'M-1001', 1, 0);
+  (1, 'P2', 201, 1, 201, 'M-1001', 1, 0);
 
 -- Loyalty card 4711 of M-1001 (uid CARD-4711): two usages, points, an open external payment
 INSERT INTO cards (tenant_no, card_uid, card_cd, condition_cd, update_cnt) VALUES (1, 'CARD-4711', '4711', 'GOLD', 1);
@@ -37,13 +37,13 @@ INSERT INTO sales_credit_balance (tenant_no, pos_cd, sales_credit_balance_id, sa
   (1, 'P1', 2, '2026-03-01 11:00:00', -20, 'P1', 2, 1, 1, 101, 'CARD-4711');
 INSERT INTO card_open_external_payments (tenant_no, card_cd, open_value, insert_ts) VALUES (1, '4711', 35.5, '2026-03-01 08:00:00');
 
--- Sales notes of M-1001 at P1 (contact 101)
+-- Sales notes of M-1001 at P2 (contact 201)
 INSERT INTO sales_invs (tenant_no, pos_cd, sales_inv_id, company_no, department_no, businessunit_no, sales_inv_type, sales_inv_ts, sales_inv_cd, bu_nm_1, customer_no, total_gross_price) VALUES
-  (1, 'P1', 1, 1, 1, 1, 1, '2026-02-01 11:00:00', 'R-1', 'Salon Mitte', 101, 45.0),
-  (1, 'P1', 2, 1, 1, 1, 1, '2026-03-01 11:00:00', 'R-2', 'Salon Mitte', 101, 28.0);
+  (1, 'P2', 1, 1, 1, 2, 1, '2026-02-01 11:00:00', 'R-1', 'Salon Nord', 201, 45.0),
+  (1, 'P2', 2, 1, 1, 2, 1, '2026-03-01 11:00:00', 'R-2', 'Salon Nord', 201, 28.0);
 INSERT INTO sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, company_no, department_no, item_cd, item_nm, amount, position_gross_price) VALUES
-  (1, 'P1', 1, 1, 1, 1, 'CUT', 'Haarschnitt', 1, 35.0), (1, 'P1', 1, 2, 1, 1, 'SHAMPOO', 'Shampoo', 1, 10.0),
-  (1, 'P1', 2, 1, 1, 1, 'CUT', 'Haarschnitt', 1, 28.0);
+  (1, 'P2', 1, 1, 1, 1, 'CUT', 'Haarschnitt', 1, 35.0), (1, 'P2', 1, 2, 1, 1, 'SHAMPOO', 'Shampoo', 1, 10.0),
+  (1, 'P2', 2, 1, 1, 1, 'CUT', 'Haarschnitt', 1, 28.0);
 
 -- Treatment 1 of M-1001 at P2 (seen from P1 as "other POS")
 INSERT INTO customer_treatments (tenant_no, pos_cd, treatment_id, contact_no, company_no, customer_no, treatment_ts, update_cnt, deleted) VALUES
@@ -72,12 +72,12 @@ INSERT INTO sales_voucher_card_uses (tenant_no, sales_voucher_card_uid, sales_vo
   (1, 'VCARD-500', 1, '2026-02-15 10:00:00', 1, 1, 1, 'P1', 'Anna', 'Meier', 100.0, 1),
   (1, 'VCARD-500', 2, '2026-03-01 11:00:00', 1, 1, 2, 'P2', 'Anna', 'Meier', 40.0, 2);
 
--- Items and stock: transfer note 1 of P1 to stock 2 (P2), its positions; purchase invoice 3 of P1
+-- Items and stock: transfer note 1 of P2 to stock 1 (P1), its positions; purchase invoice 3 of P2
 INSERT INTO items (tenant_no, company_no, department_no, item_cd, item_nm, unit_cd, tax_cd, sellable, stockable) VALUES
   (1, 1, 1, 'SHAMPOO', 'Shampoo', 'STK', 'V19', 1, 1), (1, 1, 1, 'CUT', 'Haarschnitt', 'STK', 'V19', 1, 0);
 INSERT INTO stock_dlns (tenant_no, pos_cd, stock_dln_id, stock_dln_type, company_no, department_no, businessunit_no, businessunit_nm, stock_no, stock_nm, stock_dln_ts, stock_dln_no, sink_stock_no, sink_stock_nm, cabinet, sellable) VALUES
-  (1, 'P1', 1, 5, 1, 1, 1, 'Salon Mitte', 1, 'Lager Mitte', '2026-03-05 09:00:00', 1, 2, 'Lager Nord', 0, 1);
+  (1, 'P2', 1, 5, 1, 1, 2, 'Salon Nord', 2, 'Lager Nord', '2026-03-05 09:00:00', 1, 1, 'Lager Mitte', 0, 1);
 INSERT INTO stock_dln_positions (tenant_no, pos_cd, stock_dln_id, stock_dln_position_id, company_no, department_no, item_cd, item_nm, unit_cd, stockable, amount, direction_type) VALUES
-  (1, 'P1', 1, 1, 1, 1, 'SHAMPOO', 'Shampoo', 'STK', 1, 6, 2);
+  (1, 'P2', 1, 1, 1, 1, 'SHAMPOO', 'Shampoo', 'STK', 1, 6, 2);
 INSERT INTO purchase_invs (tenant_no, pos_cd, purchase_inv_id, company_no, department_no, purchase_inv_ts, total_gross_price) VALUES
-  (1, 'P1', 3, 1, 1, '2026-03-01 08:00:00', 120.0);
+  (1, 'P2', 3, 1, 1, '2026-03-01 08:00:00', 120.0);

@@ -60,7 +60,7 @@ public class CreateCSVExport implements IJsonTransaction {
     int tenantNo = response.getIntProperty("tenant-no", 1);
     String posCd = response.getProperty("pos-cd");
 
-    File dir = DirectoryLoader.getDirectory();
+    File dir = DirectoryLoader.getDirectory(response);
     dir.mkdirs();
     File file = new File(dir, "datev_" + tenantNo + "_" + posCd + "_"
         + new SimpleDateFormat("yyyyMMdd").format(from) + "_"

@@ -110,7 +110,7 @@ public class GetDepExport extends AbstractJsonSqlTransaction {
 		// starts the response body.
 		final HashMap<String, String> header = new HashMap<String, String>();
 		header.put("Content-disposition",
-				"attachment; filename=" + new SimpleDateFormat("yyyyMMddhhmm").format(new Date()) + "_DEP_" + pId + ".csv");
+				"attachment; filename=" + new SimpleDateFormat("yyyyMMddHHmm").format(new Date()) + "_DEP_" + pId + ".csv");
 		response.setHeader(header);
 		OutputStream out = response.getResponseStream("application/csv");
 

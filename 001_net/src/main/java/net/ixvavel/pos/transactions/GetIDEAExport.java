@@ -123,7 +123,7 @@ public class GetIDEAExport extends AbstractJsonSqlTransaction {
     OutputStream out = response.getResponseStream("application/zip");
 
     HashMap<String, String> header = new HashMap<String, String>();
-    header.put( "Content-disposition", "attachment; filename="+(new SimpleDateFormat("yyyyMMddhhmm'_IDEA.zip'")).format(new Date()));
+    header.put( "Content-disposition", "attachment; filename="+(new SimpleDateFormat("yyyyMMddHHmm'_IDEA.zip'")).format(new Date()));
     response.setHeader(header);
    
     FileInputStream inputStream = new FileInputStream(zipTemp);

@@ -27,7 +27,7 @@ public class LoadDatevExports extends DirectoryLoader
    * Answers the file names of the export directory.
    */
   public void execute(Session session, IResponder response) throws Exception {
-   response.respond(this.loadFileSystemDirectory());
+   response.respond(this.loadFileSystemDirectory(response));
   }
 
 

@@ -52,4 +52,17 @@ class PosReportingTest {
     // Nora Neu (May) has no street
     assertEquals("<data><contacts></contacts></data>", db.run(new ContactListBirthdayAdresses(), "@MONTH", 5));
   }
+
+  @Test
+  void statisticGroupsListTheServicesWithReportGroupAndItemGroupPath() throws Exception {
+    ReportDb db = new ReportDb("statgroups", 2010);
+    db.sql("INSERT INTO item_groups (tenant_no, company_no, department_no, item_group_cd, item_group_nm, parent_item_group_cd) VALUES "
+        + "(2010, 1, 1, 'S', 'Service', NULL), (2010, 1, 1, 'C', 'Schnitt', 'S')");
+    db.sql("UPDATE items SET item_group_cd = 'C' WHERE tenant_no = 2010 AND item_cd = 'HC'");
+    String xml = db.run(new StatisticGroups(), "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1);
+    assertTrue(xml.startsWith("<data><rows><row><catName></catName><groupName>Haare</groupName><itemCd>HC</itemCd><itemName>Haarschnitt</itemName>"
+        + "<itemPath>Service/Schnitt</itemPath><unselectable>Nein</unselectable></row>"), xml);
+    // the shampoo is stockable
+    assertTrue(!xml.contains("<itemCd>SH</itemCd>"), xml);
+  }
 }

@@ -22,7 +22,7 @@ import net.taldatec.transaction.Transaction;
 public class H2Responder implements IResponder {
   public final Connection c;
   final Cache cache = new PosCache();
-  final Map<String, String> props = new HashMap<>(Map.of("tenant-no", "1", "company-no", "1", "department-no", "1", "businessunit-no", "1", "pos-cd", "P1"));
+  public final Map<String, String> props = new HashMap<>(Map.of("tenant-no", "1", "company-no", "1", "department-no", "1", "businessunit-no", "1", "pos-cd", "P1"));
   public Object last;
 
   public H2Responder() throws Exception {

@@ -34,7 +34,7 @@ class OrganisationServiceTest {
 
   @Test
   void organisationListsAndSimpleAccounts() throws Exception {
-    assertEquals("{\"businessunitNo\":1,\"businessunitNm\":\"Salon Mitte\"}", call("LoadBusinessUnit", ""));
+    assertEquals("{\"businessunitNo\":1,\"businessunitNm\":\"Salon Mitte\",\"buNoteFormUrl\":\"/note.xsl\"}", call("LoadBusinessUnit", ""));
     assertTrue(call("LoadJSBusinessunitList", "").contains("\"totalResults\":2"));
     // the old list keeps to the POS' own business unit
     String own = call("LoadJSBusinessunitListOld", "");

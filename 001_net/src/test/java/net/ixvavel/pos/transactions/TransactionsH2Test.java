@@ -96,33 +96,29 @@ class TransactionsH2Test {
 
   @Test
   void datevExportWritesOneLinePerPositionAndIsListed(@TempDir Path dir) throws Exception {
-    System.setProperty("datev-export-dir", dir.toString());
-    try {
-      sql("insert into customer_groups (tenant_no, company_no, customer_group_no, acct_cd) values (1, 1, 3, '10000')",
-          "insert into items (tenant_no, company_no, department_no, item_cd, item_revenue_acct_cd) values (1, 1, 1, 'CUT', '8400')",
-          "insert into sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd, sales_inv_ts, company_no, customer_group_no) values (1, 'P1', 1, 'R-1', '2026-03-05 10:00:00', 1, 3)",
-          "insert into sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd, sales_inv_ts, company_no) values (1, 'P1', 2, 'R-2', '2026-03-05 11:00:00', 1)",
-          "insert into sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd, sales_inv_ts, company_no) values (1, 'P1', 3, 'R-3', '2026-03-06 09:00:00', 1)",
-          "insert into sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, company_no, department_no, item_cd, item_nm, position_gross_price) values (1, 'P1', 1, 1, 1, 1, 'CUT', 'Cut \"short\"', 1234.5)",
-          "insert into sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, company_no, department_no, item_cd, item_nm, position_gross_price) values (1, 'P1', 2, 1, 1, 1, 'CUT', 'Cut', -20)",
-          "insert into sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, company_no, department_no, item_cd, item_nm, position_gross_price) values (1, 'P1', 3, 1, 1, 1, 'CUT', 'Cut', 5)");
-      JSReportRequest req = new JSReportRequest();
-      req.getParameters().add(new JSReportParameter("@DATE", "date", "05.03.2026"));
-      req.getParameters().add(new JSReportParameter("@TODATE", "date", "05.03.2026"));
-      IssueDatevExport t = new IssueDatevExport();
-      t.setJsReportRequest(req);
-      t.execute(new Session(), r);
-      String name = (String) r.last;
-      List<String> lines = Files.readAllLines(dir.resolve(name), Charset.forName("windows-1252"));
-      assertEquals(List.of(CreateCSVExport.HEADER,
-          "1234,50;H;\"8400\";\"10000\";0503;\"R-1\";\"Cut \"\"short\"\"\"",
-          "20,00;S;\"8400\";;0503;\"R-2\";\"Cut\""), lines);
+    r.props.put("datev-export-dir", dir.toString());
+    sql("insert into customer_groups (tenant_no, company_no, customer_group_no, acct_cd) values (1, 1, 3, '10000')",
+        "insert into items (tenant_no, company_no, department_no, item_cd, item_revenue_acct_cd) values (1, 1, 1, 'CUT', '8400')",
+        "insert into sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd, sales_inv_ts, company_no, customer_group_no) values (1, 'P1', 1, 'R-1', '2026-03-05 10:00:00', 1, 3)",
+        "insert into sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd, sales_inv_ts, company_no) values (1, 'P1', 2, 'R-2', '2026-03-05 11:00:00', 1)",
+        "insert into sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd, sales_inv_ts, company_no) values (1, 'P1', 3, 'R-3', '2026-03-06 09:00:00', 1)",
+        "insert into sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, company_no, department_no, item_cd, item_nm, position_gross_price) values (1, 'P1', 1, 1, 1, 1, 'CUT', 'Cut \"short\"', 1234.5)",
+        "insert into sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, company_no, department_no, item_cd, item_nm, position_gross_price) values (1, 'P1', 2, 1, 1, 1, 'CUT', 'Cut', -20)",
+        "insert into sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, company_no, department_no, item_cd, item_nm, position_gross_price) values (1, 'P1', 3, 1, 1, 1, 'CUT', 'Cut', 5)");
+    JSReportRequest req = new JSReportRequest();
+    req.getParameters().add(new JSReportParameter("@DATE", "date", "05.03.2026"));
+    req.getParameters().add(new JSReportParameter("@TODATE", "date", "05.03.2026"));
+    IssueDatevExport t = new IssueDatevExport();
+    t.setJsReportRequest(req);
+    t.execute(new Session(), r);
+    String name = (String) r.last;
+    List<String> lines = Files.readAllLines(dir.resolve(name), Charset.forName("windows-1252"));
+    assertEquals(List.of(CreateCSVExport.HEADER,
+        "1234,50;H;\"8400\";\"10000\";0503;\"R-1\";\"Cut \"\"short\"\"\"",
+        "20,00;S;\"8400\";;0503;\"R-2\";\"Cut\""), lines);
 
-      new LoadDatevExports().execute(new Session(), r);
-      assertEquals(new Vector<>(List.of(name)), r.last);
-    } finally {
-      System.clearProperty("datev-export-dir");
-    }
+    new LoadDatevExports().execute(new Session(), r);
+    assertEquals(new Vector<>(List.of(name)), r.last);
   }
 
   @Test

@@ -85,7 +85,7 @@ public class PosServlet extends HttpServlet implements IServletProvider {
   private static final long serialVersionUID = 1L;
 
   static final String[] KEYS = { "tenant-no", "company-no", "department-no", "businessunit-no", "pos-cd", "is-planet", "has-planet", "planet_base_url",
-      "planet_port", "forms-url", "tse-url", "tse-backup-dir", "backup-dir", "esafe-dir", "esafe-user", "pay-service-protocol", "pay-service-host", "pay-service-port",
+      "planet_port", "forms-url", "tse-url", "tse-backup-dir", "backup-dir", "datev-export-dir", "esafe-dir", "esafe-user", "pay-service-protocol", "pay-service-host", "pay-service-port",
       "pay-service-user", "pay-service-password", "pay-service-transact-path", "aes-key", "qr-url", "at-bmf-rules" };
   private static final String[] PACKAGES = { "", "net.ixvavel.", "de.mibetix.", "net.ixvavel.mibetix." };
 

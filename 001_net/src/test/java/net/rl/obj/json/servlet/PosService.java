@@ -112,13 +112,18 @@ public class PosService {
 
   /** Posts form parameters (name, value, ...) and answers the body as bytes (downloads). */
   public byte[] postBytes(String... params) throws Exception {
+    return send(params).body();
+  }
+
+  /** Posts form parameters (name, value, ...) and answers the response, its body as bytes. */
+  public HttpResponse<byte[]> send(String... params) throws Exception {
     StringBuilder form = new StringBuilder();
     for (int i = 0; i < params.length; i += 2) {
       form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
     }
     HttpRequest r = HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/x-www-form-urlencoded")
         .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-    return HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofByteArray()).body();
+    return HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofByteArray());
   }
 
   /** Logs in as posadmin and answers the session hash. */

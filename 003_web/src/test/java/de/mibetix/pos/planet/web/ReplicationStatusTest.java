@@ -2,6 +2,9 @@ package de.mibetix.pos.planet.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.h2.jdbcx.JdbcDataSource;
@@ -51,13 +54,16 @@ class ReplicationStatusTest {
   }
 
   @Test
-  void inStepAfterARunAndOutOfSyncWhenThePlanetHoldsInvoicesThePosLacks() throws Exception {
-    // the planet's seed holds invoices 1 and 2 of P1
-    pos.sql("INSERT INTO sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd) VALUES (1, 'P1', 1, 'R-1'), (1, 'P1', 2, 'R-2'), (1, 'P1', 3, 'R-3'), (1, 'P1', 4, 'R-4')");
+  void firstInvoicesArriveInStepAndOutOfSyncWhenThePlanetHoldsInvoicesThePosLacks() throws Exception {
+    pos.sql("INSERT INTO sales_invs (tenant_no, pos_cd, sales_inv_id, sales_inv_cd) VALUES (1, 'P1', 1, 'R-1'), (1, 'P1', 2, 'R-2')");
     pos.replicator().runOnce();
+    try (Connection c = planet.connection(); ResultSet r = c.createStatement().executeQuery("SELECT COUNT(*) FROM sales_invs WHERE pos_cd = 'P1'")) {
+      r.next();
+      assertEquals(2, r.getInt(1));
+    }
     assertEquals(false, outOfSync());
     // the POS database restored from a backup older than its last run
-    pos.sql("DELETE FROM sales_invs WHERE sales_inv_id = 4");
+    pos.sql("DELETE FROM sales_invs WHERE sales_inv_id = 2");
     assertEquals(true, outOfSync());
   }
 }
