@@ -4,8 +4,9 @@
 INSERT INTO tenants (tenant_no, tenant_nm) VALUES (1, 'Demo-Salon');
 INSERT INTO companies (tenant_no, company_no, company_nm) VALUES (1, 1, 'Demo GmbH');
 INSERT INTO departments (tenant_no, company_no, department_no, department_nm, currency_cd) VALUES (1, 1, 1, 'Salons', 'EUR');
-INSERT INTO businessunits (tenant_no, company_no, department_no, businessunit_no, businessunit_nm, bu_note_form_url, bu_ecash_note_form_url)
-  VALUES (1, 1, 1, 1, 'Salon Mitte', '/note.xsl', '/ecashNote.xsl');
+INSERT INTO businessunits (tenant_no, company_no, department_no, businessunit_no, businessunit_nm, bu_nm_1, bu_street, bu_postal_cd, bu_city,
+  bu_note_form_url, bu_ecash_note_form_url, bu_voucher_form_url, bu_voucher_card_form_url)
+  VALUES (1, 1, 1, 1, 'Salon Mitte', 'Salon Mitte', 'Lindenweg 3', '10115', 'Berlin', '/note.xsl', '/ecashNote.xsl', '/voucher.xsl', '/voucherCard.xsl');
 INSERT INTO pos_businessunits (tenant_no, pos_cd, company_no, department_no, businessunit_no) VALUES (1, 'P1', 1, 1, 1);
 INSERT INTO pos_drawers (tenant_no, pos_cd, drawer_no, drawer_nm) VALUES (1, 'P1', 1, 'Kasse 1');
 INSERT INTO pos_terminals (tenant_no, pos_cd, terminal_cd, terminal_nm) VALUES (1, 'P1', 'T1', 'Terminal 1');

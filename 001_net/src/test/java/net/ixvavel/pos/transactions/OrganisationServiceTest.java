@@ -34,7 +34,8 @@ class OrganisationServiceTest {
 
   @Test
   void organisationListsAndSimpleAccounts() throws Exception {
-    assertEquals("{\"businessunitNo\":1,\"businessunitNm\":\"Salon Mitte\",\"buNoteFormUrl\":\"/note.xsl\"}", call("LoadBusinessUnit", ""));
+    assertEquals("{\"businessunitNo\":1,\"businessunitNm\":\"Salon Mitte\",\"buNm1\":\"Salon Mitte\",\"buStreet\":\"Lindenweg 3\",\"buPostalCd\":\"10115\",\"buCity\":\"Berlin\","
+        + "\"buNoteFormUrl\":\"/note.xsl\",\"buVoucherFormUrl\":\"/voucher.xsl\"}", call("LoadBusinessUnit", ""));
     assertTrue(call("LoadJSBusinessunitList", "").contains("\"totalResults\":2"));
     // the old list keeps to the POS' own business unit
     String own = call("LoadJSBusinessunitListOld", "");
