@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table account_types, keyed by tenant_no, company_no, department_no, acct_type_cd.
@@ -49,21 +48,6 @@ public class AccountType extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(AccountType comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getAcctTypeCd(), comp.getAcctTypeCd())) return false;
-    return true;
-  }
-
-  public void copy(AccountType to, AccountType from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setAcctTypeCd(from.getAcctTypeCd());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table at_tax_types, keyed by tenant_no, tax_cd.
@@ -31,17 +30,6 @@ public class AtTaxType extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(AtTaxType comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getTaxCd(), comp.getTaxCd())) return false;
-    return true;
-  }
-
-  public void copy(AtTaxType to, AtTaxType from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setTaxCd(from.getTaxCd());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table businessunits, keyed by tenant_no, company_no, department_no, businessunit_no.
@@ -328,83 +327,6 @@ public class Businessunit extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(Businessunit comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getBusinessunitNm(), comp.getBusinessunitNm())) return false;
-    if (!Utils.equals(this.getMarketNo(), comp.getMarketNo())) return false;
-    if (!Utils.equals(this.getSalesPricelistId(), comp.getSalesPricelistId())) return false;
-    if (!Utils.equals(this.getStockNo(), comp.getStockNo())) return false;
-    if (!Utils.equals(this.getStockNm(), comp.getStockNm())) return false;
-    if (!Utils.equals(this.getBuNm1(), comp.getBuNm1())) return false;
-    if (!Utils.equals(this.getBuNm2(), comp.getBuNm2())) return false;
-    if (!Utils.equals(this.getBuStreet(), comp.getBuStreet())) return false;
-    if (!Utils.equals(this.getBuCountryCd(), comp.getBuCountryCd())) return false;
-    if (!Utils.equals(this.getBuPostalCd(), comp.getBuPostalCd())) return false;
-    if (!Utils.equals(this.getBuCity(), comp.getBuCity())) return false;
-    if (!Utils.equals(this.getBuEmail(), comp.getBuEmail())) return false;
-    if (!Utils.equals(this.getBuPhone(), comp.getBuPhone())) return false;
-    if (!Utils.equals(this.getBuWeb(), comp.getBuWeb())) return false;
-    if (!Utils.equals(this.getBuTaxId(), comp.getBuTaxId())) return false;
-    if (!Utils.equals(this.getBuEuTaxId(), comp.getBuEuTaxId())) return false;
-    if (!Utils.equals(this.getBuIban(), comp.getBuIban())) return false;
-    if (!Utils.equals(this.getBuBankAcctHolder(), comp.getBuBankAcctHolder())) return false;
-    if (!Utils.equals(this.getBuBankNm(), comp.getBuBankNm())) return false;
-    if (!Utils.equals(this.getBuBic(), comp.getBuBic())) return false;
-    if (!Utils.equals(this.getBuLogoUrl(), comp.getBuLogoUrl())) return false;
-    if (!Utils.equals(this.getBuEcashNoteFormUrl(), comp.getBuEcashNoteFormUrl())) return false;
-    if (!Utils.equals(this.getBuNoteFormUrl(), comp.getBuNoteFormUrl())) return false;
-    if (!Utils.equals(this.getBuNoteTxt(), comp.getBuNoteTxt())) return false;
-    if (!Utils.equals(this.getBuVoucherFormUrl(), comp.getBuVoucherFormUrl())) return false;
-    if (!Utils.equals(this.getBuVoucherTxt(), comp.getBuVoucherTxt())) return false;
-    if (!Utils.equals(this.getBuVoucherCardFormUrl(), comp.getBuVoucherCardFormUrl())) return false;
-    if (!Utils.equals(this.getAlternateTaxHint(), comp.getAlternateTaxHint())) return false;
-    if (!Utils.equals(this.getAlternateTaxCd(), comp.getAlternateTaxCd())) return false;
-    if (!Utils.equals(this.getPortfolioCd(), comp.getPortfolioCd())) return false;
-    if (!Utils.equals(this.getPosCdHint(), comp.getPosCdHint())) return false;
-    return true;
-  }
-
-  public void copy(Businessunit to, Businessunit from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setBusinessunitNo(from.getBusinessunitNo());
-    to.setBusinessunitNm(from.getBusinessunitNm());
-    to.setMarketNo(from.getMarketNo());
-    to.setSalesPricelistId(from.getSalesPricelistId());
-    to.setStockNo(from.getStockNo());
-    to.setStockNm(from.getStockNm());
-    to.setBuNm1(from.getBuNm1());
-    to.setBuNm2(from.getBuNm2());
-    to.setBuStreet(from.getBuStreet());
-    to.setBuCountryCd(from.getBuCountryCd());
-    to.setBuPostalCd(from.getBuPostalCd());
-    to.setBuCity(from.getBuCity());
-    to.setBuEmail(from.getBuEmail());
-    to.setBuPhone(from.getBuPhone());
-    to.setBuWeb(from.getBuWeb());
-    to.setBuTaxId(from.getBuTaxId());
-    to.setBuEuTaxId(from.getBuEuTaxId());
-    to.setBuIban(from.getBuIban());
-    to.setBuBankAcctHolder(from.getBuBankAcctHolder());
-    to.setBuBankNm(from.getBuBankNm());
-    to.setBuBic(from.getBuBic());
-    to.setBuLogoUrl(from.getBuLogoUrl());
-    to.setBuEcashNoteFormUrl(from.getBuEcashNoteFormUrl());
-    to.setBuNoteFormUrl(from.getBuNoteFormUrl());
-    to.setBuNoteTxt(from.getBuNoteTxt());
-    to.setBuVoucherFormUrl(from.getBuVoucherFormUrl());
-    to.setBuVoucherTxt(from.getBuVoucherTxt());
-    to.setBuVoucherCardFormUrl(from.getBuVoucherCardFormUrl());
-    to.setAlternateTaxHint(from.getAlternateTaxHint());
-    to.setAlternateTaxCd(from.getAlternateTaxCd());
-    to.setPortfolioCd(from.getPortfolioCd());
-    to.setPosCdHint(from.getPosCdHint());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table businessunit_conditions, keyed by tenant_no, company_no, department_no, businessunit_no, condition_cd.
@@ -121,37 +120,6 @@ public class BusinessunitCondition extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(BusinessunitCondition comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getConditionCd(), comp.getConditionCd())) return false;
-    if (!Utils.equals(this.getMarketNo(), comp.getMarketNo())) return false;
-    if (!Utils.equals(this.getSalesPricelistId(), comp.getSalesPricelistId())) return false;
-    if (!Utils.equals(this.getItemConditionCd(), comp.getItemConditionCd())) return false;
-    if (!Utils.equals(this.getSalesCreditCd(), comp.getSalesCreditCd())) return false;
-    if (!Utils.equals(this.getASalesPricelistId(), comp.getASalesPricelistId())) return false;
-    if (!Utils.equals(this.getAItemConditionCd(), comp.getAItemConditionCd())) return false;
-    if (!Utils.equals(this.getASalesCreditCd(), comp.getASalesCreditCd())) return false;
-    return true;
-  }
-
-  public void copy(BusinessunitCondition to, BusinessunitCondition from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setBusinessunitNo(from.getBusinessunitNo());
-    to.setConditionCd(from.getConditionCd());
-    to.setMarketNo(from.getMarketNo());
-    to.setSalesPricelistId(from.getSalesPricelistId());
-    to.setItemConditionCd(from.getItemConditionCd());
-    to.setSalesCreditCd(from.getSalesCreditCd());
-    to.setASalesPricelistId(from.getASalesPricelistId());
-    to.setAItemConditionCd(from.getAItemConditionCd());
-    to.setASalesCreditCd(from.getASalesCreditCd());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table cards_queue, keyed by tenant_no, card_uid, queue_id.
@@ -265,69 +264,6 @@ public class CardsQueue extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(CardsQueue comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCardUid(), comp.getCardUid())) return false;
-    if (!Utils.equals(this.getQueueId(), comp.getQueueId())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getProcessed(), comp.getProcessed())) return false;
-    if (!Utils.equals(this.getCancelReason(), comp.getCancelReason())) return false;
-    if (!Utils.equals(this.getCardCd(), comp.getCardCd())) return false;
-    if (!Utils.equals(this.getCardState(), comp.getCardState())) return false;
-    if (!Utils.equals(this.getCardsUsageTs(), comp.getCardsUsageTs())) return false;
-    if (!Utils.equals(this.getCity(), comp.getCity())) return false;
-    if (!Utils.equals(this.getConditionCd(), comp.getConditionCd())) return false;
-    if (!Utils.equals(this.getContactNm(), comp.getContactNm())) return false;
-    if (!Utils.equals(this.getContactNo(), comp.getContactNo())) return false;
-    if (!Utils.equals(this.getCountryCd(), comp.getCountryCd())) return false;
-    if (!Utils.equals(this.getCustomerNo(), comp.getCustomerNo())) return false;
-    if (!Utils.equals(this.getEmail(), comp.getEmail())) return false;
-    if (!Utils.equals(this.getFirstNm(), comp.getFirstNm())) return false;
-    if (!Utils.equals(this.getMobile(), comp.getMobile())) return false;
-    if (!Utils.equals(this.getOwnerMasterCd(), comp.getOwnerMasterCd())) return false;
-    if (!Utils.equals(this.getPhone(), comp.getPhone())) return false;
-    if (!Utils.equals(this.getPostalCd(), comp.getPostalCd())) return false;
-    if (!Utils.equals(this.getSalutation(), comp.getSalutation())) return false;
-    if (!Utils.equals(this.getStreet(), comp.getStreet())) return false;
-    if (!Utils.equals(this.getTitle(), comp.getTitle())) return false;
-    if (!Utils.equals(this.getUpdateCnt(), comp.getUpdateCnt())) return false;
-    if (!Utils.equals(this.getValidFrom(), comp.getValidFrom())) return false;
-    if (!Utils.equals(this.getValidTo(), comp.getValidTo())) return false;
-    if (!Utils.equals(this.getCardUsageId(), comp.getCardUsageId())) return false;
-    return true;
-  }
-
-  public void copy(CardsQueue to, CardsQueue from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCardUid(from.getCardUid());
-    to.setQueueId(from.getQueueId());
-    to.setPosCd(from.getPosCd());
-    to.setProcessed(from.getProcessed());
-    to.setCancelReason(from.getCancelReason());
-    to.setCardCd(from.getCardCd());
-    to.setCardState(from.getCardState());
-    to.setCardsUsageTs(from.getCardsUsageTs());
-    to.setCity(from.getCity());
-    to.setConditionCd(from.getConditionCd());
-    to.setContactNm(from.getContactNm());
-    to.setContactNo(from.getContactNo());
-    to.setCountryCd(from.getCountryCd());
-    to.setCustomerNo(from.getCustomerNo());
-    to.setEmail(from.getEmail());
-    to.setFirstNm(from.getFirstNm());
-    to.setMobile(from.getMobile());
-    to.setOwnerMasterCd(from.getOwnerMasterCd());
-    to.setPhone(from.getPhone());
-    to.setPostalCd(from.getPostalCd());
-    to.setSalutation(from.getSalutation());
-    to.setStreet(from.getStreet());
-    to.setTitle(from.getTitle());
-    to.setUpdateCnt(from.getUpdateCnt());
-    to.setValidFrom(from.getValidFrom());
-    to.setValidTo(from.getValidTo());
-    to.setCardUsageId(from.getCardUsageId());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table customer_treatment_groups_v2, keyed by tenant_no, pos_cd, treatment_id, treatment_group_id, customer_treatment_group_id.
@@ -112,35 +111,6 @@ public class CustomerTreatmentGroupsV2 extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(CustomerTreatmentGroupsV2 comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getTreatmentId(), comp.getTreatmentId())) return false;
-    if (!Utils.equals(this.getTreatmentGroupId(), comp.getTreatmentGroupId())) return false;
-    if (!Utils.equals(this.getCustomerTreatmentGroupId(), comp.getCustomerTreatmentGroupId())) return false;
-    if (!Utils.equals(this.getComment(), comp.getComment())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getEmployeeNm(), comp.getEmployeeNm())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    if (!Utils.equals(this.getOperatingEmployeeNm(), comp.getOperatingEmployeeNm())) return false;
-    if (!Utils.equals(this.getOperatingEmployeeNo(), comp.getOperatingEmployeeNo())) return false;
-    return true;
-  }
-
-  public void copy(CustomerTreatmentGroupsV2 to, CustomerTreatmentGroupsV2 from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setTreatmentId(from.getTreatmentId());
-    to.setTreatmentGroupId(from.getTreatmentGroupId());
-    to.setCustomerTreatmentGroupId(from.getCustomerTreatmentGroupId());
-    to.setComment(from.getComment());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setEmployeeNm(from.getEmployeeNm());
-    to.setEmployeeNo(from.getEmployeeNo());
-    to.setOperatingEmployeeNm(from.getOperatingEmployeeNm());
-    to.setOperatingEmployeeNo(from.getOperatingEmployeeNo());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table d_purchase_dlns, keyed by tenant_no, pos_cd, purchase_dln_id.
@@ -184,51 +183,6 @@ public class DPurchaseDln extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(DPurchaseDln comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getPurchaseDlnId(), comp.getPurchaseDlnId())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getFinalPurchaseDlnId(), comp.getFinalPurchaseDlnId())) return false;
-    if (!Utils.equals(this.getPurchaseDlnCd(), comp.getPurchaseDlnCd())) return false;
-    if (!Utils.equals(this.getPurchaseDlnTs(), comp.getPurchaseDlnTs())) return false;
-    if (!Utils.equals(this.getPurchaseDlnType(), comp.getPurchaseDlnType())) return false;
-    if (!Utils.equals(this.getSalesDlnId(), comp.getSalesDlnId())) return false;
-    if (!Utils.equals(this.getSalesDlnTs(), comp.getSalesDlnTs())) return false;
-    if (!Utils.equals(this.getStockDlnId(), comp.getStockDlnId())) return false;
-    if (!Utils.equals(this.getStockDlnTs(), comp.getStockDlnTs())) return false;
-    if (!Utils.equals(this.getStockNm(), comp.getStockNm())) return false;
-    if (!Utils.equals(this.getStockNo(), comp.getStockNo())) return false;
-    if (!Utils.equals(this.getSupplierContractDesc(), comp.getSupplierContractDesc())) return false;
-    if (!Utils.equals(this.getSupplierNm(), comp.getSupplierNm())) return false;
-    if (!Utils.equals(this.getSupplierNo(), comp.getSupplierNo())) return false;
-    return true;
-  }
-
-  public void copy(DPurchaseDln to, DPurchaseDln from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setPurchaseDlnId(from.getPurchaseDlnId());
-    to.setBusinessunitNo(from.getBusinessunitNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setFinalPurchaseDlnId(from.getFinalPurchaseDlnId());
-    to.setPurchaseDlnCd(from.getPurchaseDlnCd());
-    to.setPurchaseDlnTs(from.getPurchaseDlnTs());
-    to.setPurchaseDlnType(from.getPurchaseDlnType());
-    to.setSalesDlnId(from.getSalesDlnId());
-    to.setSalesDlnTs(from.getSalesDlnTs());
-    to.setStockDlnId(from.getStockDlnId());
-    to.setStockDlnTs(from.getStockDlnTs());
-    to.setStockNm(from.getStockNm());
-    to.setStockNo(from.getStockNo());
-    to.setSupplierContractDesc(from.getSupplierContractDesc());
-    to.setSupplierNm(from.getSupplierNm());
-    to.setSupplierNo(from.getSupplierNo());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table employees, keyed by tenant_no, company_no, employee_no.
@@ -166,47 +165,6 @@ public class Employee extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(Employee comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    if (!Utils.equals(this.getEmployeeNm(), comp.getEmployeeNm())) return false;
-    if (!Utils.equals(this.getEmployeeNickNm(), comp.getEmployeeNickNm())) return false;
-    if (!Utils.equals(this.getStreet(), comp.getStreet())) return false;
-    if (!Utils.equals(this.getCountryCd(), comp.getCountryCd())) return false;
-    if (!Utils.equals(this.getPostalCd(), comp.getPostalCd())) return false;
-    if (!Utils.equals(this.getCity(), comp.getCity())) return false;
-    if (!Utils.equals(this.getEmail(), comp.getEmail())) return false;
-    if (!Utils.equals(this.getPhone(), comp.getPhone())) return false;
-    if (!Utils.equals(this.getMobile(), comp.getMobile())) return false;
-    if (!Utils.equals(this.getPincode(), comp.getPincode())) return false;
-    if (!Utils.equals(this.getEmployeeNo2(), comp.getEmployeeNo2())) return false;
-    if (!Utils.equals(this.getComment(), comp.getComment())) return false;
-    if (!Utils.equals(this.getBirthday(), comp.getBirthday())) return false;
-    if (!Utils.equals(this.getUnselectable(), comp.getUnselectable())) return false;
-    return true;
-  }
-
-  public void copy(Employee to, Employee from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setEmployeeNo(from.getEmployeeNo());
-    to.setEmployeeNm(from.getEmployeeNm());
-    to.setEmployeeNickNm(from.getEmployeeNickNm());
-    to.setStreet(from.getStreet());
-    to.setCountryCd(from.getCountryCd());
-    to.setPostalCd(from.getPostalCd());
-    to.setCity(from.getCity());
-    to.setEmail(from.getEmail());
-    to.setPhone(from.getPhone());
-    to.setMobile(from.getMobile());
-    to.setPincode(from.getPincode());
-    to.setEmployeeNo2(from.getEmployeeNo2());
-    to.setComment(from.getComment());
-    to.setBirthday(from.getBirthday());
-    to.setUnselectable(from.getUnselectable());
   }
 
   public String getKey() {

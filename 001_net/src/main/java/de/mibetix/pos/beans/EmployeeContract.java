@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table employee_contracts, keyed by tenant_no, company_no, employee_no, department_no, businessunit_no, valid_from.
@@ -148,43 +147,6 @@ public class EmployeeContract extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(EmployeeContract comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getValidFrom(), comp.getValidFrom())) return false;
-    if (!Utils.equals(this.getValidTo(), comp.getValidTo())) return false;
-    if (!Utils.equals(this.getProfessionNo(), comp.getProfessionNo())) return false;
-    if (!Utils.equals(this.getTargetRevenueProduct(), comp.getTargetRevenueProduct())) return false;
-    if (!Utils.equals(this.getTargetRevenueService(), comp.getTargetRevenueService())) return false;
-    if (!Utils.equals(this.getPlanedWeekWorkingHours(), comp.getPlanedWeekWorkingHours())) return false;
-    if (!Utils.equals(this.getPlanedWeekWorkingDays(), comp.getPlanedWeekWorkingDays())) return false;
-    if (!Utils.equals(this.getWorkFactor(), comp.getWorkFactor())) return false;
-    if (!Utils.equals(this.getInsuranceCd(), comp.getInsuranceCd())) return false;
-    if (!Utils.equals(this.getEmployeeCd(), comp.getEmployeeCd())) return false;
-    return true;
-  }
-
-  public void copy(EmployeeContract to, EmployeeContract from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setEmployeeNo(from.getEmployeeNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setBusinessunitNo(from.getBusinessunitNo());
-    to.setValidFrom(from.getValidFrom());
-    to.setValidTo(from.getValidTo());
-    to.setProfessionNo(from.getProfessionNo());
-    to.setTargetRevenueProduct(from.getTargetRevenueProduct());
-    to.setTargetRevenueService(from.getTargetRevenueService());
-    to.setPlanedWeekWorkingHours(from.getPlanedWeekWorkingHours());
-    to.setPlanedWeekWorkingDays(from.getPlanedWeekWorkingDays());
-    to.setWorkFactor(from.getWorkFactor());
-    to.setInsuranceCd(from.getInsuranceCd());
-    to.setEmployeeCd(from.getEmployeeCd());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table employee_contract_att_times, keyed by tenant_no, pos_cd, company_no, employee_no, department_no, businessunit_no, valid_from, from_ts.
@@ -103,33 +102,6 @@ public class EmployeeContractAttTime extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(EmployeeContractAttTime comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getValidFrom(), comp.getValidFrom())) return false;
-    if (!Utils.equals(this.getFromTs(), comp.getFromTs())) return false;
-    if (!Utils.equals(this.getToTs(), comp.getToTs())) return false;
-    if (!Utils.equals(this.getCommentTxt(), comp.getCommentTxt())) return false;
-    return true;
-  }
-
-  public void copy(EmployeeContractAttTime to, EmployeeContractAttTime from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setEmployeeNo(from.getEmployeeNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setBusinessunitNo(from.getBusinessunitNo());
-    to.setValidFrom(from.getValidFrom());
-    to.setFromTs(from.getFromTs());
-    to.setToTs(from.getToTs());
-    to.setCommentTxt(from.getCommentTxt());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table employee_groups, keyed by tenant_no, company_no, employee_group_cd.
@@ -49,21 +48,6 @@ public class EmployeeGroup extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(EmployeeGroup comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getEmployeeGroupCd(), comp.getEmployeeGroupCd())) return false;
-    if (!Utils.equals(this.getEmployeeGroupNm(), comp.getEmployeeGroupNm())) return false;
-    return true;
-  }
-
-  public void copy(EmployeeGroup to, EmployeeGroup from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setEmployeeGroupCd(from.getEmployeeGroupCd());
-    to.setEmployeeGroupNm(from.getEmployeeGroupNm());
   }
 
   public String getKey() {

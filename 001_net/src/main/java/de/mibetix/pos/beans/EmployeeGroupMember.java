@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table employee_group_members, keyed by tenant_no, company_no, employee_group_cd, employee_no.
@@ -49,21 +48,6 @@ public class EmployeeGroupMember extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(EmployeeGroupMember comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getEmployeeGroupCd(), comp.getEmployeeGroupCd())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    return true;
-  }
-
-  public void copy(EmployeeGroupMember to, EmployeeGroupMember from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setEmployeeGroupCd(from.getEmployeeGroupCd());
-    to.setEmployeeNo(from.getEmployeeNo());
   }
 
   public String getKey() {

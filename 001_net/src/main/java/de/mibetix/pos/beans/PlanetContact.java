@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table planet_contacts, keyed by tenant_no, pos_cd, contact_no.
@@ -148,43 +147,6 @@ public class PlanetContact extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PlanetContact comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getContactNo(), comp.getContactNo())) return false;
-    if (!Utils.equals(this.getUpdateCnt(), comp.getUpdateCnt())) return false;
-    if (!Utils.equals(this.getContactNm(), comp.getContactNm())) return false;
-    if (!Utils.equals(this.getFirstNm(), comp.getFirstNm())) return false;
-    if (!Utils.equals(this.getTitle(), comp.getTitle())) return false;
-    if (!Utils.equals(this.getSalutation(), comp.getSalutation())) return false;
-    if (!Utils.equals(this.getStreet(), comp.getStreet())) return false;
-    if (!Utils.equals(this.getCountryCd(), comp.getCountryCd())) return false;
-    if (!Utils.equals(this.getPostalCd(), comp.getPostalCd())) return false;
-    if (!Utils.equals(this.getCity(), comp.getCity())) return false;
-    if (!Utils.equals(this.getEmail(), comp.getEmail())) return false;
-    if (!Utils.equals(this.getPhone(), comp.getPhone())) return false;
-    if (!Utils.equals(this.getMobile(), comp.getMobile())) return false;
-    return true;
-  }
-
-  public void copy(PlanetContact to, PlanetContact from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setContactNo(from.getContactNo());
-    to.setUpdateCnt(from.getUpdateCnt());
-    to.setContactNm(from.getContactNm());
-    to.setFirstNm(from.getFirstNm());
-    to.setTitle(from.getTitle());
-    to.setSalutation(from.getSalutation());
-    to.setStreet(from.getStreet());
-    to.setCountryCd(from.getCountryCd());
-    to.setPostalCd(from.getPostalCd());
-    to.setCity(from.getCity());
-    to.setEmail(from.getEmail());
-    to.setPhone(from.getPhone());
-    to.setMobile(from.getMobile());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table planet_main_contacts, keyed by tenant_no, master_cd.
@@ -139,41 +138,6 @@ public class PlanetMainContact extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PlanetMainContact comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getMasterCd(), comp.getMasterCd())) return false;
-    if (!Utils.equals(this.getCity(), comp.getCity())) return false;
-    if (!Utils.equals(this.getContactNm(), comp.getContactNm())) return false;
-    if (!Utils.equals(this.getCountryCd(), comp.getCountryCd())) return false;
-    if (!Utils.equals(this.getEmail(), comp.getEmail())) return false;
-    if (!Utils.equals(this.getFirstNm(), comp.getFirstNm())) return false;
-    if (!Utils.equals(this.getMobile(), comp.getMobile())) return false;
-    if (!Utils.equals(this.getPhone(), comp.getPhone())) return false;
-    if (!Utils.equals(this.getPostalCd(), comp.getPostalCd())) return false;
-    if (!Utils.equals(this.getSalutation(), comp.getSalutation())) return false;
-    if (!Utils.equals(this.getStreet(), comp.getStreet())) return false;
-    if (!Utils.equals(this.getTitle(), comp.getTitle())) return false;
-    if (!Utils.equals(this.getUpdateCnt(), comp.getUpdateCnt())) return false;
-    return true;
-  }
-
-  public void copy(PlanetMainContact to, PlanetMainContact from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setMasterCd(from.getMasterCd());
-    to.setCity(from.getCity());
-    to.setContactNm(from.getContactNm());
-    to.setCountryCd(from.getCountryCd());
-    to.setEmail(from.getEmail());
-    to.setFirstNm(from.getFirstNm());
-    to.setMobile(from.getMobile());
-    to.setPhone(from.getPhone());
-    to.setPostalCd(from.getPostalCd());
-    to.setSalutation(from.getSalutation());
-    to.setStreet(from.getStreet());
-    to.setTitle(from.getTitle());
-    to.setUpdateCnt(from.getUpdateCnt());
   }
 
   public String getKey() {

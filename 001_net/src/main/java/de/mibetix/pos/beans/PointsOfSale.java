@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table points_of_sale, keyed by tenant_no, pos_cd.
@@ -40,19 +39,6 @@ public class PointsOfSale extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PointsOfSale comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getPosNm(), comp.getPosNm())) return false;
-    return true;
-  }
-
-  public void copy(PointsOfSale to, PointsOfSale from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setPosNm(from.getPosNm());
   }
 
   public String getKey() {

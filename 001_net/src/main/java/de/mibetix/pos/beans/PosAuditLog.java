@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table pos_audit_logs, keyed by tenant_no, pos_cd, audit_log_id.
@@ -112,35 +111,6 @@ public class PosAuditLog extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PosAuditLog comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getAuditLogId(), comp.getAuditLogId())) return false;
-    if (!Utils.equals(this.getAuditLogCtxCd(), comp.getAuditLogCtxCd())) return false;
-    if (!Utils.equals(this.getAuditLogData(), comp.getAuditLogData())) return false;
-    if (!Utils.equals(this.getAuditLogKeyCd(), comp.getAuditLogKeyCd())) return false;
-    if (!Utils.equals(this.getAuditLogLoginId(), comp.getAuditLogLoginId())) return false;
-    if (!Utils.equals(this.getAuditLogMessage(), comp.getAuditLogMessage())) return false;
-    if (!Utils.equals(this.getAuditLogTs(), comp.getAuditLogTs())) return false;
-    if (!Utils.equals(this.getPersistence(), comp.getPersistence())) return false;
-    if (!Utils.equals(this.getSeverity(), comp.getSeverity())) return false;
-    return true;
-  }
-
-  public void copy(PosAuditLog to, PosAuditLog from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setAuditLogId(from.getAuditLogId());
-    to.setAuditLogCtxCd(from.getAuditLogCtxCd());
-    to.setAuditLogData(from.getAuditLogData());
-    to.setAuditLogKeyCd(from.getAuditLogKeyCd());
-    to.setAuditLogLoginId(from.getAuditLogLoginId());
-    to.setAuditLogMessage(from.getAuditLogMessage());
-    to.setAuditLogTs(from.getAuditLogTs());
-    to.setPersistence(from.getPersistence());
-    to.setSeverity(from.getSeverity());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table pos_audit_log_login_infos, keyed by tenant_no, pos_cd, audit_log_login_id.
@@ -58,23 +57,6 @@ public class PosAuditLogLoginInfo extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PosAuditLogLoginInfo comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getAuditLogLoginId(), comp.getAuditLogLoginId())) return false;
-    if (!Utils.equals(this.getAuditLogEmployeeNm(), comp.getAuditLogEmployeeNm())) return false;
-    if (!Utils.equals(this.getAuditLogLoginNm(), comp.getAuditLogLoginNm())) return false;
-    return true;
-  }
-
-  public void copy(PosAuditLogLoginInfo to, PosAuditLogLoginInfo from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setAuditLogLoginId(from.getAuditLogLoginId());
-    to.setAuditLogEmployeeNm(from.getAuditLogEmployeeNm());
-    to.setAuditLogLoginNm(from.getAuditLogLoginNm());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table pos_businessunits, keyed by tenant_no, pos_cd.
@@ -58,23 +57,6 @@ public class PosBusinessunit extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PosBusinessunit comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    return true;
-  }
-
-  public void copy(PosBusinessunit to, PosBusinessunit from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setBusinessunitNo(from.getBusinessunitNo());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table pos_cash_snapshots, keyed by tenant_no, pos_cd, drawer_no, snapshot_ts, pos_cash_snapshot_id.
@@ -112,35 +111,6 @@ public class PosCashSnapshot extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PosCashSnapshot comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getDrawerNo(), comp.getDrawerNo())) return false;
-    if (!Utils.equals(this.getSnapshotTs(), comp.getSnapshotTs())) return false;
-    if (!Utils.equals(this.getPosCashSnapshotId(), comp.getPosCashSnapshotId())) return false;
-    if (!Utils.equals(this.getCashNoteAmount(), comp.getCashNoteAmount())) return false;
-    if (!Utils.equals(this.getCashNoteUnit(), comp.getCashNoteUnit())) return false;
-    if (!Utils.equals(this.getCashAmount(), comp.getCashAmount())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    if (!Utils.equals(this.getEmployeeNm(), comp.getEmployeeNm())) return false;
-    if (!Utils.equals(this.getRepInsertCnt(), comp.getRepInsertCnt())) return false;
-    return true;
-  }
-
-  public void copy(PosCashSnapshot to, PosCashSnapshot from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setDrawerNo(from.getDrawerNo());
-    to.setSnapshotTs(from.getSnapshotTs());
-    to.setPosCashSnapshotId(from.getPosCashSnapshotId());
-    to.setCashNoteAmount(from.getCashNoteAmount());
-    to.setCashNoteUnit(from.getCashNoteUnit());
-    to.setCashAmount(from.getCashAmount());
-    to.setEmployeeNo(from.getEmployeeNo());
-    to.setEmployeeNm(from.getEmployeeNm());
-    to.setRepInsertCnt(from.getRepInsertCnt());
   }
 
   public String getKey() {

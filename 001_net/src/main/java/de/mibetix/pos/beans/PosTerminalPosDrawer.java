@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table pos_terminal_pos_drawers, keyed by tenant_no, pos_cd, terminal_cd, drawer_no.
@@ -49,21 +48,6 @@ public class PosTerminalPosDrawer extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PosTerminalPosDrawer comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getTerminalCd(), comp.getTerminalCd())) return false;
-    if (!Utils.equals(this.getDrawerNo(), comp.getDrawerNo())) return false;
-    return true;
-  }
-
-  public void copy(PosTerminalPosDrawer to, PosTerminalPosDrawer from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setTerminalCd(from.getTerminalCd());
-    to.setDrawerNo(from.getDrawerNo());
   }
 
   public String getKey() {

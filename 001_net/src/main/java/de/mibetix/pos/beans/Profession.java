@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table professions, keyed by tenant_no, company_no, department_no, profession_no.
@@ -58,23 +57,6 @@ public class Profession extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(Profession comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getProfessionNo(), comp.getProfessionNo())) return false;
-    if (!Utils.equals(this.getProfessionNm(), comp.getProfessionNm())) return false;
-    return true;
-  }
-
-  public void copy(Profession to, Profession from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setProfessionNo(from.getProfessionNo());
-    to.setProfessionNm(from.getProfessionNm());
   }
 
   public String getKey() {

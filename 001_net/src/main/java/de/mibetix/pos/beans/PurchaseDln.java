@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table purchase_dlns, keyed by tenant_no, pos_cd, purchase_dln_id.
@@ -193,53 +192,6 @@ public class PurchaseDln extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PurchaseDln comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getPurchaseDlnId(), comp.getPurchaseDlnId())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getPurchaseDlnCd(), comp.getPurchaseDlnCd())) return false;
-    if (!Utils.equals(this.getPurchaseDlnTs(), comp.getPurchaseDlnTs())) return false;
-    if (!Utils.equals(this.getStockNm(), comp.getStockNm())) return false;
-    if (!Utils.equals(this.getStockNo(), comp.getStockNo())) return false;
-    if (!Utils.equals(this.getSupplierContractDesc(), comp.getSupplierContractDesc())) return false;
-    if (!Utils.equals(this.getSupplierNm(), comp.getSupplierNm())) return false;
-    if (!Utils.equals(this.getSupplierNo(), comp.getSupplierNo())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getPurchaseDlnType(), comp.getPurchaseDlnType())) return false;
-    if (!Utils.equals(this.getSalesDlnId(), comp.getSalesDlnId())) return false;
-    if (!Utils.equals(this.getSalesDlnTs(), comp.getSalesDlnTs())) return false;
-    if (!Utils.equals(this.getStockDlnId(), comp.getStockDlnId())) return false;
-    if (!Utils.equals(this.getStockDlnTs(), comp.getStockDlnTs())) return false;
-    if (!Utils.equals(this.getItemCd(), comp.getItemCd())) return false;
-    if (!Utils.equals(this.getStockable(), comp.getStockable())) return false;
-    return true;
-  }
-
-  public void copy(PurchaseDln to, PurchaseDln from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setPurchaseDlnId(from.getPurchaseDlnId());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setPurchaseDlnCd(from.getPurchaseDlnCd());
-    to.setPurchaseDlnTs(from.getPurchaseDlnTs());
-    to.setStockNm(from.getStockNm());
-    to.setStockNo(from.getStockNo());
-    to.setSupplierContractDesc(from.getSupplierContractDesc());
-    to.setSupplierNm(from.getSupplierNm());
-    to.setSupplierNo(from.getSupplierNo());
-    to.setBusinessunitNo(from.getBusinessunitNo());
-    to.setPurchaseDlnType(from.getPurchaseDlnType());
-    to.setSalesDlnId(from.getSalesDlnId());
-    to.setSalesDlnTs(from.getSalesDlnTs());
-    to.setStockDlnId(from.getStockDlnId());
-    to.setStockDlnTs(from.getStockDlnTs());
-    to.setItemCd(from.getItemCd());
-    to.setStockable(from.getStockable());
   }
 
   public String getKey() {

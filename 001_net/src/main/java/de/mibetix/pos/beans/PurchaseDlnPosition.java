@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table purchase_dln_positions, keyed by tenant_no, pos_cd, purchase_dln_id, purchase_dln_position_id.
@@ -139,41 +138,6 @@ public class PurchaseDlnPosition extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PurchaseDlnPosition comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getPurchaseDlnId(), comp.getPurchaseDlnId())) return false;
-    if (!Utils.equals(this.getPurchaseDlnPositionId(), comp.getPurchaseDlnPositionId())) return false;
-    if (!Utils.equals(this.getAmount(), comp.getAmount())) return false;
-    if (!Utils.equals(this.getItemCd(), comp.getItemCd())) return false;
-    if (!Utils.equals(this.getItemNm(), comp.getItemNm())) return false;
-    if (!Utils.equals(this.getDirectionType(), comp.getDirectionType())) return false;
-    if (!Utils.equals(this.getSalesDlnId(), comp.getSalesDlnId())) return false;
-    if (!Utils.equals(this.getStockDlnId(), comp.getStockDlnId())) return false;
-    if (!Utils.equals(this.getStockable(), comp.getStockable())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getUnitCd(), comp.getUnitCd())) return false;
-    return true;
-  }
-
-  public void copy(PurchaseDlnPosition to, PurchaseDlnPosition from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setPurchaseDlnId(from.getPurchaseDlnId());
-    to.setPurchaseDlnPositionId(from.getPurchaseDlnPositionId());
-    to.setAmount(from.getAmount());
-    to.setItemCd(from.getItemCd());
-    to.setItemNm(from.getItemNm());
-    to.setDirectionType(from.getDirectionType());
-    to.setSalesDlnId(from.getSalesDlnId());
-    to.setStockDlnId(from.getStockDlnId());
-    to.setStockable(from.getStockable());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setUnitCd(from.getUnitCd());
   }
 
   public String getKey() {

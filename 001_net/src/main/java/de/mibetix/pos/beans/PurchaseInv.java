@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table purchase_invs, keyed by tenant_no, pos_cd, purchase_inv_id.
@@ -283,40 +282,6 @@ public class PurchaseInv extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PurchaseInv comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getPurchaseInvId(), comp.getPurchaseInvId())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getPurchaseDlnId(), comp.getPurchaseDlnId())) return false;
-    if (!Utils.equals(this.getPurchaseInvCd(), comp.getPurchaseInvCd())) return false;
-    if (!Utils.equals(this.getSupplierCity(), comp.getSupplierCity())) return false;
-    if (!Utils.equals(this.getSupplierContactNm(), comp.getSupplierContactNm())) return false;
-    if (!Utils.equals(this.getSupplierCountryCd(), comp.getSupplierCountryCd())) return false;
-    if (!Utils.equals(this.getSupplierFirstNm(), comp.getSupplierFirstNm())) return false;
-    if (!Utils.equals(this.getSupplierPostalCd(), comp.getSupplierPostalCd())) return false;
-    if (!Utils.equals(this.getSupplierSalutation(), comp.getSupplierSalutation())) return false;
-    if (!Utils.equals(this.getSupplierStreet(), comp.getSupplierStreet())) return false;
-    if (!Utils.equals(this.getSupplierTitle(), comp.getSupplierTitle())) return false;
-    if (!Utils.equals(this.getBookingState(), comp.getBookingState())) return false;
-    if (!Utils.equals(this.getBookingTs(), comp.getBookingTs())) return false;
-    if (!Utils.equals(this.getCancelForPurchaseInvId(), comp.getCancelForPurchaseInvId())) return false;
-    if (!Utils.equals(this.getPurchaseInvCreateTs(), comp.getPurchaseInvCreateTs())) return false;
-    if (!Utils.equals(this.getPurchaseInvTs(), comp.getPurchaseInvTs())) return false;
-    if (!Utils.equals(this.getPurchaseInvType(), comp.getPurchaseInvType())) return false;
-    if (!Utils.equals(this.getSalesInvCd(), comp.getSalesInvCd())) return false;
-    if (!Utils.equals(this.getTotalGrossPrice(), comp.getTotalGrossPrice())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getStockDlnTs(), comp.getStockDlnTs())) return false;
-    if (!Utils.equals(this.getStockNm(), comp.getStockNm())) return false;
-    if (!Utils.equals(this.getStockNo(), comp.getStockNo())) return false;
-    if (!Utils.equals(this.getSupplierNo(), comp.getSupplierNo())) return false;
-    if (!Utils.equals(this.getTotalNetPrice(), comp.getTotalNetPrice())) return false;
-    if (!Utils.equals(this.getCancelReason(), comp.getCancelReason())) return false;
-    return true;
   }
 
   public void copy(PurchaseInv to, PurchaseInv from) {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table purchase_inv_positions, keyed by tenant_no, pos_cd, purchase_inv_id, purchase_inv_position_id.
@@ -193,53 +192,6 @@ public class PurchaseInvPosition extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(PurchaseInvPosition comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getPurchaseInvId(), comp.getPurchaseInvId())) return false;
-    if (!Utils.equals(this.getPurchaseInvPositionId(), comp.getPurchaseInvPositionId())) return false;
-    if (!Utils.equals(this.getPositionGrossPrice(), comp.getPositionGrossPrice())) return false;
-    if (!Utils.equals(this.getPositionNetPrice(), comp.getPositionNetPrice())) return false;
-    if (!Utils.equals(this.getRemarks(), comp.getRemarks())) return false;
-    if (!Utils.equals(this.getSimpleAcctCd(), comp.getSimpleAcctCd())) return false;
-    if (!Utils.equals(this.getAmount(), comp.getAmount())) return false;
-    if (!Utils.equals(this.getItemCd(), comp.getItemCd())) return false;
-    if (!Utils.equals(this.getItemNm(), comp.getItemNm())) return false;
-    if (!Utils.equals(this.getPositionTaxPrice(), comp.getPositionTaxPrice())) return false;
-    if (!Utils.equals(this.getTaxRatePercent(), comp.getTaxRatePercent())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getNetItemPurchasePrice(), comp.getNetItemPurchasePrice())) return false;
-    if (!Utils.equals(this.getPurchaseDlnId(), comp.getPurchaseDlnId())) return false;
-    if (!Utils.equals(this.getStockable(), comp.getStockable())) return false;
-    if (!Utils.equals(this.getUnitCd(), comp.getUnitCd())) return false;
-    if (!Utils.equals(this.getAcctCd(), comp.getAcctCd())) return false;
-    return true;
-  }
-
-  public void copy(PurchaseInvPosition to, PurchaseInvPosition from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setPurchaseInvId(from.getPurchaseInvId());
-    to.setPurchaseInvPositionId(from.getPurchaseInvPositionId());
-    to.setPositionGrossPrice(from.getPositionGrossPrice());
-    to.setPositionNetPrice(from.getPositionNetPrice());
-    to.setRemarks(from.getRemarks());
-    to.setSimpleAcctCd(from.getSimpleAcctCd());
-    to.setAmount(from.getAmount());
-    to.setItemCd(from.getItemCd());
-    to.setItemNm(from.getItemNm());
-    to.setPositionTaxPrice(from.getPositionTaxPrice());
-    to.setTaxRatePercent(from.getTaxRatePercent());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setNetItemPurchasePrice(from.getNetItemPurchasePrice());
-    to.setPurchaseDlnId(from.getPurchaseDlnId());
-    to.setStockable(from.getStockable());
-    to.setUnitCd(from.getUnitCd());
-    to.setAcctCd(from.getAcctCd());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_credit_balance, keyed by tenant_no, pos_cd, sales_credit_balance_id.
@@ -229,61 +228,6 @@ public class SalesCreditBalance extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesCreditBalance comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getSalesCreditBalanceId(), comp.getSalesCreditBalanceId())) return false;
-    if (!Utils.equals(this.getCancelForSalesCreditBalanceId(), comp.getCancelForSalesCreditBalanceId())) return false;
-    if (!Utils.equals(this.getCustomerContractNo(), comp.getCustomerContractNo())) return false;
-    if (!Utils.equals(this.getSalesCreditBalanceTs(), comp.getSalesCreditBalanceTs())) return false;
-    if (!Utils.equals(this.getSalesCreditPoints(), comp.getSalesCreditPoints())) return false;
-    if (!Utils.equals(this.getSoldByPosCd(), comp.getSoldByPosCd())) return false;
-    if (!Utils.equals(this.getSoldBySalesInvId(), comp.getSoldBySalesInvId())) return false;
-    if (!Utils.equals(this.getUsedByPosCd(), comp.getUsedByPosCd())) return false;
-    if (!Utils.equals(this.getUsedBySalesInvId(), comp.getUsedBySalesInvId())) return false;
-    if (!Utils.equals(this.getValidFrom(), comp.getValidFrom())) return false;
-    if (!Utils.equals(this.getAcceptedByEmployeeNm(), comp.getAcceptedByEmployeeNm())) return false;
-    if (!Utils.equals(this.getAcceptedByEmployeeNo(), comp.getAcceptedByEmployeeNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getContactNo(), comp.getContactNo())) return false;
-    if (!Utils.equals(this.getCustomerContactNm(), comp.getCustomerContactNm())) return false;
-    if (!Utils.equals(this.getCustomerFirstNm(), comp.getCustomerFirstNm())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getSoldByEmployeeNm(), comp.getSoldByEmployeeNm())) return false;
-    if (!Utils.equals(this.getSoldByEmployeeNo(), comp.getSoldByEmployeeNo())) return false;
-    if (!Utils.equals(this.getCardUid(), comp.getCardUid())) return false;
-    if (!Utils.equals(this.getCustomerNo(), comp.getCustomerNo())) return false;
-    if (!Utils.equals(this.getConditionCd(), comp.getConditionCd())) return false;
-    return true;
-  }
-
-  public void copy(SalesCreditBalance to, SalesCreditBalance from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setSalesCreditBalanceId(from.getSalesCreditBalanceId());
-    to.setCancelForSalesCreditBalanceId(from.getCancelForSalesCreditBalanceId());
-    to.setCustomerContractNo(from.getCustomerContractNo());
-    to.setSalesCreditBalanceTs(from.getSalesCreditBalanceTs());
-    to.setSalesCreditPoints(from.getSalesCreditPoints());
-    to.setSoldByPosCd(from.getSoldByPosCd());
-    to.setSoldBySalesInvId(from.getSoldBySalesInvId());
-    to.setUsedByPosCd(from.getUsedByPosCd());
-    to.setUsedBySalesInvId(from.getUsedBySalesInvId());
-    to.setValidFrom(from.getValidFrom());
-    to.setAcceptedByEmployeeNm(from.getAcceptedByEmployeeNm());
-    to.setAcceptedByEmployeeNo(from.getAcceptedByEmployeeNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setContactNo(from.getContactNo());
-    to.setCustomerContactNm(from.getCustomerContactNm());
-    to.setCustomerFirstNm(from.getCustomerFirstNm());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setSoldByEmployeeNm(from.getSoldByEmployeeNm());
-    to.setSoldByEmployeeNo(from.getSoldByEmployeeNo());
-    to.setCardUid(from.getCardUid());
-    to.setCustomerNo(from.getCustomerNo());
-    to.setConditionCd(from.getConditionCd());
   }
 
   public String getKey() {

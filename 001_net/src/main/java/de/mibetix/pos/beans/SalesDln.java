@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_dlns, keyed by tenant_no, pos_cd, sales_dln_id.
@@ -184,51 +183,6 @@ public class SalesDln extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesDln comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getSalesDlnId(), comp.getSalesDlnId())) return false;
-    if (!Utils.equals(this.getCustomerContractNm(), comp.getCustomerContractNm())) return false;
-    if (!Utils.equals(this.getCustomerContractNo(), comp.getCustomerContractNo())) return false;
-    if (!Utils.equals(this.getCustomerNm(), comp.getCustomerNm())) return false;
-    if (!Utils.equals(this.getCustomerNo(), comp.getCustomerNo())) return false;
-    if (!Utils.equals(this.getSalesDlnNo(), comp.getSalesDlnNo())) return false;
-    if (!Utils.equals(this.getSalesDlnTs(), comp.getSalesDlnTs())) return false;
-    if (!Utils.equals(this.getStockNm(), comp.getStockNm())) return false;
-    if (!Utils.equals(this.getStockNo(), comp.getStockNo())) return false;
-    if (!Utils.equals(this.getSalesDlnType(), comp.getSalesDlnType())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getMarketNo(), comp.getMarketNo())) return false;
-    if (!Utils.equals(this.getSalesBusinessType(), comp.getSalesBusinessType())) return false;
-    if (!Utils.equals(this.getCanceled(), comp.getCanceled())) return false;
-    if (!Utils.equals(this.getCancelReason(), comp.getCancelReason())) return false;
-    return true;
-  }
-
-  public void copy(SalesDln to, SalesDln from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setSalesDlnId(from.getSalesDlnId());
-    to.setCustomerContractNm(from.getCustomerContractNm());
-    to.setCustomerContractNo(from.getCustomerContractNo());
-    to.setCustomerNm(from.getCustomerNm());
-    to.setCustomerNo(from.getCustomerNo());
-    to.setSalesDlnNo(from.getSalesDlnNo());
-    to.setSalesDlnTs(from.getSalesDlnTs());
-    to.setStockNm(from.getStockNm());
-    to.setStockNo(from.getStockNo());
-    to.setSalesDlnType(from.getSalesDlnType());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setBusinessunitNo(from.getBusinessunitNo());
-    to.setMarketNo(from.getMarketNo());
-    to.setSalesBusinessType(from.getSalesBusinessType());
-    to.setCanceled(from.getCanceled());
-    to.setCancelReason(from.getCancelReason());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_dln_pos_work_records, keyed by tenant_no, pos_cd, sales_dln_id, sales_dln_position_id, sales_dln_pos_rec_id.
@@ -139,41 +138,6 @@ public class SalesDlnPosWorkRecord extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesDlnPosWorkRecord comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getSalesDlnId(), comp.getSalesDlnId())) return false;
-    if (!Utils.equals(this.getSalesDlnPositionId(), comp.getSalesDlnPositionId())) return false;
-    if (!Utils.equals(this.getSalesDlnPosRecId(), comp.getSalesDlnPosRecId())) return false;
-    if (!Utils.equals(this.getOperatingEmployeeNm(), comp.getOperatingEmployeeNm())) return false;
-    if (!Utils.equals(this.getOperatingEmployeeNo(), comp.getOperatingEmployeeNo())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    if (!Utils.equals(this.getSalesInvId(), comp.getSalesInvId())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getOperatingProfessionNo(), comp.getOperatingProfessionNo())) return false;
-    if (!Utils.equals(this.getOperatingProfessionNm(), comp.getOperatingProfessionNm())) return false;
-    if (!Utils.equals(this.getWorkAmount(), comp.getWorkAmount())) return false;
-    if (!Utils.equals(this.getOperatingEmployeeFactor(), comp.getOperatingEmployeeFactor())) return false;
-    return true;
-  }
-
-  public void copy(SalesDlnPosWorkRecord to, SalesDlnPosWorkRecord from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setSalesDlnId(from.getSalesDlnId());
-    to.setSalesDlnPositionId(from.getSalesDlnPositionId());
-    to.setSalesDlnPosRecId(from.getSalesDlnPosRecId());
-    to.setOperatingEmployeeNm(from.getOperatingEmployeeNm());
-    to.setOperatingEmployeeNo(from.getOperatingEmployeeNo());
-    to.setEmployeeNo(from.getEmployeeNo());
-    to.setSalesInvId(from.getSalesInvId());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setOperatingProfessionNo(from.getOperatingProfessionNo());
-    to.setOperatingProfessionNm(from.getOperatingProfessionNm());
-    to.setWorkAmount(from.getWorkAmount());
-    to.setOperatingEmployeeFactor(from.getOperatingEmployeeFactor());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_invs, keyed by tenant_no, pos_cd, sales_inv_id.
@@ -634,79 +633,6 @@ public class SalesInv extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesInv comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getSalesInvId(), comp.getSalesInvId())) return false;
-    if (!Utils.equals(this.getBookingState(), comp.getBookingState())) return false;
-    if (!Utils.equals(this.getBuCity(), comp.getBuCity())) return false;
-    if (!Utils.equals(this.getBuNm1(), comp.getBuNm1())) return false;
-    if (!Utils.equals(this.getBuNm2(), comp.getBuNm2())) return false;
-    if (!Utils.equals(this.getBuNoteFormUrl(), comp.getBuNoteFormUrl())) return false;
-    if (!Utils.equals(this.getBuPostalCd(), comp.getBuPostalCd())) return false;
-    if (!Utils.equals(this.getBuStreet(), comp.getBuStreet())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getCanceledBySalesInvId(), comp.getCanceledBySalesInvId())) return false;
-    if (!Utils.equals(this.getCcCardUid(), comp.getCcCardUid())) return false;
-    if (!Utils.equals(this.getCcConditionCardNm(), comp.getCcConditionCardNm())) return false;
-    if (!Utils.equals(this.getCcConditionCardNo(), comp.getCcConditionCardNo())) return false;
-    if (!Utils.equals(this.getCcConditionCd(), comp.getCcConditionCd())) return false;
-    if (!Utils.equals(this.getCcConditionSalesCreditCd(), comp.getCcConditionSalesCreditCd())) return false;
-    if (!Utils.equals(this.getCcConditionValidFrom(), comp.getCcConditionValidFrom())) return false;
-    if (!Utils.equals(this.getCcConditionValidTo(), comp.getCcConditionValidTo())) return false;
-    if (!Utils.equals(this.getCompanyNm(), comp.getCompanyNm())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getCustomerCity(), comp.getCustomerCity())) return false;
-    if (!Utils.equals(this.getCustomerContactNm(), comp.getCustomerContactNm())) return false;
-    if (!Utils.equals(this.getCustomerContractNo(), comp.getCustomerContractNo())) return false;
-    if (!Utils.equals(this.getCustomerCountryCd(), comp.getCustomerCountryCd())) return false;
-    if (!Utils.equals(this.getCustomerFirstNm(), comp.getCustomerFirstNm())) return false;
-    if (!Utils.equals(this.getCustomerNo(), comp.getCustomerNo())) return false;
-    if (!Utils.equals(this.getCustomerPostalCd(), comp.getCustomerPostalCd())) return false;
-    if (!Utils.equals(this.getCustomerSalutation(), comp.getCustomerSalutation())) return false;
-    if (!Utils.equals(this.getCustomerStreet(), comp.getCustomerStreet())) return false;
-    if (!Utils.equals(this.getCustomerTitle(), comp.getCustomerTitle())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getJwsSignature(), comp.getJwsSignature())) return false;
-    if (!Utils.equals(this.getMarketNo(), comp.getMarketNo())) return false;
-    if (!Utils.equals(this.getPrinted(), comp.getPrinted())) return false;
-    if (!Utils.equals(this.getSalesCreditPoints(), comp.getSalesCreditPoints())) return false;
-    if (!Utils.equals(this.getSalesInvCd(), comp.getSalesInvCd())) return false;
-    if (!Utils.equals(this.getSalesInvTs(), comp.getSalesInvTs())) return false;
-    if (!Utils.equals(this.getSalesInvType(), comp.getSalesInvType())) return false;
-    if (!Utils.equals(this.getTotalGrossPrice(), comp.getTotalGrossPrice())) return false;
-    if (!Utils.equals(this.getBookingTs(), comp.getBookingTs())) return false;
-    if (!Utils.equals(this.getAlternateTaxHint(), comp.getAlternateTaxHint())) return false;
-    if (!Utils.equals(this.getCancelForSalesInvId(), comp.getCancelForSalesInvId())) return false;
-    if (!Utils.equals(this.getCanceled(), comp.getCanceled())) return false;
-    if (!Utils.equals(this.getCcConditionSalesPricelistId(), comp.getCcConditionSalesPricelistId())) return false;
-    if (!Utils.equals(this.getCustomerGroupNm(), comp.getCustomerGroupNm())) return false;
-    if (!Utils.equals(this.getCustomerGroupNo(), comp.getCustomerGroupNo())) return false;
-    if (!Utils.equals(this.getMachineRd(), comp.getMachineRd())) return false;
-    if (!Utils.equals(this.getSalesDlnId(), comp.getSalesDlnId())) return false;
-    if (!Utils.equals(this.getSalesInvNo(), comp.getSalesInvNo())) return false;
-    if (!Utils.equals(this.getTotalNetPrice(), comp.getTotalNetPrice())) return false;
-    if (!Utils.equals(this.getVCardNo(), comp.getVCardNo())) return false;
-    if (!Utils.equals(this.getVCardNm(), comp.getVCardNm())) return false;
-    if (!Utils.equals(this.getVConditionCd(), comp.getVConditionCd())) return false;
-    if (!Utils.equals(this.getVCustomerContractNo(), comp.getVCustomerContractNo())) return false;
-    if (!Utils.equals(this.getVItemConditionCd(), comp.getVItemConditionCd())) return false;
-    if (!Utils.equals(this.getVSalesCreditCd(), comp.getVSalesCreditCd())) return false;
-    if (!Utils.equals(this.getVSalesPricelistId(), comp.getVSalesPricelistId())) return false;
-    if (!Utils.equals(this.getVValidFrom(), comp.getVValidFrom())) return false;
-    if (!Utils.equals(this.getVValidTo(), comp.getVValidTo())) return false;
-    if (!Utils.equals(this.getASalesPricelistId(), comp.getASalesPricelistId())) return false;
-    if (!Utils.equals(this.getAlternateTaxCd(), comp.getAlternateTaxCd())) return false;
-    if (!Utils.equals(this.getCTotal(), comp.getCTotal())) return false;
-    if (!Utils.equals(this.getCcConditionItemConditionCd(), comp.getCcConditionItemConditionCd())) return false;
-    if (!Utils.equals(this.getInvRebateRatePercent(), comp.getInvRebateRatePercent())) return false;
-    if (!Utils.equals(this.getPriceTs(), comp.getPriceTs())) return false;
-    if (!Utils.equals(this.getStockable(), comp.getStockable())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    if (!Utils.equals(this.getEmployeeNm(), comp.getEmployeeNm())) return false;
-    return true;
   }
 
   public void copy(SalesInv to, SalesInv from) {

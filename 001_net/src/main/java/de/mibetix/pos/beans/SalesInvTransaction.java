@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_inv_transactions, keyed by tenant_no, pos_cd, sales_inv_transaction_id.
@@ -166,47 +165,6 @@ public class SalesInvTransaction extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesInvTransaction comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getSalesInvTransactionId(), comp.getSalesInvTransactionId())) return false;
-    if (!Utils.equals(this.getTseFirstOrder(), comp.getTseFirstOrder())) return false;
-    if (!Utils.equals(this.getTseStart(), comp.getTseStart())) return false;
-    if (!Utils.equals(this.getTseStop(), comp.getTseStop())) return false;
-    if (!Utils.equals(this.getSalesInvId(), comp.getSalesInvId())) return false;
-    if (!Utils.equals(this.getSalesInvTransactionTs(), comp.getSalesInvTransactionTs())) return false;
-    if (!Utils.equals(this.getTseCode(), comp.getTseCode())) return false;
-    if (!Utils.equals(this.getTseTransaction(), comp.getTseTransaction())) return false;
-    if (!Utils.equals(this.getTseSerial(), comp.getTseSerial())) return false;
-    if (!Utils.equals(this.getTseSignature(), comp.getTseSignature())) return false;
-    if (!Utils.equals(this.getTseTimeFormat(), comp.getTseTimeFormat())) return false;
-    if (!Utils.equals(this.getTseHashAlg(), comp.getTseHashAlg())) return false;
-    if (!Utils.equals(this.getTsePublicKey(), comp.getTsePublicKey())) return false;
-    if (!Utils.equals(this.getTsePosId(), comp.getTsePosId())) return false;
-    if (!Utils.equals(this.getTseLogType(), comp.getTseLogType())) return false;
-    return true;
-  }
-
-  public void copy(SalesInvTransaction to, SalesInvTransaction from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setSalesInvTransactionId(from.getSalesInvTransactionId());
-    to.setTseFirstOrder(from.getTseFirstOrder());
-    to.setTseStart(from.getTseStart());
-    to.setTseStop(from.getTseStop());
-    to.setSalesInvId(from.getSalesInvId());
-    to.setSalesInvTransactionTs(from.getSalesInvTransactionTs());
-    to.setTseCode(from.getTseCode());
-    to.setTseTransaction(from.getTseTransaction());
-    to.setTseSerial(from.getTseSerial());
-    to.setTseSignature(from.getTseSignature());
-    to.setTseTimeFormat(from.getTseTimeFormat());
-    to.setTseHashAlg(from.getTseHashAlg());
-    to.setTsePublicKey(from.getTsePublicKey());
-    to.setTsePosId(from.getTsePosId());
-    to.setTseLogType(from.getTseLogType());
   }
 
   public String getKey() {

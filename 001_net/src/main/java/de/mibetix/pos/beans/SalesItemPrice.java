@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_item_prices, keyed by tenant_no, company_no, department_no, market_no, sales_pricelist_id, sales_pricelist_instance_id, item_cd, item_profession_no.
@@ -112,35 +111,6 @@ public class SalesItemPrice extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesItemPrice comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getMarketNo(), comp.getMarketNo())) return false;
-    if (!Utils.equals(this.getSalesPricelistId(), comp.getSalesPricelistId())) return false;
-    if (!Utils.equals(this.getSalesPricelistInstanceId(), comp.getSalesPricelistInstanceId())) return false;
-    if (!Utils.equals(this.getItemCd(), comp.getItemCd())) return false;
-    if (!Utils.equals(this.getItemProfessionNo(), comp.getItemProfessionNo())) return false;
-    if (!Utils.equals(this.getItemGrossPrice(), comp.getItemGrossPrice())) return false;
-    if (!Utils.equals(this.getSpecialPrice(), comp.getSpecialPrice())) return false;
-    if (!Utils.equals(this.getGrossPrice(), comp.getGrossPrice())) return false;
-    return true;
-  }
-
-  public void copy(SalesItemPrice to, SalesItemPrice from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setMarketNo(from.getMarketNo());
-    to.setSalesPricelistId(from.getSalesPricelistId());
-    to.setSalesPricelistInstanceId(from.getSalesPricelistInstanceId());
-    to.setItemCd(from.getItemCd());
-    to.setItemProfessionNo(from.getItemProfessionNo());
-    to.setItemGrossPrice(from.getItemGrossPrice());
-    to.setSpecialPrice(from.getSpecialPrice());
-    to.setGrossPrice(from.getGrossPrice());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_item_profession_members, keyed by tenant_no, company_no, department_no, item_profession_no, profession_no.
@@ -58,23 +57,6 @@ public class SalesItemProfessionMember extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesItemProfessionMember comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getItemProfessionNo(), comp.getItemProfessionNo())) return false;
-    if (!Utils.equals(this.getProfessionNo(), comp.getProfessionNo())) return false;
-    return true;
-  }
-
-  public void copy(SalesItemProfessionMember to, SalesItemProfessionMember from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setItemProfessionNo(from.getItemProfessionNo());
-    to.setProfessionNo(from.getProfessionNo());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_package_pricelist_instances, keyed by tenant_no, company_no, department_no, market_no, package_item_cd, sales_pricelist_id, sales_pricelist_instance_id.
@@ -103,33 +102,6 @@ public class SalesPackagePricelistInstance extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesPackagePricelistInstance comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getMarketNo(), comp.getMarketNo())) return false;
-    if (!Utils.equals(this.getPackageItemCd(), comp.getPackageItemCd())) return false;
-    if (!Utils.equals(this.getSalesPricelistId(), comp.getSalesPricelistId())) return false;
-    if (!Utils.equals(this.getSalesPricelistInstanceId(), comp.getSalesPricelistInstanceId())) return false;
-    if (!Utils.equals(this.getSalesPricelistInstanceNm(), comp.getSalesPricelistInstanceNm())) return false;
-    if (!Utils.equals(this.getValidFrom(), comp.getValidFrom())) return false;
-    if (!Utils.equals(this.getValidTo(), comp.getValidTo())) return false;
-    return true;
-  }
-
-  public void copy(SalesPackagePricelistInstance to, SalesPackagePricelistInstance from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setMarketNo(from.getMarketNo());
-    to.setPackageItemCd(from.getPackageItemCd());
-    to.setSalesPricelistId(from.getSalesPricelistId());
-    to.setSalesPricelistInstanceId(from.getSalesPricelistInstanceId());
-    to.setSalesPricelistInstanceNm(from.getSalesPricelistInstanceNm());
-    to.setValidFrom(from.getValidFrom());
-    to.setValidTo(from.getValidTo());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_pricelists, keyed by tenant_no, company_no, department_no, market_no, sales_pricelist_id.
@@ -58,23 +57,6 @@ public class SalesPricelist extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesPricelist comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getMarketNo(), comp.getMarketNo())) return false;
-    if (!Utils.equals(this.getSalesPricelistId(), comp.getSalesPricelistId())) return false;
-    return true;
-  }
-
-  public void copy(SalesPricelist to, SalesPricelist from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setMarketNo(from.getMarketNo());
-    to.setSalesPricelistId(from.getSalesPricelistId());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_tips, keyed by tenant_no, pos_cd, sales_inv_id, sales_tip_id.
@@ -85,29 +84,6 @@ public class SalesTip extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesTip comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getSalesInvId(), comp.getSalesInvId())) return false;
-    if (!Utils.equals(this.getSalesTipId(), comp.getSalesTipId())) return false;
-    if (!Utils.equals(this.getSalesTipTs(), comp.getSalesTipTs())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    if (!Utils.equals(this.getEmployeeNm(), comp.getEmployeeNm())) return false;
-    if (!Utils.equals(this.getTipValue(), comp.getTipValue())) return false;
-    return true;
-  }
-
-  public void copy(SalesTip to, SalesTip from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setSalesInvId(from.getSalesInvId());
-    to.setSalesTipId(from.getSalesTipId());
-    to.setSalesTipTs(from.getSalesTipTs());
-    to.setEmployeeNo(from.getEmployeeNo());
-    to.setEmployeeNm(from.getEmployeeNm());
-    to.setTipValue(from.getTipValue());
   }
 
   public String getKey() {

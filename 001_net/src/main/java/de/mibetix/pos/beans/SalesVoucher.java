@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_vouchers, keyed by tenant_no, pos_cd, sales_voucher_id.
@@ -184,51 +183,6 @@ public class SalesVoucher extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesVoucher comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getSalesVoucherId(), comp.getSalesVoucherId())) return false;
-    if (!Utils.equals(this.getBuVoucherFormUrl(), comp.getBuVoucherFormUrl())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getSalesVoucherCd(), comp.getSalesVoucherCd())) return false;
-    if (!Utils.equals(this.getSalesVoucherTs(), comp.getSalesVoucherTs())) return false;
-    if (!Utils.equals(this.getVoucherType(), comp.getVoucherType())) return false;
-    if (!Utils.equals(this.getVoucherValue(), comp.getVoucherValue())) return false;
-    if (!Utils.equals(this.getCancelForSalesVoucherId(), comp.getCancelForSalesVoucherId())) return false;
-    if (!Utils.equals(this.getCanceled(), comp.getCanceled())) return false;
-    if (!Utils.equals(this.getPrinted(), comp.getPrinted())) return false;
-    if (!Utils.equals(this.getSoldBySalesInvId(), comp.getSoldBySalesInvId())) return false;
-    if (!Utils.equals(this.getUsedBySalesInvId(), comp.getUsedBySalesInvId())) return false;
-    if (!Utils.equals(this.getSalesVoucherNo(), comp.getSalesVoucherNo())) return false;
-    if (!Utils.equals(this.getCustomerFirstNm(), comp.getCustomerFirstNm())) return false;
-    if (!Utils.equals(this.getCustomerContactNm(), comp.getCustomerContactNm())) return false;
-    return true;
-  }
-
-  public void copy(SalesVoucher to, SalesVoucher from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setSalesVoucherId(from.getSalesVoucherId());
-    to.setBuVoucherFormUrl(from.getBuVoucherFormUrl());
-    to.setBusinessunitNo(from.getBusinessunitNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setSalesVoucherCd(from.getSalesVoucherCd());
-    to.setSalesVoucherTs(from.getSalesVoucherTs());
-    to.setVoucherType(from.getVoucherType());
-    to.setVoucherValue(from.getVoucherValue());
-    to.setCancelForSalesVoucherId(from.getCancelForSalesVoucherId());
-    to.setCanceled(from.getCanceled());
-    to.setPrinted(from.getPrinted());
-    to.setSoldBySalesInvId(from.getSoldBySalesInvId());
-    to.setUsedBySalesInvId(from.getUsedBySalesInvId());
-    to.setSalesVoucherNo(from.getSalesVoucherNo());
-    to.setCustomerFirstNm(from.getCustomerFirstNm());
-    to.setCustomerContactNm(from.getCustomerContactNm());
   }
 
   public String getKey() {

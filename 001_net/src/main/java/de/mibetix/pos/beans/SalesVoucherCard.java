@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table sales_voucher_cards, keyed by tenant_no, sales_voucher_card_uid.
@@ -283,73 +282,6 @@ public class SalesVoucherCard extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SalesVoucherCard comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getSalesVoucherCardUid(), comp.getSalesVoucherCardUid())) return false;
-    if (!Utils.equals(this.getBuCity(), comp.getBuCity())) return false;
-    if (!Utils.equals(this.getBuCountryCd(), comp.getBuCountryCd())) return false;
-    if (!Utils.equals(this.getBuEuTaxId(), comp.getBuEuTaxId())) return false;
-    if (!Utils.equals(this.getBuNm1(), comp.getBuNm1())) return false;
-    if (!Utils.equals(this.getBuNm2(), comp.getBuNm2())) return false;
-    if (!Utils.equals(this.getBuPostalCd(), comp.getBuPostalCd())) return false;
-    if (!Utils.equals(this.getBuStreet(), comp.getBuStreet())) return false;
-    if (!Utils.equals(this.getBuTaxId(), comp.getBuTaxId())) return false;
-    if (!Utils.equals(this.getBusinessunitNo(), comp.getBusinessunitNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getCustomerCity(), comp.getCustomerCity())) return false;
-    if (!Utils.equals(this.getCustomerContactNm(), comp.getCustomerContactNm())) return false;
-    if (!Utils.equals(this.getCustomerCountryCd(), comp.getCustomerCountryCd())) return false;
-    if (!Utils.equals(this.getCustomerFirstNm(), comp.getCustomerFirstNm())) return false;
-    if (!Utils.equals(this.getCustomerNo(), comp.getCustomerNo())) return false;
-    if (!Utils.equals(this.getCustomerPostalCd(), comp.getCustomerPostalCd())) return false;
-    if (!Utils.equals(this.getCustomerSalutation(), comp.getCustomerSalutation())) return false;
-    if (!Utils.equals(this.getCustomerStreet(), comp.getCustomerStreet())) return false;
-    if (!Utils.equals(this.getCustomerTitle(), comp.getCustomerTitle())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getEmployeeNm(), comp.getEmployeeNm())) return false;
-    if (!Utils.equals(this.getEmployeeNo(), comp.getEmployeeNo())) return false;
-    if (!Utils.equals(this.getInitialVoucherCardValue(), comp.getInitialVoucherCardValue())) return false;
-    if (!Utils.equals(this.getMasterCd(), comp.getMasterCd())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getSalesVoucherCardCd(), comp.getSalesVoucherCardCd())) return false;
-    if (!Utils.equals(this.getSalesVoucherCardKey(), comp.getSalesVoucherCardKey())) return false;
-    if (!Utils.equals(this.getSalesVoucherTs(), comp.getSalesVoucherTs())) return false;
-    return true;
-  }
-
-  public void copy(SalesVoucherCard to, SalesVoucherCard from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setSalesVoucherCardUid(from.getSalesVoucherCardUid());
-    to.setBuCity(from.getBuCity());
-    to.setBuCountryCd(from.getBuCountryCd());
-    to.setBuEuTaxId(from.getBuEuTaxId());
-    to.setBuNm1(from.getBuNm1());
-    to.setBuNm2(from.getBuNm2());
-    to.setBuPostalCd(from.getBuPostalCd());
-    to.setBuStreet(from.getBuStreet());
-    to.setBuTaxId(from.getBuTaxId());
-    to.setBusinessunitNo(from.getBusinessunitNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setCustomerCity(from.getCustomerCity());
-    to.setCustomerContactNm(from.getCustomerContactNm());
-    to.setCustomerCountryCd(from.getCustomerCountryCd());
-    to.setCustomerFirstNm(from.getCustomerFirstNm());
-    to.setCustomerNo(from.getCustomerNo());
-    to.setCustomerPostalCd(from.getCustomerPostalCd());
-    to.setCustomerSalutation(from.getCustomerSalutation());
-    to.setCustomerStreet(from.getCustomerStreet());
-    to.setCustomerTitle(from.getCustomerTitle());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setEmployeeNm(from.getEmployeeNm());
-    to.setEmployeeNo(from.getEmployeeNo());
-    to.setInitialVoucherCardValue(from.getInitialVoucherCardValue());
-    to.setMasterCd(from.getMasterCd());
-    to.setPosCd(from.getPosCd());
-    to.setSalesVoucherCardCd(from.getSalesVoucherCardCd());
-    to.setSalesVoucherCardKey(from.getSalesVoucherCardKey());
-    to.setSalesVoucherTs(from.getSalesVoucherTs());
   }
 
   public String getKey() {

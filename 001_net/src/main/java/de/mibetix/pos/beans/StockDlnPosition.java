@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table stock_dln_positions, keyed by tenant_no, pos_cd, stock_dln_id, stock_dln_position_id.
@@ -202,55 +201,6 @@ public class StockDlnPosition extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(StockDlnPosition comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getPosCd(), comp.getPosCd())) return false;
-    if (!Utils.equals(this.getStockDlnId(), comp.getStockDlnId())) return false;
-    if (!Utils.equals(this.getStockDlnPositionId(), comp.getStockDlnPositionId())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getItemCd(), comp.getItemCd())) return false;
-    if (!Utils.equals(this.getItemNm(), comp.getItemNm())) return false;
-    if (!Utils.equals(this.getUnitCd(), comp.getUnitCd())) return false;
-    if (!Utils.equals(this.getStockable(), comp.getStockable())) return false;
-    if (!Utils.equals(this.getAmount(), comp.getAmount())) return false;
-    if (!Utils.equals(this.getOriginalAmount(), comp.getOriginalAmount())) return false;
-    if (!Utils.equals(this.getOriginalDirectionType(), comp.getOriginalDirectionType())) return false;
-    if (!Utils.equals(this.getPositionNetPrice(), comp.getPositionNetPrice())) return false;
-    if (!Utils.equals(this.getGrossPrice(), comp.getGrossPrice())) return false;
-    if (!Utils.equals(this.getPositionGrossPrice(), comp.getPositionGrossPrice())) return false;
-    if (!Utils.equals(this.getDirectionType(), comp.getDirectionType())) return false;
-    if (!Utils.equals(this.getStockRevisionTypeNo(), comp.getStockRevisionTypeNo())) return false;
-    if (!Utils.equals(this.getStockRevisionTypeNm(), comp.getStockRevisionTypeNm())) return false;
-    if (!Utils.equals(this.getInventoryProcessAmount(), comp.getInventoryProcessAmount())) return false;
-    if (!Utils.equals(this.getInventoryProcessDiffReason(), comp.getInventoryProcessDiffReason())) return false;
-    return true;
-  }
-
-  public void copy(StockDlnPosition to, StockDlnPosition from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setPosCd(from.getPosCd());
-    to.setStockDlnId(from.getStockDlnId());
-    to.setStockDlnPositionId(from.getStockDlnPositionId());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setItemCd(from.getItemCd());
-    to.setItemNm(from.getItemNm());
-    to.setUnitCd(from.getUnitCd());
-    to.setStockable(from.getStockable());
-    to.setAmount(from.getAmount());
-    to.setOriginalAmount(from.getOriginalAmount());
-    to.setOriginalDirectionType(from.getOriginalDirectionType());
-    to.setPositionNetPrice(from.getPositionNetPrice());
-    to.setGrossPrice(from.getGrossPrice());
-    to.setPositionGrossPrice(from.getPositionGrossPrice());
-    to.setDirectionType(from.getDirectionType());
-    to.setStockRevisionTypeNo(from.getStockRevisionTypeNo());
-    to.setStockRevisionTypeNm(from.getStockRevisionTypeNm());
-    to.setInventoryProcessAmount(from.getInventoryProcessAmount());
-    to.setInventoryProcessDiffReason(from.getInventoryProcessDiffReason());
   }
 
   public String getKey() {

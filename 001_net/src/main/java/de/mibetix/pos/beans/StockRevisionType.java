@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table stock_revision_types, keyed by tenant_no, company_no, department_no, stock_revision_type_no.
@@ -49,21 +48,6 @@ public class StockRevisionType extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(StockRevisionType comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getDepartmentNo(), comp.getDepartmentNo())) return false;
-    if (!Utils.equals(this.getStockRevisionTypeNo(), comp.getStockRevisionTypeNo())) return false;
-    return true;
-  }
-
-  public void copy(StockRevisionType to, StockRevisionType from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setDepartmentNo(from.getDepartmentNo());
-    to.setStockRevisionTypeNo(from.getStockRevisionTypeNo());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table supplier_contracts, keyed by tenant_no, contact_no, company_no, supplier_no, supplier_contract_no.
@@ -58,23 +57,6 @@ public class SupplierContract extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SupplierContract comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getContactNo(), comp.getContactNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getSupplierNo(), comp.getSupplierNo())) return false;
-    if (!Utils.equals(this.getSupplierContractNo(), comp.getSupplierContractNo())) return false;
-    return true;
-  }
-
-  public void copy(SupplierContract to, SupplierContract from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setContactNo(from.getContactNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setSupplierNo(from.getSupplierNo());
-    to.setSupplierContractNo(from.getSupplierContractNo());
   }
 
   public String getKey() {

@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table supplier_roles, keyed by tenant_no, contact_no, company_no, supplier_no.
@@ -112,35 +111,6 @@ public class SupplierRole extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(SupplierRole comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getContactNo(), comp.getContactNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getSupplierNo(), comp.getSupplierNo())) return false;
-    if (!Utils.equals(this.getWebpage(), comp.getWebpage())) return false;
-    if (!Utils.equals(this.getContactPersonNm(), comp.getContactPersonNm())) return false;
-    if (!Utils.equals(this.getOrderUrl(), comp.getOrderUrl())) return false;
-    if (!Utils.equals(this.getEuTaxId(), comp.getEuTaxId())) return false;
-    if (!Utils.equals(this.getCreditorCd(), comp.getCreditorCd())) return false;
-    if (!Utils.equals(this.getUnselectable(), comp.getUnselectable())) return false;
-    if (!Utils.equals(this.getUpdateCnt(), comp.getUpdateCnt())) return false;
-    return true;
-  }
-
-  public void copy(SupplierRole to, SupplierRole from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setContactNo(from.getContactNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setSupplierNo(from.getSupplierNo());
-    to.setWebpage(from.getWebpage());
-    to.setContactPersonNm(from.getContactPersonNm());
-    to.setOrderUrl(from.getOrderUrl());
-    to.setEuTaxId(from.getEuTaxId());
-    to.setCreditorCd(from.getCreditorCd());
-    to.setUnselectable(from.getUnselectable());
-    to.setUpdateCnt(from.getUpdateCnt());
   }
 
   public String getKey() {

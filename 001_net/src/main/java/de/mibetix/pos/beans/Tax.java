@@ -1,7 +1,6 @@
 package de.mibetix.pos.beans;
 
 import net.taldatec.transaction.TRow;
-import net.taldatec.util.Utils;
 
 /**
  * Row of table taxes, keyed by tenant_no, company_no, tax_cd, valid_from.
@@ -85,29 +84,6 @@ public class Tax extends TRow {
 
   public java.lang.Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  public boolean isEqual(Tax comp) {
-    if (!Utils.equals(this.getTenantNo(), comp.getTenantNo())) return false;
-    if (!Utils.equals(this.getCompanyNo(), comp.getCompanyNo())) return false;
-    if (!Utils.equals(this.getTaxCd(), comp.getTaxCd())) return false;
-    if (!Utils.equals(this.getValidFrom(), comp.getValidFrom())) return false;
-    if (!Utils.equals(this.getTaxDesc(), comp.getTaxDesc())) return false;
-    if (!Utils.equals(this.getTaxNm(), comp.getTaxNm())) return false;
-    if (!Utils.equals(this.getTaxRatePercent(), comp.getTaxRatePercent())) return false;
-    if (!Utils.equals(this.getValidTo(), comp.getValidTo())) return false;
-    return true;
-  }
-
-  public void copy(Tax to, Tax from) {
-    to.setTenantNo(from.getTenantNo());
-    to.setCompanyNo(from.getCompanyNo());
-    to.setTaxCd(from.getTaxCd());
-    to.setValidFrom(from.getValidFrom());
-    to.setTaxDesc(from.getTaxDesc());
-    to.setTaxNm(from.getTaxNm());
-    to.setTaxRatePercent(from.getTaxRatePercent());
-    to.setValidTo(from.getValidTo());
   }
 
   public String getKey() {

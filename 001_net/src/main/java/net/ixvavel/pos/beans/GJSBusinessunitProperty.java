@@ -80,21 +80,6 @@ public class GJSBusinessunitProperty implements Serializable {
     return key;
   }
 
-  public static GJSBusinessunitProperty toJsBusinessunitProperty(BusinessunitProperty in) {
-    GJSBusinessunitProperty out = new GJSBusinessunitProperty();
-    out.setBusinessunitPropertyValues(in);
-    return out;
-  }
-
-  public void setBusinessunitPropertyValues(BusinessunitProperty in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setProperty(in.getProperty());
-    setPropertyValue(in.getPropertyValue());
-  }
-
   public BusinessunitProperty toBusinessunitProperty() {
     BusinessunitProperty out = new BusinessunitProperty();
     out.setTenantNo(getTenantNo());

@@ -80,21 +80,6 @@ public class GJSBusinessunitStock implements Serializable {
     return key;
   }
 
-  public static GJSBusinessunitStock toJsBusinessunitStock(BusinessunitStock in) {
-    GJSBusinessunitStock out = new GJSBusinessunitStock();
-    out.setBusinessunitStockValues(in);
-    return out;
-  }
-
-  public void setBusinessunitStockValues(BusinessunitStock in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setStockNo(in.getStockNo());
-    setStockNm(in.getStockNm());
-  }
-
   public BusinessunitStock toBusinessunitStock() {
     BusinessunitStock out = new BusinessunitStock();
     out.setTenantNo(getTenantNo());

@@ -80,21 +80,6 @@ public class GJSCancelNoteReason implements Serializable {
     return key;
   }
 
-  public static GJSCancelNoteReason toJsCancelNoteReason(CancelNoteReason in) {
-    GJSCancelNoteReason out = new GJSCancelNoteReason();
-    out.setCancelNoteReasonValues(in);
-    return out;
-  }
-
-  public void setCancelNoteReasonValues(CancelNoteReason in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setNoteCancelCd(in.getNoteCancelCd());
-    setNoteCancelNm(in.getNoteCancelNm());
-  }
-
   public CancelNoteReason toCancelNoteReason() {
     CancelNoteReason out = new CancelNoteReason();
     out.setTenantNo(getTenantNo());

@@ -80,21 +80,6 @@ public class GJSCancelPaymentReason implements Serializable {
     return key;
   }
 
-  public static GJSCancelPaymentReason toJsCancelPaymentReason(CancelPaymentReason in) {
-    GJSCancelPaymentReason out = new GJSCancelPaymentReason();
-    out.setCancelPaymentReasonValues(in);
-    return out;
-  }
-
-  public void setCancelPaymentReasonValues(CancelPaymentReason in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setPaymentCancelCd(in.getPaymentCancelCd());
-    setPaymentCancelNm(in.getPaymentCancelNm());
-  }
-
   public CancelPaymentReason toCancelPaymentReason() {
     CancelPaymentReason out = new CancelPaymentReason();
     out.setTenantNo(getTenantNo());

@@ -68,20 +68,6 @@ public class GJSCard implements Serializable {
     return key;
   }
 
-  public static GJSCard toJsCard(Card in) {
-    GJSCard out = new GJSCard();
-    out.setCardValues(in);
-    return out;
-  }
-
-  public void setCardValues(Card in) {
-    setTenantNo(in.getTenantNo());
-    setCardUid(in.getCardUid());
-    setCardCd(in.getCardCd());
-    setConditionCd(in.getConditionCd());
-    setUpdateCnt(in.getUpdateCnt());
-  }
-
   public Card toCard() {
     Card out = new Card();
     out.setTenantNo(getTenantNo());

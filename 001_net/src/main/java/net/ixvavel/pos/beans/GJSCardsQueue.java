@@ -277,43 +277,6 @@ public class GJSCardsQueue implements Serializable {
     return key;
   }
 
-  public static GJSCardsQueue toJsCardsQueue(CardsQueue in) {
-    GJSCardsQueue out = new GJSCardsQueue();
-    out.setCardsQueueValues(in);
-    return out;
-  }
-
-  public void setCardsQueueValues(CardsQueue in) {
-    setTenantNo(in.getTenantNo());
-    setCardUid(in.getCardUid());
-    setQueueId(in.getQueueId());
-    setPosCd(in.getPosCd());
-    setProcessed(in.getProcessed());
-    setCancelReason(in.getCancelReason());
-    setCardCd(in.getCardCd());
-    setCardState(in.getCardState());
-    setCardsUsageTs(in.getCardsUsageTs());
-    setCity(in.getCity());
-    setConditionCd(in.getConditionCd());
-    setContactNm(in.getContactNm());
-    setContactNo(in.getContactNo());
-    setCountryCd(in.getCountryCd());
-    setCustomerNo(in.getCustomerNo());
-    setEmail(in.getEmail());
-    setFirstNm(in.getFirstNm());
-    setMobile(in.getMobile());
-    setOwnerMasterCd(in.getOwnerMasterCd());
-    setPhone(in.getPhone());
-    setPostalCd(in.getPostalCd());
-    setSalutation(in.getSalutation());
-    setStreet(in.getStreet());
-    setTitle(in.getTitle());
-    setUpdateCnt(in.getUpdateCnt());
-    setValidFrom(in.getValidFrom());
-    setValidTo(in.getValidTo());
-    setCardUsageId(in.getCardUsageId());
-  }
-
   public CardsQueue toCardsQueue() {
     CardsQueue out = new CardsQueue();
     out.setTenantNo(getTenantNo());

@@ -232,38 +232,6 @@ public class GJSCardsUsage implements Serializable {
     return key;
   }
 
-  public static GJSCardsUsage toJsCardsUsage(CardsUsage in) {
-    GJSCardsUsage out = new GJSCardsUsage();
-    out.setCardsUsageValues(in);
-    return out;
-  }
-
-  public void setCardsUsageValues(CardsUsage in) {
-    setTenantNo(in.getTenantNo());
-    setCardUid(in.getCardUid());
-    setCardUsageId(in.getCardUsageId());
-    setCancelReason(in.getCancelReason());
-    setCardState(in.getCardState());
-    setCity(in.getCity());
-    setContactNm(in.getContactNm());
-    setContactNo(in.getContactNo());
-    setCountryCd(in.getCountryCd());
-    setCustomerNo(in.getCustomerNo());
-    setEmail(in.getEmail());
-    setFirstNm(in.getFirstNm());
-    setMobile(in.getMobile());
-    setOwnerMasterCd(in.getOwnerMasterCd());
-    setPhone(in.getPhone());
-    setPosCd(in.getPosCd());
-    setPostalCd(in.getPostalCd());
-    setSalutation(in.getSalutation());
-    setStreet(in.getStreet());
-    setTitle(in.getTitle());
-    setValidFrom(in.getValidFrom());
-    setValidTo(in.getValidTo());
-    setCardsUsageTs(in.getCardsUsageTs());
-  }
-
   public CardsUsage toCardsUsage() {
     CardsUsage out = new CardsUsage();
     out.setTenantNo(getTenantNo());

@@ -149,29 +149,6 @@ public class GJSContact implements Serializable {
     return key;
   }
 
-  public static GJSContact toJsContact(Contact in) {
-    GJSContact out = new GJSContact();
-    out.setContactValues(in);
-    return out;
-  }
-
-  public void setContactValues(Contact in) {
-    setTenantNo(in.getTenantNo());
-    setContactNo(in.getContactNo());
-    setCity(in.getCity());
-    setContactNm(in.getContactNm());
-    setCountryCd(in.getCountryCd());
-    setEmail(in.getEmail());
-    setFirstNm(in.getFirstNm());
-    setMobile(in.getMobile());
-    setPhone(in.getPhone());
-    setPostalCd(in.getPostalCd());
-    setSalutation(in.getSalutation());
-    setStreet(in.getStreet());
-    setTitle(in.getTitle());
-    setUpdateCnt(in.getUpdateCnt());
-  }
-
   public Contact toContact() {
     Contact out = new Contact();
     out.setTenantNo(getTenantNo());

@@ -50,18 +50,6 @@ public class GJSCountry implements Serializable {
     return key;
   }
 
-  public static GJSCountry toJsCountry(Country in) {
-    GJSCountry out = new GJSCountry();
-    out.setCountryValues(in);
-    return out;
-  }
-
-  public void setCountryValues(Country in) {
-    setTenantNo(in.getTenantNo());
-    setCountryCd(in.getCountryCd());
-    setCountryNm(in.getCountryNm());
-  }
-
   public Country toCountry() {
     Country out = new Country();
     out.setTenantNo(getTenantNo());

@@ -59,19 +59,6 @@ public class GJSCurrency implements Serializable {
     return key;
   }
 
-  public static GJSCurrency toJsCurrency(Currency in) {
-    GJSCurrency out = new GJSCurrency();
-    out.setCurrencyValues(in);
-    return out;
-  }
-
-  public void setCurrencyValues(Currency in) {
-    setTenantNo(in.getTenantNo());
-    setCurrencyCd(in.getCurrencyCd());
-    setCurrencySymbol(in.getCurrencySymbol());
-    setCurrencyNm(in.getCurrencyNm());
-  }
-
   public Currency toCurrency() {
     Currency out = new Currency();
     out.setTenantNo(getTenantNo());

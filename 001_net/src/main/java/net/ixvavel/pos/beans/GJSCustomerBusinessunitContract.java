@@ -90,22 +90,6 @@ public class GJSCustomerBusinessunitContract implements Serializable {
     return key;
   }
 
-  public static GJSCustomerBusinessunitContract toJsCustomerBusinessunitContract(CustomerBusinessunitContract in) {
-    GJSCustomerBusinessunitContract out = new GJSCustomerBusinessunitContract();
-    out.setCustomerBusinessunitContractValues(in);
-    return out;
-  }
-
-  public void setCustomerBusinessunitContractValues(CustomerBusinessunitContract in) {
-    setTenantNo(in.getTenantNo());
-    setContactNo(in.getContactNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setCustomerNo(in.getCustomerNo());
-    setCustomerContractNo(in.getCustomerContractNo());
-  }
-
   public CustomerBusinessunitContract toCustomerBusinessunitContract() {
     CustomerBusinessunitContract out = new CustomerBusinessunitContract();
     out.setTenantNo(getTenantNo());

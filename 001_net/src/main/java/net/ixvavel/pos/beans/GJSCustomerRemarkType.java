@@ -60,19 +60,6 @@ public class GJSCustomerRemarkType implements Serializable {
     return key;
   }
 
-  public static GJSCustomerRemarkType toJsCustomerRemarkType(CustomerRemarkType in) {
-    GJSCustomerRemarkType out = new GJSCustomerRemarkType();
-    out.setCustomerRemarkTypeValues(in);
-    return out;
-  }
-
-  public void setCustomerRemarkTypeValues(CustomerRemarkType in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setCustomerRemarkTypeId(in.getCustomerRemarkTypeId());
-    setCustomerRemarkTypeNm(in.getCustomerRemarkTypeNm());
-  }
-
   public CustomerRemarkType toCustomerRemarkType() {
     CustomerRemarkType out = new CustomerRemarkType();
     out.setTenantNo(getTenantNo());

@@ -134,27 +134,6 @@ public class GJSCustomerRole implements Serializable {
     return key;
   }
 
-  public static GJSCustomerRole toJsCustomerRole(CustomerRole in) {
-    GJSCustomerRole out = new GJSCustomerRole();
-    out.setCustomerRoleValues(in);
-    return out;
-  }
-
-  public void setCustomerRoleValues(CustomerRole in) {
-    setTenantNo(in.getTenantNo());
-    setContactNo(in.getContactNo());
-    setCompanyNo(in.getCompanyNo());
-    setCustomerNo(in.getCustomerNo());
-    setComment(in.getComment());
-    setNotes(in.getNotes());
-    setCustomerGroupNo(in.getCustomerGroupNo());
-    setBirthday(in.getBirthday());
-    setGroupRole(in.getGroupRole());
-    setUnselectable(in.getUnselectable());
-    setImported(in.getImported());
-    setUpdateCnt(in.getUpdateCnt());
-  }
-
   public CustomerRole toCustomerRole() {
     CustomerRole out = new CustomerRole();
     out.setTenantNo(getTenantNo());

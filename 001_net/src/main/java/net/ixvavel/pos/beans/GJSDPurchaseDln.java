@@ -196,34 +196,6 @@ public class GJSDPurchaseDln implements Serializable {
     return key;
   }
 
-  public static GJSDPurchaseDln toJsDPurchaseDln(DPurchaseDln in) {
-    GJSDPurchaseDln out = new GJSDPurchaseDln();
-    out.setDPurchaseDlnValues(in);
-    return out;
-  }
-
-  public void setDPurchaseDlnValues(DPurchaseDln in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseDlnId(in.getPurchaseDlnId());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setFinalPurchaseDlnId(in.getFinalPurchaseDlnId());
-    setPurchaseDlnCd(in.getPurchaseDlnCd());
-    setPurchaseDlnTs(in.getPurchaseDlnTs());
-    setPurchaseDlnType(in.getPurchaseDlnType());
-    setSalesDlnId(in.getSalesDlnId());
-    setSalesDlnTs(in.getSalesDlnTs());
-    setStockDlnId(in.getStockDlnId());
-    setStockDlnTs(in.getStockDlnTs());
-    setStockNm(in.getStockNm());
-    setStockNo(in.getStockNo());
-    setSupplierContractDesc(in.getSupplierContractDesc());
-    setSupplierNm(in.getSupplierNm());
-    setSupplierNo(in.getSupplierNo());
-  }
-
   public DPurchaseDln toDPurchaseDln() {
     DPurchaseDln out = new DPurchaseDln();
     out.setTenantNo(getTenantNo());

@@ -163,29 +163,6 @@ public class GJSDPurchaseDlnPosition implements Serializable {
     return key;
   }
 
-  public static GJSDPurchaseDlnPosition toJsDPurchaseDlnPosition(DPurchaseDlnPosition in) {
-    GJSDPurchaseDlnPosition out = new GJSDPurchaseDlnPosition();
-    out.setDPurchaseDlnPositionValues(in);
-    return out;
-  }
-
-  public void setDPurchaseDlnPositionValues(DPurchaseDlnPosition in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseDlnId(in.getPurchaseDlnId());
-    setPurchaseDlnPositionId(in.getPurchaseDlnPositionId());
-    setAmount(in.getAmount());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setItemCd(in.getItemCd());
-    setItemNm(in.getItemNm());
-    setStockable(in.getStockable());
-    setUnitCd(in.getUnitCd());
-    setDirectionType(in.getDirectionType());
-    setSalesDlnId(in.getSalesDlnId());
-    setStockDlnId(in.getStockDlnId());
-  }
-
   public DPurchaseDlnPosition toDPurchaseDlnPosition() {
     DPurchaseDlnPosition out = new DPurchaseDlnPosition();
     out.setTenantNo(getTenantNo());

@@ -325,46 +325,6 @@ public class GJSDPurchaseInv implements Serializable {
     return key;
   }
 
-  public static GJSDPurchaseInv toJsDPurchaseInv(DPurchaseInv in) {
-    GJSDPurchaseInv out = new GJSDPurchaseInv();
-    out.setDPurchaseInvValues(in);
-    return out;
-  }
-
-  public void setDPurchaseInvValues(DPurchaseInv in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseInvId(in.getPurchaseInvId());
-    setBookingTs(in.getBookingTs());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setPurchaseDlnId(in.getPurchaseDlnId());
-    setPurchaseInvTs(in.getPurchaseInvTs());
-    setStockDlnTs(in.getStockDlnTs());
-    setStockNm(in.getStockNm());
-    setStockNo(in.getStockNo());
-    setSupplierContactNm(in.getSupplierContactNm());
-    setSupplierNo(in.getSupplierNo());
-    setTotalGrossPrice(in.getTotalGrossPrice());
-    setTotalNetPrice(in.getTotalNetPrice());
-    setCancelReason(in.getCancelReason());
-    setFinalPurchaseInvId(in.getFinalPurchaseInvId());
-    setBookingState(in.getBookingState());
-    setCancelForPurchaseInvId(in.getCancelForPurchaseInvId());
-    setPurchaseInvCd(in.getPurchaseInvCd());
-    setPurchaseInvCreateTs(in.getPurchaseInvCreateTs());
-    setPurchaseInvType(in.getPurchaseInvType());
-    setSalesInvCd(in.getSalesInvCd());
-    setSupplierCity(in.getSupplierCity());
-    setSupplierCountryCd(in.getSupplierCountryCd());
-    setSupplierFirstNm(in.getSupplierFirstNm());
-    setSupplierPostalCd(in.getSupplierPostalCd());
-    setSupplierSalutation(in.getSupplierSalutation());
-    setSupplierStreet(in.getSupplierStreet());
-    setSupplierTitle(in.getSupplierTitle());
-  }
-
   public DPurchaseInv toDPurchaseInv() {
     DPurchaseInv out = new DPurchaseInv();
     out.setTenantNo(getTenantNo());

@@ -253,34 +253,6 @@ public class GJSDPurchaseInvPosition implements Serializable {
     return key;
   }
 
-  public static GJSDPurchaseInvPosition toJsDPurchaseInvPosition(DPurchaseInvPosition in) {
-    GJSDPurchaseInvPosition out = new GJSDPurchaseInvPosition();
-    out.setDPurchaseInvPositionValues(in);
-    return out;
-  }
-
-  public void setDPurchaseInvPositionValues(DPurchaseInvPosition in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseInvId(in.getPurchaseInvId());
-    setPurchaseInvPositionId(in.getPurchaseInvPositionId());
-    setAmount(in.getAmount());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setItemCd(in.getItemCd());
-    setItemNm(in.getItemNm());
-    setNetItemPurchasePrice(in.getNetItemPurchasePrice());
-    setPositionGrossPrice(in.getPositionGrossPrice());
-    setPositionNetPrice(in.getPositionNetPrice());
-    setPurchaseDlnId(in.getPurchaseDlnId());
-    setStockable(in.getStockable());
-    setTaxRatePercent(in.getTaxRatePercent());
-    setUnitCd(in.getUnitCd());
-    setPositionTaxPrice(in.getPositionTaxPrice());
-    setRemarks(in.getRemarks());
-    setSimpleAcctCd(in.getSimpleAcctCd());
-  }
-
   public DPurchaseInvPosition toDPurchaseInvPosition() {
     DPurchaseInvPosition out = new DPurchaseInvPosition();
     out.setTenantNo(getTenantNo());

@@ -223,37 +223,6 @@ public class GJSDPurchaseOrder implements Serializable {
     return key;
   }
 
-  public static GJSDPurchaseOrder toJsDPurchaseOrder(DPurchaseOrder in) {
-    GJSDPurchaseOrder out = new GJSDPurchaseOrder();
-    out.setDPurchaseOrderValues(in);
-    return out;
-  }
-
-  public void setDPurchaseOrderValues(DPurchaseOrder in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseOrderId(in.getPurchaseOrderId());
-    setDeleted(in.getDeleted());
-    setFinalPurchaseOrderId(in.getFinalPurchaseOrderId());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setPurchaseOrderTs(in.getPurchaseOrderTs());
-    setPurchaseOrderCd(in.getPurchaseOrderCd());
-    setSupplierNo(in.getSupplierNo());
-    setSupplierSalutation(in.getSupplierSalutation());
-    setSupplierTitle(in.getSupplierTitle());
-    setSupplierFirstNm(in.getSupplierFirstNm());
-    setSupplierContactNm(in.getSupplierContactNm());
-    setSupplierStreet(in.getSupplierStreet());
-    setSupplierCountryCd(in.getSupplierCountryCd());
-    setSupplierPostalCd(in.getSupplierPostalCd());
-    setSupplierCity(in.getSupplierCity());
-    setSupplierContractDesc(in.getSupplierContractDesc());
-    setStockNo(in.getStockNo());
-    setStockNm(in.getStockNm());
-  }
-
   public DPurchaseOrder toDPurchaseOrder() {
     DPurchaseOrder out = new DPurchaseOrder();
     out.setTenantNo(getTenantNo());

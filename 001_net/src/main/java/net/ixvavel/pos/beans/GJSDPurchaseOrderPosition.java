@@ -181,29 +181,6 @@ public class GJSDPurchaseOrderPosition implements Serializable {
     return key;
   }
 
-  public static GJSDPurchaseOrderPosition toJsDPurchaseOrderPosition(DPurchaseOrderPosition in) {
-    GJSDPurchaseOrderPosition out = new GJSDPurchaseOrderPosition();
-    out.setDPurchaseOrderPositionValues(in);
-    return out;
-  }
-
-  public void setDPurchaseOrderPositionValues(DPurchaseOrderPosition in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseOrderId(in.getPurchaseOrderId());
-    setPurchaseOrderPositionId(in.getPurchaseOrderPositionId());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setItemCd(in.getItemCd());
-    setItemEan(in.getItemEan());
-    setItemNm(in.getItemNm());
-    setPackageSize(in.getPackageSize());
-    setPackageUnitCd(in.getPackageUnitCd());
-    setPackageAmount(in.getPackageAmount());
-    setAmount(in.getAmount());
-    setUnitCd(in.getUnitCd());
-  }
-
   public DPurchaseOrderPosition toDPurchaseOrderPosition() {
     DPurchaseOrderPosition out = new DPurchaseOrderPosition();
     out.setTenantNo(getTenantNo());

@@ -205,35 +205,6 @@ public class GJSDSalesDln implements Serializable {
     return key;
   }
 
-  public static GJSDSalesDln toJsDSalesDln(DSalesDln in) {
-    GJSDSalesDln out = new GJSDSalesDln();
-    out.setDSalesDlnValues(in);
-    return out;
-  }
-
-  public void setDSalesDlnValues(DSalesDln in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesDlnId(in.getSalesDlnId());
-    setDeleted(in.getDeleted());
-    setFinalSalesDlnId(in.getFinalSalesDlnId());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setMarketNo(in.getMarketNo());
-    setSalesBusinessType(in.getSalesBusinessType());
-    setSalesDlnTs(in.getSalesDlnTs());
-    setSalesDlnNo(in.getSalesDlnNo());
-    setCanceled(in.getCanceled());
-    setCancelReason(in.getCancelReason());
-    setCustomerNo(in.getCustomerNo());
-    setCustomerNm(in.getCustomerNm());
-    setCustomerContractNo(in.getCustomerContractNo());
-    setCustomerContractNm(in.getCustomerContractNm());
-    setStockNo(in.getStockNo());
-    setStockNm(in.getStockNm());
-  }
-
   public DSalesDln toDSalesDln() {
     DSalesDln out = new DSalesDln();
     out.setTenantNo(getTenantNo());

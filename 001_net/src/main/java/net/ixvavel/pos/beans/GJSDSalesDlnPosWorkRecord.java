@@ -156,27 +156,6 @@ public class GJSDSalesDlnPosWorkRecord implements Serializable {
     return key;
   }
 
-  public static GJSDSalesDlnPosWorkRecord toJsDSalesDlnPosWorkRecord(DSalesDlnPosWorkRecord in) {
-    GJSDSalesDlnPosWorkRecord out = new GJSDSalesDlnPosWorkRecord();
-    out.setDSalesDlnPosWorkRecordValues(in);
-    return out;
-  }
-
-  public void setDSalesDlnPosWorkRecordValues(DSalesDlnPosWorkRecord in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesDlnId(in.getSalesDlnId());
-    setSalesDlnPositionId(in.getSalesDlnPositionId());
-    setSalesDlnPosRecId(in.getSalesDlnPosRecId());
-    setCompanyNo(in.getCompanyNo());
-    setOperatingEmployeeNo(in.getOperatingEmployeeNo());
-    setOperatingEmployeeNm(in.getOperatingEmployeeNm());
-    setOperatingProfessionNo(in.getOperatingProfessionNo());
-    setOperatingProfessionNm(in.getOperatingProfessionNm());
-    setWorkAmount(in.getWorkAmount());
-    setOperatingEmployeeFactor(in.getOperatingEmployeeFactor());
-  }
-
   public DSalesDlnPosWorkRecord toDSalesDlnPosWorkRecord() {
     DSalesDlnPosWorkRecord out = new DSalesDlnPosWorkRecord();
     out.setTenantNo(getTenantNo());

@@ -145,27 +145,6 @@ public class GJSDSalesDlnPosition implements Serializable {
     return key;
   }
 
-  public static GJSDSalesDlnPosition toJsDSalesDlnPosition(DSalesDlnPosition in) {
-    GJSDSalesDlnPosition out = new GJSDSalesDlnPosition();
-    out.setDSalesDlnPositionValues(in);
-    return out;
-  }
-
-  public void setDSalesDlnPositionValues(DSalesDlnPosition in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesDlnId(in.getSalesDlnId());
-    setSalesDlnPositionId(in.getSalesDlnPositionId());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setItemCd(in.getItemCd());
-    setItemNm(in.getItemNm());
-    setUnitCd(in.getUnitCd());
-    setStockable(in.getStockable());
-    setCustomerContract(in.getCustomerContract());
-    setAmount(in.getAmount());
-  }
-
   public DSalesDlnPosition toDSalesDlnPosition() {
     DSalesDlnPosition out = new DSalesDlnPosition();
     out.setTenantNo(getTenantNo());

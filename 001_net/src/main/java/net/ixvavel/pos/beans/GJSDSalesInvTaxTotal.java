@@ -154,25 +154,6 @@ public class GJSDSalesInvTaxTotal implements Serializable {
     return key;
   }
 
-  public static GJSDSalesInvTaxTotal toJsDSalesInvTaxTotal(DSalesInvTaxTotal in) {
-    GJSDSalesInvTaxTotal out = new GJSDSalesInvTaxTotal();
-    out.setDSalesInvTaxTotalValues(in);
-    return out;
-  }
-
-  public void setDSalesInvTaxTotalValues(DSalesInvTaxTotal in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesInvId(in.getSalesInvId());
-    setTaxCd(in.getTaxCd());
-    setTaxNm(in.getTaxNm());
-    setTaxDesc(in.getTaxDesc());
-    setTaxRatePercent(in.getTaxRatePercent());
-    setTotalNetPrice(in.getTotalNetPrice());
-    setTotalTaxPrice(in.getTotalTaxPrice());
-    setTotalGrossPrice(in.getTotalGrossPrice());
-  }
-
   public DSalesInvTaxTotal toDSalesInvTaxTotal() {
     DSalesInvTaxTotal out = new DSalesInvTaxTotal();
     out.setTenantNo(getTenantNo());

@@ -358,52 +358,6 @@ public class GJSDStockDln implements Serializable {
     return key;
   }
 
-  public static GJSDStockDln toJsDStockDln(DStockDln in) {
-    GJSDStockDln out = new GJSDStockDln();
-    out.setDStockDlnValues(in);
-    return out;
-  }
-
-  public void setDStockDlnValues(DStockDln in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setStockDlnId(in.getStockDlnId());
-    setDeleted(in.getDeleted());
-    setFinalStockDlnId(in.getFinalStockDlnId());
-    setStockDlnType(in.getStockDlnType());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setBusinessunitNm(in.getBusinessunitNm());
-    setStockNo(in.getStockNo());
-    setStockNm(in.getStockNm());
-    setStockDlnTs(in.getStockDlnTs());
-    setCustomerNo(in.getCustomerNo());
-    setCustomerNm(in.getCustomerNm());
-    setCustomerContractNo(in.getCustomerContractNo());
-    setCustomerContractNm(in.getCustomerContractNm());
-    setPurchaseDlnCd(in.getPurchaseDlnCd());
-    setSupplierNo(in.getSupplierNo());
-    setSupplierNm(in.getSupplierNm());
-    setSupplierContractDesc(in.getSupplierContractDesc());
-    setSinkStockNo(in.getSinkStockNo());
-    setSinkStockNm(in.getSinkStockNm());
-    setStockDlnComment(in.getStockDlnComment());
-    setStockDlnUsage(in.getStockDlnUsage());
-    setInventoryProcessNm(in.getInventoryProcessNm());
-    setInventoryProcessState(in.getInventoryProcessState());
-    setCreatedFromPosCd(in.getCreatedFromPosCd());
-    setCreatedFromStockDlnId(in.getCreatedFromStockDlnId());
-    setItemPurchaseGroupCd(in.getItemPurchaseGroupCd());
-    setItemGroupCd(in.getItemGroupCd());
-    setSellable(in.getSellable());
-    setCabinet(in.getCabinet());
-    setEmployeeNo(in.getEmployeeNo());
-    setEmployeeNm(in.getEmployeeNm());
-    setStockRevisionTypeNo(in.getStockRevisionTypeNo());
-    setStockRevisionTypeNm(in.getStockRevisionTypeNm());
-  }
-
   public DStockDln toDStockDln() {
     DStockDln out = new DStockDln();
     out.setTenantNo(getTenantNo());

@@ -88,22 +88,6 @@ public class GJSDStockDlnFilter implements Serializable {
     return key;
   }
 
-  public static GJSDStockDlnFilter toJsDStockDlnFilter(DStockDlnFilter in) {
-    GJSDStockDlnFilter out = new GJSDStockDlnFilter();
-    out.setDStockDlnFilterValues(in);
-    return out;
-  }
-
-  public void setDStockDlnFilterValues(DStockDlnFilter in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setStockDlnId(in.getStockDlnId());
-    setStockDlnFilterId(in.getStockDlnFilterId());
-    setFilterType(in.getFilterType());
-    setFilterValue(in.getFilterValue());
-    setFilterNm(in.getFilterNm());
-  }
-
   public DStockDlnFilter toDStockDlnFilter() {
     DStockDlnFilter out = new DStockDlnFilter();
     out.setTenantNo(getTenantNo());

@@ -103,22 +103,6 @@ public class GJSDepartmentExchangeRate implements Serializable {
     return key;
   }
 
-  public static GJSDepartmentExchangeRate toJsDepartmentExchangeRate(DepartmentExchangeRate in) {
-    GJSDepartmentExchangeRate out = new GJSDepartmentExchangeRate();
-    out.setDepartmentExchangeRateValues(in);
-    return out;
-  }
-
-  public void setDepartmentExchangeRateValues(DepartmentExchangeRate in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setCurrencyCd(in.getCurrencyCd());
-    setToCurrencyCd(in.getToCurrencyCd());
-    setValidFrom(in.getValidFrom());
-    setExchangeRate(in.getExchangeRate());
-  }
-
   public DepartmentExchangeRate toDepartmentExchangeRate() {
     DepartmentExchangeRate out = new DepartmentExchangeRate();
     out.setTenantNo(getTenantNo());

@@ -69,12 +69,6 @@ public class GJSEcashTerminal implements Serializable {
     return key;
   }
 
-  public static GJSEcashTerminal toJsEcashTerminal(EcashTerminal in) {
-    GJSEcashTerminal out = new GJSEcashTerminal();
-    out.setEcashTerminalValues(in);
-    return out;
-  }
-
   public void setEcashTerminalValues(EcashTerminal in) {
     setTenantNo(in.getTenantNo());
     setPosCd(in.getPosCd());

@@ -99,23 +99,6 @@ public class GJSEcashTransactionNoteLine implements Serializable {
     return key;
   }
 
-  public static GJSEcashTransactionNoteLine toJsEcashTransactionNoteLine(EcashTransactionNoteLine in) {
-    GJSEcashTransactionNoteLine out = new GJSEcashTransactionNoteLine();
-    out.setEcashTransactionNoteLineValues(in);
-    return out;
-  }
-
-  public void setEcashTransactionNoteLineValues(EcashTransactionNoteLine in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setEcashTerminalCd(in.getEcashTerminalCd());
-    setEcashTransactionId(in.getEcashTransactionId());
-    setEcashTransactionNoteId(in.getEcashTransactionNoteId());
-    setEcashTransactionNoteLineNo(in.getEcashTransactionNoteLineNo());
-    setLineDecoration(in.getLineDecoration());
-    setLineTxt(in.getLineTxt());
-  }
-
   public EcashTransactionNoteLine toEcashTransactionNoteLine() {
     EcashTransactionNoteLine out = new EcashTransactionNoteLine();
     out.setTenantNo(getTenantNo());

@@ -80,21 +80,6 @@ public class GJSEcashTransactionProperty implements Serializable {
     return key;
   }
 
-  public static GJSEcashTransactionProperty toJsEcashTransactionProperty(EcashTransactionProperty in) {
-    GJSEcashTransactionProperty out = new GJSEcashTransactionProperty();
-    out.setEcashTransactionPropertyValues(in);
-    return out;
-  }
-
-  public void setEcashTransactionPropertyValues(EcashTransactionProperty in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setEcashTerminalCd(in.getEcashTerminalCd());
-    setEcashTransactionId(in.getEcashTransactionId());
-    setPropertyName(in.getPropertyName());
-    setPropertyValue(in.getPropertyValue());
-  }
-
   public EcashTransactionProperty toEcashTransactionProperty() {
     EcashTransactionProperty out = new EcashTransactionProperty();
     out.setTenantNo(getTenantNo());

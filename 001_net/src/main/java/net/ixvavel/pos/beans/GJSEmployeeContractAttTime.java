@@ -120,25 +120,6 @@ public class GJSEmployeeContractAttTime implements Serializable {
     return key;
   }
 
-  public static GJSEmployeeContractAttTime toJsEmployeeContractAttTime(EmployeeContractAttTime in) {
-    GJSEmployeeContractAttTime out = new GJSEmployeeContractAttTime();
-    out.setEmployeeContractAttTimeValues(in);
-    return out;
-  }
-
-  public void setEmployeeContractAttTimeValues(EmployeeContractAttTime in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setCompanyNo(in.getCompanyNo());
-    setEmployeeNo(in.getEmployeeNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setValidFrom(in.getValidFrom());
-    setFromTs(in.getFromTs());
-    setToTs(in.getToTs());
-    setCommentTxt(in.getCommentTxt());
-  }
-
   public EmployeeContractAttTime toEmployeeContractAttTime() {
     EmployeeContractAttTime out = new EmployeeContractAttTime();
     out.setTenantNo(getTenantNo());

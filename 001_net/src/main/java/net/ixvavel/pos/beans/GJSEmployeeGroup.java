@@ -60,19 +60,6 @@ public class GJSEmployeeGroup implements Serializable {
     return key;
   }
 
-  public static GJSEmployeeGroup toJsEmployeeGroup(EmployeeGroup in) {
-    GJSEmployeeGroup out = new GJSEmployeeGroup();
-    out.setEmployeeGroupValues(in);
-    return out;
-  }
-
-  public void setEmployeeGroupValues(EmployeeGroup in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setEmployeeGroupCd(in.getEmployeeGroupCd());
-    setEmployeeGroupNm(in.getEmployeeGroupNm());
-  }
-
   public EmployeeGroup toEmployeeGroup() {
     EmployeeGroup out = new EmployeeGroup();
     out.setTenantNo(getTenantNo());

@@ -61,12 +61,6 @@ public class GJSEmployeeGroupMember implements Serializable {
     return key;
   }
 
-  public static GJSEmployeeGroupMember toJsEmployeeGroupMember(EmployeeGroupMember in) {
-    GJSEmployeeGroupMember out = new GJSEmployeeGroupMember();
-    out.setEmployeeGroupMemberValues(in);
-    return out;
-  }
-
   public void setEmployeeGroupMemberValues(EmployeeGroupMember in) {
     setTenantNo(in.getTenantNo());
     setCompanyNo(in.getCompanyNo());

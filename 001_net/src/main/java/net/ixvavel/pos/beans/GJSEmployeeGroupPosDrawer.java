@@ -71,20 +71,6 @@ public class GJSEmployeeGroupPosDrawer implements Serializable {
     return key;
   }
 
-  public static GJSEmployeeGroupPosDrawer toJsEmployeeGroupPosDrawer(EmployeeGroupPosDrawer in) {
-    GJSEmployeeGroupPosDrawer out = new GJSEmployeeGroupPosDrawer();
-    out.setEmployeeGroupPosDrawerValues(in);
-    return out;
-  }
-
-  public void setEmployeeGroupPosDrawerValues(EmployeeGroupPosDrawer in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setEmployeeGroupCd(in.getEmployeeGroupCd());
-    setPosCd(in.getPosCd());
-    setDrawerNo(in.getDrawerNo());
-  }
-
   public EmployeeGroupPosDrawer toEmployeeGroupPosDrawer() {
     EmployeeGroupPosDrawer out = new EmployeeGroupPosDrawer();
     out.setTenantNo(getTenantNo());

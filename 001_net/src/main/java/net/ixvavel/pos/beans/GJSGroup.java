@@ -41,17 +41,6 @@ public class GJSGroup implements Serializable {
     return key;
   }
 
-  public static GJSGroup toJsGroup(Group in) {
-    GJSGroup out = new GJSGroup();
-    out.setGroupValues(in);
-    return out;
-  }
-
-  public void setGroupValues(Group in) {
-    setTenantNo(in.getTenantNo());
-    setGroupNm(in.getGroupNm());
-  }
-
   public Group toGroup() {
     Group out = new Group();
     out.setTenantNo(getTenantNo());

@@ -51,18 +51,6 @@ public class GJSGroupMember implements Serializable {
     return key;
   }
 
-  public static GJSGroupMember toJsGroupMember(GroupMember in) {
-    GJSGroupMember out = new GJSGroupMember();
-    out.setGroupMemberValues(in);
-    return out;
-  }
-
-  public void setGroupMemberValues(GroupMember in) {
-    setTenantNo(in.getTenantNo());
-    setGroupNm(in.getGroupNm());
-    setLoginNm(in.getLoginNm());
-  }
-
   public GroupMember toGroupMember() {
     GroupMember out = new GroupMember();
     out.setTenantNo(getTenantNo());

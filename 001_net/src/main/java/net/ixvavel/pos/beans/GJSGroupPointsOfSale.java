@@ -51,18 +51,6 @@ public class GJSGroupPointsOfSale implements Serializable {
     return key;
   }
 
-  public static GJSGroupPointsOfSale toJsGroupPointsOfSale(GroupPointsOfSale in) {
-    GJSGroupPointsOfSale out = new GJSGroupPointsOfSale();
-    out.setGroupPointsOfSaleValues(in);
-    return out;
-  }
-
-  public void setGroupPointsOfSaleValues(GroupPointsOfSale in) {
-    setTenantNo(in.getTenantNo());
-    setGroupNm(in.getGroupNm());
-    setPosCd(in.getPosCd());
-  }
-
   public GroupPointsOfSale toGroupPointsOfSale() {
     GroupPointsOfSale out = new GroupPointsOfSale();
     out.setTenantNo(getTenantNo());

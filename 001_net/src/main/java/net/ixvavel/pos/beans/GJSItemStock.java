@@ -165,26 +165,6 @@ public class GJSItemStock implements Serializable {
     return key;
   }
 
-  public static GJSItemStock toJsItemStock(ItemStock in) {
-    GJSItemStock out = new GJSItemStock();
-    out.setItemStockValues(in);
-    return out;
-  }
-
-  public void setItemStockValues(ItemStock in) {
-    setTenantNo(in.getTenantNo());
-    setContactNo(in.getContactNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setStockNo(in.getStockNo());
-    setItemCd(in.getItemCd());
-    setMinStockAmount(in.getMinStockAmount());
-    setDesiredStockAmount(in.getDesiredStockAmount());
-    setMaxStockAmount(in.getMaxStockAmount());
-    setPackageSize(in.getPackageSize());
-    setPackageUnitCd(in.getPackageUnitCd());
-  }
-
   public ItemStock toItemStock() {
     ItemStock out = new ItemStock();
     out.setTenantNo(getTenantNo());

@@ -138,25 +138,6 @@ public class GJSItemSupplier implements Serializable {
     return key;
   }
 
-  public static GJSItemSupplier toJsItemSupplier(ItemSupplier in) {
-    GJSItemSupplier out = new GJSItemSupplier();
-    out.setItemSupplierValues(in);
-    return out;
-  }
-
-  public void setItemSupplierValues(ItemSupplier in) {
-    setTenantNo(in.getTenantNo());
-    setContactNo(in.getContactNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setStockNo(in.getStockNo());
-    setItemCd(in.getItemCd());
-    setSupplierNo(in.getSupplierNo());
-    setDefaultSupplier(in.getDefaultSupplier());
-    setMinStockAmount(in.getMinStockAmount());
-    setOrderAmount(in.getOrderAmount());
-  }
-
   public ItemSupplier toItemSupplier() {
     ItemSupplier out = new ItemSupplier();
     out.setTenantNo(getTenantNo());

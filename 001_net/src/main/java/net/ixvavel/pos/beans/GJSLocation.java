@@ -50,18 +50,6 @@ public class GJSLocation implements Serializable {
     return key;
   }
 
-  public static GJSLocation toJsLocation(Location in) {
-    GJSLocation out = new GJSLocation();
-    out.setLocationValues(in);
-    return out;
-  }
-
-  public void setLocationValues(Location in) {
-    setTenantNo(in.getTenantNo());
-    setLocationNo(in.getLocationNo());
-    setLocationNm(in.getLocationNm());
-  }
-
   public Location toLocation() {
     Location out = new Location();
     out.setTenantNo(getTenantNo());

@@ -159,30 +159,6 @@ public class GJSPlanetContact implements Serializable {
     return key;
   }
 
-  public static GJSPlanetContact toJsPlanetContact(PlanetContact in) {
-    GJSPlanetContact out = new GJSPlanetContact();
-    out.setPlanetContactValues(in);
-    return out;
-  }
-
-  public void setPlanetContactValues(PlanetContact in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setContactNo(in.getContactNo());
-    setUpdateCnt(in.getUpdateCnt());
-    setContactNm(in.getContactNm());
-    setFirstNm(in.getFirstNm());
-    setTitle(in.getTitle());
-    setSalutation(in.getSalutation());
-    setStreet(in.getStreet());
-    setCountryCd(in.getCountryCd());
-    setPostalCd(in.getPostalCd());
-    setCity(in.getCity());
-    setEmail(in.getEmail());
-    setPhone(in.getPhone());
-    setMobile(in.getMobile());
-  }
-
   public PlanetContact toPlanetContact() {
     PlanetContact out = new PlanetContact();
     out.setTenantNo(getTenantNo());

@@ -109,24 +109,6 @@ public class GJSPlanetCustomerBusinessunitContract implements Serializable {
     return key;
   }
 
-  public static GJSPlanetCustomerBusinessunitContract toJsPlanetCustomerBusinessunitContract(PlanetCustomerBusinessunitContract in) {
-    GJSPlanetCustomerBusinessunitContract out = new GJSPlanetCustomerBusinessunitContract();
-    out.setPlanetCustomerBusinessunitContractValues(in);
-    return out;
-  }
-
-  public void setPlanetCustomerBusinessunitContractValues(PlanetCustomerBusinessunitContract in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setContactNo(in.getContactNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setCustomerNo(in.getCustomerNo());
-    setCustomerContractNo(in.getCustomerContractNo());
-    setUpdateCnt(in.getUpdateCnt());
-  }
-
   public PlanetCustomerBusinessunitContract toPlanetCustomerBusinessunitContract() {
     PlanetCustomerBusinessunitContract out = new PlanetCustomerBusinessunitContract();
     out.setTenantNo(getTenantNo());

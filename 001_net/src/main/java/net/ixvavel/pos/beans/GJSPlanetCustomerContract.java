@@ -99,23 +99,6 @@ public class GJSPlanetCustomerContract implements Serializable {
     return key;
   }
 
-  public static GJSPlanetCustomerContract toJsPlanetCustomerContract(PlanetCustomerContract in) {
-    GJSPlanetCustomerContract out = new GJSPlanetCustomerContract();
-    out.setPlanetCustomerContractValues(in);
-    return out;
-  }
-
-  public void setPlanetCustomerContractValues(PlanetCustomerContract in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setContactNo(in.getContactNo());
-    setCompanyNo(in.getCompanyNo());
-    setCustomerNo(in.getCustomerNo());
-    setCustomerContractNo(in.getCustomerContractNo());
-    setCustomerContractNm(in.getCustomerContractNm());
-    setUpdateCnt(in.getUpdateCnt());
-  }
-
   public PlanetCustomerContract toPlanetCustomerContract() {
     PlanetCustomerContract out = new PlanetCustomerContract();
     out.setTenantNo(getTenantNo());

@@ -88,22 +88,6 @@ public class GJSPlanetCustomerGroup implements Serializable {
     return key;
   }
 
-  public static GJSPlanetCustomerGroup toJsPlanetCustomerGroup(PlanetCustomerGroup in) {
-    GJSPlanetCustomerGroup out = new GJSPlanetCustomerGroup();
-    out.setPlanetCustomerGroupValues(in);
-    return out;
-  }
-
-  public void setPlanetCustomerGroupValues(PlanetCustomerGroup in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setCompanyNo(in.getCompanyNo());
-    setCustomerGroupNo(in.getCustomerGroupNo());
-    setCustomerGroupNm(in.getCustomerGroupNm());
-    setAcctCd(in.getAcctCd());
-    setUpdateCnt(in.getUpdateCnt());
-  }
-
   public PlanetCustomerGroup toPlanetCustomerGroup() {
     PlanetCustomerGroup out = new PlanetCustomerGroup();
     out.setTenantNo(getTenantNo());

@@ -144,28 +144,6 @@ public class GJSPlanetCustomerRole implements Serializable {
     return key;
   }
 
-  public static GJSPlanetCustomerRole toJsPlanetCustomerRole(PlanetCustomerRole in) {
-    GJSPlanetCustomerRole out = new GJSPlanetCustomerRole();
-    out.setPlanetCustomerRoleValues(in);
-    return out;
-  }
-
-  public void setPlanetCustomerRoleValues(PlanetCustomerRole in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setContactNo(in.getContactNo());
-    setCompanyNo(in.getCompanyNo());
-    setCustomerNo(in.getCustomerNo());
-    setComment(in.getComment());
-    setNotes(in.getNotes());
-    setCustomerGroupNo(in.getCustomerGroupNo());
-    setBirthday(in.getBirthday());
-    setGroupRole(in.getGroupRole());
-    setUnselectable(in.getUnselectable());
-    setImported(in.getImported());
-    setUpdateCnt(in.getUpdateCnt());
-  }
-
   public PlanetCustomerRole toPlanetCustomerRole() {
     PlanetCustomerRole out = new PlanetCustomerRole();
     out.setTenantNo(getTenantNo());

@@ -149,12 +149,6 @@ public class GJSPlanetMainContact implements Serializable {
     return key;
   }
 
-  public static GJSPlanetMainContact toJsPlanetMainContact(PlanetMainContact in) {
-    GJSPlanetMainContact out = new GJSPlanetMainContact();
-    out.setPlanetMainContactValues(in);
-    return out;
-  }
-
   public void setPlanetMainContactValues(PlanetMainContact in) {
     setTenantNo(in.getTenantNo());
     setMasterCd(in.getMasterCd());

@@ -124,26 +124,6 @@ public class GJSPosAuditLog implements Serializable {
     return key;
   }
 
-  public static GJSPosAuditLog toJsPosAuditLog(PosAuditLog in) {
-    GJSPosAuditLog out = new GJSPosAuditLog();
-    out.setPosAuditLogValues(in);
-    return out;
-  }
-
-  public void setPosAuditLogValues(PosAuditLog in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setAuditLogId(in.getAuditLogId());
-    setAuditLogCtxCd(in.getAuditLogCtxCd());
-    setAuditLogData(in.getAuditLogData());
-    setAuditLogKeyCd(in.getAuditLogKeyCd());
-    setAuditLogLoginId(in.getAuditLogLoginId());
-    setAuditLogMessage(in.getAuditLogMessage());
-    setAuditLogTs(in.getAuditLogTs());
-    setPersistence(in.getPersistence());
-    setSeverity(in.getSeverity());
-  }
-
   public PosAuditLog toPosAuditLog() {
     PosAuditLog out = new PosAuditLog();
     out.setTenantNo(getTenantNo());

@@ -69,20 +69,6 @@ public class GJSPosAuditLogLoginInfo implements Serializable {
     return key;
   }
 
-  public static GJSPosAuditLogLoginInfo toJsPosAuditLogLoginInfo(PosAuditLogLoginInfo in) {
-    GJSPosAuditLogLoginInfo out = new GJSPosAuditLogLoginInfo();
-    out.setPosAuditLogLoginInfoValues(in);
-    return out;
-  }
-
-  public void setPosAuditLogLoginInfoValues(PosAuditLogLoginInfo in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setAuditLogLoginId(in.getAuditLogLoginId());
-    setAuditLogEmployeeNm(in.getAuditLogEmployeeNm());
-    setAuditLogLoginNm(in.getAuditLogLoginNm());
-  }
-
   public PosAuditLogLoginInfo toPosAuditLogLoginInfo() {
     PosAuditLogLoginInfo out = new PosAuditLogLoginInfo();
     out.setTenantNo(getTenantNo());

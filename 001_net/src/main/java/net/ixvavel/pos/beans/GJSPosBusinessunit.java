@@ -68,20 +68,6 @@ public class GJSPosBusinessunit implements Serializable {
     return key;
   }
 
-  public static GJSPosBusinessunit toJsPosBusinessunit(PosBusinessunit in) {
-    GJSPosBusinessunit out = new GJSPosBusinessunit();
-    out.setPosBusinessunitValues(in);
-    return out;
-  }
-
-  public void setPosBusinessunitValues(PosBusinessunit in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-  }
-
   public PosBusinessunit toPosBusinessunit() {
     PosBusinessunit out = new PosBusinessunit();
     out.setTenantNo(getTenantNo());

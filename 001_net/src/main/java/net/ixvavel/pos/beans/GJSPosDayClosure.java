@@ -97,23 +97,6 @@ public class GJSPosDayClosure implements Serializable {
     return key;
   }
 
-  public static GJSPosDayClosure toJsPosDayClosure(PosDayClosure in) {
-    GJSPosDayClosure out = new GJSPosDayClosure();
-    out.setPosDayClosureValues(in);
-    return out;
-  }
-
-  public void setPosDayClosureValues(PosDayClosure in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setClosureDay(in.getClosureDay());
-    setClosureChangeTs(in.getClosureChangeTs());
-    setEmployeeNo(in.getEmployeeNo());
-    setEmployeeNm(in.getEmployeeNm());
-    setStatus(in.getStatus());
-    setUpdateCnt(in.getUpdateCnt());
-  }
-
   public PosDayClosure toPosDayClosure() {
     PosDayClosure out = new PosDayClosure();
     out.setTenantNo(getTenantNo());

@@ -133,21 +133,6 @@ public class GJSPosDrawer implements Serializable {
     setSelectedEcashTerminalCd(in.getSelectedEcashTerminalCd());
   }
 
-  public PosDrawer toPosDrawer() {
-    PosDrawer out = new PosDrawer();
-    out.setTenantNo(getTenantNo());
-    out.setPosCd(getPosCd());
-    out.setDrawerNo(getDrawerNo());
-    out.setDrawerNm(getDrawerNm());
-    out.setCentral(getCentral());
-    out.setCentralDrawerNo(getCentralDrawerNo());
-    out.setAcctCd(getAcctCd());
-    out.setDrawerSequence(getDrawerSequence());
-    out.setUnselectable(getUnselectable());
-    out.setSelectedEcashTerminalCd(getSelectedEcashTerminalCd());
-    return out;
-  }
-
   public void doubleToString() {
   }
 

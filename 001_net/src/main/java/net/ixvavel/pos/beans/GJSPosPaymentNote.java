@@ -98,23 +98,6 @@ public class GJSPosPaymentNote implements Serializable {
     return key;
   }
 
-  public static GJSPosPaymentNote toJsPosPaymentNote(PosPaymentNote in) {
-    GJSPosPaymentNote out = new GJSPosPaymentNote();
-    out.setPosPaymentNoteValues(in);
-    return out;
-  }
-
-  public void setPosPaymentNoteValues(PosPaymentNote in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setDrawerNo(in.getDrawerNo());
-    setPosSessionId(in.getPosSessionId());
-    setPosPaymentId(in.getPosPaymentId());
-    setCustomerNote(in.getCustomerNote());
-    setDealerNote(in.getDealerNote());
-    setProtocol(in.getProtocol());
-  }
-
   public PosPaymentNote toPosPaymentNote() {
     PosPaymentNote out = new PosPaymentNote();
     out.setTenantNo(getTenantNo());

@@ -60,19 +60,6 @@ public class GJSPosPrinter implements Serializable {
     return key;
   }
 
-  public static GJSPosPrinter toJsPosPrinter(PosPrinter in) {
-    GJSPosPrinter out = new GJSPosPrinter();
-    out.setPosPrinterValues(in);
-    return out;
-  }
-
-  public void setPosPrinterValues(PosPrinter in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPrinterType(in.getPrinterType());
-    setPrinterNm(in.getPrinterNm());
-  }
-
   public PosPrinter toPosPrinter() {
     PosPrinter out = new PosPrinter();
     out.setTenantNo(getTenantNo());

@@ -119,24 +119,6 @@ public class GJSPosSession implements Serializable {
     return key;
   }
 
-  public static GJSPosSession toJsPosSession(PosSession in) {
-    GJSPosSession out = new GJSPosSession();
-    out.setPosSessionValues(in);
-    return out;
-  }
-
-  public void setPosSessionValues(PosSession in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setDrawerNo(in.getDrawerNo());
-    setPosSessionId(in.getPosSessionId());
-    setPosSessionCd(in.getPosSessionCd());
-    setSessionStartTs(in.getSessionStartTs());
-    setSessionEndTs(in.getSessionEndTs());
-    setEmployeeNm(in.getEmployeeNm());
-    setCashProtocolAmount(in.getCashProtocolAmount());
-  }
-
   public PosSession toPosSession() {
     PosSession out = new PosSession();
     out.setTenantNo(getTenantNo());

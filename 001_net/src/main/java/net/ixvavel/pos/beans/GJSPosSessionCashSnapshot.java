@@ -119,23 +119,6 @@ public class GJSPosSessionCashSnapshot implements Serializable {
     return key;
   }
 
-  public static GJSPosSessionCashSnapshot toJsPosSessionCashSnapshot(PosSessionCashSnapshot in) {
-    GJSPosSessionCashSnapshot out = new GJSPosSessionCashSnapshot();
-    out.setPosSessionCashSnapshotValues(in);
-    return out;
-  }
-
-  public void setPosSessionCashSnapshotValues(PosSessionCashSnapshot in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setDrawerNo(in.getDrawerNo());
-    setPosSessionId(in.getPosSessionId());
-    setPosCashSnapshotId(in.getPosCashSnapshotId());
-    setCashNoteAmount(in.getCashNoteAmount());
-    setCashNoteUnit(in.getCashNoteUnit());
-    setCashAmount(in.getCashAmount());
-  }
-
   public PosSessionCashSnapshot toPosSessionCashSnapshot() {
     PosSessionCashSnapshot out = new PosSessionCashSnapshot();
     out.setTenantNo(getTenantNo());

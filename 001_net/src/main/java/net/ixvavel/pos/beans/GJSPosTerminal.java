@@ -69,20 +69,6 @@ public class GJSPosTerminal implements Serializable {
     return key;
   }
 
-  public static GJSPosTerminal toJsPosTerminal(PosTerminal in) {
-    GJSPosTerminal out = new GJSPosTerminal();
-    out.setPosTerminalValues(in);
-    return out;
-  }
-
-  public void setPosTerminalValues(PosTerminal in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setTerminalCd(in.getTerminalCd());
-    setTerminalNm(in.getTerminalNm());
-    setDetectionHint(in.getDetectionHint());
-  }
-
   public PosTerminal toPosTerminal() {
     PosTerminal out = new PosTerminal();
     out.setTenantNo(getTenantNo());

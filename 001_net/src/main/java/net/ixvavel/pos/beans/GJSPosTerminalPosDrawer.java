@@ -61,19 +61,6 @@ public class GJSPosTerminalPosDrawer implements Serializable {
     return key;
   }
 
-  public static GJSPosTerminalPosDrawer toJsPosTerminalPosDrawer(PosTerminalPosDrawer in) {
-    GJSPosTerminalPosDrawer out = new GJSPosTerminalPosDrawer();
-    out.setPosTerminalPosDrawerValues(in);
-    return out;
-  }
-
-  public void setPosTerminalPosDrawerValues(PosTerminalPosDrawer in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setTerminalCd(in.getTerminalCd());
-    setDrawerNo(in.getDrawerNo());
-  }
-
   public PosTerminalPosDrawer toPosTerminalPosDrawer() {
     PosTerminalPosDrawer out = new PosTerminalPosDrawer();
     out.setTenantNo(getTenantNo());

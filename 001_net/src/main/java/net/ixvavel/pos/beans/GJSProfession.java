@@ -70,20 +70,6 @@ public class GJSProfession implements Serializable {
     return key;
   }
 
-  public static GJSProfession toJsProfession(Profession in) {
-    GJSProfession out = new GJSProfession();
-    out.setProfessionValues(in);
-    return out;
-  }
-
-  public void setProfessionValues(Profession in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setProfessionNo(in.getProfessionNo());
-    setProfessionNm(in.getProfessionNm());
-  }
-
   public Profession toProfession() {
     Profession out = new Profession();
     out.setTenantNo(getTenantNo());

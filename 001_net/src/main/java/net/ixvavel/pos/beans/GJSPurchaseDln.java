@@ -205,35 +205,6 @@ public class GJSPurchaseDln implements Serializable {
     return key;
   }
 
-  public static GJSPurchaseDln toJsPurchaseDln(PurchaseDln in) {
-    GJSPurchaseDln out = new GJSPurchaseDln();
-    out.setPurchaseDlnValues(in);
-    return out;
-  }
-
-  public void setPurchaseDlnValues(PurchaseDln in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseDlnId(in.getPurchaseDlnId());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setPurchaseDlnCd(in.getPurchaseDlnCd());
-    setPurchaseDlnTs(in.getPurchaseDlnTs());
-    setStockNm(in.getStockNm());
-    setStockNo(in.getStockNo());
-    setSupplierContractDesc(in.getSupplierContractDesc());
-    setSupplierNm(in.getSupplierNm());
-    setSupplierNo(in.getSupplierNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setPurchaseDlnType(in.getPurchaseDlnType());
-    setSalesDlnId(in.getSalesDlnId());
-    setSalesDlnTs(in.getSalesDlnTs());
-    setStockDlnId(in.getStockDlnId());
-    setStockDlnTs(in.getStockDlnTs());
-    setItemCd(in.getItemCd());
-    setStockable(in.getStockable());
-  }
-
   public PurchaseDln toPurchaseDln() {
     PurchaseDln out = new PurchaseDln();
     out.setTenantNo(getTenantNo());

@@ -163,29 +163,6 @@ public class GJSPurchaseDlnPosition implements Serializable {
     return key;
   }
 
-  public static GJSPurchaseDlnPosition toJsPurchaseDlnPosition(PurchaseDlnPosition in) {
-    GJSPurchaseDlnPosition out = new GJSPurchaseDlnPosition();
-    out.setPurchaseDlnPositionValues(in);
-    return out;
-  }
-
-  public void setPurchaseDlnPositionValues(PurchaseDlnPosition in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseDlnId(in.getPurchaseDlnId());
-    setPurchaseDlnPositionId(in.getPurchaseDlnPositionId());
-    setAmount(in.getAmount());
-    setItemCd(in.getItemCd());
-    setItemNm(in.getItemNm());
-    setDirectionType(in.getDirectionType());
-    setSalesDlnId(in.getSalesDlnId());
-    setStockDlnId(in.getStockDlnId());
-    setStockable(in.getStockable());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setUnitCd(in.getUnitCd());
-  }
-
   public PurchaseDlnPosition toPurchaseDlnPosition() {
     PurchaseDlnPosition out = new PurchaseDlnPosition();
     out.setTenantNo(getTenantNo());

@@ -316,45 +316,6 @@ public class GJSPurchaseInv implements Serializable {
     return key;
   }
 
-  public static GJSPurchaseInv toJsPurchaseInv(PurchaseInv in) {
-    GJSPurchaseInv out = new GJSPurchaseInv();
-    out.setPurchaseInvValues(in);
-    return out;
-  }
-
-  public void setPurchaseInvValues(PurchaseInv in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseInvId(in.getPurchaseInvId());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setPurchaseDlnId(in.getPurchaseDlnId());
-    setPurchaseInvCd(in.getPurchaseInvCd());
-    setSupplierCity(in.getSupplierCity());
-    setSupplierContactNm(in.getSupplierContactNm());
-    setSupplierCountryCd(in.getSupplierCountryCd());
-    setSupplierFirstNm(in.getSupplierFirstNm());
-    setSupplierPostalCd(in.getSupplierPostalCd());
-    setSupplierSalutation(in.getSupplierSalutation());
-    setSupplierStreet(in.getSupplierStreet());
-    setSupplierTitle(in.getSupplierTitle());
-    setBookingState(in.getBookingState());
-    setBookingTs(in.getBookingTs());
-    setCancelForPurchaseInvId(in.getCancelForPurchaseInvId());
-    setPurchaseInvCreateTs(in.getPurchaseInvCreateTs());
-    setPurchaseInvTs(in.getPurchaseInvTs());
-    setPurchaseInvType(in.getPurchaseInvType());
-    setSalesInvCd(in.getSalesInvCd());
-    setTotalGrossPrice(in.getTotalGrossPrice());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setStockDlnTs(in.getStockDlnTs());
-    setStockNm(in.getStockNm());
-    setStockNo(in.getStockNo());
-    setSupplierNo(in.getSupplierNo());
-    setTotalNetPrice(in.getTotalNetPrice());
-    setCancelReason(in.getCancelReason());
-  }
-
   public PurchaseInv toPurchaseInv() {
     PurchaseInv out = new PurchaseInv();
     out.setTenantNo(getTenantNo());

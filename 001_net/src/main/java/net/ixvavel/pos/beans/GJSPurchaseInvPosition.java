@@ -262,35 +262,6 @@ public class GJSPurchaseInvPosition implements Serializable {
     return key;
   }
 
-  public static GJSPurchaseInvPosition toJsPurchaseInvPosition(PurchaseInvPosition in) {
-    GJSPurchaseInvPosition out = new GJSPurchaseInvPosition();
-    out.setPurchaseInvPositionValues(in);
-    return out;
-  }
-
-  public void setPurchaseInvPositionValues(PurchaseInvPosition in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseInvId(in.getPurchaseInvId());
-    setPurchaseInvPositionId(in.getPurchaseInvPositionId());
-    setPositionGrossPrice(in.getPositionGrossPrice());
-    setPositionNetPrice(in.getPositionNetPrice());
-    setRemarks(in.getRemarks());
-    setSimpleAcctCd(in.getSimpleAcctCd());
-    setAmount(in.getAmount());
-    setItemCd(in.getItemCd());
-    setItemNm(in.getItemNm());
-    setPositionTaxPrice(in.getPositionTaxPrice());
-    setTaxRatePercent(in.getTaxRatePercent());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setNetItemPurchasePrice(in.getNetItemPurchasePrice());
-    setPurchaseDlnId(in.getPurchaseDlnId());
-    setStockable(in.getStockable());
-    setUnitCd(in.getUnitCd());
-    setAcctCd(in.getAcctCd());
-  }
-
   public PurchaseInvPosition toPurchaseInvPosition() {
     PurchaseInvPosition out = new PurchaseInvPosition();
     out.setTenantNo(getTenantNo());

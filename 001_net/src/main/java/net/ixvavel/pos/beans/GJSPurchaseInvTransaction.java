@@ -178,32 +178,6 @@ public class GJSPurchaseInvTransaction implements Serializable {
     return key;
   }
 
-  public static GJSPurchaseInvTransaction toJsPurchaseInvTransaction(PurchaseInvTransaction in) {
-    GJSPurchaseInvTransaction out = new GJSPurchaseInvTransaction();
-    out.setPurchaseInvTransactionValues(in);
-    return out;
-  }
-
-  public void setPurchaseInvTransactionValues(PurchaseInvTransaction in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseInvTransactionId(in.getPurchaseInvTransactionId());
-    setPurchaseInvId(in.getPurchaseInvId());
-    setPurchaseInvTransactionTs(in.getPurchaseInvTransactionTs());
-    setTseCode(in.getTseCode());
-    setTseTransaction(in.getTseTransaction());
-    setTseStart(in.getTseStart());
-    setTseStop(in.getTseStop());
-    setTseSerial(in.getTseSerial());
-    setTseSignature(in.getTseSignature());
-    setTseTimeFormat(in.getTseTimeFormat());
-    setTseHashAlg(in.getTseHashAlg());
-    setTsePublicKey(in.getTsePublicKey());
-    setTsePosId(in.getTsePosId());
-    setTseFirstOrder(in.getTseFirstOrder());
-    setTseLogType(in.getTseLogType());
-  }
-
   public PurchaseInvTransaction toPurchaseInvTransaction() {
     PurchaseInvTransaction out = new PurchaseInvTransaction();
     out.setTenantNo(getTenantNo());

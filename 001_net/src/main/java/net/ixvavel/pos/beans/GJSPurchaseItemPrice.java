@@ -159,27 +159,6 @@ public class GJSPurchaseItemPrice implements Serializable {
     return key;
   }
 
-  public static GJSPurchaseItemPrice toJsPurchaseItemPrice(PurchaseItemPrice in) {
-    GJSPurchaseItemPrice out = new GJSPurchaseItemPrice();
-    out.setPurchaseItemPriceValues(in);
-    return out;
-  }
-
-  public void setPurchaseItemPriceValues(PurchaseItemPrice in) {
-    setTenantNo(in.getTenantNo());
-    setContactNo(in.getContactNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setSupplierNo(in.getSupplierNo());
-    setStockNo(in.getStockNo());
-    setItemCd(in.getItemCd());
-    setPriceTs(in.getPriceTs());
-    setCurrencyCd(in.getCurrencyCd());
-    setItemNetPrice(in.getItemNetPrice());
-    setGrossPrice(in.getGrossPrice());
-    setItemGrossPrice(in.getItemGrossPrice());
-  }
-
   public PurchaseItemPrice toPurchaseItemPrice() {
     PurchaseItemPrice out = new PurchaseItemPrice();
     out.setTenantNo(getTenantNo());

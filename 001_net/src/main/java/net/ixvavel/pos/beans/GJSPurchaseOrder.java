@@ -232,38 +232,6 @@ public class GJSPurchaseOrder implements Serializable {
     return key;
   }
 
-  public static GJSPurchaseOrder toJsPurchaseOrder(PurchaseOrder in) {
-    GJSPurchaseOrder out = new GJSPurchaseOrder();
-    out.setPurchaseOrderValues(in);
-    return out;
-  }
-
-  public void setPurchaseOrderValues(PurchaseOrder in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseOrderId(in.getPurchaseOrderId());
-    setDeleted(in.getDeleted());
-    setFinalPurchaseOrderId(in.getFinalPurchaseOrderId());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setPurchaseOrderNo(in.getPurchaseOrderNo());
-    setPurchaseOrderTs(in.getPurchaseOrderTs());
-    setPurchaseOrderCd(in.getPurchaseOrderCd());
-    setSupplierNo(in.getSupplierNo());
-    setSupplierSalutation(in.getSupplierSalutation());
-    setSupplierTitle(in.getSupplierTitle());
-    setSupplierFirstNm(in.getSupplierFirstNm());
-    setSupplierContactNm(in.getSupplierContactNm());
-    setSupplierStreet(in.getSupplierStreet());
-    setSupplierCountryCd(in.getSupplierCountryCd());
-    setSupplierPostalCd(in.getSupplierPostalCd());
-    setSupplierCity(in.getSupplierCity());
-    setSupplierContractDesc(in.getSupplierContractDesc());
-    setStockNo(in.getStockNo());
-    setStockNm(in.getStockNm());
-  }
-
   public PurchaseOrder toPurchaseOrder() {
     PurchaseOrder out = new PurchaseOrder();
     out.setTenantNo(getTenantNo());

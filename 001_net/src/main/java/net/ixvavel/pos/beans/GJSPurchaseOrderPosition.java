@@ -181,29 +181,6 @@ public class GJSPurchaseOrderPosition implements Serializable {
     return key;
   }
 
-  public static GJSPurchaseOrderPosition toJsPurchaseOrderPosition(PurchaseOrderPosition in) {
-    GJSPurchaseOrderPosition out = new GJSPurchaseOrderPosition();
-    out.setPurchaseOrderPositionValues(in);
-    return out;
-  }
-
-  public void setPurchaseOrderPositionValues(PurchaseOrderPosition in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseOrderId(in.getPurchaseOrderId());
-    setPurchaseOrderPositionId(in.getPurchaseOrderPositionId());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setItemCd(in.getItemCd());
-    setItemEan(in.getItemEan());
-    setItemNm(in.getItemNm());
-    setPackageSize(in.getPackageSize());
-    setPackageUnitCd(in.getPackageUnitCd());
-    setPackageAmount(in.getPackageAmount());
-    setAmount(in.getAmount());
-    setUnitCd(in.getUnitCd());
-  }
-
   public PurchaseOrderPosition toPurchaseOrderPosition() {
     PurchaseOrderPosition out = new PurchaseOrderPosition();
     out.setTenantNo(getTenantNo());

@@ -60,19 +60,6 @@ public class GJSPurchaseOrderState implements Serializable {
     return key;
   }
 
-  public static GJSPurchaseOrderState toJsPurchaseOrderState(PurchaseOrderState in) {
-    GJSPurchaseOrderState out = new GJSPurchaseOrderState();
-    out.setPurchaseOrderStateValues(in);
-    return out;
-  }
-
-  public void setPurchaseOrderStateValues(PurchaseOrderState in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setPurchaseOrderId(in.getPurchaseOrderId());
-    setState(in.getState());
-  }
-
   public PurchaseOrderState toPurchaseOrderState() {
     PurchaseOrderState out = new PurchaseOrderState();
     out.setTenantNo(getTenantNo());

@@ -146,25 +146,6 @@ public class GJSSalesCredit implements Serializable {
     return key;
   }
 
-  public static GJSSalesCredit toJsSalesCredit(SalesCredit in) {
-    GJSSalesCredit out = new GJSSalesCredit();
-    out.setSalesCreditValues(in);
-    return out;
-  }
-
-  public void setSalesCreditValues(SalesCredit in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setMarketNo(in.getMarketNo());
-    setSalesCreditCd(in.getSalesCreditCd());
-    setPointsPerRevenue(in.getPointsPerRevenue());
-    setCreditPerPoint(in.getCreditPerPoint());
-    setMinCreditPoints(in.getMinCreditPoints());
-    setVoucherDefinitionCd(in.getVoucherDefinitionCd());
-    setCalculationRule(in.getCalculationRule());
-  }
-
   public SalesCredit toSalesCredit() {
     SalesCredit out = new SalesCredit();
     out.setTenantNo(getTenantNo());

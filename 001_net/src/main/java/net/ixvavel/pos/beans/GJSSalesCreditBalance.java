@@ -241,39 +241,6 @@ public class GJSSalesCreditBalance implements Serializable {
     this.conditionCd = conditionCd;
   }
 
-  public static GJSSalesCreditBalance toJsSalesCreditBalance(SalesCreditBalance in) {
-    GJSSalesCreditBalance out = new GJSSalesCreditBalance();
-    out.setSalesCreditBalanceValues(in);
-    return out;
-  }
-
-  public void setSalesCreditBalanceValues(SalesCreditBalance in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesCreditBalanceId(in.getSalesCreditBalanceId());
-    setCancelForSalesCreditBalanceId(in.getCancelForSalesCreditBalanceId());
-    setCustomerContractNo(in.getCustomerContractNo());
-    setSalesCreditBalanceTs(in.getSalesCreditBalanceTs());
-    setSalesCreditPoints(in.getSalesCreditPoints());
-    setSoldByPosCd(in.getSoldByPosCd());
-    setSoldBySalesInvId(in.getSoldBySalesInvId());
-    setUsedByPosCd(in.getUsedByPosCd());
-    setUsedBySalesInvId(in.getUsedBySalesInvId());
-    setValidFrom(in.getValidFrom());
-    setAcceptedByEmployeeNm(in.getAcceptedByEmployeeNm());
-    setAcceptedByEmployeeNo(in.getAcceptedByEmployeeNo());
-    setCompanyNo(in.getCompanyNo());
-    setContactNo(in.getContactNo());
-    setCustomerContactNm(in.getCustomerContactNm());
-    setCustomerFirstNm(in.getCustomerFirstNm());
-    setDepartmentNo(in.getDepartmentNo());
-    setSoldByEmployeeNm(in.getSoldByEmployeeNm());
-    setSoldByEmployeeNo(in.getSoldByEmployeeNo());
-    setCardUid(in.getCardUid());
-    setCustomerNo(in.getCustomerNo());
-    setConditionCd(in.getConditionCd());
-  }
-
   public SalesCreditBalance toSalesCreditBalance() {
     SalesCreditBalance out = new SalesCreditBalance();
     out.setTenantNo(getTenantNo());

@@ -196,34 +196,6 @@ public class GJSSalesDln implements Serializable {
     return key;
   }
 
-  public static GJSSalesDln toJsSalesDln(SalesDln in) {
-    GJSSalesDln out = new GJSSalesDln();
-    out.setSalesDlnValues(in);
-    return out;
-  }
-
-  public void setSalesDlnValues(SalesDln in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesDlnId(in.getSalesDlnId());
-    setCustomerContractNm(in.getCustomerContractNm());
-    setCustomerContractNo(in.getCustomerContractNo());
-    setCustomerNm(in.getCustomerNm());
-    setCustomerNo(in.getCustomerNo());
-    setSalesDlnNo(in.getSalesDlnNo());
-    setSalesDlnTs(in.getSalesDlnTs());
-    setStockNm(in.getStockNm());
-    setStockNo(in.getStockNo());
-    setSalesDlnType(in.getSalesDlnType());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setMarketNo(in.getMarketNo());
-    setSalesBusinessType(in.getSalesBusinessType());
-    setCanceled(in.getCanceled());
-    setCancelReason(in.getCancelReason());
-  }
-
   public SalesDln toSalesDln() {
     SalesDln out = new SalesDln();
     out.setTenantNo(getTenantNo());

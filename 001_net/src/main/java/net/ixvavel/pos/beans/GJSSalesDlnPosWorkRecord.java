@@ -173,29 +173,6 @@ public class GJSSalesDlnPosWorkRecord implements Serializable {
     return key;
   }
 
-  public static GJSSalesDlnPosWorkRecord toJsSalesDlnPosWorkRecord(SalesDlnPosWorkRecord in) {
-    GJSSalesDlnPosWorkRecord out = new GJSSalesDlnPosWorkRecord();
-    out.setSalesDlnPosWorkRecordValues(in);
-    return out;
-  }
-
-  public void setSalesDlnPosWorkRecordValues(SalesDlnPosWorkRecord in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesDlnId(in.getSalesDlnId());
-    setSalesDlnPositionId(in.getSalesDlnPositionId());
-    setSalesDlnPosRecId(in.getSalesDlnPosRecId());
-    setOperatingEmployeeNm(in.getOperatingEmployeeNm());
-    setOperatingEmployeeNo(in.getOperatingEmployeeNo());
-    setEmployeeNo(in.getEmployeeNo());
-    setSalesInvId(in.getSalesInvId());
-    setCompanyNo(in.getCompanyNo());
-    setOperatingProfessionNo(in.getOperatingProfessionNo());
-    setOperatingProfessionNm(in.getOperatingProfessionNm());
-    setWorkAmount(in.getWorkAmount());
-    setOperatingEmployeeFactor(in.getOperatingEmployeeFactor());
-  }
-
   public SalesDlnPosWorkRecord toSalesDlnPosWorkRecord() {
     SalesDlnPosWorkRecord out = new SalesDlnPosWorkRecord();
     out.setTenantNo(getTenantNo());

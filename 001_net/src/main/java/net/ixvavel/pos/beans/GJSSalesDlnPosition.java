@@ -145,27 +145,6 @@ public class GJSSalesDlnPosition implements Serializable {
     return key;
   }
 
-  public static GJSSalesDlnPosition toJsSalesDlnPosition(SalesDlnPosition in) {
-    GJSSalesDlnPosition out = new GJSSalesDlnPosition();
-    out.setSalesDlnPositionValues(in);
-    return out;
-  }
-
-  public void setSalesDlnPositionValues(SalesDlnPosition in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesDlnId(in.getSalesDlnId());
-    setSalesDlnPositionId(in.getSalesDlnPositionId());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setItemCd(in.getItemCd());
-    setItemNm(in.getItemNm());
-    setUnitCd(in.getUnitCd());
-    setStockable(in.getStockable());
-    setAmount(in.getAmount());
-    setCustomerContract(in.getCustomerContract());
-  }
-
   public SalesDlnPosition toSalesDlnPosition() {
     SalesDlnPosition out = new SalesDlnPosition();
     out.setTenantNo(getTenantNo());

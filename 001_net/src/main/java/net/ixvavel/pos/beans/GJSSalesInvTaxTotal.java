@@ -154,25 +154,6 @@ public class GJSSalesInvTaxTotal implements Serializable {
     return key;
   }
 
-  public static GJSSalesInvTaxTotal toJsSalesInvTaxTotal(SalesInvTaxTotal in) {
-    GJSSalesInvTaxTotal out = new GJSSalesInvTaxTotal();
-    out.setSalesInvTaxTotalValues(in);
-    return out;
-  }
-
-  public void setSalesInvTaxTotalValues(SalesInvTaxTotal in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesInvId(in.getSalesInvId());
-    setTaxCd(in.getTaxCd());
-    setTaxNm(in.getTaxNm());
-    setTaxDesc(in.getTaxDesc());
-    setTaxRatePercent(in.getTaxRatePercent());
-    setTotalNetPrice(in.getTotalNetPrice());
-    setTotalTaxPrice(in.getTotalTaxPrice());
-    setTotalGrossPrice(in.getTotalGrossPrice());
-  }
-
   public SalesInvTaxTotal toSalesInvTaxTotal() {
     SalesInvTaxTotal out = new SalesInvTaxTotal();
     out.setTenantNo(getTenantNo());

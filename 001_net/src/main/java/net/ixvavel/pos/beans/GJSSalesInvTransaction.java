@@ -79,21 +79,6 @@ public class GJSSalesInvTransaction implements Serializable {
     return key;
   }
 
-  public static GJSSalesInvTransaction toJsSalesInvTransaction(SalesInvTransaction in) {
-    GJSSalesInvTransaction out = new GJSSalesInvTransaction();
-    out.setSalesInvTransactionValues(in);
-    return out;
-  }
-
-  public void setSalesInvTransactionValues(SalesInvTransaction in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setSalesInvTransactionId(in.getSalesInvTransactionId());
-    setTseFirstOrder(in.getTseFirstOrder());
-    setTseStart(in.getTseStart());
-    setTseStop(in.getTseStop());
-  }
-
   public SalesInvTransaction toSalesInvTransaction() {
     SalesInvTransaction out = new SalesInvTransaction();
     out.setTenantNo(getTenantNo());

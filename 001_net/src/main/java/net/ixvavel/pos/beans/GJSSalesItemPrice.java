@@ -141,26 +141,6 @@ public class GJSSalesItemPrice implements Serializable {
     return key;
   }
 
-  public static GJSSalesItemPrice toJsSalesItemPrice(SalesItemPrice in) {
-    GJSSalesItemPrice out = new GJSSalesItemPrice();
-    out.setSalesItemPriceValues(in);
-    return out;
-  }
-
-  public void setSalesItemPriceValues(SalesItemPrice in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setMarketNo(in.getMarketNo());
-    setSalesPricelistId(in.getSalesPricelistId());
-    setSalesPricelistInstanceId(in.getSalesPricelistInstanceId());
-    setItemCd(in.getItemCd());
-    setItemProfessionNo(in.getItemProfessionNo());
-    setItemGrossPrice(in.getItemGrossPrice());
-    setSpecialPrice(in.getSpecialPrice());
-    setGrossPrice(in.getGrossPrice());
-  }
-
   public SalesItemPrice toSalesItemPrice() {
     SalesItemPrice out = new SalesItemPrice();
     out.setTenantNo(getTenantNo());

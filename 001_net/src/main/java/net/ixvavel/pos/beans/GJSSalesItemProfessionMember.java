@@ -71,20 +71,6 @@ public class GJSSalesItemProfessionMember implements Serializable {
     return key;
   }
 
-  public static GJSSalesItemProfessionMember toJsSalesItemProfessionMember(SalesItemProfessionMember in) {
-    GJSSalesItemProfessionMember out = new GJSSalesItemProfessionMember();
-    out.setSalesItemProfessionMemberValues(in);
-    return out;
-  }
-
-  public void setSalesItemProfessionMemberValues(SalesItemProfessionMember in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setItemProfessionNo(in.getItemProfessionNo());
-    setProfessionNo(in.getProfessionNo());
-  }
-
   public SalesItemProfessionMember toSalesItemProfessionMember() {
     SalesItemProfessionMember out = new SalesItemProfessionMember();
     out.setTenantNo(getTenantNo());

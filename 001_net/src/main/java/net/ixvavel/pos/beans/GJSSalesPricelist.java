@@ -71,20 +71,6 @@ public class GJSSalesPricelist implements Serializable {
     return key;
   }
 
-  public static GJSSalesPricelist toJsSalesPricelist(SalesPricelist in) {
-    GJSSalesPricelist out = new GJSSalesPricelist();
-    out.setSalesPricelistValues(in);
-    return out;
-  }
-
-  public void setSalesPricelistValues(SalesPricelist in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setMarketNo(in.getMarketNo());
-    setSalesPricelistId(in.getSalesPricelistId());
-  }
-
   public SalesPricelist toSalesPricelist() {
     SalesPricelist out = new SalesPricelist();
     out.setTenantNo(getTenantNo());

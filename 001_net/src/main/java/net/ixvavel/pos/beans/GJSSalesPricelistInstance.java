@@ -100,23 +100,6 @@ public class GJSSalesPricelistInstance implements Serializable {
     return key;
   }
 
-  public static GJSSalesPricelistInstance toJsSalesPricelistInstance(SalesPricelistInstance in) {
-    GJSSalesPricelistInstance out = new GJSSalesPricelistInstance();
-    out.setSalesPricelistInstanceValues(in);
-    return out;
-  }
-
-  public void setSalesPricelistInstanceValues(SalesPricelistInstance in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setMarketNo(in.getMarketNo());
-    setSalesPricelistId(in.getSalesPricelistId());
-    setSalesPricelistInstanceId(in.getSalesPricelistInstanceId());
-    setValidFrom(in.getValidFrom());
-    setValidTo(in.getValidTo());
-  }
-
   public SalesPricelistInstance toSalesPricelistInstance() {
     SalesPricelistInstance out = new SalesPricelistInstance();
     out.setTenantNo(getTenantNo());

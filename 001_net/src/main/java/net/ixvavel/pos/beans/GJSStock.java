@@ -79,21 +79,6 @@ public class GJSStock implements Serializable {
     return key;
   }
 
-  public static GJSStock toJsStock(Stock in) {
-    GJSStock out = new GJSStock();
-    out.setStockValues(in);
-    return out;
-  }
-
-  public void setStockValues(Stock in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setStockNo(in.getStockNo());
-    setStockNm(in.getStockNm());
-    setAcctCd(in.getAcctCd());
-  }
-
   public Stock toStock() {
     Stock out = new Stock();
     out.setTenantNo(getTenantNo());

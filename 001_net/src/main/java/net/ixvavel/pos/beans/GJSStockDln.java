@@ -367,53 +367,6 @@ public class GJSStockDln implements Serializable {
     return key;
   }
 
-  public static GJSStockDln toJsStockDln(StockDln in) {
-    GJSStockDln out = new GJSStockDln();
-    out.setStockDlnValues(in);
-    return out;
-  }
-
-  public void setStockDlnValues(StockDln in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setStockDlnId(in.getStockDlnId());
-    setStockDlnType(in.getStockDlnType());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setBusinessunitNo(in.getBusinessunitNo());
-    setBusinessunitNm(in.getBusinessunitNm());
-    setStockNo(in.getStockNo());
-    setStockNm(in.getStockNm());
-    setStockDlnTs(in.getStockDlnTs());
-    setSalesDlnNo(in.getSalesDlnNo());
-    setCustomerNo(in.getCustomerNo());
-    setCustomerNm(in.getCustomerNm());
-    setCustomerContractNo(in.getCustomerContractNo());
-    setCustomerContractNm(in.getCustomerContractNm());
-    setPurchaseDlnCd(in.getPurchaseDlnCd());
-    setSupplierNo(in.getSupplierNo());
-    setSupplierNm(in.getSupplierNm());
-    setSupplierContractDesc(in.getSupplierContractDesc());
-    setCabinetDlnNo(in.getCabinetDlnNo());
-    setStockDlnNo(in.getStockDlnNo());
-    setSinkStockNo(in.getSinkStockNo());
-    setSinkStockNm(in.getSinkStockNm());
-    setStockDlnComment(in.getStockDlnComment());
-    setStockDlnUsage(in.getStockDlnUsage());
-    setInventoryProcessNm(in.getInventoryProcessNm());
-    setInventoryProcessState(in.getInventoryProcessState());
-    setCreatedFromPosCd(in.getCreatedFromPosCd());
-    setCreatedFromStockDlnId(in.getCreatedFromStockDlnId());
-    setItemPurchaseGroupCd(in.getItemPurchaseGroupCd());
-    setItemGroupCd(in.getItemGroupCd());
-    setCabinet(in.getCabinet());
-    setSellable(in.getSellable());
-    setEmployeeNo(in.getEmployeeNo());
-    setEmployeeNm(in.getEmployeeNm());
-    setStockRevisionTypeNo(in.getStockRevisionTypeNo());
-    setStockRevisionTypeNm(in.getStockRevisionTypeNm());
-  }
-
   public StockDln toStockDln() {
     StockDln out = new StockDln();
     out.setTenantNo(getTenantNo());

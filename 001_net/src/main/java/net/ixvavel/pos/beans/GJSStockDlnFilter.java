@@ -88,22 +88,6 @@ public class GJSStockDlnFilter implements Serializable {
     return key;
   }
 
-  public static GJSStockDlnFilter toJsStockDlnFilter(StockDlnFilter in) {
-    GJSStockDlnFilter out = new GJSStockDlnFilter();
-    out.setStockDlnFilterValues(in);
-    return out;
-  }
-
-  public void setStockDlnFilterValues(StockDlnFilter in) {
-    setTenantNo(in.getTenantNo());
-    setPosCd(in.getPosCd());
-    setStockDlnId(in.getStockDlnId());
-    setStockDlnFilterId(in.getStockDlnFilterId());
-    setFilterType(in.getFilterType());
-    setFilterValue(in.getFilterValue());
-    setFilterNm(in.getFilterNm());
-  }
-
   public StockDlnFilter toStockDlnFilter() {
     StockDlnFilter out = new StockDlnFilter();
     out.setTenantNo(getTenantNo());

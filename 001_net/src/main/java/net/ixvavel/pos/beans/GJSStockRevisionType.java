@@ -61,19 +61,6 @@ public class GJSStockRevisionType implements Serializable {
     return key;
   }
 
-  public static GJSStockRevisionType toJsStockRevisionType(StockRevisionType in) {
-    GJSStockRevisionType out = new GJSStockRevisionType();
-    out.setStockRevisionTypeValues(in);
-    return out;
-  }
-
-  public void setStockRevisionTypeValues(StockRevisionType in) {
-    setTenantNo(in.getTenantNo());
-    setCompanyNo(in.getCompanyNo());
-    setDepartmentNo(in.getDepartmentNo());
-    setStockRevisionTypeNo(in.getStockRevisionTypeNo());
-  }
-
   public StockRevisionType toStockRevisionType() {
     StockRevisionType out = new StockRevisionType();
     out.setTenantNo(getTenantNo());

@@ -71,20 +71,6 @@ public class GJSSupplierContract implements Serializable {
     return key;
   }
 
-  public static GJSSupplierContract toJsSupplierContract(SupplierContract in) {
-    GJSSupplierContract out = new GJSSupplierContract();
-    out.setSupplierContractValues(in);
-    return out;
-  }
-
-  public void setSupplierContractValues(SupplierContract in) {
-    setTenantNo(in.getTenantNo());
-    setContactNo(in.getContactNo());
-    setCompanyNo(in.getCompanyNo());
-    setSupplierNo(in.getSupplierNo());
-    setSupplierContractNo(in.getSupplierContractNo());
-  }
-
   public SupplierContract toSupplierContract() {
     SupplierContract out = new SupplierContract();
     out.setTenantNo(getTenantNo());

@@ -40,17 +40,6 @@ public class GJSTenant implements Serializable {
     return key;
   }
 
-  public static GJSTenant toJsTenant(Tenant in) {
-    GJSTenant out = new GJSTenant();
-    out.setTenantValues(in);
-    return out;
-  }
-
-  public void setTenantValues(Tenant in) {
-    setTenantNo(in.getTenantNo());
-    setTenantNm(in.getTenantNm());
-  }
-
   public Tenant toTenant() {
     Tenant out = new Tenant();
     out.setTenantNo(getTenantNo());

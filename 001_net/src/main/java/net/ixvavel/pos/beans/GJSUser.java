@@ -50,18 +50,6 @@ public class GJSUser implements Serializable {
     return key;
   }
 
-  public static GJSUser toJsUser(User in) {
-    GJSUser out = new GJSUser();
-    out.setUserValues(in);
-    return out;
-  }
-
-  public void setUserValues(User in) {
-    setTenantNo(in.getTenantNo());
-    setLoginNm(in.getLoginNm());
-    setPassword(in.getPassword());
-  }
-
   public User toUser() {
     User out = new User();
     out.setTenantNo(getTenantNo());

@@ -80,21 +80,6 @@ public class GJSEsafeContext implements Serializable {
     return key;
   }
 
-  public static GJSEsafeContext toJsEsafeContext(EsafeContext in) {
-    GJSEsafeContext out = new GJSEsafeContext();
-    out.setEsafeContextValues(in);
-    return out;
-  }
-
-  public void setEsafeContextValues(EsafeContext in) {
-    setTenantNo(in.getTenantNo());
-    setOwnerCd(in.getOwnerCd());
-    setSiteCd(in.getSiteCd());
-    setStationCd(in.getStationCd());
-    setContextCd(in.getContextCd());
-    setContextNm(in.getContextNm());
-  }
-
   public EsafeContext toEsafeContext() {
     EsafeContext out = new EsafeContext();
     out.setTenantNo(getTenantNo());

@@ -173,31 +173,6 @@ public class GJSEsafeFile implements Serializable {
     return key;
   }
 
-  public static GJSEsafeFile toJsEsafeFile(EsafeFile in) {
-    GJSEsafeFile out = new GJSEsafeFile();
-    out.setEsafeFileValues(in);
-    return out;
-  }
-
-  public void setEsafeFileValues(EsafeFile in) {
-    setTenantNo(in.getTenantNo());
-    setOwnerCd(in.getOwnerCd());
-    setSiteCd(in.getSiteCd());
-    setStationCd(in.getStationCd());
-    setContextCd(in.getContextCd());
-    setFileCd(in.getFileCd());
-    setDocVersion(in.getDocVersion());
-    setDocDocumentId(in.getDocDocumentId());
-    setFileNm(in.getFileNm());
-    setFileTs(in.getFileTs());
-    setFileSize(in.getFileSize());
-    setMimeType(in.getMimeType());
-    setDocSha512(in.getDocSha512());
-    setAccessTs(in.getAccessTs());
-    setArcArchiveCd(in.getArcArchiveCd());
-    setArcArchivePath(in.getArcArchivePath());
-  }
-
   public EsafeFile toEsafeFile() {
     EsafeFile out = new EsafeFile();
     out.setTenantNo(getTenantNo());

@@ -50,18 +50,6 @@ public class GJSEsafeOwner implements Serializable {
     return key;
   }
 
-  public static GJSEsafeOwner toJsEsafeOwner(EsafeOwner in) {
-    GJSEsafeOwner out = new GJSEsafeOwner();
-    out.setEsafeOwnerValues(in);
-    return out;
-  }
-
-  public void setEsafeOwnerValues(EsafeOwner in) {
-    setTenantNo(in.getTenantNo());
-    setOwnerCd(in.getOwnerCd());
-    setOwnerNm(in.getOwnerNm());
-  }
-
   public EsafeOwner toEsafeOwner() {
     EsafeOwner out = new EsafeOwner();
     out.setTenantNo(getTenantNo());

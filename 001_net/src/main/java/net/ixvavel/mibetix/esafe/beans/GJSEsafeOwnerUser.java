@@ -51,18 +51,6 @@ public class GJSEsafeOwnerUser implements Serializable {
     return key;
   }
 
-  public static GJSEsafeOwnerUser toJsEsafeOwnerUser(EsafeOwnerUser in) {
-    GJSEsafeOwnerUser out = new GJSEsafeOwnerUser();
-    out.setEsafeOwnerUserValues(in);
-    return out;
-  }
-
-  public void setEsafeOwnerUserValues(EsafeOwnerUser in) {
-    setTenantNo(in.getTenantNo());
-    setOwnerCd(in.getOwnerCd());
-    setLoginNm(in.getLoginNm());
-  }
-
   public EsafeOwnerUser toEsafeOwnerUser() {
     EsafeOwnerUser out = new EsafeOwnerUser();
     out.setTenantNo(getTenantNo());

@@ -60,19 +60,6 @@ public class GJSEsafeSite implements Serializable {
     return key;
   }
 
-  public static GJSEsafeSite toJsEsafeSite(EsafeSite in) {
-    GJSEsafeSite out = new GJSEsafeSite();
-    out.setEsafeSiteValues(in);
-    return out;
-  }
-
-  public void setEsafeSiteValues(EsafeSite in) {
-    setTenantNo(in.getTenantNo());
-    setOwnerCd(in.getOwnerCd());
-    setSiteCd(in.getSiteCd());
-    setSiteNm(in.getSiteNm());
-  }
-
   public EsafeSite toEsafeSite() {
     EsafeSite out = new EsafeSite();
     out.setTenantNo(getTenantNo());

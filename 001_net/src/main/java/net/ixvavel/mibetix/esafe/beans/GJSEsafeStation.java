@@ -70,20 +70,6 @@ public class GJSEsafeStation implements Serializable {
     return key;
   }
 
-  public static GJSEsafeStation toJsEsafeStation(EsafeStation in) {
-    GJSEsafeStation out = new GJSEsafeStation();
-    out.setEsafeStationValues(in);
-    return out;
-  }
-
-  public void setEsafeStationValues(EsafeStation in) {
-    setTenantNo(in.getTenantNo());
-    setOwnerCd(in.getOwnerCd());
-    setSiteCd(in.getSiteCd());
-    setStationCd(in.getStationCd());
-    setStationNm(in.getStationNm());
-  }
-
   public EsafeStation toEsafeStation() {
     EsafeStation out = new EsafeStation();
     out.setTenantNo(getTenantNo());

@@ -80,21 +80,6 @@ public class GJSEsafeStationUser implements Serializable {
     return key;
   }
 
-  public static GJSEsafeStationUser toJsEsafeStationUser(EsafeStationUser in) {
-    GJSEsafeStationUser out = new GJSEsafeStationUser();
-    out.setEsafeStationUserValues(in);
-    return out;
-  }
-
-  public void setEsafeStationUserValues(EsafeStationUser in) {
-    setTenantNo(in.getTenantNo());
-    setOwnerCd(in.getOwnerCd());
-    setSiteCd(in.getSiteCd());
-    setStationCd(in.getStationCd());
-    setLoginNm(in.getLoginNm());
-    setSecret(in.getSecret());
-  }
-
   public EsafeStationUser toEsafeStationUser() {
     EsafeStationUser out = new EsafeStationUser();
     out.setTenantNo(getTenantNo());

@@ -40,17 +40,6 @@ public class GJSEsafeTenant implements Serializable {
     return key;
   }
 
-  public static GJSEsafeTenant toJsEsafeTenant(EsafeTenant in) {
-    GJSEsafeTenant out = new GJSEsafeTenant();
-    out.setEsafeTenantValues(in);
-    return out;
-  }
-
-  public void setEsafeTenantValues(EsafeTenant in) {
-    setTenantNo(in.getTenantNo());
-    setTenantNm(in.getTenantNm());
-  }
-
   public EsafeTenant toEsafeTenant() {
     EsafeTenant out = new EsafeTenant();
     out.setTenantNo(getTenantNo());

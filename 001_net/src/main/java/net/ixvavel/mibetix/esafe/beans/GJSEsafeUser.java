@@ -59,19 +59,6 @@ public class GJSEsafeUser implements Serializable {
     return key;
   }
 
-  public static GJSEsafeUser toJsEsafeUser(EsafeUser in) {
-    GJSEsafeUser out = new GJSEsafeUser();
-    out.setEsafeUserValues(in);
-    return out;
-  }
-
-  public void setEsafeUserValues(EsafeUser in) {
-    setTenantNo(in.getTenantNo());
-    setLoginNm(in.getLoginNm());
-    setPassword(in.getPassword());
-    setTenantAdmin(in.getTenantAdmin());
-  }
-
   public EsafeUser toEsafeUser() {
     EsafeUser out = new EsafeUser();
     out.setTenantNo(getTenantNo());
