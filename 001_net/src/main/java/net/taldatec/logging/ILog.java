@@ -1,8 +1,7 @@
 package net.taldatec.logging;
 
 /**
- * A logger that can be handed to dump helpers such as AuditLog.dumpBean; no caller logs through it
- * yet.
+ * A logger that can be handed to dump helpers such as AuditLog.dumpBean.
  */
 public interface ILog {
 }

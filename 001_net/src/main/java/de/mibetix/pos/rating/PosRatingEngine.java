@@ -62,12 +62,11 @@ public class PosRatingEngine extends AbstractRatingEngine implements IPosContext
   }
   
   /**
-   * Only the tenant is known; company, department, business unit and posCd stay null.
+   * posContext stays null and tenantNo is unused, so any context getter or the employee lookups
+   * without explicit numbers throw NullPointerException.
    */
   public PosRatingEngine(IServletProvider servlet, Integer tenantNo) {
     super(servlet);
-    this.posContext = new PosContext();
-    this.posContext.setTenantNo(tenantNo);
   }
   
   

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.Date;
 
 /**
- * Gson adapter that exchanges a Date as its epoch milliseconds, as all clients of the code base do.
+ * Gson adapter that exchanges a Date as its epoch milliseconds.
  */
 public class JsonDate implements JsonSerializer<Date>, JsonDeserializer<Date> {
 

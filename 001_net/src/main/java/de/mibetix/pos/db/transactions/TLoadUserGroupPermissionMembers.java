@@ -13,6 +13,7 @@ import java.util.HashMap;
 import net.taldatec.transaction.Cache;
 import net.taldatec.transaction.CacheTable;
 import net.taldatec.transaction.CacheTableColumn;
+import net.taldatec.transaction.TRow;
 import net.taldatec.transaction.TransactException;
 import net.taldatec.transaction.Transaction;
 import net.ixvavel.common.beans.Paging;
@@ -50,6 +51,13 @@ public class TLoadUserGroupPermissionMembers extends Transaction {
     return pos;
   }
 
+  /**
+   * A new row of the table this loader reads; its class names the cache table.
+   */
+  protected TRow newRow() {
+    return new UserGroupPermission();
+  }
+
 
   @Override
   public Serializable executeSQL(Connection connection, Cache cache) throws TransactException {
@@ -59,7 +67,7 @@ public class TLoadUserGroupPermissionMembers extends Transaction {
     PreparedStatement ps2 = null;
     ResultSet r2 = null;
     try {
-      CacheTable ct = cache.getCacheTable(UserGroupPermission.class.getName());
+      CacheTable ct = cache.getCacheTable(newRow().getClass().getName());
 
       // The total row count is taken first with the same WHERE clause, so that Paging can be
       // worked out before rows are read.
@@ -95,7 +103,7 @@ public class TLoadUserGroupPermissionMembers extends Transaction {
       ps = connection.prepareStatement(sql + where);
       int qp = 1;
       if (filterColumns != null && filterColumns.size() > 0) {
-        UserGroupPermission filterObject = new UserGroupPermission();
+        TRow filterObject = newRow();
         for (String column : ct.getCacheTableColumns().keySet()) {
           CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (this.filterColumns.containsKey(ctc.getFieldName())) {
@@ -129,7 +137,7 @@ public class TLoadUserGroupPermissionMembers extends Transaction {
 
       qp = 1;
       if (filterColumns != null && filterColumns.size() > 0) {
-        UserGroupPermission filterObject = new UserGroupPermission();
+        TRow filterObject = newRow();
         for (String column : ct.getCacheTableColumns().keySet()) {
           CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (this.filterColumns.containsKey(ctc.getFieldName())) {
@@ -166,7 +174,7 @@ public class TLoadUserGroupPermissionMembers extends Transaction {
 
         cnt++;
         
-        UserGroupPermission obj = new UserGroupPermission();
+        TRow obj = newRow();
 
         ct.getResult(obj, r, 1);
 
@@ -211,9 +219,9 @@ public class TLoadUserGroupPermissionMembers extends Transaction {
    * permission name as its display text. The same object is set both as the entry data and as the
    * detail data.
    */
-  protected SearchResultEntry getSearchResultEntry(UserGroupPermission obj) {
+  protected SearchResultEntry getSearchResultEntry(TRow row) {
   	GJSUserGroupPermission jsObj = new GJSUserGroupPermission();
-  	jsObj.setUserGroupPermissionValues(obj);
+  	jsObj.setUserGroupPermissionValues((UserGroupPermission) row);
 
   	SearchResultEntry sre = new SearchResultEntry();
     SearchResultEntryDetail detail = new SearchResultEntryDetail();

@@ -450,7 +450,7 @@ public class PosServlet extends HttpServlet implements IServletProvider {
     return s;
   }
 
-  /** The class of name, tried as it is and under the packages of the tree; null when none. */
+  /** The class of name, tried as it is and under each prefix of PACKAGES; null when none. */
   private static Class<?> findClass(String name) {
     for (String p : PACKAGES) {
       try {

@@ -1,7 +1,7 @@
 package net.rl.obj.json.transaction;
 
 /**
- * Edit locks of sales invoices held by sessions (the tree never names this type).
+ * Edit locks of sales invoices held by sessions.
  */
 public interface SalesInvLockHandler {
 
