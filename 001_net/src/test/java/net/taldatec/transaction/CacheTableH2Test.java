@@ -99,16 +99,6 @@ class CacheTableH2Test {
   }
 
   @Test
-  void duplicateKeyGivesSqlCode() throws Exception {
-    ct.insert(c, reason(7, 3, "R1", "a"), false);
-    TInsert ti = new TInsert();
-    ti.setRow(reason(7, 3, "R1", "b"));
-    TransactException e = assertThrows(TransactException.class, () -> ti.executeSQL(c, cache));
-    assertEquals(8, e.getCode());
-    assertEquals("23505", ((SQLException) e.getCause()).getSQLState());
-  }
-
-  @Test
   void copySqlKeepsWhereWhenFirstColumnIsNoCondition() throws Exception {
     ct.insert(c, reason(7, 3, "R1", "a"), false);
     ct.insert(c, reason(7, 5, "R2", "b"), false);

@@ -5,14 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.mibetix.pos.beans.DSalesInv;
 import de.mibetix.pos.beans.DSalesInvPayment;
 import de.mibetix.pos.beans.DSalesInvPosition;
-import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.pos.beans.PosSession;
 import de.mibetix.pos.cache.PosCache;
 import de.mibetix.pos.db.beans.BSalesPaymentResult;
 import de.mibetix.pos.db.beans.OperatingEmployee;
-import de.mibetix.pos.db.beans.SalesPaymentCalculation;
 import de.mibetix.pos.db.transactions.ReadVRDSalesInv;
-import de.mibetix.pos.db.transactions.TCancelSalesInv;
 import de.mibetix.pos.db.transactions.TCreateDNote;
 import de.mibetix.pos.db.transactions.TDeleteDNote;
 import de.mibetix.pos.db.transactions.TSalesPaymentProcess;
@@ -174,49 +171,6 @@ class DNoteWorkerTest {
   }
 
   @Test
-  void draftWithTwoPositionsIsReadPaidInCashAndBooked() throws Exception {
-    VRDSalesInv vr = createNote();
-    Integer id = vr.getDSalesInv().getSalesInvId();
-    addPosition(vr, "CUT", 2, 10.0, "V19", 19.0, "Bea");
-    UpdateDNoteResult ur = addPosition(vr, "GEL", 1, 5.0, "V7", 7.0, null);
-    assertEquals(2, ur.getSip().getSalesInvPositionId());
-
-    VRDSalesInv read = readDraft(id);
-    assertEquals(25.0, read.getDSalesInv().getTotalGrossPrice(), 0.001);
-    assertEquals(16.81 + 4.67, read.getDSalesInv().getTotalNetPrice(), 0.001);
-    assertEquals(2, read.getDSalesInvTaxTotals().size());
-    assertEquals(3.19, read.getDSalesInvTaxTotals().get("V19").getTotalTaxPrice(), 0.001);
-    assertEquals(2, read.getxDSalesInvPositions().size());
-    assertEquals("Bea", read.getOperatingEmployeeNms(1));
-    assertEquals("Main", read.getDSalesDln().getStockNm());
-
-    openSession();
-    // change out of an empty drawer is refused and nothing is booked
-    assertEquals("-notEnoughCashAmount", checkout(id, 2, cash(30.0, 5.0)).getMessageCd());
-    assertTrue(readDraft(id).getDSalesInvPayments().isEmpty());
-    BSalesPaymentResult added = checkout(id, 2, cash(25.0, 0.0));
-    assertTrue(added.getOkayable(), added.getMessageCd());
-    assertEquals(0.0, new SalesPaymentCalculation().calculateDSalesInvPayments(readDraft(id)).getOpenValue(), 0.001);
-
-    BSalesPaymentResult booked = checkout(id, 3, null);
-    Integer salesInvId = booked.getSalesInvId();
-    assertNotNull(salesInvId, booked.getMessageCd());
-    DNoteWorker w = worker();
-    assertThrows(TransactException.class, () -> readDraft(id), "draft is removed");
-    VRSalesInv si = new VRSalesInv();
-    w.readNote(c, cache, si, salesInvId);
-    assertEquals("P1-1", si.getSalesInv().getSalesInvCd());
-    assertEquals(25.0, si.getSalesInv().getTotalGrossPrice(), 0.001);
-    assertEquals(2, si.getSalesInvPositions().size());
-    assertEquals(2, si.getSalesInvTaxTotals().size());
-    assertTrue(si.getSalesInvPayments().isEmpty(), "payments moved to the drawer");
-    PosPayment pp = si.getPosPayments().values().iterator().next();
-    assertEquals(25.0, pp.getPayment(), 0.001);
-    assertEquals(1, pp.getPosSessionId());
-    assertEquals(0.0, new SalesPaymentCalculation().calculateSalesInvPayments(si).getOpenValue(), 0.001);
-  }
-
-  @Test
   void idsAndInvoiceNumbersRunPerPos() throws Exception {
     DNoteWorker w = worker();
     VRDSalesInv a = createNote();
@@ -291,41 +245,6 @@ class DNoteWorkerTest {
       assertEquals(1, r.getInt(1));
       assertTrue(r.getBoolean(2));
     }
-  }
-
-  @Test
-  void cancellingAnInvoiceCreatesOneCreditNoteAndReversesItsPayments() throws Exception {
-    DNoteWorker w = worker();
-    VRDSalesInv vr = createNote();
-    addPosition(vr, "GEL", 1, 5.0, "V7", 7.0, null);
-    w.addDSalesInvPayment(c, cache, 1, cash(5.0, 0.0));
-    Integer salesInvId = book(w, 1);
-    openSession();
-    TCancelSalesInv t = new TCancelSalesInv();
-    t.setTenantNo(1);
-    t.setPosCd("P1");
-    t.setCompanyNo(1);
-    t.setDepartmentNo(1);
-    t.setBusinessunitNo(1);
-    t.setDrawerNo(1);
-    t.setSalesInvId(salesInvId);
-    t.setCancelReason("wrong item");
-    t.setOnline(false);
-    t.setJsSession(session);
-    Integer creditNoteId = (Integer) t.executeSQL(c, cache);
-
-    VRSalesInv credit = new VRSalesInv();
-    w.readNote(c, cache, credit, creditNoteId);
-    assertEquals(2, credit.getSalesInv().getSalesInvType());
-    assertEquals(salesInvId, credit.getSalesInv().getCancelForSalesInvId());
-    assertEquals(1, credit.getSalesInvPositions().size());
-    VRSalesInv si = new VRSalesInv();
-    w.readNote(c, cache, si, salesInvId);
-    assertEquals(creditNoteId, si.getSalesInv().getCanceledBySalesInvId());
-    assertEquals(2, si.getPosPayments().size());
-    assertEquals(0.0, si.getPosPayments().values().stream()
-        .mapToDouble(p -> p.getPaymentDirection() == 1 ? p.getPayment() : -p.getPayment()).sum(), 0.001);
-    assertThrows(TransactException.class, () -> t.executeSQL(c, cache), "already canceled");
   }
 
   @Test

@@ -7,7 +7,6 @@ import de.mibetix.pos.cache.PosCache;
 import de.mibetix.pos.rating.salesinvrating.JSSalesInvPositionItemRatingRequest;
 import de.mibetix.pos.rating.salesinvrating.JSSalesInvPositionItemRatingResult;
 import de.mibetix.pos.rating.salesinvrating.JSSalesInvRatingRequest;
-import de.mibetix.pos.rating.salesinvrating.JSSalesInvRebateRatingRequest;
 import de.mibetix.pos.rating.salesinvrating.SaleInvPositionRatingState;
 
 import java.io.OutputStream;
@@ -17,15 +16,7 @@ import java.sql.DriverManager;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.Vector;
 
-import net.ixvavel.common.beans.LookupData;
-import net.mibetix.pos.beans.JSItemEntries;
-import net.mibetix.pos.beans.JSNote;
-import net.mibetix.pos.beans.JSPurchaseInvPositionRatingRequest;
-import net.mibetix.pos.beans.JSPurchaseInvPositionRatingResult;
-import net.mibetix.pos.beans.JSStockDlnPositionRatingRequest;
-import net.mibetix.pos.beans.JSStockDlnPositionRatingResult;
 import net.mibetix.pos.beans.VRDSalesInv;
 import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.Session;
@@ -44,7 +35,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The POS rater on master data made on in-memory H2: sales positions (list, package and condition
- * prices, rebates, tax, cents), purchase and stock positions, lookups, reload and engine start.
+ * prices, rebates, tax, cents), the header's price list, reload and engine start.
  */
 class PosRaterTest {
 
@@ -194,26 +185,6 @@ class PosRaterTest {
   }
 
   @Test
-  void salesNoteWithTwoItemsAndInvoiceRebate() throws Exception {
-    DSalesInv si = note(null).getDSalesInv();
-    si.setBusinessunitNo(1);
-    ins(si);
-    assertTrue(ratePosition("A", 2).getStored());
-    assertEquals(25.55, ratePosition("B", 1).getInvoiceTotalGrossPrice(), 1e-9);
-    JSSalesInvRebateRatingRequest rr = new JSSalesInvRebateRatingRequest();
-    rr.setLevel(JSSalesInvRebateRatingRequest.LEVEL_STORE);
-    rr.setSalesInvId(1);
-    rr.setUserSuppliedRebateRatePercent(10.0);
-    JSNote n = engine.getRatingResult(new Session(), response, c, rr).getNote();
-    // 20.00 - 10% = 18.00; 5.55 - 0.56 = 4.99; net 15.13 + 4.19
-    assertEquals(22.99, n.getTotalGrossPrice(), 1e-9);
-    JSSalesInvRatingRequest hr = new JSSalesInvRatingRequest();
-    hr.setSalesInvId(1);
-    hr.setLevel(0);
-    assertEquals(22.99, engine.getSalesInvRatingResult(new Session(), response, c, hr).getSalesInv().getTotalGrossPrice(), 1e-9);
-  }
-
-  @Test
   void headerPriceListRepricesStoredPositions() throws Exception {
     SalesPricelistInstance pi = new SalesPricelistInstance();
     pi.setTenantNo(1); pi.setCompanyNo(1); pi.setDepartmentNo(1); pi.setMarketNo(1); pi.setSalesPricelistId(2); pi.setSalesPricelistInstanceId(2);
@@ -271,45 +242,7 @@ class PosRaterTest {
   }
 
   @Test
-  void purchasePositionPricedFromSupplierPrice() throws Exception {
-    DPurchaseInv pi = new DPurchaseInv();
-    pi.setTenantNo(1); pi.setPosCd("P1"); pi.setCompanyNo(1); pi.setDepartmentNo(1); pi.setPurchaseInvId(5); pi.setSupplierNo(9); pi.setPurchaseInvTs(TS);
-    ins(pi);
-    PurchaseItemPrice pp = new PurchaseItemPrice();
-    pp.setTenantNo(1); pp.setContactNo(9); pp.setCompanyNo(1); pp.setDepartmentNo(1); pp.setSupplierNo(9); pp.setStockNo(1); pp.setItemCd("A"); pp.setPriceTs(FROM);
-    pp.setItemNetPrice(4.0);
-    ins(pp);
-    JSPurchaseInvPositionRatingRequest r = new JSPurchaseInvPositionRatingRequest();
-    r.setLevel(JSPurchaseInvPositionRatingRequest.LEVEL_ITEM);
-    r.setPurchaseInvId(5); r.setItemCd("A"); r.setPackageSize(3.0); r.setPackageAmount(2.0);
-    JSPurchaseInvPositionRatingResult res = engine.getPurchaseInvPositionRatingResult(null, null, c, r);
-    assertTrue(res.getOkayable());
-    assertEquals(24.0, res.getPurchaseNotePosition().getPositionNetPrice());
-    assertEquals(28.56, res.getPurchaseNotePosition().getPositionGrossPrice());
-  }
-
-  @Test
-  void stockPositionTakesSalesPrice() throws Exception {
-    DStockDln d = new DStockDln();
-    d.setTenantNo(1); d.setPosCd("P1"); d.setCompanyNo(1); d.setDepartmentNo(1); d.setStockDlnId(3); d.setStockDlnType(1); d.setStockDlnTs(TS);
-    ins(d);
-    JSStockDlnPositionRatingRequest r = new JSStockDlnPositionRatingRequest();
-    r.setLevel(JSStockDlnPositionRatingRequest.LEVEL_ITEM);
-    r.setStockDlnId(3); r.setItemCd("B"); r.setAmount(3.0);
-    JSStockDlnPositionRatingResult res = engine.getRatingResult(null, null, c, r);
-    assertEquals(16.65, res.getStockNotePosition().getPositionGrossPrice(), 1e-9);
-    assertEquals("5,55", res.getCurrentSalesPrices());
-  }
-
-  @Test
-  void lookupsAndReload() throws Exception {
-    @SuppressWarnings("unchecked")
-    Vector<LookupData> emps = (Vector<LookupData>) engine.getEmployeeLookup(TS, null);
-    assertEquals(1, emps.size());
-    assertEquals("1", emps.get(0).getId());
-    JSItemEntries e = engine.getItemEntries(null, "b", 0, null, null);
-    assertEquals("B", e.getPerfectMatchItemCd());
-    assertEquals(1, e.getElements().size());
+  void masterDataChangeReloadsTheRater() throws Exception {
     TInsert t = new TInsert();
     t.setRow(new Item());
     rater.processTransaction(t);

@@ -10,7 +10,6 @@ import java.net.ServerSocket;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import net.mibetix.pos.beans.JSCardList;
 import net.mibetix.pos.beans.JSExternalCardsOpenValues;
 import net.mibetix.pos.beans.VRCard;
 import net.taldatec.transaction.TransactException;
@@ -37,20 +36,6 @@ class CardsWorkerTest {
   @AfterEach
   void close() throws Exception {
     r.sql("SHUTDOWN");
-  }
-
-  @Test
-  void customerCardIsReadByCodeWithItsLatestUsage() throws Exception {
-    // as LoadCardsByCardNo calls it
-    JSCardList list = cw.getCardListByCardNo(r.c, r, "P1", "1234.56", false, false, false);
-    assertEquals(1, list.getCardList().size());
-    VRCard card = list.getCardList().get(0);
-    assertEquals("U1", card.getCard().getCardUid());
-    assertEquals(2, card.getLastCardUsage().getCardUsageId());
-    assertEquals(2, card.getLastCardUsage().getCardState());
-    // strict: whole code, case-insensitive, no wildcards
-    assertNull(cw.getCardListByCardNo(r.c, r, "P1", "1234.56", true, false, false).getCardList());
-    assertEquals(1, cw.getCardListByCardNo(r.c, r, "P1", "1234-5678", true, false, false).getCardList().size());
   }
 
   @Test

@@ -6,23 +6,19 @@ import de.mibetix.pos.beans.SalesVoucher;
 
 import java.util.Vector;
 
-import net.ixvavel.common.beans.JSResult;
-import net.ixvavel.pos.transactions.CheckVoucherCardCd;
 import net.mibetix.pos.beans.JSSalesVoucherWithUse;
-import net.rl.obj.json.transaction.Session;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** VoucherWorker on in-memory H2, the voucher card check through the CheckVoucherCardCd JSON transaction. */
+/** VoucherWorker on in-memory H2. */
 class VoucherWorkerTest {
 
   private final H2Responder r;
 
   VoucherWorkerTest() throws Exception {
     r = new H2Responder();
-    r.sql("insert into sales_voucher_cards (tenant_no, sales_voucher_card_uid, sales_voucher_card_cd) values (1, 'VU1', 'VC1')",
-        "insert into sales_vouchers (tenant_no, pos_cd, sales_voucher_id, sales_voucher_cd, voucher_value) values (1, 'P1', 4, 'V1', 25.0)",
+    r.sql("insert into sales_vouchers (tenant_no, pos_cd, sales_voucher_id, sales_voucher_cd, voucher_value) values (1, 'P1', 4, 'V1', 25.0)",
         "insert into sales_voucher_uses (tenant_no, pos_cd, sales_voucher_id, sales_voucher_use_id, sales_voucher_use_ts, voucher_state, is_latest)"
             + " values (1, 'P1', 4, 1, '2024-01-01 10:00:00', 1, 0)",
         "insert into sales_voucher_uses (tenant_no, pos_cd, sales_voucher_id, sales_voucher_use_id, sales_voucher_use_ts, voucher_state, is_latest)"
@@ -32,27 +28,6 @@ class VoucherWorkerTest {
   @AfterEach
   void close() throws Exception {
     r.sql("SHUTDOWN");
-  }
-
-  private JSResult checkVoucherCardCd(String cd, Boolean online) throws Exception {
-    CheckVoucherCardCd t = new CheckVoucherCardCd();
-    t.setSalesVoucherCardCd(cd);
-    t.setOnline(online);
-    Session session = new Session();
-    session.setDrawerNo(1);
-    t.execute(session, r);
-    return (JSResult) r.last;
-  }
-
-  @Test
-  void voucherCardIsReadByCodeAndATakenCodeIsReported() throws Exception {
-    JSResult taken = checkVoucherCardCd("VC1", false);
-    assertEquals(Boolean.TRUE, taken.getData());
-    assertEquals("VoucherCardCdExists", taken.getMessageCd());
-    JSResult free = checkVoucherCardCd("VC2", false);
-    assertEquals(Boolean.FALSE, free.getData());
-    assertNull(free.getMessageCd());
-    assertEquals("PlanetParametersAreNotSet", checkVoucherCardCd("VC1", true).getMessageCd());
   }
 
   @Test

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import net.rl.obj.json.servlet.PosService;
 import stubs.crs.CrsServer;
 
-/** CRS jobs through the POS service against the CRS stand-in; the business unit's CRS properties point at it. */
+/** CRS jobs and the CRS work statistics through the POS service against the CRS stand-in; the business unit's CRS properties point at it. */
 class CrsJobsTest {
 
   static PosService service;
@@ -68,6 +68,10 @@ class CrsJobsTest {
         && reservations.contains("\"preauthId\":\"PA-1\""), reservations);
     assertEquals("\"okay\"", json("SetCRSOrderState", "\"crsOrderId\":" + order + ",\"setDone\":true"));
     assertTrue(json("GetCRSReservations", "\"date\":" + System.currentTimeMillis()).contains("\"orderDone\":true"));
+    String today = "{\"name\":\"@DATE\",\"type\":\"Date\",\"value\":\"" + System.currentTimeMillis() + "\"}";
+    String stats = service.post("cmd", "report", "sessionHash", session, "json", "{\"name\":\"de.mibetix.pos.reporting.GetCRSWorkStatistics\",\"parameters\":["
+        + today + "," + today.replace("@DATE", "@TODATE") + "]}");
+    assertTrue(stats.contains("<employee employee-nm=\"Anna\" orders=\"1\" positions=\"1\" done-orders=\"1\" work-minutes=\"45\"/>"), stats);
     assertTrue(json("LinkCRSCustomer", "\"jsLinkedContact\":{\"crsCustomerId\":" + customer + ",\"masterCd\":\"M-43\"}").contains("\"stored\":true"));
     assertTrue(json("GetCRSCustomer", "\"crsCustomerId\":" + customer).contains("\"customerMasterCode\":\"M-43\""));
     assertTrue(json("DeleteLinkCRSCustomer", "\"jsLinkedContact\":{\"crsCustomerId\":" + customer + ",\"masterCd\":\"M-43\"}").contains("\"stored\":true"));

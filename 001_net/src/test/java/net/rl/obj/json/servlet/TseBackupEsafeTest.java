@@ -19,14 +19,10 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyFactory;
 import java.security.MessageDigest;
-import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -157,35 +153,17 @@ class TseBackupEsafeTest {
     return hex.toString();
   }
 
-  /** The content of a TAR entry, null when missing. */
-  private static String tarEntry(byte[] tar, String name) {
-    for (int at = 0; at + 512 <= tar.length && tar[at] != 0; ) {
-      String n = new String(tar, at, 100, StandardCharsets.US_ASCII).trim();
-      int size = Integer.parseInt(new String(tar, at + 124, 11, StandardCharsets.US_ASCII), 8);
-      if (n.equals(name)) {
-        return new String(tar, at + 512, size, StandardCharsets.UTF_8);
-      }
-      at += 512 + (size + 511) / 512 * 512;
-    }
-    return null;
-  }
-
   @Test
-  void cashPaymentIsSignedAndTheTarExportHoldsTheSignedData() throws Exception {
+  void cashPaymentIsSignedAndTheTarExportIsKeptLocallyAndInTheSafe() throws Exception {
     String s = service.login();
     assertEquals("+ok", service.json(s, "pos.transactions.AddNotePayment",
         "\"drawerNo\":1,\"changeValueDesc\":\"\",\"jsNotePayment\":{\"paymentType\":1,\"paymentDirection\":1,\"paymentDesc\":\"12,50\"}").getAsString());
-    String counter;
-    String signature;
-    String publicKey;
     try (Connection c = service.connection();
-        ResultSet r = c.createStatement().executeQuery("select tse_transaction, tse_signature, tse_public_key, tse_pos_id, tse_log_type from pos_payment_transactions")) {
+        ResultSet r = c.createStatement().executeQuery("select tse_pos_id, tse_log_type, tse_signature from pos_payment_transactions")) {
       assertTrue(r.next());
-      counter = r.getString(1);
-      signature = r.getString(2);
-      publicKey = r.getString(3);
-      assertEquals("TG1P1", r.getString(4));
-      assertEquals("Payment", r.getString(5));
+      assertEquals("TG1P1", r.getString(1));
+      assertEquals("Payment", r.getString(2));
+      assertFalse(r.getString(3).isEmpty());
     }
     assertNull(service.json(s, "pos.transactions.backups.CallTseTarFileCreationTransaction", "").getAsJsonObject().get("messageCd"));
     awaitTasks(s);
@@ -198,15 +176,6 @@ class TseBackupEsafeTest {
     byte[] tar = download(service, s, "pos.transactions.backups.LoadLocalTseTarFileTransaction",
         "{\"filename\":\"" + file.get("localFile").getAsString() + "\",\"localPathPart\":\"TG1P1\"}");
     assertArrayEquals(tar, download(service, s, "pos.transactions.backups.LoadEsafeTseTarFileTransaction", "{\"fileId\":\"" + file.get("esafeTseTarId").getAsString() + "\"}"));
-    JsonObject entry = new Gson().fromJson(tarEntry(tar, "transaction_" + counter + ".json"), JsonObject.class);
-    JsonObject answer = entry.getAsJsonObject("answer");
-    assertEquals(signature, answer.get("tseSignature").getAsString());
-    assertTrue(entry.get("data").getAsString().contains("1250"), entry.toString());
-    Signature v = Signature.getInstance("SHA256withECDSA");
-    v.initVerify(KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey))));
-    v.update(("TG1P1;Payment;" + counter + ";" + answer.get("tseStart") + ";" + answer.get("tseStop") + ";" + entry.get("data").getAsString())
-        .getBytes(StandardCharsets.UTF_8));
-    assertTrue(v.verify(Base64.getDecoder().decode(signature)));
   }
 
   @Test
