@@ -3,6 +3,7 @@
 -- Users (password = MD5 hex): posadmin / posadmin (admin client), demo-user / <password> (JSONClient).
 INSERT INTO tenants (tenant_no, tenant_nm) VALUES (1, 'Demo-Salon');
 INSERT INTO companies (tenant_no, company_no, company_nm) VALUES (1, 1, 'Demo GmbH');
+INSERT INTO currencies (tenant_no, currency_cd, currency_symbol, currency_nm) VALUES (1, 'EUR', '€', 'Euro');
 INSERT INTO departments (tenant_no, company_no, department_no, department_nm, currency_cd) VALUES (1, 1, 1, 'Salons', 'EUR');
 INSERT INTO businessunits (tenant_no, company_no, department_no, businessunit_no, businessunit_nm, bu_nm_1, bu_street, bu_postal_cd, bu_city,
   bu_note_form_url, bu_ecash_note_form_url, bu_voucher_form_url, bu_voucher_card_form_url)
