@@ -235,10 +235,12 @@ public abstract class AbstractPlanetRater extends AbstractRater {
             RUserGroupUser ruserGroupUser = this.assignedUserGroups.get(userGroupPermission.getUserGroupCd());
             if (ruserGroupUser != null) {
                 for (String loginNm : ruserGroupUser.assignedLoginNames.keySet()) {
-                    // Assumes every group member login was also read as a user; a member without a
-                    // matching user gives a null here.
+                    // A group member login that was not read as a user gives a null here and is
+                    // skipped.
                     RUser ruser = this.userPermissionRights.get(loginNm);
-                    ruser.addPermission(userGroupPermission.getPermissionCd());
+                    if (ruser != null) {
+                        ruser.addPermission(userGroupPermission.getPermissionCd());
+                    }
                 }
             }
         }
@@ -254,7 +256,9 @@ public abstract class AbstractPlanetRater extends AbstractRater {
             if (ruserGroupUser != null) {
                 for (String loginNm : ruserGroupUser.assignedLoginNames.keySet()) {
                     RUser ruser = this.userPermissionRights.get(loginNm);
-                    ruser.addCompany(userGroupCompany.getCompanyNo());
+                    if (ruser != null) {
+                        ruser.addCompany(userGroupCompany.getCompanyNo());
+                    }
                 }
             }
         }
@@ -273,7 +277,7 @@ public abstract class AbstractPlanetRater extends AbstractRater {
                     // Business units are looked up by the same "tenant;company;department;unit"
                     // key string, e.g. "1;2;3;4"; a group entry with no matching unit is ignored.
                     Businessunit bu = this.businessunits.get(this.getBusinessunitKeyString(userGroupBusinessunit));
-                    if (bu != null) {
+                    if (bu != null && ruser != null) {
                         ruser.addBusinessunit(bu.getKey(), bu);
                     }
                 }
