@@ -104,7 +104,8 @@ public class JSONClient {
 		try {
 
 			PostMethod method = new PostMethod(urlString);
-			method.setQueryString(anvp);
+			method.setRequestBody(anvp);
+			method.getParams().setContentCharset("UTF-8");
 			method.getParams().setParameter("http.method.retry-handler", new DefaultHttpMethodRetryHandler(0, false));
 
 			client.executeMethod(method);
