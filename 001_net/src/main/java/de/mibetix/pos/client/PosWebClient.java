@@ -778,9 +778,8 @@ public class PosWebClient {
 			for (String key : parameters.keySet()) {
 				urlParameters.add(new BasicNameValuePair(key, parameters.get(key)));
 			}
-			// The form entity is built without an explicit charset, so parameter encoding follows
-			// the library default. The reply, by contrast, is decoded as UTF-8.
-			method.setEntity(new UrlEncodedFormEntity(urlParameters));
+			// The form entity is encoded as UTF-8, the same charset used to decode the reply.
+			method.setEntity(new UrlEncodedFormEntity(urlParameters, StandardCharsets.UTF_8));
 
 			response = httpclient.execute(method);
 
@@ -848,7 +847,7 @@ public class PosWebClient {
 			for (String key : parameters.keySet()) {
 				urlParameters.add(new BasicNameValuePair(key, parameters.get(key)));
 			}
-			method.setEntity(new UrlEncodedFormEntity(urlParameters));
+			method.setEntity(new UrlEncodedFormEntity(urlParameters, StandardCharsets.UTF_8));
 			response = httpclient.execute(method);
 
 			// The body is streamed straight into the parser, so it must be consumed before the
@@ -887,7 +886,7 @@ public class PosWebClient {
 			for (String key : parameters.keySet()) {
 				urlParameters.add(new BasicNameValuePair(key, parameters.get(key)));
 			}
-			method.setEntity(new UrlEncodedFormEntity(urlParameters));
+			method.setEntity(new UrlEncodedFormEntity(urlParameters, StandardCharsets.UTF_8));
 			response = httpclient.execute(method);
 
 			BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8));
@@ -925,7 +924,7 @@ public class PosWebClient {
 			for (String key : parameters.keySet()) {
 				urlParameters.add(new BasicNameValuePair(key, parameters.get(key)));
 			}
-			method.setEntity(new UrlEncodedFormEntity(urlParameters));
+			method.setEntity(new UrlEncodedFormEntity(urlParameters, StandardCharsets.UTF_8));
 			response = httpclient.execute(method);
 
 			BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8));
@@ -961,7 +960,7 @@ public class PosWebClient {
 			for (String key : parameters.keySet()) {
 				urlParameters.add(new BasicNameValuePair(key, parameters.get(key)));
 			}
-			method.setEntity(new UrlEncodedFormEntity(urlParameters));
+			method.setEntity(new UrlEncodedFormEntity(urlParameters, StandardCharsets.UTF_8));
 			response = httpclient.execute(method);
 
 			BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8));
@@ -998,7 +997,7 @@ public class PosWebClient {
 			for (String key : parameters.keySet()) {
 				urlParameters.add(new BasicNameValuePair(key, parameters.get(key)));
 			}
-			method.setEntity(new UrlEncodedFormEntity(urlParameters));
+			method.setEntity(new UrlEncodedFormEntity(urlParameters, StandardCharsets.UTF_8));
 			response = httpclient.execute(method);
 
 			BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8));
