@@ -37,6 +37,7 @@ public class DeleteCRSCustomerMaster {
 			if (!xmlCustomerResult.containsKey("result.pos_delete_customer_master") && xmlCustomerResult != null) throw new TransactException(-1, xmlCustomerResult.toString());
 		} catch (XMLOnlineException e) {
 			e.printStackTrace();
+			throw new TransactException(-1, e.toString());
 		}
 	}
 
