@@ -34,6 +34,7 @@ public class StoreCRSCustomer {
 			if (!xmlCustomerResult.containsKey("result.pos_store_linked_Customer") && xmlCustomerResult != null) throw new TransactException(-1, xmlCustomerResult.toString());
 		} catch (XMLOnlineException e) {
 			e.printStackTrace();
+			throw new TransactException(-1, e.toString());
 		}
 	}
 
