@@ -36,6 +36,7 @@ public class StoreCRSCustomerMaster {
 			if (!xmlCustomerResult.containsKey("result.pos_store_customer_master") && xmlCustomerResult != null) throw new TransactException(-1, xmlCustomerResult.toString());
 		} catch (XMLOnlineException e) {
 			e.printStackTrace();
+			throw new TransactException(-1, e.toString());
 		}
 	}
 
