@@ -11,9 +11,10 @@ public abstract class BusinessunitChildren extends DepartmentChildren {
 
     @Override
     public String getWhereClause(String prefix) {
-        return super.getWhereClause(prefix) + " and "
+        return super.getWhereClause(prefix)
+                + (this.posContextProvider.getBusinessunitNo() == null ? "" : (" and "
                 + (prefix == null ? "" : (prefix + "."))
-                + "businessunit_no=?";
+                + "businessunit_no=?"));
     }
 
     @Override
