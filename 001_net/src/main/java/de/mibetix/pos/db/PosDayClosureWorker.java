@@ -124,6 +124,9 @@ public class PosDayClosureWorker implements IPosContextProvider{
 			}
 		} catch (SQLException e) {
 			throw new TransactException(e);
+		} finally {
+			SqlUtils.close(r);
+			SqlUtils.close(ps);
 		}
 		return new Double(0.0);
 	}
@@ -151,6 +154,9 @@ public class PosDayClosureWorker implements IPosContextProvider{
 			}
 		} catch (SQLException e) {
 			throw new TransactException(e);
+		} finally {
+			SqlUtils.close(r);
+			SqlUtils.close(ps);
 		}
 		return new Double(0.0);
 	}
@@ -180,6 +186,9 @@ public class PosDayClosureWorker implements IPosContextProvider{
 			}
 		} catch (SQLException e) {
 			throw new TransactException(e);
+		} finally {
+			SqlUtils.close(r);
+			SqlUtils.close(ps);
 		}
 
 		return null;
