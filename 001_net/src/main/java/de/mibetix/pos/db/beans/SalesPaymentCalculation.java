@@ -353,11 +353,10 @@ public class SalesPaymentCalculation {
 			}
 		}
 		for (PosPayment sipay : salesInv.getPosPayments().values()) {
-			// The key is built from the row's own cancel-for fields, not its own id; a row with no
-			// cancel-for gives "null;null;null", which matches only if the first pass stored that
-			// same string.
-			String cancelKey = sipay.getCancelForDrawerNo() + ";" + sipay.getCancelForPosSessionId() + ";" + sipay.getCancelForPosPaymentId();
-			if (!canceledPosPayments.containsKey(cancelKey)) {
+			// The key is built from the row's own drawer, session and payment id, so a payment
+			// that some cancel row refers to is skipped, and so is the cancel row itself.
+			String cancelKey = sipay.getDrawerNo() + ";" + sipay.getPosSessionId() + ";" + sipay.getPosPaymentId();
+			if (!canceledPosPayments.containsKey(cancelKey) && sipay.getCancelForPosPaymentId() == null) {
 				if (sipay.getPaymentDirection() == 2) {
 					// Voucher-like types 7, 11, 2 and 13 in direction 2 raise the payable value,
 					// while type 6 lowers it.
