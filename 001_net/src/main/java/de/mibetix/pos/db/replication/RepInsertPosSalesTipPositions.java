@@ -35,6 +35,7 @@ public class RepInsertPosSalesTipPositions extends ReplicationTransaction {
       }
     } catch (TransactException ex) {
       ex.printStackTrace();
+      throw ex;
     }
     return null;
   }
