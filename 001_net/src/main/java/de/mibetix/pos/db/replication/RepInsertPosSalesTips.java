@@ -35,6 +35,7 @@ public class RepInsertPosSalesTips extends ReplicationTransaction {
       }
     } catch (TransactException ex) {
       ex.printStackTrace();
+      throw ex;
     }
     return null;
   }
