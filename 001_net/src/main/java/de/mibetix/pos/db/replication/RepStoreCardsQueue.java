@@ -67,11 +67,12 @@ public class RepStoreCardsQueue extends ReplicationTransaction {
 			                // inserted instead.
 			                ctCards.read(connection, key, row);
 			                update = true;
-			                ctCards.update(connection, key, row);
 			            }
 			            catch (TransactException ignore) {
 			            }
-			            if (!update) {
+			            if (update) {
+			                ctCards.update(connection, key, row);
+			            } else {
 			                ctCards.insert(connection, key, false);
 			            }
 			        }
