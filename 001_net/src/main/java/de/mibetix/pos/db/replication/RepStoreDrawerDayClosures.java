@@ -34,19 +34,21 @@ public class RepStoreDrawerDayClosures extends ReplicationTransaction {
                 boolean update = false;
                 try {
                     // Read failure is what selects insert; an update failure after a successful
-                    // read is also swallowed and causes no insert.
+                    // read is passed on.
                     ct.read(connection, key, row);
                     update = true;
-                    ct.update(connection, key, row);
                 }
                 catch (TransactException ignore) {
                 }
-                if (!update) {
+                if (update) {
+                    ct.update(connection, key, row);
+                } else {
                     ct.insert(connection, key, false);
                 }
             }
         } catch (TransactException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return null;
