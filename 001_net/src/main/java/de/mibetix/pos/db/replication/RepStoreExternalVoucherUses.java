@@ -37,16 +37,18 @@ public class RepStoreExternalVoucherUses extends ReplicationTransaction {
                 try {
                     ct.read(connection, key, row);
                     update = true;
-                    ct.update(connection, key, row);
                 }
                 catch (TransactException ignore) {
                 }
-                if (!update) {
+                if (update) {
+                    ct.update(connection, key, row);
+                } else {
                     ct.insert(connection, key, false);
                 }
             }
         } catch (TransactException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return null;
