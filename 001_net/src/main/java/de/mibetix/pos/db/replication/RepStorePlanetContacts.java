@@ -43,17 +43,19 @@ public class RepStorePlanetContacts extends ReplicationTransaction {
                     try {
                         ct.read(connection, key, row);
                         update = true;
-                        ct.update(connection, key, row);
                     }
                     catch (TransactException ignore) {
                     }
-                    if (!update) {
+                    if (update) {
+                        ct.update(connection, key, row);
+                    } else {
                         ct.insert(connection, key, false);
                     }
                 }
             }
         } catch (TransactException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return null;
