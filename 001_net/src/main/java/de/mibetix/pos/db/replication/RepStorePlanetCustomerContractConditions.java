@@ -44,17 +44,19 @@ public class RepStorePlanetCustomerContractConditions extends ReplicationTransac
                     try {
                         ct.read(connection, key, row);
                         update = true;
-                        ct.update(connection, key, row);
                     }
                     catch (TransactException ignore) {
                     }
-                    if (!update) {
+                    if (update) {
+                        ct.update(connection, key, row);
+                    } else {
                         ct.insert(connection, key, false);
                     }
                 }
             }
         } catch (TransactException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return null;
