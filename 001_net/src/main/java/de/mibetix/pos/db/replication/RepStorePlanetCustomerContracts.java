@@ -46,17 +46,19 @@ public class RepStorePlanetCustomerContracts extends ReplicationTransaction {
                         // A successful read chooses update; a failed read leads to insert.
                         ct.read(connection, key, row);
                         update = true;
-                        ct.update(connection, key, row);
                     }
                     catch (TransactException ignore) {
                     }
-                    if (!update) {
+                    if (update) {
+                        ct.update(connection, key, row);
+                    } else {
                         ct.insert(connection, key, false);
                     }
                 }
             }
         } catch (TransactException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return null;
