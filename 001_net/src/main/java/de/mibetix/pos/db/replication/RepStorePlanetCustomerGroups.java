@@ -41,12 +41,15 @@ public class RepStorePlanetCustomerGroups extends ReplicationTransaction {
           try {
             // A failed read means no row exists yet, so update stays false and the catch leads to
             // an insert. If the update itself fails, update is already true, so nothing is
-            // inserted and the failure is dropped.
+            // inserted and the failure is passed on.
             ct.read(con, key, row);
             update = true;
             ct.update(con, key, row);
           }
           catch (TransactException e) {
+            if (update) {
+              throw e;
+            }
           }
           if (!update) {
             ct.insert(con, key, false);
@@ -55,9 +58,10 @@ public class RepStorePlanetCustomerGroups extends ReplicationTransaction {
       }
     }
     catch (TransactException ex) {
-      // The first TransactException from an insert stops the rest of the list but is only printed;
-      // the caller still gets null.
+      // The first TransactException stops the rest of the list; it is printed and passed to the
+      // caller.
       ex.printStackTrace();
+      throw ex;
     }
     return null;
   }
