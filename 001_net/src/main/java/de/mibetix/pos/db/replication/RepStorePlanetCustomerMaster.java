@@ -39,22 +39,25 @@ public class RepStorePlanetCustomerMaster extends ReplicationTransaction {
           boolean update = false;
           try {
             // If the read fails, the row is treated as missing and inserted. Once the read
-            // succeeds, an update failure is swallowed and no insert follows.
+            // succeeds, the row is updated and an update failure reaches the caller.
             ct.read(con, key, row);
             update = true;
-            ct.update(con, key, row);
           }
           catch (TransactException e) {
           }
-          if (!update) {
+          if (update) {
+            ct.update(con, key, row);
+          }
+          else {
             ct.insert(con, key, false);
           }
         }
       }
     }
     catch (TransactException ex) {
-      // Insert failures end the loop early; they are printed and not passed to the caller.
+      // Insert and update failures end the loop early; they are printed and passed to the caller.
       ex.printStackTrace();
+      throw ex;
     }
     return null;
   }
