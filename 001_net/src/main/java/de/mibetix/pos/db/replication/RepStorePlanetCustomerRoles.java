@@ -40,12 +40,15 @@ public class RepStorePlanetCustomerRoles extends ReplicationTransaction {
           boolean update = false;
           try {
             // A read failure selects the insert path. After a successful read, update failures are
-            // ignored.
+            // passed on.
             ct.read(con, key, row);
             update = true;
             ct.update(con, key, row);
           }
           catch (TransactException e) {
+            if (update) {
+              throw e;
+            }
           }
           if (!update) {
             ct.insert(con, key, false);
@@ -54,8 +57,9 @@ public class RepStorePlanetCustomerRoles extends ReplicationTransaction {
       }
     }
     catch (TransactException ex) {
-      // An insert failure stops processing of the remaining roles and is only printed.
+      // A failure stops processing of the remaining roles and is passed to the caller.
       ex.printStackTrace();
+      throw ex;
     }
     return null;
   }
