@@ -72,7 +72,7 @@ public class RepStorePlanetEcashTransactions extends ReplicationTransaction {
   
   /**
    * Read first: a failed read means the row is absent, so it is inserted. After a successful read,
-   * an update failure is swallowed.
+   * the row is updated and an update failure propagates.
    */
   public void upsert(Connection con, CacheTable ct,  EcashTransaction ecashTransaction) throws TransactException {
     if (ecashTransaction != null) {
@@ -80,10 +80,12 @@ public class RepStorePlanetEcashTransactions extends ReplicationTransaction {
       try {
         ct.read(con, ecashTransaction, new EcashTransaction());
         update=true;
-        ct.update(con, ecashTransaction, new EcashTransaction());
       }
       catch (TransactException e) { }
-      if (!update) {
+      if (update) {
+        ct.update(con, ecashTransaction, new EcashTransaction());
+      }
+      else {
         ct.insert(con, ecashTransaction, false);
       }
     }
@@ -129,9 +131,10 @@ public class RepStorePlanetEcashTransactions extends ReplicationTransaction {
       
     }
     catch (SQLException e) {
-      // SQL errors from the delete are printed and not rethrown, so the upsert stands even if old
-      // properties remain. Insert failures still propagate as TransactException.
+      // SQL errors from the delete are printed and rethrown as TransactException. Insert failures
+      // still propagate as TransactException.
       e.printStackTrace();
+      throw new TransactException(14, e);
     }
     finally {
       if (ps != null)
