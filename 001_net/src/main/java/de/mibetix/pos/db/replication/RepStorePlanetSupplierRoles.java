@@ -39,12 +39,15 @@ public class RepStorePlanetSupplierRoles extends ReplicationTransaction {
           boolean update = false;
           try {
             // A read failure selects the insert path. Once the read succeeds, an update failure is
-            // ignored.
+            // passed on to the caller.
             ct.read(con, key, row);
             update = true;
             ct.update(con, key, row);
           }
           catch (TransactException e) {
+            if (update) {
+              throw e;
+            }
           }
           if (!update) {
             ct.insert(con, key, false);
@@ -53,8 +56,9 @@ public class RepStorePlanetSupplierRoles extends ReplicationTransaction {
       }
     }
     catch (TransactException ex) {
-      // The first insert failure ends the loop and is only printed.
+      // The first insert or update failure ends the loop and is passed on to the caller.
       ex.printStackTrace();
+      throw ex;
     }
     return null;
   }
