@@ -30,12 +30,15 @@ public class RepStorePosDayClosures extends ReplicationTransaction {
         boolean update = false;
         try {
           // A failed read is taken to mean the closure is new, so it is inserted. After a
-          // successful read, update errors are swallowed.
+          // successful read, update errors are passed on.
           ct.read(con, key, row);
           update = true;
           ct.update(con, key, row);
         }
         catch (TransactException e) {
+          if (update) {
+            throw e;
+          }
         }
         if (!update) {
           ct.insert(con, key, false);
@@ -43,8 +46,9 @@ public class RepStorePosDayClosures extends ReplicationTransaction {
       }
     }
     catch (TransactException ex) {
-      // An insert failure stops the loop, is printed, and the caller still receives null.
+      // An insert or update failure stops the loop, is printed, and is passed on to the caller.
       ex.printStackTrace();
+      throw ex;
     }
     return null;
   }
