@@ -32,21 +32,24 @@ public class RepStoreSalesCreditBalances extends ReplicationTransaction {
         boolean update = false;
         try {
           // A read failure means the balance is absent, so it is inserted. Update failures after a
-          // successful read are ignored.
+          // successful read are passed on.
           ct.read(con, key, row);
           update = true;
-          ct.update(con, key, row);
         }
         catch (TransactException e) {
         }
-        if (!update) {
+        if (update) {
+          ct.update(con, key, row);
+        }
+        else {
           ct.insert(con, key, false);
         }
       }
     }
     catch (TransactException ex) {
-      // An insert failure aborts the remaining balances and is only printed; the caller gets null.
+      // An insert or update failure aborts the remaining balances and is passed on to the caller.
       ex.printStackTrace();
+      throw ex;
     }
     return null;
   }
