@@ -37,16 +37,17 @@ public class RepStoreSalesVoucherUses extends ReplicationTransaction {
         boolean update = false;
         try {
           // A read that throws is taken as "row does not exist", so update stays false and the key
-          // is inserted below. A TransactException from update is swallowed the same way and also
-          // leads to an insert.
+          // is inserted below. A TransactException from update is passed on to the caller.
           ct.read( con, key, row);  
           update = true;
-          ct.update( con, key, row);  
         }        
         catch (TransactException e) {}
-        // Reached only if the read failed or threw before update was set. A failing insert leaves
+        // The insert is reached only if the read failed. A failing update or insert leaves
         // the loop and ends the whole batch.
-        if ( !update) {
+        if ( update) {
+          ct.update( con, key, row);
+        }
+        else {
           ct.insert( con, key, false);
         }
       }    
@@ -54,8 +55,8 @@ public class RepStoreSalesVoucherUses extends ReplicationTransaction {
     } 
     catch (TransactException ex) {
       ex.printStackTrace();
+      throw ex;
     }
-    return null;
     
   }
 
