@@ -40,10 +40,12 @@ public class RepStoreSalesVouchers extends ReplicationTransaction {
           // into the insert branch.
           ct.read( con, key, row);  
           update = true;
-          ct.update( con, key, row);  
         }        
         catch (TransactException e) {}
-        if ( !update) {
+        if ( update) {
+          ct.update( con, key, row);  
+        }
+        else {
           // An exception here aborts the remaining vouchers; earlier ones stay written on the same
           // connection.
           ct.insert( con, key, false);
@@ -53,8 +55,8 @@ public class RepStoreSalesVouchers extends ReplicationTransaction {
     } 
     catch (TransactException ex) {
       ex.printStackTrace();
+      throw ex;
     }
-    return null;
     
   }
 
