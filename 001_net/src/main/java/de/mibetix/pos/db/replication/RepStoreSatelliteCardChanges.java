@@ -98,8 +98,9 @@ private  Integer businessunitNo;
       }
     }
     catch (Exception ex) {
-      // Any failure stops the remaining cards and is only printed; executeSQL still returns null.
+      // Any failure stops the remaining cards and is passed on to the caller.
       ex.printStackTrace();
+      throw ex instanceof TransactException ? (TransactException) ex : new TransactException( 14, ex);
     }
     return null;
   }
