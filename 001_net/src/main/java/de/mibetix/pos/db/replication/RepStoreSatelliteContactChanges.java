@@ -58,6 +58,7 @@ public class RepStoreSatelliteContactChanges extends ReplicationTransaction {
       for (RepContact keyContact : contacts) {
         doInsert = false;
         ContactMaster contactMaster = null;
+        Integer contactNo = null;
        
         log( "keyContact: " 
             + keyContact.getMasterCd() 
@@ -82,7 +83,7 @@ public class RepStoreSatelliteContactChanges extends ReplicationTransaction {
         }
         if ( contactMaster != null) {
           log( "has local contact master");
-          Integer contactNo = keyContact.getPlanetContactMasterContactNo();
+          contactNo = keyContact.getPlanetContactMasterContactNo();
           boolean doUpdate = false;
           boolean hasPlanetContactMaster = true;
           // With a planet contact number, the update happens only if the sender's master update
@@ -114,8 +115,8 @@ public class RepStoreSatelliteContactChanges extends ReplicationTransaction {
               c.setTenantNo(keyContact.getTenantNo());
               c.setContactNo(contactNo);
             	
-              // A contact that cannot be read falls through to the insert branch, creating a
-              // second contact for this master code.
+              // A contact that cannot be read falls through to the insert branch, which inserts it
+              // again under this number.
               contact = (Contact) ctContact.read( con, c, new Contact());
             }
             catch (TransactException ex) {
@@ -185,9 +186,10 @@ public class RepStoreSatelliteContactChanges extends ReplicationTransaction {
         if ( doInsert) {
           Contact insertContact = new Contact();
           insertContact.setTenantNo(keyContact.getTenantNo());
-          // Next number is the tenant's max contact_no plus one; an empty table gives 1 because
-          // getInt returns 0 for SQL NULL.
-          insertContact.setContactNo(  getNextContactNo( con, keyContact.getTenantNo()));
+          // A mapped contact that is missing keeps its number. Otherwise the next number is the
+          // tenant's max contact_no plus one; an empty table gives 1 because getInt returns 0 for
+          // SQL NULL.
+          insertContact.setContactNo( contactNo != null ? contactNo : getNextContactNo( con, keyContact.getTenantNo()));
           insertContact.setContactNm(keyContact.getLastNm());
           insertContact.setFirstNm(keyContact.getFirstNm());
           insertContact.setStreet(keyContact.getStreet());
@@ -207,7 +209,7 @@ public class RepStoreSatelliteContactChanges extends ReplicationTransaction {
             // mapping points at the inserted row.
             keyContact.setContactNo( insertContact.getContactNo());
             PlanetContactMaster pcm = mapToPlanetContactMaster( keyContact, insertContact.getContactNo());
-            ContactMaster newcm = new ContactMaster();
+            ContactMaster newcm = contactMaster != null ? (ContactMaster) contactMaster.clone() : new ContactMaster();
             newcm.setTenantNo( pcm.getTenantNo());
             newcm.setMasterCd( pcm.getMasterCd());
             newcm.setContactNo( pcm.getContactNo());
@@ -217,9 +219,15 @@ public class RepStoreSatelliteContactChanges extends ReplicationTransaction {
             // Falls schon vorhanden, dann nicht weiter tun
             // Gegen 'Doppelt' oder 'Wiederholt' gesendet
             try {
-              // A mapping that already exists makes the insert throw. This is logged and ignored,
-              // so repeated sends do not fail.
-              contactMaster = (ContactMaster) ctContactMaster.insert( con, newcm, false);
+              // A mapping found above is repointed at the inserted contact. Otherwise a mapping that
+              // already exists makes the insert throw. This is logged and ignored, so repeated
+              // sends do not fail.
+              if ( contactMaster != null) {
+                contactMaster = (ContactMaster) ctContactMaster.update( con, newcm, new ContactMaster());
+              }
+              else {
+                contactMaster = (ContactMaster) ctContactMaster.insert( con, newcm, false);
+              }
             }
             catch (TransactException ex) {
               log( ex);
