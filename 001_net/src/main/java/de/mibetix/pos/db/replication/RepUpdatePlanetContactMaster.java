@@ -182,7 +182,7 @@ public class RepUpdatePlanetContactMaster extends ReplicationTransaction {
             return null;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            throw new TransactException(14, ex);
         } finally {
             // The statement is closed on success and on failure alike.
             SqlUtils.close(ps);
