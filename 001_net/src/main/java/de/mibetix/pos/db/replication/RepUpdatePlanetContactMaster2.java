@@ -113,11 +113,11 @@ public class RepUpdatePlanetContactMaster2 extends ReplicationTransaction {
 		try {
 
 			if (updateType == UPDATE_CONTACT_MAIN_UPDATE_CNT) {
-				// This statement writes main_contact_update_count. It updates rows whose
+				// This statement writes main_contact_update_cnt. It updates rows whose
 				// contact_no is null or equal to parameter 6.
 				ps = connection
 						.prepareStatement("UPDATE planet_contact_master "
-								+ "SET main_contact_update_count=?, "
+								+ "SET main_contact_update_cnt=?, "
 								+ "contact_no = case when contact_no is null then ? else contact_no end "
 								+ "WHERE tenant_no=? AND pos_cd=? AND master_cd=? AND (contact_no is null OR contact_no=? )");
 			} else if (updateType == UPDATE_CUSTOMER_ROLE_MAIN_UPDATE_CNT) {
@@ -156,7 +156,7 @@ public class RepUpdatePlanetContactMaster2 extends ReplicationTransaction {
 			return null;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return null;
+			throw new TransactException(14, ex);
 		} finally {
 			SqlUtils.close(ps);
 		}
