@@ -86,7 +86,7 @@ public class RepUpdatePlanetMainCustomerGroupMap extends ReplicationTransaction 
             return null;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            throw ex instanceof TransactException ? (TransactException) ex : new TransactException(14, ex);
         }
     }
     
