@@ -36,11 +36,11 @@ public class TEmployeeGroupPermissionFilterView extends TFilterView {
             CacheTable cacheTable = cache.getCacheTable(this.rowClassName);
             Class<?> cls = Class.forName(getRowClassName());
 
-            // Goes contract to membership to group permission with LEFT JOINs; gaps give all-null
+            // Goes contract to membership to group permission with inner JOINs; gaps give no
             // rows, and DISTINCT merges permissions reached through several members.
             String sql = ("SELECT distinct "
                     + cacheTable.getColumnList("egp")
-                    + " FROM employee_contracts ec LEFT JOIN employee_group_members egm on ec.tenant_no=egm.tenant_no AND ec.company_no = egm.company_no AND ec.employee_no = egm.employee_no left join employee_group_permissions egp on egm.tenant_no=egp.tenant_no and egm.company_no=egp.company_no and egm.employee_group_cd=egp.employee_group_cd");
+                    + " FROM employee_contracts ec JOIN employee_group_members egm on ec.tenant_no=egm.tenant_no AND ec.company_no = egm.company_no AND ec.employee_no = egm.employee_no join employee_group_permissions egp on egm.tenant_no=egp.tenant_no and egm.company_no=egp.company_no and egm.employee_group_cd=egp.employee_group_cd");
 
             String sep = " WHERE ";
             for (KeyValuePair pair : this.filterValues) {
