@@ -36,11 +36,11 @@ public class TEmployeeGroupPosDrawerFilterView extends TFilterView {
             CacheTable cacheTable = cache.getCacheTable(this.rowClassName);
             Class<?> cls = Class.forName(getRowClassName());
 
-            // Contract to membership to drawer via LEFT JOINs; missing links give all-null rows,
+            // Contract to membership to drawer via inner JOINs; missing links give no rows,
             // and DISTINCT merges drawers reached through several members or contracts.
             String sql = ("SELECT distinct "
                     + cacheTable.getColumnList("egpd")
-                    + " FROM employee_contracts ec LEFT JOIN employee_group_members egm on ec.tenant_no=egm.tenant_no AND ec.company_no = egm.company_no AND ec.employee_no = egm.employee_no left join employee_group_pos_drawers egpd on egm.tenant_no=egpd.tenant_no and egm.company_no=egpd.company_no and egm.employee_group_cd=egpd.employee_group_cd");
+                    + " FROM employee_contracts ec JOIN employee_group_members egm on ec.tenant_no=egm.tenant_no AND ec.company_no = egm.company_no AND ec.employee_no = egm.employee_no join employee_group_pos_drawers egpd on egm.tenant_no=egpd.tenant_no and egm.company_no=egpd.company_no and egm.employee_group_cd=egpd.employee_group_cd");
 
             String sep = " WHERE ";
             for (KeyValuePair pair : this.filterValues) {
