@@ -97,8 +97,11 @@ public class TDeleteDNote extends Transaction implements ICrsConsumer {
         	if (payment.getPaymentType().intValue() == 14) {
             	xmlResult = checkPayment(vrsi.getDSalesInvPayments().get(key).getPaymentRef());
             	// Only the first child element of the result is read; checkPayment returns null
-            	// when the service is not configured or has no session, and getChildren would then
-            	// fail.
+            	// when the service is not configured or has no session, and the delete is then
+            	// refused.
+            	if (xmlResult == null) {
+            		throw new TransactException(14, "cant delete d_sales_inv with onlinepayments");
+            	}
             	ele = (XMLElement) xmlResult.getChildren().get(0);
             	System.err.println(xmlResult.toString());
             	// The delete goes on only when "canceled" is present, is not the text "null" and
@@ -169,11 +172,11 @@ public class TDeleteDNote extends Transaction implements ICrsConsumer {
             return null;
         }
         try {
-            // A service error is only printed, so the result stays null and the toString call
-            // below then fails.
+            // A service error is printed and then reported as a transaction error.
             xmlOnlinePaymentResult = XMLOnlineClient.xmlCheckOnlinePayment(crsUrl, crsSessionId, paymentId);
         } catch ( XMLOnlineException ume ) {
             ume.printStackTrace();
+            throw new TransactException(14, "cant check onlinepayment");
         }
         System.err.println("RESULT ");
         System.err.println(xmlOnlinePaymentResult.toString());
