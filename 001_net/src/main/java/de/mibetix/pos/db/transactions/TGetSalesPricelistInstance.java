@@ -80,8 +80,8 @@ public class TGetSalesPricelistInstance extends TRead implements IJsonTransactio
       // open-ended instances match.
       sql = sql + " and coalesce(valid_to, ?) >= ? and valid_from <= ?";
       // When several instances overlap priceTs, only the first row is read below, which is the one
-      // with the earliest valid_from.
-      sql = sql + " ORDER BY valid_from";
+      // with the latest valid_from.
+      sql = sql + " ORDER BY valid_from DESC";
 
       ps = connection.prepareStatement(sql);
 
