@@ -223,6 +223,7 @@ public class TMoveDrawerPayment extends Transaction implements ITrustConsumer {
           this.tseSigningRequest.getPosPayments().add(inPaymnetOnOtherDrawer);
         }else {
           this.returnValue = "-unableToOpenPosSession";
+          throw new TransactException(14, "unableToOpenPosSession");
         }
 
       }else if(!isOtherDrawerOpen) {
