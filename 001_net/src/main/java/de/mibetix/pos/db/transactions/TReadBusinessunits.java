@@ -126,17 +126,17 @@ public class TReadBusinessunits extends TRead {
 		this.businessunits.put(bu.getKey(), bu);
 	    }
 	} catch (SQLException ex) {
-	    ex.printStackTrace();
+	    throw new TransactException(ex);
 	} catch (SecurityException e) {
-	    e.printStackTrace();
+	    throw new TransactException(e);
 	} catch (IllegalArgumentException e) {
-	    e.printStackTrace();
+	    throw new TransactException(e);
 	} catch (NoSuchMethodException e) {
-	    e.printStackTrace();
+	    throw new TransactException(e);
 	} catch (IllegalAccessException e) {
-	    e.printStackTrace();
+	    throw new TransactException(e);
 	} catch (InvocationTargetException e) {
-	    e.printStackTrace();
+	    throw new TransactException(e);
 	} finally {
 	    close(r);
 	    close(ps);
