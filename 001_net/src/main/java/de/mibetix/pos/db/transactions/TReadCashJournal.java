@@ -664,6 +664,10 @@ public class TReadCashJournal extends TRead {
 					sday = new SDay();
 					days.put(dt, sday);
 				}
+				if (sday.ssis.get(salesInvId) == null) {
+					sday.addSalesInv(salesInvId);
+					sday.addDeptClaim(salesInvType == 2 ? -totalGrossPrice : totalGrossPrice);
+				}
 				SalesInvDayStatistic salesInvDACC = sday.getSalesDayInvAccts();
 				if (salesInvDACC == null) {
 					salesInvDACC = new SalesInvDayStatistic(enableSiPositions);
