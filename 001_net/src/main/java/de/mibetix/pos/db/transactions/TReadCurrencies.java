@@ -58,6 +58,8 @@ public class TReadCurrencies extends TRead {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof TransactException) throw (TransactException) ex;
+			throw new RuntimeException(ex);
 		} finally {
 			close(r);
 			close(ps);
