@@ -79,6 +79,8 @@ public class TReadCustomerContactByKey extends Transaction {
 				// method return null instead of throwing.
 				throw new TransactException(14, "No Customer data in database");				
 			}
+		} catch (SQLException ex) {
+			throw new TransactException(14, "Error reading customer data: " + ex.getMessage());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
