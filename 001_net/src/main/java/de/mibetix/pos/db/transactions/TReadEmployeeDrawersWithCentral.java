@@ -81,7 +81,7 @@ public class TReadEmployeeDrawersWithCentral extends Transaction {
 			
 			// A drawer qualifies only if one of the employee's groups in this tenant and company
 			// is linked to it at this POS.
-			sql += " and drawer_no IN (SELECT drawer_no FROM  ";
+			sql += " and (drawer_no IN (SELECT drawer_no FROM  ";
 			sql += ctEgPd.getTableName();
 			sql += " where tenant_no = ? ";
 			sql += " and pos_cd = ? ";
@@ -93,7 +93,7 @@ public class TReadEmployeeDrawersWithCentral extends Transaction {
 			sql += " and employee_no = ? ";
 			
 		     // prüfe auch ob ein central drawer existiert, das ist unabhängig ob der mitarbeiter der gruppe zugeordnet ist
-			sql += " )) or (t.central = 1 AND coalesce(unselectable,0)  = 0)";
+			sql += " )) or (t.central = 1 AND coalesce(unselectable,0)  = 0))";
 			
 
 			// Binding order must follow the placeholders: outer tenant and pos, drawer-link
