@@ -89,6 +89,9 @@ public class TReadExternalVoucherUseByVoucherCd extends Transaction {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new TransactException(
+					14,
+					"reading external voucher use failed: " + ex.getMessage());
 		} finally {
 			this.close(r);
 			this.close(ps);
