@@ -170,6 +170,7 @@ public class TReadItems extends TRead {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			this.close(r);
 			this.close(ps);
@@ -288,8 +289,8 @@ public class TReadItems extends TRead {
 	}
 
 	/**
-	 * Returns null for no supplier filter, meaning no restriction; after a query error it returns
-	 * the codes collected so far, which may be empty and then rejects every item.
+	 * Returns null for no supplier filter, meaning no restriction; a query error is rethrown as an
+	 * unchecked exception.
 	 */
 	private HashSet<String> getSupplierItems(Connection connection, Cache cache, HashSet<Integer> supplierFilter) {
 
@@ -340,6 +341,7 @@ public class TReadItems extends TRead {
 		}
 		catch( Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		finally {
 			this.close(r);
