@@ -77,6 +77,7 @@ public class TReadTerminalDrawers extends Transaction {
             }
 	    } catch (Exception ex) {
 		ex.printStackTrace();
+		throw new TransactException(14, "reading terminal drawers failed: " + ex);
 	    } finally {
 		close(r);
 		close(ps);
