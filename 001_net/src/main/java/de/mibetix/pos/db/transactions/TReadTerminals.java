@@ -61,8 +61,11 @@ public class TReadTerminals extends Transaction {
                 ct.getResult(pD, r, 1);
                 vPosTerminal.add(pD);
             }
+        } catch (TransactException ex) {
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException("reading terminals failed", ex);
         } finally {
             close(r);
             close(ps);
