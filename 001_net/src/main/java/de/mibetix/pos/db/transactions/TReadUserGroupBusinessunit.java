@@ -63,6 +63,7 @@ public class TReadUserGroupBusinessunit extends TRead {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			close(r);
 			close(ps);
