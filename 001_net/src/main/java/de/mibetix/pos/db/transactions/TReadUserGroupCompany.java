@@ -63,6 +63,7 @@ public class TReadUserGroupCompany extends TRead {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new TransactException(14, ex.toString());
 		} finally {
 			close(r);
 			close(ps);
