@@ -63,6 +63,7 @@ public class TReadUserGroupMember extends TRead {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new TransactException(14, "reading user group members failed: " + ex);
 		} finally {
 			close(r);
 			close(ps);
