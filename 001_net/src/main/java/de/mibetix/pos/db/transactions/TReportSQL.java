@@ -92,7 +92,7 @@ public class TReportSQL extends AsyncTransaction {
               break;
 
             default:
-              ps.setString(pos++, null);
+              ps.setObject(pos++, p.getValue(), p.getSqlType());
               break;
           }
         }
