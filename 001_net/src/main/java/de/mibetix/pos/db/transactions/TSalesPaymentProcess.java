@@ -585,12 +585,12 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 							if(result.getOkayable()) {
 								XMLElement paymentCheckResult = null;
 								// checkPayment returns null when the CRS settings or the session
-								// are incomplete. The next line reads its children without a null
-								// check.
+								// are incomplete. A null result is treated like a result without
+								// children.
 								paymentCheckResult = checkPayment(dSalesInvPayment.getPaymentRef());
-								XMLElement child = paymentCheckResult.getChildren().size() == 0 ? null
+								XMLElement child = paymentCheckResult == null || paymentCheckResult.getChildren().size() == 0 ? null
 										: (XMLElement) paymentCheckResult.getChildren().get(0);
-								if (paymentCheckResult.getChildren().size()==0) {
+								if (paymentCheckResult == null || paymentCheckResult.getChildren().size()==0) {
 									result.setMessageCd("noChildData");
 									result.setOkayable(false);
 								} else if (!this.isAttributeFilled((String) child.getAttributes().get("exists"))) {
@@ -1419,9 +1419,9 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									if(result.getOkayable()) {
 										XMLElement paymentCheckResult = null;
 										paymentCheckResult = checkPayment(this.salesInvPayment.getPaymentRef());
-										XMLElement child = paymentCheckResult.getChildren().size() == 0 ? null
+										XMLElement child = paymentCheckResult == null || paymentCheckResult.getChildren().size() == 0 ? null
 												: (XMLElement) paymentCheckResult.getChildren().get(0);
-										if (paymentCheckResult.getChildren().size()==0) {
+										if (paymentCheckResult == null || paymentCheckResult.getChildren().size()==0) {
 											result.setMessageCd("noChildData");
 											result.setOkayable(false);
 										} else if (!this.isAttributeFilled((String) child.getAttributes().get("exists"))) {
