@@ -6,17 +6,17 @@ import java.util.regex.Pattern;
 public class CardExpiry {
   
   /**
-   * One or more digits 1-9 then y or Y, matched on the whole string: "2y" matches, "10y" does not
-   * since 0 is excluded, "2y2" does not.
+   * A digit 1-9, then any digits, then y or Y, matched on the whole string: "2y" and "10y" match,
+   * "0y" and "2y2" do not.
    */
-  public final static String YEAR_EXPIRY_PATTERN = "^[1-9]+(?i)[y]"; 
-  public final static String MONTH_EXPIRY_PATTERN = "^[1-9]+(?i)[m]"; 
+  public final static String YEAR_EXPIRY_PATTERN = "^[1-9][0-9]*(?i)[y]"; 
+  public final static String MONTH_EXPIRY_PATTERN = "^[1-9][0-9]*(?i)[m]"; 
   /**
    * Never matched by MONTH_EXPIRY_PATTERN because String.matches needs the whole string, so
    * "3m-cm" is only accepted here.
    */
-  public final static String MONTH_CM_EXPIRY_PATTERN = "^[1-9]+(?i)m-cm"; 
-  public final static String DAX_EXPIRY_PATTERN = "^[1-9]+(?i)[d]"; 
+  public final static String MONTH_CM_EXPIRY_PATTERN = "^[1-9][0-9]*(?i)m-cm"; 
+  public final static String DAX_EXPIRY_PATTERN = "^[1-9][0-9]*(?i)[d]"; 
   
   
   /**
