@@ -62,11 +62,12 @@ public class PosRatingEngine extends AbstractRatingEngine implements IPosContext
   }
   
   /**
-   * posContext stays null and tenantNo is unused, so any context getter or the employee lookups
-   * without explicit numbers throw NullPointerException.
+   * Only tenantNo is set in the context; the other context getters return null.
    */
   public PosRatingEngine(IServletProvider servlet, Integer tenantNo) {
     super(servlet);
+    this.posContext = new PosContext();
+    this.posContext.setTenantNo(tenantNo);
   }
   
   
