@@ -170,13 +170,14 @@ public class JSSalesInvPositionItemRatingRequest {
 
 	
 	/**
-	 * Fills the text fields from the numbers. A null number becomes "0,00", with a comma as the
-	 * decimal separator, so a missing rebate or special price reads as zero in the text form.
+	 * Fills the text fields from the numbers. A null rebate becomes "0,00", with a comma as the
+	 * decimal separator, so a missing rebate reads as zero in the text form; a missing special
+	 * price stays null.
 	 */
 	public void doubleValuesToString() {
 		this.setPosRebatePriceDesc(DoubleUtils.defaultIfNull(this.getPosRebatePrice(), "0,00"));
 		this.setPosRebatePercentDesc(DoubleUtils.defaultIfNull(this.getPosRebatePercent(), "0,00"));
-		this.setSpecialGrossPriceDesc(DoubleUtils.defaultIfNull(this.getSpecialGrossPrice(), "0,00"));
+		this.setSpecialGrossPriceDesc(DoubleUtils.defaultIfNull(this.getSpecialGrossPrice(), null));
 		
 	}
 
