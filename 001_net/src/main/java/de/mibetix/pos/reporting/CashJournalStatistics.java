@@ -86,16 +86,16 @@ public class CashJournalStatistics implements IReportTransaction {
       buf.append("    <day_dt_short>" + sdfd_short.format(day) + "</day_dt_short>\r\n");
       buf.append("    <day_dt_short2>" + sdfd2_short.format(day) + "</day_dt_short2>\r\n");
       if (invoiceNo != null) {
-        buf.append("    <invoiceNo>" + invoiceNo + "</invoiceNo>\r\n");
+        buf.append("    <invoiceNo>" + net.ixvavel.tools.Utils.quoteXML(invoiceNo) + "</invoiceNo>\r\n");
       }
       if (entryCd != null) {
-        buf.append("   <entryCd>" + entryCd + "</entryCd>\r\n");
+        buf.append("   <entryCd>" + net.ixvavel.tools.Utils.quoteXML(entryCd) + "</entryCd>\r\n");
       }
       if (voucherCd != null) {
-        buf.append("    <voucherCd>" + voucherCd + "</voucherCd>\r\n");
+        buf.append("    <voucherCd>" + net.ixvavel.tools.Utils.quoteXML(voucherCd) + "</voucherCd>\r\n");
       }
       if (additionalRowInfo != null) {
-        buf.append("   <additionalRowInfo>" + additionalRowInfo + "</additionalRowInfo>\r\n");
+        buf.append("   <additionalRowInfo>" + net.ixvavel.tools.Utils.quoteXML(additionalRowInfo) + "</additionalRowInfo>\r\n");
       }
       // A fresh Formatter is needed for each format call because Formatter appends to its own
       // buffer; reusing it would put the earlier payment text in front of payment_orig.
