@@ -108,7 +108,7 @@ public class CashJournalStatisticsOverAllBUs implements IReportTransaction {
             xmlPrintWriter.print("     <voucherCd>" + voucherCd + "</voucherCd>\r\n");
         }
         if (additionalRowInfo != null) {
-            xmlPrintWriter.print("     <additionalRowInfo>" + additionalRowInfo + "</additionalRowInfo>\r\n");
+            xmlPrintWriter.print("     <additionalRowInfo>" + net.ixvavel.tools.Utils.quoteXML(additionalRowInfo) + "</additionalRowInfo>\r\n");
         }
         Formatter f = new Formatter();
 
