@@ -76,11 +76,11 @@ public class ContactListBirthdayAdresses implements IReportTransaction {
 			xml.print("</data>\r\n");
 
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			if (c != null)
 				try {
@@ -215,16 +215,16 @@ public class ContactListBirthdayAdresses implements IReportTransaction {
 				if(co.getPostalCd() == null){
 					co.setPostalCd(" ");
 				}
-				// Postal code and city are appended unquoted here, unlike the other fields; the
-				// final replace of ampersands runs on the whole buffer.
-				buffer.append(co.getPostalCd());
+				// Postal code and city are XML quoted like the other fields; the final replace of
+				// ampersands runs on the whole buffer.
+				buffer.append(Utils.quoteXML(co.getPostalCd()));
 				buffer.append("</postalCd>\r\n");
 	
 				buffer.append("<city>");
 				if(co.getCity() == null){
 					co.setCity(" ");
 				}
-				buffer.append(co.getCity());
+				buffer.append(Utils.quoteXML(co.getCity()));
 				buffer.append("</city>\r\n");
 				
 				buffer.append("</cell>\r\n");
@@ -302,8 +302,8 @@ public class ContactListBirthdayAdresses implements IReportTransaction {
 			throws SQLException {
 		
 		List<Object> filterValues = new ArrayList<Object>();
-		// filterSql is put inside "where ... and", so an absent filter leaves "where  and" and the
-		// statement fails to prepare.
+		// filterSql is put inside "where ... and"; an absent filter leaves only the pos_cd_hint
+		// condition.
 		String filterSql = getFilterSql(parameters, filterValues);
 		
 		PreparedStatement ps = null;
@@ -331,7 +331,7 @@ public class ContactListBirthdayAdresses implements IReportTransaction {
 				+ "			and coalesce(cr.customer_group_no,-1) = coalesce(?,coalesce(cr.customer_group_no,-1))"
 				+ "			AND exists (\r\n"
 				+ "				select pos_cd_hint from businessunits h\r\n"
-				+ "				where "+filterSql+" and pos_cd_hint = pcm.pos_cd\r\n"
+				+ "				where "+(filterSql.length() > 0 ? filterSql+" and " : "")+"pos_cd_hint = pcm.pos_cd\r\n"
 				+ "			)\r\n"
 				+ "			ORDER BY DAY( cr.birthday) ASC";
 		ps = c.prepareStatement(salesInvSql);
