@@ -35,9 +35,8 @@ public class CustomerBuyingBehavior implements IReportTransaction {
 
     @SuppressWarnings("unchecked")
     public void printXml(IResponder response, XMLPrintWriter xmlPrintWriter, LinkedHashMap<String, Object> parameters) throws TransactException, IOException {
-        // Only IOException is passed on to the caller, as TransactException code 6. The other
-        // caught exceptions are only printed, so the method returns normally in those cases. The
-        // connection is closed in every case.
+        // Caught exceptions are printed and passed on to the caller as TransactException code 6.
+        // The connection is closed in every case.
         Connection c = null;
         try {
             
@@ -58,9 +57,11 @@ public class CustomerBuyingBehavior implements IReportTransaction {
         } catch (ClassNotFoundException e) {
             System.err.println("############ ClassNotFoundException");
             e.printStackTrace();
+            throw (new TransactException(6, e));
         } catch (SQLException e) {
             System.err.println("############ SQLException");
             e.printStackTrace();
+            throw (new TransactException(6, e));
         } catch (IOException e) {
             e.printStackTrace();
             System.err.println("############ IOException");
@@ -68,6 +69,7 @@ public class CustomerBuyingBehavior implements IReportTransaction {
         } catch (NamingException e) {
             System.err.println("############ IOException");
             e.printStackTrace();
+            throw (new TransactException(6, e));
         } finally {
             if (c != null) {
                 try {
