@@ -60,10 +60,11 @@ public class CustomerCards implements IReportTransaction {
 		} catch (SQLException e) {
 			System.err.println("############ SQLException");
 			e.printStackTrace();
+			throw new TransactException(6, e);
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.err.println("############ IOException");
-			// Only I/O failures are rethrown; SQL, class and naming failures are only logged, so
+			// I/O and SQL failures are rethrown; class and naming failures are only logged, so
 			// the caller may receive a partial document without the closing data tag.
 			throw new TransactException(6, e);
 		} catch (NamingException e) {
