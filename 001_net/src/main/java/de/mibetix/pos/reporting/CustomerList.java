@@ -67,9 +67,9 @@ public class CustomerList implements IReportTransaction {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
             if (c != null) {
                 try {
@@ -350,7 +350,7 @@ public class CustomerList implements IReportTransaction {
 						+ "- total_gross_price ELSE total_gross_price END) AS totalGross    \r\n"
 						+ "\tFROM sales_invs si2\r\n"
 						+ "\tGROUP BY tenant_no,pos_cd,CUSTOMER_NO    \r\n"
-						+ ") si_total ON si_selection.TENANT_NO = si_total.tenant_no AND si_selection.CUSTOMER_NO = si_total.CUSTOMER_NO  \r\n"					  	
+						+ ") si_total ON c.tenant_no = si_total.tenant_no AND c.contact_no = si_total.CUSTOMER_NO  \r\n"					  	
 						+ "WHERE coalesce(cr.group_role, 0) = 0 and coalesce(cr.unselectable, 0) = 0 and coalesce(cr.CUSTOMER_GROUP_NO, -1) = coalesce(?, coalesce(cr.CUSTOMER_GROUP_NO, -1))\r\n"
 						+ "GROUP BY c.contact_no,cg.CUSTOMER_GROUP_NM,c.salutation,c.CONTACT_NM,c.FIRST_NM,c.email,c.STREET,"
 						+ "c.POSTAL_CD,c.CITY,cr.birthday,si_selection.gross_in_selection,c.phone,c.mobile,cr.comment    \r\n"
@@ -413,7 +413,7 @@ public class CustomerList implements IReportTransaction {
 							+ "- total_gross_price ELSE total_gross_price END) AS totalGross  \r\n"
 							+ "\t\t\tFROM sales_invs si2 where si2.tenant_no=? and si2.pos_cd= ?  \r\n"
 							+ "\t\t\tGROUP BY tenant_no,pos_cd,CUSTOMER_NO  \r\n"
-							+ "\t\t) si_total ON si_selection.TENANT_NO = si_total.tenant_no AND si_selection.pos_cd = si_total.pos_cd AND si_selection.CUSTOMER_NO = si_total.CUSTOMER_NO\r\n"					  	
+							+ "\t\t) si_total ON pcm.tenant_no = si_total.tenant_no AND pcm.pos_cd = si_total.pos_cd AND pcm.contact_no = si_total.CUSTOMER_NO\r\n"					  	
 							+ "\t\tWHERE coalesce(pmcr.group_role, 0) = 0 AND coalesce(pmcr.unselectable, 0) = 0 and coalesce(pmcr.CUSTOMER_GROUP_NO, -1) = coalesce(?, coalesce(pmcr.CUSTOMER_GROUP_NO, -1)) and pcm.pos_cd = ? \r\n"
 							+ "\t\tGROUP BY pcm.contact_no,pmcg.CUSTOMER_GROUP_NM,pmc.salutation,pmc.CONTACT_NM,pmc.FIRST_NM,pmc.email,pmc.STREET,"
 										+ "pmc.POSTAL_CD,pmc.CITY,pmcr.birthday,si_selection.gross_in_selection,pmc.phone,pmc.mobile,pmcr.comment  \r\n"
