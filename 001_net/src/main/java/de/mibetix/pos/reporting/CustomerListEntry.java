@@ -88,11 +88,11 @@ public class CustomerListEntry extends Contact {
 		sb.append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(getStreet(), "")));
 		sb.append("</street>");
 		sb.append("<postal_cd>");
-		// Postal code and city are appended without XML quoting, unlike the other text fields.
-		sb.append(Utils.coalesce(getPostalCd(), ""));
+		// Postal code and city are XML quoted like the other text fields.
+		sb.append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(getPostalCd(), "")));
 		sb.append("</postal_cd>");
 		sb.append("<city>");
-		sb.append(Utils.coalesce(getCity(), ""));
+		sb.append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(getCity(), "")));
 		sb.append("</city>");
 		sb.append("<birthday>");
 		// Dates are written with Date.toString, so the format follows the runtime class of the
