@@ -67,18 +67,18 @@ public class CustomerTreatmentReport implements IReportTransaction {
     Connection con = null;
 
     // The <data> wrapper is written only once the connection is open; if opening fails, the
-    // exception is printed and nothing at all is written.
+    // exception is passed on to the caller as code 14.
     try {
       con = response.openConnection();
       xmlPrintWriter.print("<data>");
       xmlPrintWriter.print(getCustomerTreatment(response, con, customerNo, customerTreatmentId, otherPosCd));
       xmlPrintWriter.print("</data>");
     } catch (ClassNotFoundException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     } catch (SQLException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     } catch (NamingException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     } finally {
       // The connection is closed on every path, including when printing throws an IOException.
       if (con != null) {
@@ -93,7 +93,7 @@ public class CustomerTreatmentReport implements IReportTransaction {
 
   /**
    * Builds one <treatment> element per treatment that was read. Any exception while reading or
-   * building is only printed, so the caller may receive partial or empty XML.
+   * building is passed on to the caller.
    */
   private String getCustomerTreatment(IResponder response, final Connection con, final Integer customerNo, final Integer customerTreatmentId,
       final String treatmentPosCd) throws IOException, TransactException {
@@ -130,7 +130,7 @@ public class CustomerTreatmentReport implements IReportTransaction {
         for (JsCustomerTreatmentGroup treatmentGroup : treatment.getJsCustomerTreatmentGroups()) {
           buffer.append("<treatmentGroup>");
           buffer.append("<treatmentGroupName>");
-          buffer.append(treatmentGroup.getTreatmentGroupNm());
+          buffer.append(Utils.quoteXML(treatmentGroup.getTreatmentGroupNm()));
           buffer.append("</treatmentGroupName>");
           buffer.append("<treatmentGroupComment>");
           if (treatmentGroup.getComment() != null) {
@@ -152,7 +152,7 @@ public class CustomerTreatmentReport implements IReportTransaction {
           }
 
           buffer.append("<treatmentGroupEmployee>");
-          buffer.append(employees);
+          buffer.append(Utils.quoteXML(employees));
           buffer.append("</treatmentGroupEmployee>");
 
           buffer.append("<treatmentGroupFields>");
@@ -163,7 +163,7 @@ public class CustomerTreatmentReport implements IReportTransaction {
             if (field.getTreatmentGroupFieldValue() != null && !field.getTreatmentGroupFieldValue().equals("null")) {
               buffer.append("<field>");
               buffer.append("<fieldName>");
-              buffer.append(field.getTreatmentGroupFieldNm());
+              buffer.append(Utils.quoteXML(field.getTreatmentGroupFieldNm()));
               buffer.append("</fieldName>");
               buffer.append("<fieldValue>");
               buffer.append(Utils.quoteXML(field.getTreatmentGroupFieldValue()));
@@ -182,7 +182,10 @@ public class CustomerTreatmentReport implements IReportTransaction {
       }
 
     } catch (Exception e) {
-      e.printStackTrace();
+      if (e instanceof TransactException) {
+        throw (TransactException) e;
+      }
+      throw new IOException(e);
     }
     System.err.println(buffer.toString());
     return buffer.toString();
