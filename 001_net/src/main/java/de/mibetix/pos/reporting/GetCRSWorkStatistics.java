@@ -146,16 +146,9 @@ public class GetCRSWorkStatistics extends TRead implements IReportTransaction {
       if (xmlStatisticResult != null && xmlStatisticResult.getQname().equalsIgnoreCase("result")) {
         Vector<XMLElement> children = (Vector<XMLElement>) xmlStatisticResult.getChildren();
         if (children != null) {
-          // The outer loop reuses the children of the result instead of each child's children, so
-          // every child is printed once for each child of the result. With 3 children, 9 elements
-          // are printed.
+          // Each child of the result is printed once, with its employee entries inside.
           for (XMLElement child : children) {
-            Vector<XMLElement> employeeStatisticsList = (Vector<XMLElement>) xmlStatisticResult.getChildren();
-            if (employeeStatisticsList != null) {
-              for (XMLElement employeeStats : employeeStatisticsList) {
-                xmlPrintWriter.print(employeeStats.toString());
-              }
-            }
+            xmlPrintWriter.print(child.toString());
           }
           return;
         }
