@@ -368,10 +368,10 @@ public class LoadJSProductsRevenueReport extends TRead implements IJsonTransacti
             // not stockable, and type-2 positions count as -1.
             sql += "\t\tSUM(CASE WHEN coalesce(p.stockable, 0)=1 " +
                 "THEN CASE WHEN h.sales_inv_type=2 THEN -1 ELSE 1 END ELSE 0 END) r_posCntVK, \r\n";
-            // The factor string is placed inside the ELSE branch, so it scales only the positions
-            // that are not type 2.
+            // The factor string follows the inner CASE, so it scales type-2 positions and all
+            // other positions alike.
             sql += "\t\tSUM(CASE WHEN coalesce(p.stockable, 0)=1 " +
-                "THEN CASE WHEN h.sales_inv_type=2 THEN -p.position_gross_price ELSE p.position_gross_price "+ operatingWorkfactor +" END ELSE 0 END) r_totalVK\r\n";
+                "THEN CASE WHEN h.sales_inv_type=2 THEN -p.position_gross_price ELSE p.position_gross_price END "+ operatingWorkfactor +" ELSE 0 END) r_totalVK\r\n";
             sql += "\t\tFROM sales_inv_positions p  \r\n";
             sql += "\t\tLEFT JOIN sales_invs h ON h.tenant_no = p.tenant_no AND h.pos_cd = p.pos_cd AND h.sales_inv_id = p.sales_inv_id  \r\n";
             // Each position can match several work records, so this join can repeat a position
@@ -491,7 +491,7 @@ public class LoadJSProductsRevenueReport extends TRead implements IJsonTransacti
             return sr;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return sr;
+            throw new TransactException(14, "products revenue query failed: " + ex.getMessage());
         } finally {
             // The result set is closed before its statement. Both close helpers accept null, so an
             // early failure does not raise a second error here.
