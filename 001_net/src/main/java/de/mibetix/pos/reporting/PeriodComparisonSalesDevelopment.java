@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -533,9 +534,9 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		ps.setTimestamp(qp++, new Timestamp(d_to.getTime()));
 		// This must follow the same condition under which getTimesSQL appends the employee
 		// placeholder. Otherwise the bind count and the placeholder count differ. A null
-		// employeeNo unboxes here and throws.
+		// employeeNo is bound as SQL null.
 		if (salonEmployeeViewMode == EMPLOYEE_MODE) {
-			ps.setInt(qp++, employeeNo);
+			ps.setObject(qp++, employeeNo, Types.INTEGER);
 		}
 		
 		ResultSet result = ps.executeQuery();
@@ -592,7 +593,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		ps.setTimestamp(qp++, new Timestamp(d_fromCompare.getTime()));
 		ps.setTimestamp(qp++, new Timestamp(d_toCompare.getTime()));
 		if (salonEmployeeViewMode == EMPLOYEE_MODE) {
-			ps.setInt(qp++, employeeNo);
+			ps.setObject(qp++, employeeNo, Types.INTEGER);
 		}
 		
 		ResultSet result = ps.executeQuery();
@@ -655,7 +656,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		ps.setTimestamp(qp++, new Timestamp(d_from.getTime()));
 		ps.setTimestamp(qp++, new Timestamp(d_to.getTime()));
 		if (salonEmployeeViewMode == EMPLOYEE_MODE) {
-			ps.setInt(qp++, employeeNo);
+			ps.setObject(qp++, employeeNo, Types.INTEGER);
 		}
 		PeriodComparisonSalesDevelopmentPeriod period = new PeriodComparisonSalesDevelopmentPeriod();
 		ResultSet result = ps.executeQuery();
@@ -709,7 +710,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		ps.setTimestamp(qp++, new Timestamp(d_fromCompare.getTime()));
 		ps.setTimestamp(qp++, new Timestamp(d_toCompare.getTime()));
 		if (salonEmployeeViewMode == EMPLOYEE_MODE) {
-			ps.setInt(qp++, employeeNo);
+			ps.setObject(qp++, employeeNo, Types.INTEGER);
 		}
 		PeriodComparisonSalesDevelopmentPeriod period = new PeriodComparisonSalesDevelopmentPeriod();
 		ResultSet result = ps.executeQuery();
@@ -1028,7 +1029,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 						// every row.
 						sql += "AND  coalesce( wr.operating_employee_no,-1222) = coalesce("+employeeNo+",coalesce( wr.operating_employee_no,-1222) )";
 					} else if (employeeMode == CONSULTING_EMPLOYEE_MODE) {
-						sql += " AND coalesce( si.employee_no,-1222) = coalesce("+employeeNo+",coalesce( si.employee_no,-1222) )";
+						sql += " AND coalesce( p.employee_no,-1222) = coalesce("+employeeNo+",coalesce( p.employee_no,-1222) )";
 					}
 				}
 				sql += "						GROUP BY 	si.sales_inv_ts\r\n" + 

@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -618,7 +619,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		// Only employee mode appends a fifth placeholder. The bind here and the SQL append at line
 		// 914 must change together.
 		if ( this.salonEmployeeViewMode == 2 ) {
-			ps.setInt(qp++, this.employeeNo);
+			ps.setObject(qp++, this.employeeNo, Types.INTEGER);
 		} 
 		ResultSet result = ps.executeQuery();
 		while(result.next()){
@@ -679,7 +680,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		ps.setTimestamp(qp++, new java.sql.Timestamp(this.d_from.getTime()));
 		ps.setTimestamp(qp++, new java.sql.Timestamp(this.d_to.getTime()));
 		if ( this.salonEmployeeViewMode == 2 ) {
-			ps.setInt(qp++, this.employeeNo);
+			ps.setObject(qp++, this.employeeNo, Types.INTEGER);
 		} 
 		PeriodComparisonSalesDevelopmentPeriod period = new PeriodComparisonSalesDevelopmentPeriod();
 		ResultSet result = ps.executeQuery();
@@ -737,7 +738,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		ps.setTimestamp(qp++, new java.sql.Timestamp(this.d_fromCompare.getTime()));
 		ps.setTimestamp(qp++, new java.sql.Timestamp(this.d_toCompare.getTime()));
 		if ( this.salonEmployeeViewMode == 2 ) {
-			ps.setInt(qp++, this.employeeNo);
+			ps.setObject(qp++, this.employeeNo, Types.INTEGER);
 		}
 		PeriodComparisonSalesDevelopmentPeriod period = new PeriodComparisonSalesDevelopmentPeriod();
 		ResultSet result = ps.executeQuery();
@@ -1144,7 +1145,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 						// that case.
 						sql +="AND  coalesce( wr.operating_employee_no,-1222) = coalesce("+employeeNo+",coalesce( wr.operating_employee_no,-1222) )";
 					}else if(this.employeeMode == CONSULTING_EMPLOYEE_MODE){
-						sql +=" AND coalesce( si.employee_no,-1222) = coalesce("+employeeNo+",coalesce( si.employee_no,-1222) )";
+						sql +=" AND coalesce( p.employee_no,-1222) = coalesce("+employeeNo+",coalesce( p.employee_no,-1222) )";
 					}
 				}
 						// The inner query groups by invoice and item, or report group, so several
