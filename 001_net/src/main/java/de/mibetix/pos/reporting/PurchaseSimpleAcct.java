@@ -80,9 +80,9 @@ public class PurchaseSimpleAcct  implements IReportTransaction {
            if ( result instanceof VRPurchaseInvPosition ){
                VRPurchaseInvPosition vrPip = (VRPurchaseInvPosition) result;
                
-               // Keyed by the payment timestamp as returned, so entries differing only in time of
-               // day give separate rows.
-               Date date = vrPip.getPaymentTs();
+               // Keyed by the payment date without time of day, so entries of the same day share
+               // one row.
+               Date date = DateUtils.stripTime(vrPip.getPaymentTs());
                
                String simpleAcctCd = vrPip.getPurchaseInvPosition().getSimpleAcctCd();
                
