@@ -95,11 +95,11 @@ public class StatisticGroups implements IReportTransaction {
 			}
 			xmlPrintWriter.print("</data>");
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			if (c != null) {
 				try {
@@ -240,14 +240,16 @@ public class StatisticGroups implements IReportTransaction {
 
 	/**
 	 * Recursive: for example, group C with parent B whose parent is A yields "A/B/C". A parent
-	 * code that is missing from availableGroups passes null into the recursion.
+	 * code that is missing from availableGroups ends the path at this group.
 	 */
 	private String getItemGroupName(ItemGroup ig) {
 		String name = "";
 
 		if (ig.getParentItemGroupCd() != null) {
 			ItemGroup parent = this.availableGroups.get(ig.getParentItemGroupCd());
-			name = name + getItemGroupName(parent) + "/";
+			if (parent != null) {
+				name = name + getItemGroupName(parent) + "/";
+			}
 		}
 
 		name = name + ig.getItemGroupNm();
