@@ -134,13 +134,11 @@ public class Betriebsvergleich implements IReportTransaction {
 			getData(xmlPrintWriter, c, tenantNo, posCd, fromDate, toDate, fromDatecompare, toDateCompare, isPlanet, isBio, modus, employeeNo);
 
 		} catch (ClassNotFoundException e) {
-			// SQL, naming and class-loading errors are only printed. The call then returns
-			// normally with whatever XML was already written.
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			// The connection is closed on every path, including after a failure inside getData.
 			if (c != null) {

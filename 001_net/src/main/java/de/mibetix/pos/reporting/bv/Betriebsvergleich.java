@@ -106,11 +106,11 @@ public class Betriebsvergleich implements IReportTransaction {
 
             getData(xmlPrintWriter, c, tenantNo, posCd, fromDate, toDate, fromDatecompare, toDateCompare, isPlanet, isBio, modus, employeeNo);
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new TransactException(14, e);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new TransactException(14, e);
         } catch (NamingException e) {
-            e.printStackTrace();
+            throw new TransactException(14, e);
         } finally {
             if (c != null) {
                 try {
