@@ -88,11 +88,11 @@ public class BetriebsvergleichFrequenz implements IReportTransaction {
 
       getData(xmlPrintWriter, c, tenantNo, posCd, fromDate, toDate, dateFrequency, this.isPlanet, isBio, modus, employeeNo);
     } catch (ClassNotFoundException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     } catch (SQLException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     } catch (NamingException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     } finally {
       // The connection is closed even when reading fails part way through.
       if (c != null)
@@ -179,6 +179,12 @@ public class BetriebsvergleichFrequenz implements IReportTransaction {
       timeSelection = "Year(h.sales_inv_ts) year_value,(month(h.sales_inv_ts)+3)/ 4 tertial_value";
       timeGroup = "Year(h.sales_inv_ts),(month(h.sales_inv_ts)+3)/ 4";
       timeGroupAgg = "year_value,tertial_value";
+    } else if (dateFrequency.equals(DATE_FREQUENCE_YEAR)) {
+      timeLabel = "cast(year_value as " + "CHAR(4)" + ")";
+      timeSort = "(year_value)";
+      timeSelection = "Year(h.sales_inv_ts) year_value";
+      timeGroup = "Year(h.sales_inv_ts)";
+      timeGroupAgg = "year_value";
     }
     try {
 
@@ -387,6 +393,8 @@ public class BetriebsvergleichFrequenz implements IReportTransaction {
     } else if (dateFrequency.equals(BetriebsvergleichFrequenz.DATE_FREQUENCE_TERTIAL)) {
       val = (month + 3) / 4;
       name += "T" + val + "/" + year;
+    } else if (dateFrequency.equals(DATE_FREQUENCE_YEAR)) {
+      name += year;
     }
     return name;
   }
