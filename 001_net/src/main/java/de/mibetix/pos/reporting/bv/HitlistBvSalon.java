@@ -122,11 +122,11 @@ public class HitlistBvSalon implements IReportTransaction {
       getData(xmlPrintWriter, c, tenantNo, posCd, fromDate, toDate, fromDatecompare, toDateCompare, this.isPlanet, cdbuFilter);
 
     } catch (ClassNotFoundException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     } catch (SQLException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     } catch (NamingException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     } finally {
       if (c != null) {
         try {
@@ -196,6 +196,10 @@ public class HitlistBvSalon implements IReportTransaction {
                 System.err.println("getFilterSql - not supported class " + entry.getClass().getName());
               }
             }
+            if (sep2.equals(sep1)) {
+              // Group without a usable entry: it matches nothing but keeps the parentheses balanced.
+              sql += sep2 + " 1 = 0 ";
+            }
             sql += " ) ";
             // From the second group onward, groups are joined with OR.
             sep1 = "  OR ( ";
@@ -240,20 +244,24 @@ public class HitlistBvSalon implements IReportTransaction {
       // The same prepared statement is reused for the compare period. Only the dates differ, so
       // the placeholder count and order stay the same. The filter values are bound again by
       // setPreparedStatementParamsSaloon.
-      ps.clearParameters();
-      this.setPreparedStatementParamsSaloon(ps, tenantNo, this.userLoginNm, compareFrom, compareTo, filterSql);
-      r = ps.executeQuery();
-      // With isCompare=true the rows fill rowDataCompare of existing entries, so current and
-      // compare values for one salon end up in a single ResultRowData.
-      resultList = handleResultSaloon(r, resultList, true);
+      if (compareFrom != null && compareTo != null) {
+        ps.clearParameters();
+        this.setPreparedStatementParamsSaloon(ps, tenantNo, this.userLoginNm, compareFrom, compareTo, filterSql);
+        r = ps.executeQuery();
+        // With isCompare=true the rows fill rowDataCompare of existing entries, so current and
+        // compare values for one salon end up in a single ResultRowData.
+        resultList = handleResultSaloon(r, resultList, true);
+      }
       SqlUtils.close(r);
       SqlUtils.close(ps);
 
       // Employee
       LinkedHashMap<String, EmplyoeeRowData> employeeAggRowData = this.employeeData(c, tenantNo, posCd, fromDt, toDt, isPlanet, filterSql);
       this.handleResultEmployeeAgg(employeeAggRowData, resultList, false);
-      employeeAggRowData = this.employeeData(c, tenantNo, posCd, compareFrom, compareTo, isPlanet, filterSql);
-      this.handleResultEmployeeAgg(employeeAggRowData, resultList, true);
+      if (compareFrom != null && compareTo != null) {
+        employeeAggRowData = this.employeeData(c, tenantNo, posCd, compareFrom, compareTo, isPlanet, filterSql);
+        this.handleResultEmployeeAgg(employeeAggRowData, resultList, true);
+      }
 
       this.writeResultListToOutput(xmlPrintWriter, resultList);
     } catch (SQLException e) {
