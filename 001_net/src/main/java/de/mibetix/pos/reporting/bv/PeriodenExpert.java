@@ -121,7 +121,7 @@ public class PeriodenExpert implements IReportTransaction {
 		
 
 		// The connection is opened here and always closed in finally. SQL, naming and driver
-		// errors are only printed, so the caller gets no XML output for them.
+		// errors are passed on to the caller as code 14.
 		Connection c = null;
 		try {
 			c = response.openConnection();
@@ -130,11 +130,11 @@ public class PeriodenExpert implements IReportTransaction {
 			this.getData(xmlPrintWriter, c, tenantNo, posCd, fromDate, toDate, fromDatecompare, toDateCompare, this.isPlanet);
 
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			if (c != null) {
 				try {
@@ -242,17 +242,19 @@ public class PeriodenExpert implements IReportTransaction {
 			r.close();
 
 			// for comparison...
-			ps.clearParameters();
-			qp = 1;
-			ps.setInt(qp++, tenantNo);
-			ps.setString(qp++, posCd);
-			ps.setTimestamp(qp++, new Timestamp(compareFrom.getTime()));
-			ps.setTimestamp(qp++, new Timestamp(compareTo.getTime()));
-			r = ps.executeQuery();
-			// An employee who appears only in the comparison period still gets a row. Its
-			// current-period values stay at zero.
-			resultList = this.handleResult(r, resultList, true,true, employees);
-			r.close();
+			if (compareFrom != null && compareTo != null) {
+				ps.clearParameters();
+				qp = 1;
+				ps.setInt(qp++, tenantNo);
+				ps.setString(qp++, posCd);
+				ps.setTimestamp(qp++, new Timestamp(compareFrom.getTime()));
+				ps.setTimestamp(qp++, new Timestamp(compareTo.getTime()));
+				r = ps.executeQuery();
+				// An employee who appears only in the comparison period still gets a row. Its
+				// current-period values stay at zero.
+				resultList = this.handleResult(r, resultList, true,true, employees);
+				r.close();
+			}
 			ps.close();
 
 			
@@ -270,14 +272,16 @@ public class PeriodenExpert implements IReportTransaction {
 			r.close();
 
 			// for comparison...
-			ps.clearParameters();
-			qp = 1;
-			ps.setInt(qp++, tenantNo);
-			ps.setString(qp++, posCd);
-			ps.setTimestamp(qp++, new Timestamp(compareFrom.getTime()));
-			ps.setTimestamp(qp++, new Timestamp(compareTo.getTime()));
-			r = ps.executeQuery();
-			resultList = this.handleResult(r, resultList, true, false, employees);
+			if (compareFrom != null && compareTo != null) {
+				ps.clearParameters();
+				qp = 1;
+				ps.setInt(qp++, tenantNo);
+				ps.setString(qp++, posCd);
+				ps.setTimestamp(qp++, new Timestamp(compareFrom.getTime()));
+				ps.setTimestamp(qp++, new Timestamp(compareTo.getTime()));
+				r = ps.executeQuery();
+				resultList = this.handleResult(r, resultList, true, false, employees);
+			}
 
 			this.writeResultListToOutput(xmlPrintWriter, resultList);
 		} catch (SQLException e) {
@@ -561,7 +565,7 @@ public class PeriodenExpert implements IReportTransaction {
 		sql += 	"\t(r_table.r_total_services/r_table.r_cnt_dt) r_total_services_per_day,\r\n";
 		sql += 	"\t(r_table.r_total_products/r_table.r_cnt_dt) r_total_product_per_day,\r\n";
 
-		sql += 	"\t((r_table.type1AmountCustomer - r_table.type2AmountCustomer)/r_table.r_cnt_dt) r_amount_customer_per_day,\r\n";
+		sql += 	"\t(cast((r_table.type1AmountCustomer - r_table.type2AmountCustomer) as float)/r_table.r_cnt_dt) r_amount_customer_per_day,\r\n";
 		// A net customer count of zero yields 0 instead of dividing. When both the count and the
 		// total are negative, the total is negated before dividing. For example, a total of -50
 		// over -2 customers gives -25 instead of 25. The cast to float keeps the division from
