@@ -147,7 +147,7 @@ public class AccountMappingDetail {
 				noteId = null;
 				notePositionId = null;
 			}
-			if(!enableTipEmployeeDetails)
+			if(!enableOperatingEmployeesPerPosition)
 				operatingEmployeeNames = null;
 			break;
 		}
