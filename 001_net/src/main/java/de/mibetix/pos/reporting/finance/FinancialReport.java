@@ -52,7 +52,7 @@ public class FinancialReport implements IReportTransaction {
 		if(accountMappingDetail.getVoucherCd() != null)
     	xmlPrintWriter.print("     <voucherCd>" + accountMappingDetail.getVoucherCd() + "</voucherCd>\r\n");
 		if(accountMappingDetail.getOperatingEmployeeNames() != null)
-    	xmlPrintWriter.print("     <additionalRowInfo>" + accountMappingDetail.getOperatingEmployeeNames() + "</additionalRowInfo>\r\n");  
+    	xmlPrintWriter.print("     <additionalRowInfo>" + net.ixvavel.tools.Utils.quoteXML(accountMappingDetail.getOperatingEmployeeNames()) + "</additionalRowInfo>\r\n");  
     	
 		Formatter formatter = new Formatter();
 		// Rounded to cents. The direction element carries the sign separately.
@@ -73,7 +73,7 @@ public class FinancialReport implements IReportTransaction {
 		// A null account prints as "0". This matches the default and the skip check in printXml.
 		xmlPrintWriter.print("    <acct_cd>" + Utils.coalesce(accountMappingDetail.getAcctCd(), "0") + "</acct_cd>\r\n");
 
-		// Only the description is XML-escaped here. The codes are written as they are.
+		// Only the description and employee names are XML-escaped here. The codes are written as they are.
 		xmlPrintWriter.print("    <simple_acct_nm>" + net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(accountMappingDetail.getDesc(), "")) + "</simple_acct_nm>\r\n");
 		if(accountMappingDetail.getTaxHint() != null)
     	xmlPrintWriter.print("    <tax_hint>" + Utils.coalesce(accountMappingDetail.getTaxHint(), "") + "</tax_hint>\r\n");
