@@ -122,8 +122,12 @@ public class CustomerWorker implements IPosContextProvider
                 JSContact jsContact = searchPosContactByContactNo(response.getCache(), connection,
                         planetMainContact.getPosContactNoFromContactMaster(), null);
 
-                // searchPosContactByContactNo returns null when no contact row is found, so this
-                // line throws a NullPointerException instead of a TransactException.
+                // searchPosContactByContactNo returns null when no contact row is found, which
+                // aborts with code 14 as well.
+                if (jsContact == null)
+                {
+                    throw new TransactException(14, "no pos contact");
+                }
                 jsContact.setMasterCd(planetMainContact.getMasterCd());
                 vrCard.setJsPosContact(jsContact);
                 HashMap<Integer, JSContact> contactList = new HashMap<Integer, JSContact>();
@@ -547,11 +551,9 @@ public class CustomerWorker implements IPosContextProvider
         }
         catch (SQLException e)
         {
-            // A database error while computing update_cnt is only printed. The method then returns
-            // the row as it was read, unchanged, or null when there was none.
-            e.printStackTrace();
+            // A database error while computing update_cnt maps to code 8.
+            throw new TransactException(8, e);
         }
-        return customerMasterDatabase;
     }
 
     /**
