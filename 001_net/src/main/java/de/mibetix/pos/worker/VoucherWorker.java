@@ -210,7 +210,7 @@ public class VoucherWorker {
     ResultSet r = null;
     try {
       ps = this.connection.prepareStatement("select voucher_state from sales_voucher_uses where tenant_no = ? and pos_cd = ? and sales_voucher_id = ?"
-          + " and coalesce(is_latest,0) = 1");
+          + " order by coalesce(is_latest,0) desc, sales_voucher_use_ts desc, sales_voucher_use_id desc");
       ps.setInt(1, salesVoucher.getTenantNo());
       ps.setString(2, salesVoucher.getPosCd());
       ps.setInt(3, salesVoucher.getSalesVoucherId());
