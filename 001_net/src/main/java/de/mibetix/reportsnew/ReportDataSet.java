@@ -75,6 +75,7 @@ public class ReportDataSet {
 					switch (t) {
 					case java.sql.Types.CHAR:
 					case java.sql.Types.VARCHAR:
+					case java.sql.Types.NVARCHAR:
 						String s = r.getString(i + 1);
 						cellData.setValueJavaType(String.class.getName());
 						if (s != null) {
@@ -85,17 +86,25 @@ public class ReportDataSet {
 					case java.sql.Types.BIGINT:
 					case java.sql.Types.SMALLINT:
 					case java.sql.Types.INTEGER:
-						// Parsed into Integer, so a BIGINT outside the int range throws and ends
-						// reading for the whole query.
+						// Parsed into Integer; a BIGINT outside the int range is kept as Long.
 						String s1 = r.getString(i + 1);
 						cellData.setValueJavaType(Integer.class.getName());
 						if (s1 != null) {
-							cellData.setValue(Integer.valueOf(s1));
+							long l1 = Long.parseLong(s1);
+							if (l1 == (int) l1) {
+								cellData.setValue(Integer.valueOf((int) l1));
+							} else {
+								cellData.setValueJavaType(Long.class.getName());
+								cellData.setValue(Long.valueOf(l1));
+							}
 						}
 						break;
 						
 					case java.sql.Types.DECIMAL:
 					case java.sql.Types.DOUBLE:
+					case java.sql.Types.NUMERIC:
+					case java.sql.Types.FLOAT:
+					case java.sql.Types.REAL:
 						
 					// getDouble returns 0 for SQL NULL, so wasNull decides whether the value stays
 					// null. DECIMAL also becomes Double.
