@@ -149,19 +149,19 @@ public class CreateSalesInvReportData
       EmployeeLevelSiFiguresData emplData = employeeData.get(employeeKey);
       String employeeDataKey = emplData.getKey();
       DataRow empRow = employees.getDataMap().get(employeeDataKey);
-      // A missing employee row is only logged; the getCellAsDouble call below still runs on it.
+      // A missing employee row is only logged; the employee then has no work factor and no name.
       if (empRow == null)
       {
         System.err.println("no employeeRow");
       }
-      Double workfactor = empRow.getCellAsDouble("WORKFACTOR");
+      Double workfactor = empRow != null ? empRow.getCellAsDouble("WORKFACTOR") : null;
       if (workfactor == null)
       {
         System.err.println("workfactor is null for " + employeeDataKey);
         // A missing work factor counts as a full factor of 1.
         workfactor = 1d;
       }
-      emplData.employeeNm = empRow.getCellAsString("EMPLOYEENM");
+      emplData.employeeNm = empRow != null ? empRow.getCellAsString("EMPLOYEENM") : null;
       emplData.workfactor = workfactor;
       emplData.combineFigures();
 
