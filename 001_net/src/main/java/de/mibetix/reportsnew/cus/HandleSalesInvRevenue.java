@@ -83,7 +83,9 @@ public class HandleSalesInvRevenue {
             // Rounding difference against total minus discount; with total 100, discount 10 and
             // reduced positions adding up to 89.99, the first position gets 0.01 more.
             double diff = siData.totalGrossValue - siData.discountValue - totalValue;
-            cellToBeAdjusted.setValue(((Double) cellToBeAdjusted.getValue()) + diff);
+            if (cellToBeAdjusted != null) {
+                cellToBeAdjusted.setValue(((Double) cellToBeAdjusted.getValue()) + diff);
+            }
         }
 
         return param;
