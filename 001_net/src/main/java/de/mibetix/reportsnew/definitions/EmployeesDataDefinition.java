@@ -88,14 +88,13 @@ public class EmployeesDataDefinition extends SqlDataMapDefinition {
 				+ ") avl_employees_wf \r\n"
 				;
 		
-		// With a null mode the first test fails and this equals call throws a
-		// NullPointerException. Any other mode than these two leaves the LEFT JOIN without an ON
-		// clause.
+		// Any mode other than "operatingEmployee", a null mode included, joins on the employee of
+		// the invoice position.
 		if (this.employeeMode != null && this.employeeMode.equals("operatingEmployee")) {
 			sql += "on\tsd.tenant_no = avl_employees_wf.tenant_no \r\n";
 			sql +=  "AND sd.pos_cd = avl_employees_wf.pos_cd \r\n";
 			sql +=  "AND sd.operating_employee_no = avl_employees_wf.employee_no \r\n";
-		} else if (this.employeeMode.equals("consultingEmployee")){
+		} else {
 			sql += "on\tp.tenant_no = avl_employees_wf.tenant_no \r\n";
 			sql +=  "AND p.pos_cd = avl_employees_wf.pos_cd \r\n";
 			sql +=  "AND p.employee_no = avl_employees_wf.employee_no \r\n";
@@ -113,18 +112,17 @@ public class EmployeesDataDefinition extends SqlDataMapDefinition {
 		// parameter.
 		sql = sql + "where h.tenant_no=? and cast (h.sales_inv_ts as DATE) >= cast (? as DATE) AND  cast (h.sales_inv_ts as DATE) <= cast (? as DATE) \r\n";
 		
-	    if (this.employeeMode.equals("consultingEmployee")) {
+	    if ("consultingEmployee".equals(this.employeeMode)) {
             sql = sql + "\t\tAND p.employee_no is NOT NULL \r\n";
 	    }
-        // For a mode other than the two named ones, no employee column is grouped, while the
-        // select list still has one.
+        // An employee column is grouped for every mode, as the select list always has one.
         sql = sql + "GROUP BY\tp.tenant_no  \r\n";
 		sql = sql + "\t\t\t,p.pos_cd \r\n";
 	
 		// The grouped employee column has to match the one chosen in the select list.
 		if (this.employeeMode != null && this.employeeMode.equals("operatingEmployee")) {
 	        sql = sql + "\t\t\t,sd.operating_employee_no  \r\n";
-		} else if (this.employeeMode.equals("consultingEmployee")) {
+		} else {
 		    sql = sql + "\t\t\t,p.employee_no  \r\n";
 		}
 		
