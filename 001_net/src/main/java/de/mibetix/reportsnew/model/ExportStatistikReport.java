@@ -308,10 +308,10 @@ public class ExportStatistikReport extends ReportBase implements Serializable {
 			}
 			// Example with reduceRevByDiscount on: positions 60 + 40 give siGross 100, and a
 			// discount of 10 gives factor 0.9. Each position then counts 54 and 36. With the flag
-			// off, or a discount of exactly zero, the factor stays 1.0.
+			// off, a discount of exactly zero or a siGross of 0, the factor stays 1.0.
 			double toDistribute = siGross - si.discount;
 			double factor = 1.0; // 100%
-			if (((si.discount < 0.0) || (si.discount > 0.0)) && this.reduceRevByDiscount) {
+			if (((si.discount < 0.0) || (si.discount > 0.0)) && this.reduceRevByDiscount && siGross != 0.0) {
 				factor = toDistribute / siGross;
 			}
 			for (Integer sipKey : sips.keySet()) {
@@ -347,9 +347,7 @@ public class ExportStatistikReport extends ReportBase implements Serializable {
 			// Stockable positions are always booked under category "-" with no report group, so
 			// Category.addValues creates no ReportGroup for them.
 			if (sip.stockable == 1) {
-				if (catRepG == null) {
-					catRepG = new CategoryReportGroup();
-				}
+				catRepG = new CategoryReportGroup();
 				catRepG.categoryCd = "-";
 				catRepG.reportGroupCd = null;
 			}
@@ -406,7 +404,7 @@ public class ExportStatistikReport extends ReportBase implements Serializable {
 			if (this.bus != null) {
 				Saloon bu = this.bus.get(posCd);
 				if (bu != null) {
-					if (this.companies != null) {
+					if (this.companies != null && bu.companyNo != null) {
 						Company comp = this.companies.get(bu.companyNo);
 						if (comp != null) {
 							if (comp.departments != null) {
@@ -646,7 +644,7 @@ public class ExportStatistikReport extends ReportBase implements Serializable {
 			this.filterSql = filterSql;
 			this.companyNo = companyNo;
 			this.sql = "\t\tSELECT  \r\n";
-			this.sql = this.sql + "   pos_cd, sales_inv_id, sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
+			this.sql = this.sql + "   pos_cd, sales_inv_id, coalesce(sales_inv_type,1) sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
 			this.sql = this.sql + "\tfrom sales_invs h \r\n";
 
 			if (this.userLoginNm != null) {
