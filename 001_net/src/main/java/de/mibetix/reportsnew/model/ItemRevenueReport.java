@@ -223,9 +223,8 @@ public class ItemRevenueReport extends ReportBase implements Serializable {
 			double factor=1;
 			// The factor stays 1 unless the invoice has a non-zero discount and the discount
 			// property is on. With the numbers above it is 90 / 100 = 0.9, so a 60 position counts
-			// as 54. A siGross of 0 with a non-zero discount divides by zero and yields an
-			// infinite or NaN factor.
-			if((si.discount<0||si.discount>0)&&reduceRevByDiscount){
+			// as 54. A siGross of 0 keeps the factor at 1.
+			if((si.discount<0||si.discount>0)&&reduceRevByDiscount&&siGross!=0){
 				factor =toDistribute/siGross; 
 			}
 			for (Integer sipKey : sips.keySet()) {
@@ -414,7 +413,7 @@ public class ItemRevenueReport extends ReportBase implements Serializable {
 			this.companyNo=companyNo;
 			 sql = "";
 			sql+="\t\tSELECT  \r\n";
-			sql+="   pos_cd, sales_inv_id, sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
+			sql+="   pos_cd, sales_inv_id, coalesce(sales_inv_type,1) sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
 
 			sql+="\tfrom sales_invs h \r\n";
 			if(userLoginNm!=null){
