@@ -313,9 +313,9 @@ public class MainReports3 extends ReportBase implements Serializable {
             }
             double toDistribute = siGross - si.discount;
             double factor = 1;
-            // The factor stays 1 for a zero discount or when the property REDUCE_REV_BY_DISCOUNT
-            // is off, so the full position gross is distributed.
-            if ((si.discount < 0 || si.discount > 0) && reduceRevByDiscount) {
+            // The factor stays 1 for a zero discount, a zero siGross or when the property
+            // REDUCE_REV_BY_DISCOUNT is off, so the full position gross is distributed.
+            if ((si.discount < 0 || si.discount > 0) && reduceRevByDiscount && siGross != 0) {
                 factor = toDistribute/siGross;
             }
 
@@ -427,7 +427,7 @@ public class MainReports3 extends ReportBase implements Serializable {
             if (bus != null) {
                 Saloon bu = bus.get(posCd);
                 if (bu != null) {
-                    if (companies != null) {
+                    if (companies != null && bu.companyNo != null) {
                         Company comp = companies.get(bu.companyNo);
                         if (comp != null) {
                             if (comp.departments != null) {
@@ -658,7 +658,7 @@ public class MainReports3 extends ReportBase implements Serializable {
 
             sql = "\t\tSELECT  \r\n";
 
-            sql += "   pos_cd, sales_inv_id, sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
+            sql += "   pos_cd, sales_inv_id, coalesce(sales_inv_type,1) sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
 
             sql += "\tfrom sales_invs h \r\n";
             if (userLoginNm != null) {
