@@ -224,11 +224,11 @@ public class RevenuePerDayAndEmployeeReport extends ReportBase implements Serial
 			double toDistribute = siGross - si.discount ;
 			double factor = 1.0;
 			
-			// The factor only changes when the invoice carries a non-zero discount and the
-			// REDUCE_REV_BY_DISCOUNT property was found. Otherwise positions are booked at full
-			// gross.
+			// The factor only changes when the invoice carries a non-zero discount, its positions
+			// sum to a non-zero gross and the REDUCE_REV_BY_DISCOUNT property was found. Otherwise
+			// positions are booked at full gross.
 			if ((si.discount< 0.0) || (si.discount> 0.0)) {
-					if (reduceRevByDiscount){
+					if (reduceRevByDiscount && siGross != 0.0){
 					factor = toDistribute/siGross ;
 				}
 			}
@@ -333,7 +333,7 @@ public class RevenuePerDayAndEmployeeReport extends ReportBase implements Serial
 			if (bus != null){
 				Saloon bu = bus.get(posCd);
 				if (bu != null){
-					if (companies != null){
+					if (companies != null && bu.companyNo != null){
 						Company comp = companies.get(bu.companyNo);
 						if (comp != null){
 							if (comp.departments != null){
@@ -547,7 +547,7 @@ public class RevenuePerDayAndEmployeeReport extends ReportBase implements Serial
 			this.companyNo = companyNo;
 
 			this.sql = "\t\tSELECT  \r\n";
-			this.sql += "   pos_cd, sales_inv_id, sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
+			this.sql += "   pos_cd, sales_inv_id, coalesce(sales_inv_type,1) sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
 			this.sql += "\tfrom sales_invs h \r\n";
 			if (userLoginNm != null){
 				this.sql += "\tjoin (SELECT b.tenant_no \r\n";
