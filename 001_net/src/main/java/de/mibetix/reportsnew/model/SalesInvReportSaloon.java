@@ -185,7 +185,7 @@ public class SalesInvReportSaloon extends ReportBase implements Serializable {
 
         /**
          * Spreads an invoice's discount over its positions in proportion to their gross. This
-         * happens only when reduceRevByDiscount is set and the discount is nonzero; otherwise the
+         * happens only when reduceRevByDiscount is set and the discount and siGross are nonzero; otherwise the
          * factor stays 1. Example: positions 60 and 40 give siGross 100. A discount of 10 gives
          * factor (100 - 10) / 100 = 0.9, so the positions book 54 and 36.
          */
@@ -205,7 +205,7 @@ public class SalesInvReportSaloon extends ReportBase implements Serializable {
             double factor = 1;
             // Written as two comparisons so that only an exactly zero discount keeps factor 1.
             if (si.discount < 0 || si.discount> 0) {
-                if (reduceRevByDiscount) {
+                if (reduceRevByDiscount && siGross != 0) {
                     factor  = (toDistribute) / siGross;
                 }
             }
@@ -389,7 +389,7 @@ public class SalesInvReportSaloon extends ReportBase implements Serializable {
             this.filterSql = filterSql;
             this.companyNo = companyNo;
             sql = "\t\tSELECT  \r\n";
-            sql += "   pos_cd, sales_inv_id, sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
+            sql += "   pos_cd, sales_inv_id, coalesce(sales_inv_type,1) sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
 
             
 
