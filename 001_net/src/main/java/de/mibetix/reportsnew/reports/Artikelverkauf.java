@@ -142,11 +142,11 @@ public class Artikelverkauf implements IReportTransaction {
                               true, employeeNo, itemsFromSupplier );
                   
             } catch ( ClassNotFoundException e ) {
-                  e.printStackTrace();
+                  throw new IOException( e );
             } catch ( SQLException e ) {
-                  e.printStackTrace();
+                  throw new IOException( e );
             } catch ( NamingException e ) {
-                  e.printStackTrace();
+                  throw new IOException( e );
             } finally {
                   if ( c != null )
                         try {
@@ -159,7 +159,7 @@ public class Artikelverkauf implements IReportTransaction {
       
       /**
        * Requires posCd or cdbuFilter; with neither it throws before any query runs. Errors after
-       * the model is built are printed and swallowed, so output can end after an open tag.
+       * the model is built are rethrown as TransactException code 14.
        */
       public void getData2( XMLPrintWriter xmlPrintWriter, Connection connection, Integer tenantNo, String posCd, String userLogin,
                   String employeeMode, Date fromDt, Date toDt, boolean isPlanet, Object cdbuFilter, String salonEmployeeViewMode, boolean stockable,
@@ -205,7 +205,7 @@ public class Artikelverkauf implements IReportTransaction {
                         xmlPrintWriter.println( "</employeeList>" );
                   }
             } catch ( Exception e ) {
-                  e.printStackTrace();
+                  throw new TransactException( 14, e );
             } finally {
                   SqlUtils.close( r );
                   SqlUtils.close( ps );
@@ -214,11 +214,11 @@ public class Artikelverkauf implements IReportTransaction {
       
       /**
        * Returns null when no supplier is given, meaning no filter, and an empty set when the
-       * supplier has no items, which filters out every row. On a query error the items collected
-       * so far are returned.
+       * supplier has no items, which filters out every row. A query error is thrown as
+       * TransactException code 14.
        */
       private HashSet<String> getSupplierItems( Connection connection, Cache cache, Integer supplierNo, Integer tenantNo, Integer companyNo,
-                  Integer departmentNo ) {
+                  Integer departmentNo ) throws TransactException {
             if ( supplierNo == null )
                   return null;
             
@@ -250,7 +250,7 @@ public class Artikelverkauf implements IReportTransaction {
                   }
                   
             } catch ( Exception ex ) {
-                  ex.printStackTrace();
+                  throw new TransactException( 14, ex );
             } finally {
                   SqlUtils.close( r );
                   SqlUtils.close( ps );
@@ -262,8 +262,8 @@ public class Artikelverkauf implements IReportTransaction {
                   throws IOException {
             for ( String poskey : m.getEmps().keySet() ) {
                   // Business unit data is looked up by POS code; a POS missing from businessunits
-                  // gives null and the companyNo access then fails.
-                  BusinessunitData buData = posBusinessunitDataData.get( poskey );
+                  // gets empty business unit numbers.
+                  BusinessunitData buData = posBusinessunitDataData.getOrDefault( poskey, new BusinessunitData() );
                   TreeMap<Integer, Employee> employeeList = m.getEmps().get( poskey );
                   for ( Integer emplKey : employeeList.keySet() ) {
                         Employee e = employeeList.get( emplKey );
@@ -289,8 +289,8 @@ public class Artikelverkauf implements IReportTransaction {
                   
                   for ( String poskey : m.getBus().keySet() ) {
                         // Same lookup as in writerEmployeeList: a POS code without a business unit
-                        // row leads to a null dereference.
-                        BusinessunitData buData = posBusinessunitDataData.get( poskey );
+                        // row gets empty business unit numbers.
+                        BusinessunitData buData = posBusinessunitDataData.getOrDefault( poskey, new BusinessunitData() );
                         Saloon s = m.getBus().get( poskey );
                         System.err.println( ( "itemsSize" ) + s.getItems() );
                         for ( String itemCd : s.getItems().keySet() ) {
@@ -316,7 +316,7 @@ public class Artikelverkauf implements IReportTransaction {
                   }
             } else {
                   for ( String poskey : m.getEmps().keySet() ) {
-                        BusinessunitData buData = posBusinessunitDataData.get( poskey );
+                        BusinessunitData buData = posBusinessunitDataData.getOrDefault( poskey, new BusinessunitData() );
                         TreeMap<Integer, Employee> employeeList = m.getEmps().get( poskey );
                         for ( Integer emplKey : employeeList.keySet() ) {
                               Employee e = employeeList.get( emplKey );
