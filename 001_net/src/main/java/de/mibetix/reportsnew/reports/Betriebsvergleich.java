@@ -473,6 +473,7 @@ public class Betriebsvergleich implements IReportTransaction {
 
 		xmlPrintWriter.println("<" + name + ">");
 
+		if (categories != null)
 		for (String catCd : categories.keySet()) {
 			xmlPrintWriter.println("<row>");
 			Category cat = categories.get(catCd);
@@ -501,7 +502,7 @@ public class Betriebsvergleich implements IReportTransaction {
 
 
 		xmlPrintWriter.println("<" + name + ">");
-		{
+		if (k != null) {
 
 
 			xmlPrintWriter.println("<row>");
@@ -543,7 +544,7 @@ public class Betriebsvergleich implements IReportTransaction {
 	private void printLmaOrAmaGlobalData(XMLPrintWriter xmlPrintWriter, String name, SalesInvFigures sif) throws IOException {
 
 		xmlPrintWriter.println("<" + name + ">");
-		{
+		if (sif != null) {
 
 			xmlPrintWriter.println("<row>");
 
@@ -572,7 +573,7 @@ public class Betriebsvergleich implements IReportTransaction {
 
 
 		xmlPrintWriter.println("<" + name + ">");
-		{
+		if (globalData != null) {
 
 			SalesInvFigures sif;
 
@@ -615,6 +616,7 @@ public class Betriebsvergleich implements IReportTransaction {
 
 		xmlPrintWriter.println("<" + name + ">");
 
+		if (categories != null)
 		for (String catCd : categories.keySet()) {
 
 			Category cat = categories.get(catCd);
