@@ -121,8 +121,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
       userLoginNm = null;
 
       // The connection is opened here and always closed in the finally block. SQL, naming and
-      // class-loading errors are only printed, so the caller gets whatever was written up to that
-      // point.
+      // class-loading errors reach the caller as error code 14.
       Connection c = null;
       try
       {
@@ -137,15 +136,15 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
       }
       catch (ClassNotFoundException e)
       {
-         e.printStackTrace();
+         throw new TransactException(14, e);
       }
       catch (SQLException e)
       {
-         e.printStackTrace();
+         throw new TransactException(14, e);
       }
       catch (NamingException e)
       {
-         e.printStackTrace();
+         throw new TransactException(14, e);
       }
       finally
       {
@@ -252,6 +251,14 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
          timeSelection = "Year(h.sales_inv_ts) year_value,(month(h.sales_inv_ts)+3)/ 4 tertial_value";
          timeGroup = "Year(h.sales_inv_ts),(month(h.sales_inv_ts)+3)/ 4";
          timeGroupAgg = "year_value,tertial_value";
+      }
+      else if (dateFrequency.equals(DATE_FREQUENCE_YEAR))
+      {
+         timeLabel = "cast(year_value as CHAR(4))";
+         timeSort = "(year_value)";
+         timeSelection = "Year(h.sales_inv_ts) year_value";
+         timeGroup = "Year(h.sales_inv_ts)";
+         timeGroupAgg = "year_value";
       }
 
       BVReport report = new BVReport();
@@ -506,6 +513,10 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
          // (9+3)/4 = 3, "T3/2020".
          val = (month + 3) / 4;
          name += "T" + val + "/" + year;
+      }
+      else if (dateFrequency.equals(DATE_FREQUENCE_YEAR))
+      {
+         name += year;
       }
       return name;
    }
