@@ -29,8 +29,8 @@ public class CustomerRevenues implements IReportTransaction {
     }
 
     /**
-     * Opens its own connection and always closes it. SQL, naming and driver errors are printed and
-     * swallowed, so the caller may get partial or empty output with no exception.
+     * Opens its own connection and always closes it. SQL, naming and driver errors are rethrown to
+     * the caller as IOException.
      */
     @Override
     public void printXml(IResponder response, XMLPrintWriter xmlPrintWriter, LinkedHashMap<String, Object> parameters)
@@ -42,11 +42,11 @@ public class CustomerRevenues implements IReportTransaction {
             this.printContactRevenue(response, c, xmlPrintWriter, parameters);
 
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } catch (NamingException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if (c != null) {
                 try {
