@@ -118,11 +118,11 @@ public class Dienstleistungsverkauf implements IReportTransaction {
                             salonEmployeeViewMode, false, employeeNo);
 
                 } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
+                    throw new TransactException(14, e);
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new TransactException(14, e);
                 } catch (NamingException e) {
-                    e.printStackTrace();
+                    throw new TransactException(14, e);
                 } finally {
                     if (c != null) {
                         try {
@@ -155,8 +155,8 @@ public class Dienstleistungsverkauf implements IReportTransaction {
 
         PreparedStatement ps = null;
         ResultSet r = null;
-        // Any exception after the model is built, including output errors, is printed and
-        // swallowed, so the XML may be cut off mid-element.
+        // Any exception after the model is built, including output errors, is passed on as a
+        // TransactException, so the XML may be cut off mid-element.
         try {
 
             String sql = getSqlBusinessunits();
@@ -184,7 +184,7 @@ public class Dienstleistungsverkauf implements IReportTransaction {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new TransactException(14, e);
         } finally {
             SqlUtils.close(r);
             SqlUtils.close(ps);
@@ -194,9 +194,9 @@ public class Dienstleistungsverkauf implements IReportTransaction {
     private void writerEmployeeList(XMLPrintWriter xmlPrintWriter, ItemRevenueReport.ReportModel m,
             HashMap<String, BusinessunitData> posBusinessunitDataData) throws IOException {
         for (String poskey : m.getEmps().keySet()) {
-            // buData is null if a POS code in the model has no businessunits row for this tenant,
-            // and dereferencing it throws.
-            BusinessunitData buData = posBusinessunitDataData.get(poskey);
+            // A POS code in the model without a businessunits row for this tenant gets empty
+            // business unit numbers.
+            BusinessunitData buData = posBusinessunitDataData.getOrDefault(poskey, new BusinessunitData());
             TreeMap<Integer, ItemRevenueReport.Employee> employeeList = m.getEmps().get(poskey);
             for (Integer emplKey : employeeList.keySet()) {
                 ItemRevenueReport.Employee e = employeeList.get(emplKey);
@@ -223,7 +223,7 @@ public class Dienstleistungsverkauf implements IReportTransaction {
 
         if ("salon".equals(reportView)) {
             for (String poskey : m.getBus().keySet()) {
-                BusinessunitData buData = posBusinessunitDataData.get(poskey);
+                BusinessunitData buData = posBusinessunitDataData.getOrDefault(poskey, new BusinessunitData());
                 ItemRevenueReport.Saloon s = m.getBus().get(poskey);
                 
                 for (String itemCd : s.getItems().keySet()) {
@@ -246,7 +246,7 @@ public class Dienstleistungsverkauf implements IReportTransaction {
             
         } else {
             for (String poskey : m.getEmps().keySet()) {
-                BusinessunitData buData = posBusinessunitDataData.get(poskey);
+                BusinessunitData buData = posBusinessunitDataData.getOrDefault(poskey, new BusinessunitData());
                 TreeMap<Integer, ItemRevenueReport.Employee> employeeList = m.getEmps().get(poskey);
                 for (Integer emplKey : employeeList.keySet()) {
                     ItemRevenueReport.Employee e = employeeList.get(emplKey);
