@@ -140,11 +140,11 @@ public class HitlistBvSalon implements IReportTransaction {
 					resultListDataCompare);
 
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			if (c != null) {
 				try {
