@@ -126,11 +126,11 @@ public class HitlistMitarbeiter implements IReportTransaction {
 			getData2(xmlPrintWriter, c, this.tenantNo, posCd, this.userLoginNm, this.employeeMode, fromCompareDate, toCompareDate, isPlanet, cdbuFilter);
 			xmlPrintWriter.println("</compareperiod>");
 		} catch (final ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (final SQLException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (final NamingException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			if (c != null) {
 				try {
@@ -158,7 +158,7 @@ public class HitlistMitarbeiter implements IReportTransaction {
 
 		final MainReports3 report = new MainReports3();
 		// Building the model runs outside the try block below. An exception thrown there
-		// propagates to the caller, while later failures are only printed.
+		// propagates to the caller, later failures as TransactException code 14.
 		final MainReports3.ReportModel m = report.createModel(connection, posCd, fromDt, toDt, this.userLoginNm, tenantNo, null, employeeMode, filterSqlObject, null, null);
 
 		PreparedStatement ps = null;
@@ -182,7 +182,7 @@ public class HitlistMitarbeiter implements IReportTransaction {
 			writeResultListToOutput(xmlPrintWriter, resultList);
 			xmlPrintWriter.println("</data>");
 		} catch (final Exception e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			SqlUtils.close(r);
 			SqlUtils.close(ps);
@@ -263,14 +263,12 @@ public class HitlistMitarbeiter implements IReportTransaction {
 	private void printDataRow(final XMLPrintWriter xmlPrintWriter, final RowData rowData) throws IOException {
 
 		xmlPrintWriter.println("<row>");
-		// Values are concatenated without XML escaping. A name containing characters such as '<'
-		// or '&' ends up in the output as is.
 		xmlPrintWriter.println("<r_pos_cd>" + rowData.posCd + "</r_pos_cd>");
 		xmlPrintWriter.println("<r_company_no>" + rowData.companyNo + "</r_company_no>");
 		xmlPrintWriter.println("<r_department_no>" + rowData.departmentNo + "</r_department_no>");
 		xmlPrintWriter.println("<r_businessunit_no>" + rowData.businessunitNo + "</r_businessunit_no>");
 		xmlPrintWriter.println("<r_employee_no>" + rowData.employeeNo + "</r_employee_no>");
-		xmlPrintWriter.println("<r_employee_nm>" + rowData.employeeNm + "</r_employee_nm>");
+		xmlPrintWriter.println("<r_employee_nm>" + XMLPrintWriter.quoteString(rowData.employeeNm) + "</r_employee_nm>");
 		xmlPrintWriter.println("<r_cnt_dt>" + rowData.cntDay + "</r_cnt_dt>");
 		xmlPrintWriter.println("<r_total_per_day>" + rowData.totalPerDay + "</r_total_per_day>");
 		xmlPrintWriter.println("<r_total_product_per_day>" + rowData.totalProductsPerDay + "</r_total_product_per_day>");
