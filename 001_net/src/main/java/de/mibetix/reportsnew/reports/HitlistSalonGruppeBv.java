@@ -101,11 +101,11 @@ public class HitlistSalonGruppeBv implements IReportTransaction {
 			getData2(xmlPrintWriter, c, this.tenantNo, posCd, this.userLoginNm, fromCompareDate, toCompareDate, isPlanet, cdbuFilter);
 			xmlPrintWriter.println("</sumPrevYearBuRevenueSalon>");
 		} catch (final ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (final SQLException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (final NamingException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			if (c != null) {
 				try {
@@ -132,8 +132,6 @@ public class HitlistSalonGruppeBv implements IReportTransaction {
 		final FilterSqlObject filterSqlObject = FilterSqlObject.getFilterSql("h", cdbuFilter);
 
 		final SalesInvReportSaloon report = new SalesInvReportSaloon();
-		// Model creation sits outside the try block, so its exceptions propagate instead of being
-		// printed.
 		final SalesInvReportSaloon.ReportModel m = report.createModel(connection, posCd, fromDt, toDt, this.userLoginNm, tenantNo, null, filterSqlObject);
 
 		try {
@@ -143,7 +141,7 @@ public class HitlistSalonGruppeBv implements IReportTransaction {
 			writeResultListToOutput(xmlPrintWriter, resultList);
 			xmlPrintWriter.println("</data>");
 		} catch (final Exception e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		}
 
 	}
