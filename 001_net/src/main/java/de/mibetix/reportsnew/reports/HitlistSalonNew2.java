@@ -125,11 +125,11 @@ public class HitlistSalonNew2  implements IReportTransaction {
 			xmlPrintWriter.println("</compareperiod>");
 
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			if (c != null) {
 				try {
@@ -191,6 +191,7 @@ public class HitlistSalonNew2  implements IReportTransaction {
 			
 		 } catch (Exception e) {
 			 e.printStackTrace();
+			 throw new TransactException(14, e);
 		 } finally {
 			 SqlUtils.close(r);
 			 SqlUtils.close(ps);
