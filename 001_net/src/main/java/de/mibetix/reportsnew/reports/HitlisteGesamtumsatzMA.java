@@ -109,8 +109,7 @@ public class HitlisteGesamtumsatzMA implements IReportTransaction{
 
 		Connection c = null;
 
-		// SQL, naming and class-loading failures are only printed, so a partial document can be
-		// emitted, for example "<period>" with no closing tag.
+		// SQL, naming and class-loading failures are rethrown as TransactException code 14.
 		try {
 			c = response.openConnection();
 			xmlPrintWriter.println("<period>");
@@ -134,11 +133,11 @@ public class HitlisteGesamtumsatzMA implements IReportTransaction{
 			this.getData(xmlPrintWriter, c, this.tenantNo, posCd, this.userLoginNm, this.employeeMode, fromDateCompare, toDateCompare, this.isPlanet, cdbuFilter);
 			xmlPrintWriter.println("</comparePeriod>");
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			if (c != null) {
 				try {
@@ -227,6 +226,7 @@ public class HitlisteGesamtumsatzMA implements IReportTransaction{
 			
 		}catch (Exception e){
 			e.printStackTrace();
+			throw new TransactException(14, e);
 		}finally{
 			SqlUtils.close(r);
 			SqlUtils.close(ps);
@@ -253,10 +253,9 @@ public class HitlisteGesamtumsatzMA implements IReportTransaction{
 				
 				MainReports3.Employee employee = posSalesInvData.get(emplKey);
 				
-				// Every POS in the employee data must have a businessunits row for this tenant; a
-				// missing one makes buData null and the row access throws, which getData catches,
-				// so that period's data block is cut short.
-				BusinessunitData buData = posBusinessunitDataData.get(poskey);
+				// A POS in the employee data without a businessunits row for this tenant gets
+				// empty business unit numbers.
+				BusinessunitData buData = posBusinessunitDataData.getOrDefault(poskey, new BusinessunitData());
 				
 				RowData rowData = new RowData(
 						poskey, 
@@ -451,7 +450,7 @@ public class HitlisteGesamtumsatzMA implements IReportTransaction{
 					// A null field yields an empty element rather than being omitted, so consumers
 					// always see every tag.
 					if(field.get(this) != null){
-						result.append(field.get(this));
+						result.append(XMLPrintWriter.quoteString(String.valueOf(field.get(this))));
 					}
 					result.append("</" + field.getName()+">");
 					
