@@ -80,7 +80,7 @@ public class HitlisteVKMitarbeiter implements IReportTransaction {
             if (!(params.get("@TODATE") instanceof Date)) throw new TransactException(14, "TODATE not of Type Date");
         }
         startDt = DateUtils.stripTime((Date) params.get("@DATE"));
-        endDt = DateUtils.stripTime((Date) params.get("@TODATE"));
+        endDt = params.get("@TODATE") == null ? startDt : DateUtils.stripTime((Date) params.get("@TODATE"));
 
 
         // @EMPLOYEE_MODE is required; without it no connection is opened and the request fails
@@ -124,12 +124,12 @@ public class HitlisteVKMitarbeiter implements IReportTransaction {
                 w.println("</comparePeriod>");
 
             } catch (ClassNotFoundException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new IOException(e);
 
             } catch (NamingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
 
 
             } finally {
@@ -207,7 +207,7 @@ public class HitlisteVKMitarbeiter implements IReportTransaction {
 
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new TransactException(14, e);
 
 
         } finally {
@@ -232,6 +232,7 @@ public class HitlisteVKMitarbeiter implements IReportTransaction {
                 // The lookup depends only on poskey, so it yields the same entry for every
                 // employee of one POS.
                 BusinessunitData buData = posBusinessunitDataData.get(poskey);
+                if (buData == null) buData = new BusinessunitData();
                 sortedResults.add(
                         new RowData(poskey,
                                 buData.companyNo,
@@ -437,8 +438,8 @@ public class HitlisteVKMitarbeiter implements IReportTransaction {
                     try {
                         result.append("<" + field.getName() + ">");
                         // Values are appended by their string form, so a null Double is written as
-                        // the text "null" and nothing in the values is escaped.
-                        result.append(field.get(this));
+                        // the text "null"; the values are XML escaped.
+                        result.append(XMLPrintWriter.quoteString(String.valueOf(field.get(this))));
                         result.append("</" + field.getName() + ">");
                     } catch (IllegalAccessException ex) {
                         ex.printStackTrace();
