@@ -136,11 +136,11 @@ public class KurzberichtMA implements IReportTransaction {
             xmlPrintWriter.println("</comparePeriodSum>");
 
         } catch (ClassNotFoundException cnfe) {
-            cnfe.printStackTrace();
+            throw new TransactException(14, cnfe);
         } catch (SQLException eSql) {
-            eSql.printStackTrace();
+            throw new TransactException(14, eSql);
         } catch (NamingException eNmg) {
-            eNmg.printStackTrace();
+            throw new TransactException(14, eNmg);
         } finally {
             // openConnection may have thrown before assignment, hence the null check.
             if (connection != null) {
@@ -168,7 +168,7 @@ public class KurzberichtMA implements IReportTransaction {
 
     /**
      * Builds the report model for the given range and writes one row per employee of posCd, sorted
-     * by total, inside a data element. Any exception is printed and leaves the output partial.
+     * by total, inside a data element. Any exception is printed and rethrown as a TransactException.
      */
     public void getDataEmployee(
             XMLPrintWriter xmlPrintWriter,
@@ -224,6 +224,7 @@ public class KurzberichtMA implements IReportTransaction {
 
         } catch (Exception eSql) {
             eSql.printStackTrace();
+            throw new TransactException(14, eSql);
         } finally {
             SqlUtils.close(rs);
             SqlUtils.close(ps);
@@ -282,6 +283,7 @@ public class KurzberichtMA implements IReportTransaction {
 
         } catch (Exception eSql) {
             eSql.printStackTrace();
+            throw new TransactException(14, eSql);
         } finally {
             SqlUtils.close(rs);
             SqlUtils.close(ps);
@@ -298,10 +300,8 @@ public class KurzberichtMA implements IReportTransaction {
             String posCd) {
         List<RowData> sortedResults = new ArrayList<>();
 
-        // If posCd has no entry this yields null, and the loop below throws a
-        // NullPointerException. The caller catches it and prints it, so the data element is left
-        // unclosed.
-        TreeMap<Integer, MainReports3.Employee> posSalesInvData = employeeData.get(posCd);
+        // A posCd without employee data, e.g. a period without sales, gives no rows.
+        TreeMap<Integer, MainReports3.Employee> posSalesInvData = employeeData.getOrDefault(posCd, new TreeMap<>());
 
         for (Integer emplKey : posSalesInvData.keySet()) {
 
@@ -381,13 +381,16 @@ public class KurzberichtMA implements IReportTransaction {
     }
 
     /**
-     * Always returns exactly one row, so the sort below never reorders anything.
+     * Returns at most one row, so the sort below never reorders anything.
      */
     private List<RowData> createRowDataSum(TreeMap<String, MainReports3.Saloon> bus, String posCd) {
         List<RowData> sortedResults = new ArrayList<>();
 
-        // A posCd missing from the model gives null here, and the next line throws.
+        // A posCd missing from the model gives no row.
         MainReports3.Saloon saloon = bus.get(posCd);
+        if (saloon == null) {
+            return sortedResults;
+        }
 
         RowData resultRowData = new RowData(
                 null, // r_employee_no
@@ -648,7 +651,7 @@ public class KurzberichtMA implements IReportTransaction {
                         // same element set. In sum rows the employee number, name and planned
                         // hours appear as empty tags.
                         if (field.get(this) != null) {
-                            result.append(field.get(this));
+                            result.append(XMLPrintWriter.quoteString(String.valueOf(field.get(this))));
                         }
                         result.append("</" + field.getName() + ">");
                     } catch (IllegalAccessException ex) {
