@@ -173,11 +173,11 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 			xmlPrintWriter.println("</compareSums>");
 			xmlPrintWriter.println("</data>");
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} finally{
 			if (c != null) {
 				try {
