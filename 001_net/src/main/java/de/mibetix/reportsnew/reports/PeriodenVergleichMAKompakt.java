@@ -88,10 +88,10 @@ public class PeriodenVergleichMAKompakt
 			}
 		}
 
-		// stripTime receives the raw map values; a missing TODATE or compare date reaches it as
-		// null.
+		// stripTime receives the raw map values; a missing compare date reaches it as null, a
+		// missing TODATE falls back to the start date.
 		fromDate = DateUtils.stripTime((Date) par.get("@DATE"));
-		toDate = DateUtils.stripTime((Date) par.get("@TODATE"));
+		toDate = par.get("@TODATE") == null ? fromDate : DateUtils.stripTime((Date) par.get("@TODATE"));
 		fromDateCompare = DateUtils.stripTime((Date) par.get("@DATE_COMPARE"));
 		toDateCompare = DateUtils.stripTime((Date) par.get("@TODATE_COMPARE"));
 
@@ -124,13 +124,13 @@ public class PeriodenVergleichMAKompakt
 			xmlPrintWriter.println("</comparePeriod>");
 
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
-			// The connection is closed even when getData has swallowed its own errors.
+			// The connection is closed even when getData fails.
 			if (c != null) {
 				try {
 					c.close();
@@ -205,7 +205,7 @@ public class PeriodenVergleichMAKompakt
 			xmlPrintWriter.println("</data>");
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			SqlUtils.close(r);
 			SqlUtils.close(ps);
@@ -461,7 +461,7 @@ public class PeriodenVergleichMAKompakt
 						// A null field still emits an empty element, so every row carries the same
 						// set of tags.
 						if (field.get(this) != null) {
-							result.append(field.get(this));
+							result.append(XMLPrintWriter.quoteString(String.valueOf(field.get(this))));
 						}
 						result.append("</" + field.getName() + ">");
 					} catch (IllegalAccessException ex) {
