@@ -73,8 +73,8 @@ implements IReportTransaction {
 		if (!(parameters.get("@DATE") instanceof java.util.Date)) {
 			throw new TransactException(14, "DATE not of Type Date");
 		}
-		// toDate is set from fromDate while fromDate is still null, and it is reassigned from
-		// @TODATE below anyway.
+		// toDate is set from fromDate while fromDate is still null, and it is reassigned below,
+		// from @TODATE or, when that is missing, from the start date.
 		if (parameters.get("@TODATE") == null) {
 			toDate = fromDate;
 		} else {
@@ -86,7 +86,7 @@ implements IReportTransaction {
 
 		// stripTime drops the time part, so each period is compared as whole days.
 		fromDate = DateUtils.stripTime((java.util.Date) parameters.get("@DATE"));
-		toDate = DateUtils.stripTime((java.util.Date) parameters.get("@TODATE"));
+		toDate = parameters.get("@TODATE") == null ? fromDate : DateUtils.stripTime((java.util.Date) parameters.get("@TODATE"));
 
 
 		// The compare dates are not checked like @DATE. They are cast and passed on as given.
@@ -117,11 +117,11 @@ implements IReportTransaction {
 				xmlPrintWriter.println("</comparePeriod>");
 
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				throw new TransactException(14, e);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new TransactException(14, e);
 			} catch (NamingException e) {
-				e.printStackTrace();
+				throw new TransactException(14, e);
 			} finally {
 				// The connection is opened here and closed here, and getData must not close it.
 				if (conn != null) { 
@@ -226,7 +226,7 @@ implements IReportTransaction {
            xmlPrintWriter.println("</data>");
 
         } catch (Exception e){
-            e.printStackTrace();
+            throw new TransactException(14, e);
         } finally {
             SqlUtils.close(resultSet);
             SqlUtils.close(ps);
@@ -253,13 +253,13 @@ implements IReportTransaction {
             MainReports3.Saloon saloon = bus.get(key);
             // The lookup uses the same key as the saloon map, matched against pos_cd_hint from
             // businessunits. If a key has no matching business unit, buData is null and the row
-            // build throws. The catch in getData then ends the <data> output without closing it.
+            // is written with empty unit numbers and the key as its pos code.
             BusinessunitData buData = posBusinessunitDataData.get(key);
 
             RowData rowData = new RowData(
-                    buData.companyNo,
-                    buData.departmentNo,
-                    buData.businessunitNo,
+                    buData != null ? buData.companyNo : null,
+                    buData != null ? buData.departmentNo : null,
+                    buData != null ? buData.businessunitNo : null,
                     saloon.getK().getCntCustomer(),
                     saloon.getK().getCntCG1(),
                     saloon.getK().getCntCG2(),
@@ -296,7 +296,7 @@ implements IReportTransaction {
                     saloon.getK().getCntCustomerProducts(),
                     saloon.getK().getCntCustomerServices(),
 
-                    buData.posCd
+                    buData != null ? buData.posCd : key
             );
 
 
