@@ -116,13 +116,13 @@ public class UmsatzProMitarbeiter implements IReportTransaction {
 			getData2(xmlPrintWriter, c, tenantNo, posCd, userLoginNm, employeeMode, fromDate, toDate, isPlanet, cdbuFilter, employeeNo, professionNo);
 		}
 		catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		catch (SQLException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		catch (NamingException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		finally {
 			if (c != null) {
@@ -177,6 +177,7 @@ public class UmsatzProMitarbeiter implements IReportTransaction {
 		catch (Exception e) {
 
 			e.printStackTrace();
+			throw new TransactException(14, e);
 		}
 
 		finally {
@@ -433,7 +434,7 @@ public class UmsatzProMitarbeiter implements IReportTransaction {
 						// Null fields still produce an empty element, so every row carries the
 						// same set of tags.
 						if (field.get(this) != null) {
-							result.append(field.get(this));
+							result.append(XMLPrintWriter.quoteString(String.valueOf(field.get(this))));
 						}
 						result.append("</" + field.getName() + ">");
 					}
