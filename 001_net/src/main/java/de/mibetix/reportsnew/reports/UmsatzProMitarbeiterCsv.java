@@ -117,11 +117,11 @@ public class UmsatzProMitarbeiterCsv implements IReportTransaction {
 					this.isPlanet, cdbuFilter, employeeNo, professionNo);
 
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			if (c != null) {
 				try {
@@ -162,7 +162,7 @@ public class UmsatzProMitarbeiterCsv implements IReportTransaction {
 			final List<RowData> resultList = this.createRowData2(m.getEmpsPerDay(), m.getEmps(), posCd);
 			this.writeResultListToOutput(xmlPrintWriter, resultList);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			SqlUtils.close(r);
 			SqlUtils.close(ps);
@@ -455,7 +455,7 @@ public class UmsatzProMitarbeiterCsv implements IReportTransaction {
 						result.append("<" + field.getName() + ">");
 						// so ganz wasserdicht ist das nicht, aber für uns ok
 						if (field.get(this) != null) {
-								result.append(field.get(this));
+								result.append(XMLPrintWriter.quoteString(String.valueOf(field.get(this))));
 						}
 						result.append("</" + field.getName() + ">");
 				} catch (IllegalAccessException ex) {
