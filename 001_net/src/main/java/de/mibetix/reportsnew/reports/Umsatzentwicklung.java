@@ -120,12 +120,15 @@ public class Umsatzentwicklung implements IReportTransaction {
             }
             catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
             catch (SQLException e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
             catch (NamingException e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
             finally {
                 // The connection is closed on every path once it has been opened.
@@ -418,8 +421,8 @@ public class Umsatzentwicklung implements IReportTransaction {
 
 
     /**
-     * Builds the grouping key for one day. Any frequency other than Month, HalfYear, Quarter or
-     * Tertial leaves the name empty, so every day in the range falls into a single group.
+     * Builds the grouping key for one day. Any frequency other than Month, Year, HalfYear, Quarter
+     * or Tertial leaves the name empty, so every day in the range falls into a single group.
      */
     private String getDateAsFrequenceNm(Date dt, String dateFrequency) {
         String name = "";
@@ -436,6 +439,9 @@ public class Umsatzentwicklung implements IReportTransaction {
                 name += "0";
             }
             name += month + "/" + year;
+        }
+        else if (dateFrequency.equals(DATE_FREQUENCE_YEAR)) {
+            name += year;
         }
         else if (dateFrequency.equals(DATE_FREQUENCE_HALFYEAR)) {
             // Half-year number from the 1-based month. Months 1 to 6 give 1 and months 7 to 12
