@@ -319,7 +319,7 @@ public class XMLData implements Serializable {
   private static Class<?>[] knownTypes = new Class[] { Date.class, String.class, Double.class, Integer.class, Long.class, Short.class, Boolean.class };
   /**
    * One shared SimpleDateFormat is used by every static helper; SimpleDateFormat is not
-   * thread-safe, so concurrent callers share its state. Example: "2020.01.31 13:05:09.007".
+   * thread-safe, so every use synchronizes on it. Example: "2020.01.31 13:05:09.007".
    */
   private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS");
 
@@ -357,7 +357,9 @@ public class XMLData implements Serializable {
                 XMLData parameter = xmlData.addChild(new XMLData(tagName));
                 parameter.setAttribute("name", key);
                 if (rt.getName().equals("java.util.Date")) {
-                  parameter.setAttribute("value", sdf.format((Date) result));
+                  synchronized (sdf) {
+                    parameter.setAttribute("value", sdf.format((Date) result));
+                  }
                 }
                 else {
                   parameter.setAttribute("value", result.toString());
@@ -381,7 +383,9 @@ public class XMLData implements Serializable {
     String s = parameters.get(key);
     if (s != null) {
       try {
-        return sdf.parse(s);
+        synchronized (sdf) {
+          return sdf.parse(s);
+        }
       }
       catch (Exception e) {
         return null;
@@ -394,7 +398,9 @@ public class XMLData implements Serializable {
     String s = getAttributeValue(key);
     if (s != null) {
       try {
-        return sdf.parse(s);
+        synchronized (sdf) {
+          return sdf.parse(s);
+        }
       }
       catch (Exception e) {
         return null;
@@ -405,7 +411,9 @@ public class XMLData implements Serializable {
 
   public static String getDateString(final Date date) {
     if(date == null) return null;
-    return sdf.format(date);
+    synchronized (sdf) {
+      return sdf.format(date);
+    }
   }
 
   /**
