@@ -84,14 +84,14 @@ public class AddNotePayment extends AbstractJsonSqlTransaction {
     if (!this.calcPaymentValue) {
       // jsNotePayment is dereferenced here before the null check further down, so a missing
       // payment fails here with a NullPointerException, not the "no jsNotePayment" message.
-      // changeValueDesc must also be non-null on this path.
+      // A null changeValueDesc leaves the description as it is on this path.
       if (((!(this.jsNotePayment.getPaymentType() != null && this.jsNotePayment.getPaymentType() == 13)))&&
           ((this.jsNotePayment.getPaymentDesc().equals("")))) {
         // An empty description on a non-13 payment type is filled with the drawer's day cash end
         // minus the change value, e.g. 250.00 - 30.00 gives "220,00".
         double dayCashValue = this.getDayCashValue(response, response.getIntProperty("tenant-no", 0), response.getProperty("pos-cd"), this.drawerNo, response.getIntProperty("company-no", 0), response
             .getIntProperty("department-no", 0), this.paymentValueDateTs);
-        if (!this.changeValueDesc.equals("")) {
+        if (this.changeValueDesc != null && !this.changeValueDesc.equals("")) {
           double value = DoubleUtils.defaultIfNull(this.changeValueDesc, 0.00);
           double cashEnd = dayCashValue;
           this.jsNotePayment.setPaymentDesc(DoubleUtils.defaultIfNull(DoubleUtils.round((cashEnd - value), 100), "0,00"));
