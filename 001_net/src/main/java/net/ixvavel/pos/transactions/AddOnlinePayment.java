@@ -94,9 +94,13 @@ public class AddOnlinePayment extends AbstractJsonSqlTransaction {
 
       XMLElement paymentCheckResult = checkPayment(response);
       // Only the first child of the service reply is evaluated.
-      XMLElement child = paymentCheckResult.getChildren().size() == 0 ? null : (XMLElement) paymentCheckResult.getChildren().get(0);
+      XMLElement child = paymentCheckResult == null || paymentCheckResult.getChildren().size() == 0 ? null : (XMLElement) paymentCheckResult.getChildren().get(0);
 
-      if (paymentCheckResult.getChildren().size() == 0) {
+      if (paymentCheckResult == null) {
+        result.setError(true);
+        result.setMessageCd("ERROR");
+      }
+      else if (paymentCheckResult.getChildren().size() == 0) {
         result.setMessageCd("noChildData");
       }
       else if (!isAttributeFilled((String) child.getAttributes().get("exists"))) {
@@ -257,8 +261,8 @@ public class AddOnlinePayment extends AbstractJsonSqlTransaction {
 
     XMLElement xmlOnlinePaymentResult = null;
     try {
-      // A service failure is only logged. The result then stays null and the print below throws a
-      // NullPointerException.
+      // A service failure is only logged. The result then stays null and the caller reports an
+      // error.
       xmlOnlinePaymentResult = XMLOnlineClient.xmlCheckOnlinePayment(crsSettings.getURL(), crsSessionId, this.paymentInfo);
     }
     catch (XMLOnlineException e) {
@@ -266,7 +270,7 @@ public class AddOnlinePayment extends AbstractJsonSqlTransaction {
     }
 
     System.err.println("RESULT ");
-    System.err.println(xmlOnlinePaymentResult.toString());
+    System.err.println(String.valueOf(xmlOnlinePaymentResult));
     return xmlOnlinePaymentResult;
   }
 
