@@ -246,9 +246,9 @@ public class CheckECSessionSum extends TRead implements IJsonTransaction {
             creditIn = creditIn == null ? 0d : creditIn.doubleValue();
             double sum = ecIn + creditIn;
             
-            // Exact double comparison; the signed difference amount - sum is returned as text,
+            // Comparison in whole cents; the signed difference amount - sum is returned as text,
             // positive when the terminal is higher, e.g. 100.0 - 95.5 gives "4.5".
-            if (amount.doubleValue() != sum) {
+            if (Math.round(amount.doubleValue() * 100d) != Math.round(sum * 100d)) {
                 if (amount.doubleValue() > sum) {
                     js.setMessageCd("+ecSessionHigerThanPosSession");
                     js.setValue(""+ (amount.doubleValue() - sum));
@@ -268,6 +268,15 @@ public class CheckECSessionSum extends TRead implements IJsonTransaction {
         } catch (SQLException e) {
             js.setErrorMessage("-err");
             e.printStackTrace();
+        } finally {
+            if (ps != null) {
+                try {
+                    // Closing the statement also closes its result set.
+                    ps.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return js;
