@@ -99,7 +99,7 @@ public class CloseAllDrawersDayClosure extends AbstractJsonSqlTransaction implem
 		transactionResponse.setOkayable(new Boolean(true));
 
 		// jsobject specific
-		if (this.status == null && this.closureDay == null) {
+		if (this.status == null || this.closureDay == null) {
 			transactionResponse.setOkayable(new Boolean(false));
 			transactionResponse.setMessageCd("-status or closureDay missing");
 		}
