@@ -133,6 +133,11 @@ public class CreateStartNote extends AbstractJsonSqlTransaction implements ITrus
         } catch (Exception e) {
             e.printStackTrace();
             jsResult.setMessageCd("-internalError");
+            try {
+                c.rollback();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
         response.respond(jsResult);
 
