@@ -206,6 +206,9 @@ public class DrawerPrintVoucher extends AbstractJsonSqlTransaction {
   public String printVoucher(IResponder response, Connection c, Integer drawerNo, Integer salesVoucherId) {
 
     VRSalesVoucher vr = this.readSalesVoucher(response, salesVoucherId);
+    if (vr == null) {
+      return "-err sales voucher not found";
+    }
     String name = this.readSalesVoucherContact(response, salesVoucherId);
 
     vr.setCustomerName(name);
