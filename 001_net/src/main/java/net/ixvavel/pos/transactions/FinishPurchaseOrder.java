@@ -63,6 +63,7 @@ public class FinishPurchaseOrder implements IJsonTransaction {
                         } else {
                             System.err.println(new Date() + " purchaseOrderId is null");
                             response.respond("-err");
+                            return;
                         }
                     } catch (TransactException e) {
                         e.printStackTrace();
