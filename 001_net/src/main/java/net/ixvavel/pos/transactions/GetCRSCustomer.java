@@ -51,12 +51,11 @@ public class GetCRSCustomer extends TRead implements IJsonTransaction {
 		crsSessionId = getCRSSessionId(response, crsSessionId);
 
 		XMLElement xmlCustomerResult = null;
-		// A failed service call is only printed, which leaves xmlCustomerResult null for the loop
-		// below.
+		// A failed service call is passed on to the caller of execute.
 		try {
 			xmlCustomerResult = XMLOnlineClient.xmlCustomerData(crsSettings.getURL(), crsSessionId, crsCustomerId);
 		} catch (XMLOnlineException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		SearchResult sr = new SearchResult();
 
