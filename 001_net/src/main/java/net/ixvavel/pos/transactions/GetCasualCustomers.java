@@ -64,7 +64,7 @@ public class GetCasualCustomers extends AbstractJsonSqlTransaction  {
 					+ "\t   FROM customer_roles cr" + "       join contacts c" + "         ON cr.tenant_no = c.tenant_no AND cr.contact_no = c.contact_no" + "       WHERE cr.tenant_no = ?"
 					+ "         AND cr.company_no = ?" + "         AND coalesce(cr.group_role,0) = 1" + "         AND coalesce(cr.unselectable,0) = 0";
 
-			PreparedStatement ps = c.prepareStatement(sql);
+			try (PreparedStatement ps = c.prepareStatement(sql)) {
 			ps.setInt(qp++, posContext.getTenantNo());
 			ps.setInt(qp++, posContext.getCompanyNo());
 			ResultSet r = ps.executeQuery();
@@ -83,6 +83,7 @@ public class GetCasualCustomers extends AbstractJsonSqlTransaction  {
 				casualCustomer.setContactNm(r.getString(ci++));
 				casualCustomer.setContactFirstNm(r.getString(ci++));
 				casualCustomers.add(casualCustomer);
+			}
 			}
 
 		} catch (SQLException sqlEx) {
