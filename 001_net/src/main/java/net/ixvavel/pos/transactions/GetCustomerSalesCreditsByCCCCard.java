@@ -116,7 +116,7 @@ public class GetCustomerSalesCreditsByCCCCard extends TRead implements IJsonTran
             ps.setInt(qp++, this.customerNo);
             ps.setInt(qp++, this.customerContractNo);
             // validFrom must be set, or a NullPointerException is thrown. That exception is caught
-            // below, and an empty list is returned.
+            // below, and an empty list with an error message is returned.
             ps.setTimestamp(qp++, new java.sql.Timestamp(this.validFrom.getTime()));
             ps.setString(qp++, this.conditionCd);
             r = ps.executeQuery();
@@ -216,6 +216,8 @@ public class GetCustomerSalesCreditsByCCCCard extends TRead implements IJsonTran
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            listSearchResult.clear();
+            result.setMessage("Fehler beim Laden der Punkteliste");
         } finally {
             close(r);
             close(ps);
