@@ -128,6 +128,9 @@ public class GetOpenSalesInvForCustomer extends AbstractJsonSqlTransaction {
 	private String getCardCd(Integer salesInvId, Integer noteType, PosContext posContext, Cache cache, Connection c) {
 
 		String cardCd = null;
+		if (salesInvId == null) {
+			return cardCd;
+		}
 		Hashtable<String, Object> filterValues = new Hashtable<String, Object>();
 		filterValues.put("tenant_no", posContext.getTenantNo());
 		filterValues.put("pos_cd", posContext.getPosCd());
