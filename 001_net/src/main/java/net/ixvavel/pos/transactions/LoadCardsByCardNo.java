@@ -64,11 +64,12 @@ public class LoadCardsByCardNo extends AbstractJsonSqlTransaction {
         try {
             CardsWorker cw = new CardsWorker(posContext);
             try {
-                // A failed lookup is only logged; jsCardList stays null and the response carries
-                // an empty JSResult with no message.
+                // A failed lookup is logged; jsCardList stays null and the response carries
+                // an empty JSResult with a message.
                 jsCardList = cw.getCardListByCardNo(c, response, posContext.getPosCd(), this.cardNo, false, false, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                sr.setMessageCd("Kein Planet Abruf m\u00f6glich");
             }
 
             if (jsCardList != null) {
