@@ -86,9 +86,9 @@ public class LoadContactMasterByCode extends TRead implements IJsonTransaction {
 
             ex.printStackTrace();
 
-            // Any failure, including a mapping error halfway through, is logged and may return a
-            // partly filled ContactMaster instead of throwing.
-            return contactMaster;
+            // Any failure, including a mapping error halfway through, is logged and rethrown so
+            // no partly filled ContactMaster is returned.
+            throw new TransactException(14, ex);
 
         } finally {
 
