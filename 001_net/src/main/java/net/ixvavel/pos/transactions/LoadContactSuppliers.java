@@ -72,11 +72,11 @@ public class LoadContactSuppliers extends AbstractJsonSqlTransaction {
         String sAllCompanyContacts = "";
         boolean allCompanyContacts = false;
 
-        // filter must not be null. Without an entry for the key, filterValue becomes null and the
-        // split below throws NullPointerException.
+        // filter must not be null. Without an entry for the key, filterValue stays empty and no
+        // word condition is added.
         if (this.filter.size() > 0) {
 
-            filterValue = this.filter.get("filterValue");
+            filterValue = coalesce(this.filter.get("filterValue"), "");
             supplierArchived = this.filter.get("supplierArchived");
             sAllCompanyContacts = this.filter.get("allContacts");
 
