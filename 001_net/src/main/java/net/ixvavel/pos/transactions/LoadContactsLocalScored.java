@@ -237,7 +237,7 @@ public class LoadContactsLocalScored extends AbstractJsonSqlTransaction {
     /**
      * Adds 30 for a first-name match, 40 for a last-name match and 90 for an email match, capped
      * at 100. For example, first and last name matching gives 70. Each phone or mobile check that
-     * applies replaces the running total with 90 or 0, and the last applicable check wins.
+     * applies adds 90 when it matches.
      */
     private int calculateScore(JSLinkedContact linkedContact, JSContactReservationList cu) {
         int score = 0;
@@ -254,19 +254,19 @@ public class LoadContactsLocalScored extends AbstractJsonSqlTransaction {
         }
 
         if (linkedContact.getMobile() != null && cu.getMobile() != null) {
-            score = matches(linkedContact.getMobile(), cu.getMobile(), 90);
+            score += matches(linkedContact.getMobile(), cu.getMobile(), 90);
         }
 
         if (linkedContact.getPhone() != null && cu.getPhone() != null) {
-            score = matches(linkedContact.getPhone(), cu.getPhone(), 90);
+            score += matches(linkedContact.getPhone(), cu.getPhone(), 90);
         }
 
         if (linkedContact.getMobile() != null && cu.getPhone() != null) {
-            score = matches(linkedContact.getMobile(), cu.getPhone(), 90);
+            score += matches(linkedContact.getMobile(), cu.getPhone(), 90);
         }
 
         if (linkedContact.getPhone() != null && cu.getMobile() != null) {
-            score = matches(linkedContact.getPhone(), cu.getMobile(), 90);
+            score += matches(linkedContact.getPhone(), cu.getMobile(), 90);
         }
 
         // First name, last name and email together reach 160, so the cap brings that down to 100.
