@@ -110,9 +110,8 @@ public class LoadContactsSingle extends AbstractJsonSqlTransaction {
 
 		String customerRoleFilter = "";
 
-		// With allCompanyContacts set, no role filter is added and sqlBack ends with "and "
-		// followed by the term conditions; if there are no terms and no contactNo, the statement
-		// ends in a dangling "and".
+		// With allCompanyContacts set, no role filter is added and sqlBack continues directly
+		// with the term conditions.
 		if (!allCompanyContacts) {
 			if (customerArchived != null && customerArchived.equals("true"))
 				customerRoleFilter += " coalesce(cr.unselectable,0) = 1 ";
@@ -138,7 +137,7 @@ public class LoadContactsSingle extends AbstractJsonSqlTransaction {
 
 		sqlBack = "	FROM contacts c" + "	join customer_roles cr on  cr.tenant_no = ? " + "	AND cr.contact_no = c.contact_no "
 			    + "    and cr.company_no = ?   AND cr.customer_no = c.contact_no  " + customer_group_join 
-			    + " where c.tenant_no = ? and  coalesce(cr.group_role, 0) = 0 and " + customerRoleFilter; 
+			    + " where c.tenant_no = ? and  coalesce(cr.group_role, 0) = 0 " + (customerRoleFilter.isEmpty() ? "" : " and " + customerRoleFilter); 
 		
 		 
 		wsep = " and ";
