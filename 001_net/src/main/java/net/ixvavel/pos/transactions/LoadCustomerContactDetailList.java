@@ -370,10 +370,10 @@ public class LoadCustomerContactDetailList extends AbstractJsonSqlTransaction {
 			sql_from += " AND coalesce (p.item_cd, '' ) <> '' ";
 			// A NULL stockable flag counts as 0, so such positions are treated as services.
 			sql_from += " AND coalesce (p.stockable, 0 ) = 0 ";
-			// Ordering uses the position timestamp, while the select list holds only the invoice
-			// id.
-			String sql_order = " ORDER BY p.sales_inv_ts DESC";
-			String sql_sel_ids = " select DISTINCT p.sales_inv_id ";
+			// Ordering uses the invoice timestamp, which is also in the select list next to the
+			// invoice id.
+			String sql_order = " ORDER BY si.sales_inv_ts DESC";
+			String sql_sel_ids = " select DISTINCT p.sales_inv_id, si.sales_inv_ts ";
 
 			ps = c.prepareStatement(sql_sel_cnt + sql_from);
 			int qp = 1;
@@ -447,7 +447,7 @@ public class LoadCustomerContactDetailList extends AbstractJsonSqlTransaction {
 		ResultSet r = null;
 		try {
 			String sql_sel_cnt = " select count(DISTINCT p.sales_inv_id) ";
-			String sql_sel_ids = " select DISTINCT p.sales_inv_id ";
+			String sql_sel_ids = " select DISTINCT p.sales_inv_id, si.sales_inv_ts ";
 			String sql_from = " from sales_inv_positions p ";
 			sql_from += " left join sales_invs si ";
 			sql_from += " on p.tenant_no = si.tenant_no AND p.pos_cd = si.pos_cd AND p.sales_inv_id = si.sales_inv_id ";
@@ -455,7 +455,7 @@ public class LoadCustomerContactDetailList extends AbstractJsonSqlTransaction {
 					+ "  tenant_no= ? and pos_cd= ? AND customer_no = ?  AND sales_inv_type = 1 AND coalesce(canceled, 0)  = 0)";
 			sql_from += " AND coalesce (p.item_cd, '' ) <> '' ";
 			sql_from += " AND coalesce (p.stockable, 0 ) = 1 ";
-			String sql_order = " ORDER BY p.sales_inv_ts DESC";
+			String sql_order = " ORDER BY si.sales_inv_ts DESC";
 
 			ps = c.prepareStatement(sql_sel_cnt + sql_from);
 			int qp = 1;
