@@ -70,9 +70,9 @@ public class LoadCustomerMasterByCode extends TRead implements IJsonTransaction 
 			}
 
 		} catch (Exception ex) {
-			// Any exception is only printed. The method then returns null unless a row had already
-			// been read.
+			// Any exception is printed and passed on to the caller.
 			ex.printStackTrace();
+			throw new TransactException(14, ex);
 		} finally {
 			close(r);
 			close(ps);
