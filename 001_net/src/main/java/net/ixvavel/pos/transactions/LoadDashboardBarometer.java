@@ -546,9 +546,8 @@ public class LoadDashboardBarometer extends TRead implements IJsonTransaction {
 				for (JSDashboardBarometerData dashboardData : result.getDashboardElements()) {
 					if (dashboardData.getDataKey().intValue() == businessUnitNo.intValue()) {
 						
-						// A row with a status value changes the unit's status. Because the query
-						// also groups by status, one unit can return several rows, and the last
-						// row read wins.
+						// A row with a status value changes the unit's status. The query returns
+						// one row per unit, holding the minimum status.
 						if (r.getObject(2) != null) {
 							dashboardData.setStatus(r.getInt(2));
 						}
@@ -637,7 +636,7 @@ public class LoadDashboardBarometer extends TRead implements IJsonTransaction {
 		} else {
 			sql += " and pdc.closure_day >= cast(cast(? as DATE) as TIMESTAMP) and pdc.closure_day <  {fn TIMESTAMPADD(SQL_TSI_DAY, 1, cast(cast(? as DATE) as TIMESTAMP))} ";			
 		}
-		sql += " group by bu.BUSINESSUNIT_NO, pdc.status";
+		sql += " group by bu.BUSINESSUNIT_NO";
 	
 		return sql;
 	}
