@@ -306,8 +306,8 @@ public class LoadDashboardData extends TRead implements IJsonTransaction {
 
   /**
    * Services gross price goes to nonStockable (actual1), products gross price to stockable
-   * (actual2). If an employee appears under several POS keys, the last POS read overwrites the
-   * earlier entry instead of adding to it. Errors are printed and whatever was collected so far is
+   * (actual2). If an employee appears under several POS keys, the amounts of all POS are added
+   * up. Errors are printed and whatever was collected so far is
    * returned.
    */
   private HashMap<Integer, Revenues> loadOperatingEmployeeRevenues(Cache cache,
@@ -329,9 +329,11 @@ public class LoadDashboardData extends TRead implements IJsonTransaction {
         for (Integer emplKey : posSalesInvData.keySet()) {
           MainReports3.Employee e = posSalesInvData.get(emplKey);
 
-          Revenues rev = new Revenues();
-          rev.setNonStockable(e.getK().getTotalServicesGrossPrice());
-          rev.setStockable(e.getK().getTotalProductsGrossPrice());
+          Revenues rev = employeeRevenueMap.get(emplKey);
+          if (rev == null)
+            rev = new Revenues();
+          rev.setNonStockable(rev.getNonStockable() + e.getK().getTotalServicesGrossPrice());
+          rev.setStockable(rev.getStockable() + e.getK().getTotalProductsGrossPrice());
 
           employeeRevenueMap.put(emplKey, rev);
         }
@@ -368,9 +370,11 @@ public class LoadDashboardData extends TRead implements IJsonTransaction {
         for (Integer emplKey : posSalesInvData.keySet()) {
           MainReports3.Employee e = posSalesInvData.get(emplKey);
 
-          Revenues rev = new Revenues();
-          rev.setNonStockable(e.getK().getTotalServicesGrossPrice());
-          rev.setStockable(e.getK().getTotalProductsGrossPrice());
+          Revenues rev = employeeRevenueMap.get(emplKey);
+          if (rev == null)
+            rev = new Revenues();
+          rev.setNonStockable(rev.getNonStockable() + e.getK().getTotalServicesGrossPrice());
+          rev.setStockable(rev.getStockable() + e.getK().getTotalProductsGrossPrice());
 
           employeeRevenueMap.put(emplKey, rev);
         }
