@@ -162,6 +162,8 @@ public class LoadEcashTransactionList extends TRead implements IJsonTransaction 
                 where += " AND es.transaction_ts <= ? ";
                 where += " AND es.transaction_type  < 3 ";
 
+                close(rSessions);
+                close(psSessions);
                 psSessions = connection.prepareStatement(sql + where);
 
                 qp = 1;
