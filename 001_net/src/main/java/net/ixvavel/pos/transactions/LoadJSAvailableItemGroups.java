@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.HashMap;
 
 import net.taldatec.transaction.Cache;
@@ -86,8 +87,8 @@ public class LoadJSAvailableItemGroups extends AbstractJsonSqlTransaction {
 	               " department_no = ? ";	         
 	         ps = c.prepareStatement(sql);
 	         ps.setInt(1, tenantNo);
-	         ps.setInt(2, companyNo);
-	         ps.setInt(3, departmentNo);
+	         ps.setObject(2, companyNo, Types.INTEGER);
+	         ps.setObject(3, departmentNo, Types.INTEGER);
 	         r = ps.executeQuery();
 	         while (r.next()) {
 	            ItemGroup cg = new ItemGroup();
