@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -80,8 +81,8 @@ public class LoadJSAvailableParentItemGroups extends AbstractJsonSqlTransaction 
 		               " department_no = ? ";	         
 		         ps = c.prepareStatement(sql);
 		         ps.setInt(1, tenantNo);
-		         ps.setInt(2, companyNo);
-		         ps.setInt(3, departmentNo);
+		         ps.setObject(2, companyNo, Types.INTEGER);
+		         ps.setObject(3, departmentNo, Types.INTEGER);
 		         
 		         boolean isRootCd = false;
 		         if( itemGoupCd == null  || itemGoupCd.trim().isEmpty()){		        	 
@@ -116,6 +117,7 @@ public class LoadJSAvailableParentItemGroups extends AbstractJsonSqlTransaction 
 		         
 		      } catch (SQLException ex) {
 			         ex.printStackTrace();	      
+			         throw ex;
 		      } finally {
 		         this.close(r);	         
 		         this.close(ps);
