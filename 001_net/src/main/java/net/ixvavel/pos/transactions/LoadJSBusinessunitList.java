@@ -144,8 +144,8 @@ public class LoadJSBusinessunitList extends GLoadJSBusinessunitList {
 
   /**
    * Appends the planet rights restriction to the where clause. The placeholder order here must
-   * match addPSParameter: company numbers, then department and business unit pairs, then request
-   * filter values.
+   * match addPSParameter: company numbers, then company, department and business unit triples,
+   * then request filter values.
    */
   private String createAddWhereForPlanetFilter(String where) {
 
@@ -204,7 +204,7 @@ public class LoadJSBusinessunitList extends GLoadJSBusinessunitList {
           // must skip exactly the same entries.
           if (companyRights.containsKey(bu.getCompanyNo())) {
 
-            buSql += buSep + "( department_no = ? AND businessunit_no = ? )";
+            buSql += buSep + "( company_no = ? AND department_no = ? AND businessunit_no = ? )";
 
             buSep = " OR ";
           }
@@ -314,6 +314,7 @@ public class LoadJSBusinessunitList extends GLoadJSBusinessunitList {
             if (companyRights.containsKey(bu.getCompanyNo())) {
 
               try {
+                ps.setInt(pos++, bu.getCompanyNo());
                 ps.setInt(pos++, bu.getDepartmentNo());
                 ps.setInt(pos++, bu.getBusinessunitNo());
               }
@@ -329,9 +330,10 @@ public class LoadJSBusinessunitList extends GLoadJSBusinessunitList {
       }
 
 
-      // This runs even when companyRights is empty, but then no request filter placeholders were
-      // written, so any extra binds here would not line up.
-      if (requestFilter != null && requestFilter.size() > 0) {
+      // This runs only when companyRights is filled, since otherwise no request filter
+      // placeholders were written and any extra binds here would not line up.
+      if (companyRights != null && companyRights.size() > 0
+          && requestFilter != null && requestFilter.size() > 0) {
 
         HashMap<String, String> nameMap = new HashMap<String, String>();
         nameMap.put("company_no", "company_no");
