@@ -116,7 +116,7 @@ public class LoadJSBusinessunitWithArchiveList extends AbstractJsonSqlTransactio
 					" bup.property = 'BOOKED_ARCHIVE' AND bup.property_value = '1' ";
 
 			String keyWord = " AND ";
-            if (addWhere != null) {
+            if (! Utils.isEmptyOrNull(addWhere)) {
                 where += keyWord + " " + addWhere;
             }
 
@@ -240,7 +240,8 @@ public class LoadJSBusinessunitWithArchiveList extends AbstractJsonSqlTransactio
                 Businessunit bu = this.businessunitRights.get(businessunitKey);
 
                 if (this.companyRights.containsKey(bu.getCompanyNo())) {
-                    buSql += buSep + "( bu.department_no = ?" +
+                    buSql += buSep + "( bu.company_no = ?" +
+                                        " AND bu.department_no = ?" +
                                         " AND bu.businessunit_no = ? )";
                     buSep = " OR ";
                 }
@@ -274,6 +275,7 @@ public class LoadJSBusinessunitWithArchiveList extends AbstractJsonSqlTransactio
                 Businessunit bu = this.businessunitRights.get(businessunitKey);
                 if (this.companyRights.containsKey(bu.getCompanyNo())) {
                     try {
+                        ps.setInt(pos++, bu.getCompanyNo());
                         ps.setInt(pos++, bu.getDepartmentNo());
                         ps.setInt(pos++, bu.getBusinessunitNo());
                     } catch (SQLException e) {
