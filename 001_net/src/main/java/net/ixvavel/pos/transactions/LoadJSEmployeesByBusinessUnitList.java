@@ -110,7 +110,8 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 			// values land on the wrong "?".
 			if (filterColumns != null && filterColumns.size() > 0) {
 				if (filterColumns.containsKey("departmentNo")) {
-					where += pref + " cast (e.company_no as varchar(20)) + ';' +cast ( e.employee_no as varchar(20)) IN (SELECT cast (company_no as varchar(20)) + ';' + cast (ecSub.employee_no as varchar(20)) FROM  " + ctEc.getTableName() + " ecSub "; 
+					String cc = isPlanet ? "+" : "||";
+					where += pref + " cast (e.company_no as varchar(20)) " + cc + " ';' " + cc + " cast ( e.employee_no as varchar(20)) IN (SELECT cast (company_no as varchar(20)) " + cc + " ';' " + cc + " cast (ecSub.employee_no as varchar(20)) FROM  " + ctEc.getTableName() + " ecSub "; 
 					// The outer pref is reset here, so the first contract condition opens the
 					// subquery's own WHERE and later employee conditions continue with AND after
 					// the closing parenthesis.
@@ -182,7 +183,7 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 			// exactly the same order as for the count.
 			sql += join + where;
 
-			sql += " ORDER BY e.employee_no ASC";
+			sql += " ORDER BY e.employee_no ASC, e.company_no ASC";
 
 			ps = connection.prepareStatement(sql);
 
@@ -233,7 +234,7 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 				// Rows before the page start are skipped, but cnt still advances on each new
 				// employee key so the offset is counted in employees, not contract rows. Example:
 				// offset 20 with two contracts per employee skips 40 rows.
-				if (cnt < offset) {
+				if (cnt < offset || (cnt == offset && prevEmployeeKey != null && prevEmployeeKey.equals(employeeKey))) {
 					if (prevEmployeeKey == null || !prevEmployeeKey.equals(employeeKey)) {
 						cnt++;
 					}
