@@ -298,7 +298,7 @@ public class LoadJSEmployeesProfession extends TRead implements IJsonTransaction
 			for (String q : this.filterValues) {
 				// Every word must match the concatenation of name, nickname and employee number
 				// (AND). The concat operator depends on the database, chosen in execute.
-				this.addWhere += Utils.coalesce(sqlSep, "") + "lower(employee_nm " + this.sqlStringConcat + " ' ' " + this.sqlStringConcat + " coalesce(employee_nick_nm, '') " + this.sqlStringConcat + " coalesce(char(e.employee_no), '')) like ?" ;
+				this.addWhere += Utils.coalesce(sqlSep, "") + "lower(employee_nm " + this.sqlStringConcat + " ' ' " + this.sqlStringConcat + " coalesce(employee_nick_nm, '') " + this.sqlStringConcat + " coalesce(" + ("+".equals(this.sqlStringConcat) ? "cast(e.employee_no as varchar)" : "char(e.employee_no)") + ", '')) like ?" ;
 				sqlSep = " and ";
 			}
 		}
