@@ -187,8 +187,14 @@ public class LoadJSItemReportGroupMemberList extends AbstractJsonSqlTransaction 
 
 			// Reuses the count query's join and where text, so the parameters must be bound again
 			// in exactly the same order.
+			String orderBy = "";
+			for (String column : ct.getCacheTableColumns().keySet()) {
+				CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+				orderBy += (orderBy.length() == 0 ? " ORDER BY " : ", ") + "ir." + ctc.getColumnName();
+			}
+
 			sql = "SELECT " + ct.getColumnList("ir") + ", i.item_nm"
-					+ " FROM " + ct.getTableName() + " ir" + join + where;
+					+ " FROM " + ct.getTableName() + " ir" + join + where + orderBy;
 
 			System.err.println(new Date() + ">> SQL " + sql);
 			ps = c.prepareStatement(sql);
