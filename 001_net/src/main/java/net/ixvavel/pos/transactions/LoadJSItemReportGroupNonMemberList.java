@@ -63,9 +63,9 @@ public class LoadJSItemReportGroupNonMemberList extends AbstractJsonSqlTransacti
 	private int addFilterParameters(PreparedStatement ps, int pos) throws SQLException {
 		if ((this.filter != null) && (this.filter.size() > 0)) {
 			if (this.filter.get("filterValue") != null) {
-				// The value is wrapped for a substring match but not lowercased, while the column
-				// is compared with lower(), so an upper-case filter value finds nothing.
-				ps.setString(pos++, "%" + filter.get("filterValue") + "%");
+				// The value is wrapped for a substring match and lowercased, since the column
+				// is compared with lower().
+				ps.setString(pos++, "%" + filter.get("filterValue").toLowerCase() + "%");
 			}
 			if (this.filter.get("itemGroupCd") != null) {
 				ps.setString(pos++, filter.get("itemGroupCd"));
