@@ -101,10 +101,18 @@ public class LoadJSNote
 
 	if (this.noteType == 0) {
 	    VRDSalesInv vr = readDSalesInv(response, this.noteId);
+	    if (vr == null) {
+		response.respond("-err");
+		return;
+	    }
 	    jsNote = vr.getJSNote();
 	}
 	else {
 	    VRSalesInv vr = readSalesInv(response, this.noteId);
+	    if (vr == null) {
+		response.respond("-err");
+		return;
+	    }
 	    jsNote = vr.getJSNote();
 	    jsNote.setCreditVoucherIsUsed(false);
 	    if (jsNote.getIsCreditNote()) {
