@@ -127,6 +127,7 @@ IJsonTransaction, IReportTransaction {
 			this.posCd = (String) response.getProperty("pos-cd");
 		} else {
 			// Prepare for Planet
+			this.posCd = (String) params.get("@POS_CD");
 			if (params.get("@POS_CD") != null) {
 				this.filter.put("posCd", (String) params.get("@POS_CD"));
 			}
@@ -250,7 +251,8 @@ IJsonTransaction, IReportTransaction {
 		this.filterColumns = new HashMap<String, Object>();
 
 		this.filterColumns.put("tenantNo", this.tenantNo);
-		this.filterColumns.put("posCd", this.posCd);
+		if (this.posCd != null)
+			this.filterColumns.put("posCd", this.posCd);
 
 		// These two conditions drop uses that a later row cancels, and uses that are themselves
 		// cancel rows. The date and search filters are then appended after them.
@@ -420,9 +422,12 @@ IJsonTransaction, IReportTransaction {
 		} catch (final SQLException e) {
 			throw new TransactException(14, e);
 		} finally {
-			// The statement passed into getUnknownVoucherRefsResult here is still null, so only
-			// the result set is actually closed here. The statement created inside that method is
-			// never held here.
+			// The statement passed into getUnknownVoucherRefsResult here is still null, so the
+			// statement created inside that method is taken from the result set and closed here.
+			try {
+				preparedStatement = (PreparedStatement) resultSet.getStatement();
+			} catch (final SQLException e) {
+			}
 			this.close(resultSet);
 			this.close(preparedStatement);
 		}
@@ -546,6 +551,9 @@ IJsonTransaction, IReportTransaction {
 			throw new TransactException(14, e);
 		} catch (final InvocationTargetException e) {
 			throw new TransactException(14, e);
+		} finally {
+			if (resultSet1 == null)
+				this.close(preparedStatement1);
 		}
 	}
 
@@ -598,8 +606,7 @@ IJsonTransaction, IReportTransaction {
 				ctc = cacheTableExternalVoucherUse.getCacheTableColumns()
 						.get(column);
 				// Only the field names put into filterColumns become equality conditions, and here
-				// they are tenantNo and posCd. A null posCd still adds "pp.POS_CD = ?" and binds
-				// null, and that comparison matches no rows in SQL.
+				// they are tenantNo and, when it is set, posCd.
 				if (filterColumns.containsKey(ctc.getFieldName())) {
 					where += pref
 							+ "pp."
