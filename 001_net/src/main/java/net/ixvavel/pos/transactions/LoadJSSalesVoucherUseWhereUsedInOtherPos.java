@@ -95,7 +95,7 @@ public class LoadJSSalesVoucherUseWhereUsedInOtherPos extends TRead implements I
       // Keeps the text between the first and last "%". For example, "%abc%" shows as "abc". The
       // unmodified string is still passed on as the filter value.
       searchStr = searchStr.substring(searchStr.indexOf("%") + 1, searchStr.lastIndexOf("%"));
-      buf.append("<searchString>" + searchStr + "</searchString>\r\n");
+      buf.append("<searchString>" + escapeXml(searchStr) + "</searchString>\r\n");
     } else {
       filter.put("filterValue", "");
     }
@@ -119,7 +119,7 @@ public class LoadJSSalesVoucherUseWhereUsedInOtherPos extends TRead implements I
       if (gsv.getSalesVoucherUseTs() != null) {
           buf.append("<usedDate>" + sdf.format(gsv.getSalesVoucherUseTs()) + "</usedDate>\r\n");
       }
-      buf.append("<voucherCd>" + gsv.getPaymentRef() + "</voucherCd>\r\n");
+      buf.append("<voucherCd>" + escapeXml(gsv.getPaymentRef()) + "</voucherCd>\r\n");
         buf.append("<voucherValue>" + gsv.getVoucherValueFromPayment() + "</voucherValue>\r\n");
         buf.append("<currencySymbol>" + "" + "</currencySymbol>\r\n");
         buf.append("<voucherStatus>Eingelöst</voucherStatus>\r\n");
@@ -276,6 +276,7 @@ public class LoadJSSalesVoucherUseWhereUsedInOtherPos extends TRead implements I
     int lastRecordOnPage = offset + pageSize;
 
     try {
+      preparedStatement = (PreparedStatement) resultSet.getStatement();
       while (resultSet.next()) {
         if (cnt < offset) {
           cnt++;
@@ -514,6 +515,14 @@ public class LoadJSSalesVoucherUseWhereUsedInOtherPos extends TRead implements I
       e.printStackTrace();
     }
     return sre;
+  }
+
+  private static String escapeXml(String s) {
+    if (s == null) {
+      return null;
+    }
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+        .replace("'", "&apos;");
   }
 
   /**
