@@ -318,6 +318,7 @@ public class LoadJSSalesVoucherUseWithUnknownVoucherRefs extends TRead implement
 		
 		
 		try {
+			preparedStatement = (PreparedStatement) resultSet.getStatement();
 			while (resultSet.next()) {
 				// Rows before the page are read and skipped. For example, with offset 20 and page
 				// size 10, rows 1 to 20 are skipped, rows 21 to 30 become entries, and reading
