@@ -225,8 +225,8 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
                     countTables = true;
                 }
                 // Closes the table still open after the last category. With no categories at all,
-                // no table was opened, yet these closing tags are still written.
-                if(rCatCounter <= rCatPerTable) {
+                // no table was opened, so nothing is closed.
+                if(rCatCounter > 0 && rCatCounter <= rCatPerTable) {
                 	tableBuf.append("</reportCategory>\r\n");
                 	tableBuf.append("</table>\r\n");
                 }
@@ -420,7 +420,7 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
         			// Same closing step as in the salon branch. The counters are shared across all
         			// employees, so only the first revenue row written (the first employee's first
         			// list) shapes the tables.
-        			if(rCatCounter <= rCatPerTable) {
+        			if(rCatCounter > 0 && rCatCounter <= rCatPerTable) {
         			    	tableBuf.append("</reportCategory>\r\n");
         			    	tableBuf.append("</table>\r\n");
         			}
@@ -498,7 +498,7 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
                         countTables = true;
                     }
                     // Closes the last open category table once all rows are written.
-                    if(rCatCounter <= rCatPerTable) {
+                    if(rCatCounter > 0 && rCatCounter <= rCatPerTable) {
                     	tableBuf.append("</reportCategory>\r\n");
                     	tableBuf.append("</table>\r\n"); 
                     }
@@ -1293,8 +1293,8 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
 			                }
 		                }
 		                
-		                // In group mode the r_total of this query has no operating factor, while
-		                // the per-group columns do have it.
+		                // In group mode the r_total of this query and the per-group columns are both
+		                // scaled by the operating factor.
 		                mainSql+=" FROM( select wr.operating_employee_no employee_no, ";
 		                mainSql+=timeSelection;
 		                mainSql+=" COUNT ( DISTINCT (cast(sales_inv_ts AS DATE))) ";
@@ -1304,7 +1304,7 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
 		                mainSql+="COUNT ( DISTINCT (case when cust_visit.first_visit is not null  then ";
 		                mainSql+="p.sales_inv_id else null end)) newCustomer, ";
 		                mainSql+="sum(case when h.sales_inv_type=2 then ";
-		                mainSql+="-p.position_gross_price else p.position_gross_price end) r_total, ";
+		                mainSql+="-p.position_gross_price else p.position_gross_price end * wr.operating_employee_factor) r_total, ";
 		                mainSql+="sum(case when coalesce(p.stockable, 0)=0 then case when ";
 		                mainSql+="h.sales_inv_type=2 then -1 else 1 end else 0 end) ";
 		                mainSql+="r_posCntDL ";
@@ -1429,9 +1429,11 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
 			                sr.getData().add(sre);
 			                
 		    	        }
-		    	        // This return ends the method before the consulting query. In group mode,
-		    	        // allEmployees therefore yields operating rows only.
-		    	        return sr;
+		    	        // In allEmployees mode the consulting query below adds its rows to the same
+		    	        // result, so the method only ends here for operating employees.
+		    	        if(!employeeMode.equals("allEmployees")) {
+		    	        	return sr;
+		    	        }
 	    			}
 	    			
 	    			if(employeeMode.equals("consultingEmployees") || employeeMode.equals("allEmployees")) {
