@@ -235,16 +235,16 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
 
       buf.append("<name>Verkauf</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
-      buf.append("<custNm>" + jsStockNote.getCustomerNm() + "</custNm>\r\n");
+      buf.append("<custNm>" + replaceHtml(jsStockNote.getCustomerNm()) + "</custNm>\r\n");
     } else if (jsStockNote.getStockDlnType() == 2) {
       buf.append("<name>Einkauf</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
       buf.append("<purchaseNoteId>" + jsStockNote.getPurchaseDlnCd() + "</purchaseNoteId>\r\n");
-      buf.append("<supplierNm>" + jsStockNote.getSupplierNm() + "</supplierNm>\r\n");
+      buf.append("<supplierNm>" + replaceHtml(jsStockNote.getSupplierNm()) + "</supplierNm>\r\n");
     } else if (jsStockNote.getStockDlnType() == 3) {
       buf.append("<name>Korrektur</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
-      buf.append("<employeeNm>" + jsStockNote.getEmployeeNm() + "</employeeNm>\r\n");
+      buf.append("<employeeNm>" + replaceHtml(jsStockNote.getEmployeeNm()) + "</employeeNm>\r\n");
 
       if (jsStockNote.getStockRevisionTypeNo() != null) {
         buf.append("<stockRevisionTypeNo>" + jsStockNote.getStockRevisionTypeNo() + "</stockRevisionTypeNo>\r\n");
@@ -261,15 +261,15 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
     } else if (jsStockNote.getStockDlnType() == 5) {
       buf.append("<name>Umbuchen</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
-      buf.append("<comment>" + jsStockNote.getStockDlnComment() + "</comment>\r\n");
-      buf.append("<sinkStockNm>" + jsStockNote.getSinkStockNm() + "</sinkStockNm>\r\n");
+      buf.append("<comment>" + replaceHtml(jsStockNote.getStockDlnComment()) + "</comment>\r\n");
+      buf.append("<sinkStockNm>" + replaceHtml(jsStockNote.getSinkStockNm()) + "</sinkStockNm>\r\n");
       buf.append("<usage>" + jsStockNote.getStockDlnUsage() + "</usage>\r\n");
 
     } else if (jsStockNote.getStockDlnType() == 6) {
       buf.append("<name>Inventur</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
       buf.append("<inventoryName>" + jsStockNote.getInventoryProcessNm() + "</inventoryName>\r\n");
-      buf.append("<employeeNm>" + jsStockNote.getEmployeeNm() + "</employeeNm>\r\n");
+      buf.append("<employeeNm>" + replaceHtml(jsStockNote.getEmployeeNm()) + "</employeeNm>\r\n");
       buf.append("<inventoryProcessState>" + jsStockNote.getInventoryProcessState() + "</inventoryProcessState>\r\n");
       String statusNm = "";
       // States 2 and 3 both show as active; any other state gives an empty name. A null state
@@ -296,8 +296,8 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
 
     SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
     // Each call creates its own SimpleDateFormat, since that class is not thread-safe to share.
-    buf.append("<date>" + sdf.format(jsStockNote.getStockDlnTs()) + "</date>\r\n");
-    buf.append("<stockNm>" + jsStockNote.getStockNm() + "</stockNm>\r\n");
+    buf.append("<date>" + (jsStockNote.getStockDlnTs() != null ? sdf.format(jsStockNote.getStockDlnTs()) : "") + "</date>\r\n");
+    buf.append("<stockNm>" + replaceHtml(jsStockNote.getStockNm()) + "</stockNm>\r\n");
     buf.append("<dlnType>" + jsStockNote.getStockDlnType() + "</dlnType>\r\n");
     List<JSStockNotePosition> positionList = jsStockNote.getPositions();
     buf.append("<poscount>" + positionList.size() + "</poscount>\r\n");
