@@ -115,9 +115,13 @@ public class LoadSalesPrintableNotes extends AbstractJsonSqlTransaction {
       this.posCd = response.getProperty("pos-cd");
     }
 
-    // readSalesInv returns null on a failed or empty read, and the following lines dereference vr
-    // without a check, so an unknown noteId ends in a NullPointerException.
+    // readSalesInv returns null on a failed or empty read; the call then ends with an error string
+    // and no result.
     VRSalesInv vr = this.readSalesInv(response, this.noteId);
+    if (vr == null) {
+      response.respond("-noSalesInv");
+      return;
+    }
 
     Vector<JSSalesNotePritables> printables = new Vector<JSSalesNotePritables>();
 
