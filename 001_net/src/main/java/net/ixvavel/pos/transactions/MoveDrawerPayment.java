@@ -137,10 +137,12 @@ public class MoveDrawerPayment extends AbstractJsonSqlTransaction {
                     double dayCashValue = getDayCashValue(response, Integer.valueOf(response.getIntProperty("tenant-no", 0)),
                             response.getProperty("pos-cd"), drawerNo, Integer.valueOf(response.getIntProperty("company-no", 0)),
                             Integer.valueOf(response.getIntProperty("department-no", 0)), paymentValueDateTs);
-                    if(!changeValueDesc.equals("")){
+                    if(changeValueDesc != null && !changeValueDesc.equals("")){
                         paymentDesc = DoubleUtils.defaultIfNull(new Double(
                             DoubleUtils.round(dayCashValue - DoubleUtils.defaultIfNull(changeValueDesc, Double.valueOf(0)), 100)),
                             "0,00");
+                    } else {
+                        paymentDesc = DoubleUtils.defaultIfNull(new Double(DoubleUtils.round(dayCashValue, 100)), "0,00");
                     }
 
                 }
