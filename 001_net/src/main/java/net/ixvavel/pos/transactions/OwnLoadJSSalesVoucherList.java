@@ -285,9 +285,8 @@ public class OwnLoadJSSalesVoucherList extends TRead implements IJsonTransaction
 			TransactException {
 		//		if status == used in other posn == 5 then get from planet
 		String voucherStatus = filter.get("voucherStatus");
-		// Integer.valueOf needs a plain integer string here, unlike createXml, which parses the
-		// status via Double.
-		if (voucherStatus != null && Integer.valueOf(voucherStatus) == 5) {
+		// The status is parsed via Double here, as in createXml, so "5" and "5.0" both work.
+		if (voucherStatus != null && new Double(voucherStatus).intValue() == 5) {
 			SearchResult searchResult = new SearchResult();
 			try {
 				PosWebClient posWebClient = new PosWebClient(response);
@@ -388,7 +387,7 @@ public class OwnLoadJSSalesVoucherList extends TRead implements IJsonTransaction
 	 */
 	private String addStatusFilterToAddWhere(String sqlSeperator) {
 		if (filter.get("voucherStatus") != null) {
-			int filterValue = Integer.valueOf(filter.get("voucherStatus"));
+			int filterValue = new Double(filter.get("voucherStatus")).intValue();
 			switch(filterValue){
 				// 	ausgegeben
 				case(1):{
@@ -512,6 +511,7 @@ public class OwnLoadJSSalesVoucherList extends TRead implements IJsonTransaction
 		int lastRecordOnPage = offset + pageSize;
 				
 		try {			
+			preparedStatement = (PreparedStatement) resultSet.getStatement();
 			while (resultSet.next()) {
 				if (cnt < offset) {
 					cnt++;
@@ -619,6 +619,10 @@ public class OwnLoadJSSalesVoucherList extends TRead implements IJsonTransaction
 			throw new TransactException(14, e);
 		} catch (InvocationTargetException e) {
 			throw new TransactException(14, e);
+		} finally {
+			if (resultSet == null) {
+				close(preparedStatement);
+			}
 		}
 	}
 
