@@ -61,16 +61,17 @@ public class RepStoreSatelliteContactMaster extends ReplicationTransaction {
 	        boolean update = false;
 	        try {
 	          // A throwing read is treated as "not present" and leads to an insert. An update
-	          // exception is swallowed the same way and also falls through to an insert.
+	          // exception is passed on.
 	          ct.read( con, key, row);  
 	          update = true;
-	          ct.update( con, key, row);
-	          log( "RepStoreSatelliteContactMaster Update "+key.getContactNo()+" "+key.getMasterCd());
 	        }        
 	        catch (TransactException e) {}
-	        if ( !update) {
-	          // If this insert fails, the outer catch prints it and the remaining entries are not
-	          // stored.
+	        if ( update) {
+	          ct.update( con, key, row);
+	          log( "RepStoreSatelliteContactMaster Update "+key.getContactNo()+" "+key.getMasterCd());
+	        } else {
+	          // If this insert fails, the outer catch prints it and passes it on; the remaining
+	          // entries are not stored.
 	          ct.insert( con, key, false);
 	          log( "RepStoreSatelliteContactMaster Insert "+key.getContactNo()+" "+key.getMasterCd());
 	        }
@@ -80,8 +81,8 @@ public class RepStoreSatelliteContactMaster extends ReplicationTransaction {
     } 
     catch (TransactException ex) {
       ex.printStackTrace();
+      throw ex;
     }
-    return null;
     
   }
 
