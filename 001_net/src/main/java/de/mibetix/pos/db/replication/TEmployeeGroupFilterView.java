@@ -37,11 +37,11 @@ public class TEmployeeGroupFilterView extends TFilterView {
             CacheTable cacheTable = cache.getCacheTable(this.rowClassName);
             Class<?> cls = Class.forName(getRowClassName());
 
-            // Two LEFT JOINs: contracts without memberships, or memberships without a group,
-            // produce all-null rows; DISTINCT merges duplicates from many members in one group.
+            // Two inner JOINs: contracts without memberships, or memberships without a group,
+            // give no rows; DISTINCT merges duplicates from many members in one group.
             String sql = ("SELECT distinct "
                     + cacheTable.getColumnList("eg")
-                    + " FROM employee_contracts ec LEFT JOIN employee_group_members egm on ec.tenant_no=egm.tenant_no AND ec.company_no = egm.company_no AND ec.employee_no = egm.employee_no left join employee_groups eg on egm.tenant_no=eg.tenant_no and egm.company_no=eg.company_no and egm.employee_group_cd=eg.employee_group_cd");
+                    + " FROM employee_contracts ec JOIN employee_group_members egm on ec.tenant_no=egm.tenant_no AND ec.company_no = egm.company_no AND ec.employee_no = egm.employee_no join employee_groups eg on egm.tenant_no=eg.tenant_no and egm.company_no=eg.company_no and egm.employee_group_cd=eg.employee_group_cd");
 
             String sep = " WHERE ";
             for (KeyValuePair pair : this.filterValues) {
