@@ -36,9 +36,9 @@ public class TEmployeeGroupMemberFilterView extends TFilterView {
             CacheTable cacheTable = cache.getCacheTable(this.rowClassName);
             Class<?> cls = Class.forName(getRowClassName());
 
-            // LEFT JOIN keeps contracts with no membership as all-null rows; DISTINCT removes
-            // repeats when one employee has several contracts.
-            String sql = ("SELECT distinct " + cacheTable.getColumnList("egm") + " FROM employee_contracts ec LEFT JOIN employee_group_members egm on ec.tenant_no=egm.tenant_no AND ec.company_no = egm.company_no AND ec.employee_no = egm.employee_no");
+            // The JOIN skips contracts with no membership; DISTINCT removes repeats when one
+            // employee has several contracts.
+            String sql = ("SELECT distinct " + cacheTable.getColumnList("egm") + " FROM employee_contracts ec JOIN employee_group_members egm on ec.tenant_no=egm.tenant_no AND ec.company_no = egm.company_no AND ec.employee_no = egm.employee_no");
 
             String sep = " WHERE ";
             for (KeyValuePair pair : this.filterValues) {
