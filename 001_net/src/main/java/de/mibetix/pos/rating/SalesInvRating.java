@@ -241,7 +241,7 @@ public class SalesInvRating {
             boolean useItemExpiry = true;
             if (conditionSettings != null && !net.taldatec.util.Utils.isEmptyOrNull(conditionSettings.getExpiry())) {
                 String expiry = conditionSettings.getExpiry().trim();
-                Integer yearValue = CardExpiry.extractExpiryValue(expiry, "^[1-9]+(?i)[y]");
+                Integer yearValue = CardExpiry.extractExpiryValue(expiry, CardExpiry.YEAR_EXPIRY_PATTERN);
                 if (yearValue != null) {
                     // Jahre
                     Date date = DateUtils.stripTime(
@@ -249,7 +249,7 @@ public class SalesInvRating {
                     ratingState.getVrDSalesInv().getDSalesInv().setVValidTo(date);
                     useItemExpiry = false;
                 } else {
-                    Integer monthValue = CardExpiry.extractExpiryValue(expiry, "^[1-9]+(?i)[m]");
+                    Integer monthValue = CardExpiry.extractExpiryValue(expiry, CardExpiry.MONTH_EXPIRY_PATTERN);
                     if (monthValue != null) {
                         // Monate
                         Date date = DateUtils
@@ -257,7 +257,7 @@ public class SalesInvRating {
                         ratingState.getVrDSalesInv().getDSalesInv().setVValidTo(date);
                         useItemExpiry = false;
                     } else {
-                        monthValue = CardExpiry.extractExpiryValue(expiry, "^[1-9]+(?i)m-cm");
+                        monthValue = CardExpiry.extractExpiryValue(expiry, CardExpiry.MONTH_CM_EXPIRY_PATTERN);
                         // "m-cm" runs from the first of the priceTs month. For example, 2m-cm with
                         // a priceTs in mid March gives a range from March 1 to April 30.
                         if (monthValue != null) {
@@ -279,7 +279,7 @@ public class SalesInvRating {
                                                                                                                .getPriceTs())));
                             useItemExpiry = false;
                         } else {
-                            Integer dayValue = CardExpiry.extractExpiryValue(expiry, "^[1-9]+(?i)[d]");
+                            Integer dayValue = CardExpiry.extractExpiryValue(expiry, CardExpiry.DAX_EXPIRY_PATTERN);
                             if (dayValue != null) {
                                 // Tage
                                 Date date = DateUtils
