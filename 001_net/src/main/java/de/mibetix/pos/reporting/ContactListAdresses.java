@@ -74,11 +74,11 @@ public class ContactListAdresses implements IReportTransaction {
 			xml.print("</data>\r\n");
 
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			if (c != null)
 				try {
