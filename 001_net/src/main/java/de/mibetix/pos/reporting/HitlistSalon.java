@@ -173,18 +173,18 @@ public class HitlistSalon implements IReportTransaction  {
         Object cdbuFilter = parameters.get("@BUSINESSUNIT_FILTER");
         
 	java.sql.Connection c = null;
-	// SQL, naming and driver errors are only printed here, so the caller gets no rows rather than
-	// an exception. The connection is closed in every case.
+	// SQL, naming and driver errors are passed on to the caller as code 14. The connection is
+	// closed in every case.
 	try {
 	    c = response.openConnection();
 	    Integer tenantNo = response.getIntProperty("tenant-no", 1);
 	    getData(xmlPrintWriter, c, tenantNo, posCd, fromDate, toDate, this.isPlanet,  cdbuFilter);	    
 	} catch (ClassNotFoundException e) {
-	    e.printStackTrace();
+	    throw new TransactException(14, e);
 	} catch (SQLException e) {
-	    e.printStackTrace();
+	    throw new TransactException(14, e);
 	} catch (NamingException e) {
-	    e.printStackTrace();
+	    throw new TransactException(14, e);
 	} finally {
 	    if (c !=  null) {
 		try {
