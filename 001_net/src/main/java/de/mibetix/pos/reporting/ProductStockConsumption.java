@@ -100,11 +100,11 @@ public class ProductStockConsumption implements IReportTransaction {
             getData(xmlPrintWriter, c, tenantNo, posCd, fromDate, toDate, stockType, supplierNo, isPlanet);
 
         } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
+            throw new TransactException(14, e1);
         } catch (SQLException e1) {
-            e1.printStackTrace();
+            throw new TransactException(14, e1);
         } catch (NamingException e2) {
-            e2.printStackTrace();
+            throw new TransactException(14, e2);
         } finally {
             // The connection is opened here and closed here on every path, including when getData
             // throws.
