@@ -90,9 +90,7 @@ public class CustomerBuyingBehaviorListEntry extends CustomerListEntry {
 		sb.append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(getStreet(), "")));
 		sb.append("</street>");
 		sb.append("<postal_cd>");
-		// Postal code is the only text field written without quoteXML, so any markup characters in
-		// it reach the output unescaped.
-		sb.append(Utils.coalesce(getPostalCd(), ""));
+		sb.append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(getPostalCd(), "")));
 		sb.append("</postal_cd>");
 		sb.append("<city>");
 		sb.append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(getCity(), "")));
@@ -207,7 +205,7 @@ public class CustomerBuyingBehaviorListEntry extends CustomerListEntry {
 		xmlPrintWriter.print("</street>");
 		xmlPrintWriter.println("");
 		xmlPrintWriter.print("<postal_cd>");
-		xmlPrintWriter.print(Utils.coalesce(getPostalCd(), ""));
+		xmlPrintWriter.print(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(getPostalCd(), "")));
 		xmlPrintWriter.print("</postal_cd>");
 		xmlPrintWriter.println("");
 		xmlPrintWriter.print("<city>");
