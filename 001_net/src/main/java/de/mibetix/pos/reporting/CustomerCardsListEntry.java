@@ -26,8 +26,7 @@ public class CustomerCardsListEntry extends CustomerListEntry {
       buf.append("<first_nm>").append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(this.getFirstNm(), ""))).append("</first_nm>");
       buf.append("<email>").append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(this.getEmail(), ""))).append("</email>");
       buf.append("<street>").append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(this.getStreet(), ""))).append("</street>");
-      // Unlike the other text fields, the postal code is appended without quoteXML.
-      buf.append("<postal_cd>").append(Utils.coalesce(this.getPostalCd(), "")).append("</postal_cd>");
+      buf.append("<postal_cd>").append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(this.getPostalCd(), ""))).append("</postal_cd>");
       buf.append("<city>").append(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(this.getCity(), ""))).append("</city>");
       buf.append("<birthday>");
       if (birthday != null) {
@@ -145,7 +144,7 @@ public class CustomerCardsListEntry extends CustomerListEntry {
             out.print("</street>");
             out.println("");
             out.print("<postal_cd>");
-            out.print(Utils.coalesce(this.getPostalCd(), ""));
+            out.print(net.ixvavel.tools.Utils.quoteXML(Utils.coalesce(this.getPostalCd(), "")));
             out.print("</postal_cd>");
             out.println("");
             out.print("<city>");
