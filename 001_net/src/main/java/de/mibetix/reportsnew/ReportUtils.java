@@ -107,7 +107,10 @@ public class ReportUtils {
 	
 	public static void addTag (StringBuffer  buf, String tagName, Date value, SimpleDateFormat sdf) {
 		if (value != null) {
-			buf.append("<" + tagName + ">" + sdf.format(value) + "</" + tagName + ">\r\n");
+			// The shared static formats are not thread-safe, so each use synchronizes on its format.
+			synchronized (sdf) {
+				buf.append("<" + tagName + ">" + sdf.format(value) + "</" + tagName + ">\r\n");
+			}
 		}
 	}
 	
