@@ -664,10 +664,11 @@ public class BVReport extends ReportBase implements Serializable {
             // 50.00 position counts 40.00.
             double toDistribute = siGross - si.discount;
             double factor = 1.0;
-            // The factor is applied only when the discount is non-zero and the business-unit
-            // property turned reduceRevByDiscount on. Otherwise the gross stays undiscounted.
+            // The factor is applied only when the discount and the positions' gross are non-zero
+            // and the business-unit property turned reduceRevByDiscount on. Otherwise the gross
+            // stays undiscounted.
             if (true == (si.discount < 0 || si.discount > 0)) {
-                if (reduceRevByDiscount == true) {
+                if (reduceRevByDiscount == true && siGross != 0) {
                     factor = toDistribute / siGross;
                 }
             }
@@ -701,12 +702,8 @@ public class BVReport extends ReportBase implements Serializable {
             String laBioItemCd = siNo.intValue() + ";" + getLaBioItemGroup(posCd, sip.itemCd);
             CategoryReportGroup catRepG = getCategoryReportGroup(posCd, sip.itemCd);
             // Stockable positions always report under category "-" and never get a report group.
-            // The object changed here is the one held in the department map when the item is
-            // mapped.
             if (sip.stockable == 1) {
-                if (catRepG == null) {
-                    catRepG = new CategoryReportGroup();
-                }
+                catRepG = new CategoryReportGroup();
                 catRepG.categoryCd = "-";
                 catRepG.reportGroupCd = null;
             }
@@ -754,7 +751,7 @@ public class BVReport extends ReportBase implements Serializable {
             if (this.reportData.bus != null) {
                 Saloon bu = this.reportData.bus.get(posCd);
                 if (bu != null) {
-                    if (this.companies != null) {
+                    if (this.companies != null && bu.companyNo != null) {
                         Company comp = this.companies.get(bu.companyNo);
                         if (comp != null) {
                             if (comp.departments != null) {
@@ -904,7 +901,7 @@ public class BVReport extends ReportBase implements Serializable {
             this.filterSql = filterSql;
             this.companyNo = companyNo;
             this.sql = "\t\tSELECT  \r\n";
-            this.sql += "   pos_cd, sales_inv_id, sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
+            this.sql += "   pos_cd, sales_inv_id, coalesce(sales_inv_type,1) sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
             this.sql += "\tfrom sales_invs h \r\n";
             if (userLoginNm != null) {
                 this.sql += "\tjoin (SELECT b.tenant_no \r\n";
