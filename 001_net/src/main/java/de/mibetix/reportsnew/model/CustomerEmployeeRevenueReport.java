@@ -218,10 +218,9 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 			double toDistribute = siGross - si.discount;
 
 			double factor = 1;
-			// The factor is only computed for a non-zero discount, which avoids 0/0 for a
-			// zero-gross invoice without a discount. A zero gross with a discount still divides by
-			// zero.
-			if ((si.discount < 0 || si.discount > 0) && this.reduceRevByDiscount) {
+			// The factor is only computed for a non-zero discount and a non-zero gross, which
+			// avoids a division by zero for a zero-gross invoice.
+			if ((si.discount < 0 || si.discount > 0) && this.reduceRevByDiscount && siGross != 0) {
 				factor = toDistribute / siGross;
 			}
 
@@ -538,7 +537,7 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 			this.companyNo = companyNo;
 
 			this.sql = "\t\tSELECT  \r\n";
-			this.sql += "   pos_cd, sales_inv_id, sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no, h.customer_no";
+			this.sql += "   pos_cd, sales_inv_id, coalesce(sales_inv_type,1) sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no, h.customer_no";
 
 			this.sql += "\tfrom sales_invs h \r\n";
 
