@@ -285,7 +285,7 @@ public class SalesInvEmployeeProfessionReport  extends ReportBase implements Ser
 			double factor =1d;
 			// The factor stays 1 unless the business-unit property turned on reduceRevByDiscount
 			// and the invoice actually has a discount.
-			if (  ( si.discount <0d ||  si.discount >0d)   &&   this.reduceRevByDiscount ){
+			if (  ( si.discount <0d ||  si.discount >0d)   &&   this.reduceRevByDiscount && siGross != 0 ){
 				factor = toDistribute/siGross;
 			}
 			// The SIP objects from SIPQuery are new, so the operating employee lists that addOPE
@@ -386,7 +386,7 @@ public class SalesInvEmployeeProfessionReport  extends ReportBase implements Ser
 			if ( bus != null) {
 				Saloon bu = bus.get(posCd);
 				if ( bu != null) {
-					if ( companies != null) {
+					if ( companies != null && bu.companyNo != null) {
 						Company comp = companies.get(bu.companyNo);
 						if ( comp != null && comp.departments != null) {
 							Department dep = comp.departments.get(bu.departmentNo);
@@ -640,7 +640,7 @@ public class SalesInvEmployeeProfessionReport  extends ReportBase implements Ser
 			this.companyNo = companyNo;
 
 			this.sql = "\t\tSELECT  \r\n";
-			sql += "   pos_cd, sales_inv_id, sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
+			sql += "   pos_cd, sales_inv_id, coalesce(sales_inv_type,1) sales_inv_type, sales_inv_ts, total_gross_price ,customer_group_no";
 
 			sql += "\tfrom sales_invs h \r\n";
 
