@@ -84,18 +84,17 @@ public class ExportStatistikZoellner implements IReportTransaction {
                 c = response.openConnection();
                 // Falls back to tenant 1 when the property is absent.
                 Integer tenantNo = response.getIntProperty("tenant-no", 1);
-                // Connection, lookup and SQL failures below are only printed. The caller then gets
-                // no output rather than an exception.
+                // Connection, lookup and SQL failures below are passed on to the caller as code 14.
                 getData(xmlPrintWriter, c, tenantNo, posCd, fromDate, toDate, isPlanet, employeeMode);
             }
             catch (ClassNotFoundException e) {
-                e.printStackTrace();
+                throw new TransactException(14, e);
             }
             catch (SQLException e) {
-                e.printStackTrace();
+                throw new TransactException(14, e);
             }
             catch (NamingException e) {
-                e.printStackTrace();
+                throw new TransactException(14, e);
             }
         }
         finally {
