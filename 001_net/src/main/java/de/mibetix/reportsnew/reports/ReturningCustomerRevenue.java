@@ -28,8 +28,8 @@ public class ReturningCustomerRevenue implements IReportTransaction {
   }
 
   /**
-   * Errors from opening the connection or building the report are only printed, so the caller may
-   * receive partial or empty XML. The connection is always closed if it was opened.
+   * Errors from opening the connection or building the report are passed on to the caller as code
+   * 14. The connection is always closed if it was opened.
    */
   public void printXml(IResponder response, XMLPrintWriter sb, LinkedHashMap<String, Object> parameters) throws TransactException,
     IOException {
@@ -39,13 +39,13 @@ public class ReturningCustomerRevenue implements IReportTransaction {
       printContactRevenue(response, c, sb, parameters);
     }
     catch (ClassNotFoundException e1) {
-      e1.printStackTrace();
+      throw new TransactException(14, e1);
     }
     catch (SQLException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     }
     catch (NamingException e) {
-      e.printStackTrace();
+      throw new TransactException(14, e);
     }
     finally {
       if (c != null) {
