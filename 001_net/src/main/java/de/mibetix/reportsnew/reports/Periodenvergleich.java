@@ -243,7 +243,7 @@ public class Periodenvergleich extends TRead implements IJsonTransaction, IRepor
             	 buf.append("<employeeNm>");
         		 // This requires a "base" entry, which the zero-filling above guarantees for every
         		 // employee.
-        		 buf.append(employeeMap.get(employeeNo).get("base").getEmployeeNm());
+        		 buf.append(XMLPrintWriter.quoteString(employeeMap.get(employeeNo).get("base").getEmployeeNm()));
         		 buf.append("</employeeNm>\r\n");
         		 // Blocks come out in insertion order: base first when base data existed,
         		 // otherwise compare first.
@@ -536,8 +536,7 @@ public class Periodenvergleich extends TRead implements IJsonTransaction, IRepor
 		 sr = addDataToSearchResult(connection, sr,"base", viewMode, fromDate, toDate, bio);
 		 sr = addDataToSearchResult(connection, sr,"compare", viewMode, fromDateCompare, toDateCompare, bio);
       } catch (Exception ex) {
-         ex.printStackTrace();
-         return sr;
+         throw new TransactException(14, ex);
       }
       
       finally {
