@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import net.taldatec.transaction.CacheTable;
 import net.rl.obj.json.transaction.AbstractJsonSqlTransaction;
@@ -52,7 +53,7 @@ public class LoadAvailableJSEmployeeGroupsForEmpl extends AbstractJsonSqlTransac
 		ResultSet r = null;
 		SearchResult result = new SearchResult();
 		// In planet mode companyNo is not read from properties and must already be set, otherwise
-		// binding it below fails on a null Integer.
+		// it is bound as null and no group is found.
 		this.isPlanet = response.getProperty("is-planet", false);
 		this.tenantNo = response.getIntProperty("tenant-no", 1);
 		if (!this.isPlanet) {
@@ -72,10 +73,10 @@ public class LoadAvailableJSEmployeeGroupsForEmpl extends AbstractJsonSqlTransac
 			// The tenant is read again from properties instead of using tenantNo; both use the
 			// same default of 1.
 			ps.setInt(qp++, response.getIntProperty("tenant-no", 1));
-			ps.setInt(qp++, this.companyNo);
+			ps.setObject(qp++, this.companyNo, Types.INTEGER);
 			// Subquery!!
 			ps.setInt(qp++, response.getIntProperty("tenant-no", 1));
-			ps.setInt(qp++, this.companyNo);
+			ps.setObject(qp++, this.companyNo, Types.INTEGER);
 			// employeeNo must be set by the caller; a null value fails on unboxing here.
 			ps.setInt(qp++, this.employeeNo);
 			r = ps.executeQuery();
