@@ -59,7 +59,7 @@ public class LoadJSEmployeeList extends GLoadJSEmployeeList {
 		// Planet mode uses "+" for string concatenation instead of "||".
 		if (isPlanet) dbConcat = "+";
 		for (String word : this.words) {
-			addWhere += wsep + "lower(employee_nm " + dbConcat + " ' ' " + dbConcat + " coalesce(employee_nick_nm, '') " + dbConcat + " coalesce(char(employee_no), '')) like ?";
+			addWhere += wsep + "lower(employee_nm " + dbConcat + " ' ' " + dbConcat + " coalesce(employee_nick_nm, '') " + dbConcat + " coalesce(" + (isPlanet ? "cast(employee_no as varchar)" : "char(employee_no)") + ", '')) like ?";
 			wsep = " and ";
 		}
 		// An explicit employeeNo replaces the unselectable test, so that one employee is found
