@@ -81,7 +81,7 @@ public class LoadSupplier extends AbstractJsonSqlTransaction {
 		ResultSet r3 = null;
 		String filterValue = "";
 		if (this.filter != null && filter.size() > 0) {
-			filterValue = filter.get("filterValue");
+			filterValue = coalesce(filter.get("filterValue"), "");
 		}
 		try {
 
