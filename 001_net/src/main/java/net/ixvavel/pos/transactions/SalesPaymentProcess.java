@@ -684,9 +684,9 @@ public class SalesPaymentProcess implements IJsonTransaction {
 
    /**
     * Returns a voucher marked as used when an external use for the code exists. A lookup failure
-    * is treated the same as no use.
+    * is thrown as a TransactException.
     */
-   private VRSalesVoucher checkForExternalVoucherUse(IResponder response, Integer tenantNo, String paymentRef) {
+   private VRSalesVoucher checkForExternalVoucherUse(IResponder response, Integer tenantNo, String paymentRef) throws TransactException {
       VRSalesVoucher vrSalesVoucher = null;
 
       TReadExternalVoucherUseByVoucherCd tr = new TReadExternalVoucherUseByVoucherCd();
@@ -694,13 +694,7 @@ public class SalesPaymentProcess implements IJsonTransaction {
       tr.setExternalVoucherCd(paymentRef);
       tr.setIsPlanet(false);
 
-      Serializable externalVoucherUse = null;
-
-      try {
-         externalVoucherUse = response.executeAgent(tr);
-      } catch (TransactException e) {
-         e.printStackTrace();
-      }
+      Serializable externalVoucherUse = response.executeAgent(tr);
 
       if (externalVoucherUse != null) {
          vrSalesVoucher = new VRSalesVoucher();
