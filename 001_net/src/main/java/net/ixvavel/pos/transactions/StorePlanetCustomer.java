@@ -210,8 +210,8 @@ public class StorePlanetCustomer extends AbstractJsonSqlTransaction {
 
 	/**
 	 * Upserts the local contact master row: a read that succeeds leads to an update, and a failed
-	 * read or update leads to an insert. A null key or a key without a contact number writes
-	 * nothing.
+	 * read leads to an insert; an update failure is passed on. A null key or a key without a
+	 * contact number writes nothing.
 	 */
 	private void updateContactMasterLokal(Connection connection, Cache cache, JSPlanetContactMaster planetContactMaster) throws TransactException {
 		ContactMaster key = getContactMasterFromPlanetContactMaster(planetContactMaster);
@@ -227,11 +227,12 @@ public class StorePlanetCustomer extends AbstractJsonSqlTransaction {
 				key.setUpdateCnt(0L);
 				ct.read(connection, key, row);
 				update = true;
-				ct.update(connection, key, row);
 			} catch (TransactException e) {
 				// not present yet, inserted below
 			}
-			if (!update) {
+			if (update) {
+				ct.update(connection, key, row);
+			} else {
 				key.setUpdateCnt(0L);
 				ct.insert(connection, key, false);
 			}
