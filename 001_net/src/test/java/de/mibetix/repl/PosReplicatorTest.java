@@ -233,5 +233,13 @@ class PosReplicatorTest {
     assertEquals("4 P2", one(pos, "SELECT voucher_state || ' ' || used_by_external_pos_ref FROM sales_voucher_uses WHERE sales_voucher_id = 7 AND is_latest"));
     assertEquals("4", one(planet, "SELECT voucher_state FROM sales_voucher_uses WHERE sales_voucher_id = 7 AND is_latest"));
     assertEquals(0, pos.replicator().runOnce());
+    // the POS loses the contact of M-1: the next change on the planet brings it back once, under its number
+    sql(pos, "DELETE FROM contacts WHERE contact_no = " + contactNo);
+    sql(pos, "INSERT INTO contacts (tenant_no, contact_no, contact_nm) VALUES (1, 500, 'Other')");
+    sql(planet, "UPDATE planet_main_contacts SET first_nm = 'Petra', update_cnt = 3 WHERE master_cd = 'M-1'");
+    pos.replicator().runOnce();
+    pos.replicator().runOnce();
+    assertEquals(contactNo + " 1 Petra", one(pos, "SELECT max(contact_no) || ' ' || count(*) || ' ' || max(first_nm) FROM contacts WHERE contact_nm = 'Planet'"));
+    assertEquals(contactNo, one(pos, "SELECT contact_no FROM contact_master WHERE master_cd = 'M-1'"));
   }
 }

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.mibetix.pos.beans.DSalesInv;
 import de.mibetix.pos.beans.DSalesInvPayment;
 import de.mibetix.pos.beans.DSalesInvPosition;
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.pos.beans.PosSession;
 import de.mibetix.pos.cache.PosCache;
 import de.mibetix.pos.db.beans.BSalesPaymentResult;
 import de.mibetix.pos.db.beans.OperatingEmployee;
+import de.mibetix.pos.db.beans.SalesPaymentCalculation;
 import de.mibetix.pos.db.transactions.ReadVRDSalesInv;
 import de.mibetix.pos.db.transactions.TCreateDNote;
 import de.mibetix.pos.db.transactions.TDeleteDNote;
@@ -20,6 +22,7 @@ import de.mibetix.pos.db.transactions.UpdateDNoteResult;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.UUID;
@@ -267,5 +270,30 @@ class DNoteWorkerTest {
     assertEquals(2.0, read.getDSalesInvPosition(1).getAppliedInvRebatePrice(), 0.001);
     assertEquals(22.5, read.getDSalesInv().getTotalGrossPrice(), 0.001);
     assertEquals(10.0, read.getDSalesInv().getInvRebateRatePercent(), 0.001);
+  }
+
+  @Test
+  void cancelledVoucherSaleAndVoucherPaymentLeaveNothingToPay() throws Exception {
+    DNoteWorker w = worker();
+    VRDSalesInv vr = createNote();
+    DSalesInvPayment sold = cash(50.0, 0.0);
+    sold.setPaymentType(2);
+    sold.setPaymentDirection(2);
+    w.addDSalesInvPayment(c, cache, 1, sold);
+    w.checkDVoucherPayments(c, cache, 1);
+    DSalesInvPayment used = cash(20.0, 0.0);
+    used.setPaymentType(2);
+    w.addDSalesInvPayment(c, cache, 1, used);
+    Integer salesInvId = book(w, vr.getDSalesInv().getSalesInvId());
+    VRSalesInv si = new VRSalesInv();
+    w.readNote(c, cache, si, salesInvId);
+    // both payments are cancelled, as TCancelPosPayment does it
+    for (PosPayment p : new ArrayList<PosPayment>(si.getPosPayments().values())) {
+      w.cancelPosPayment(c, cache, p, new Date(), "wrong", 1, null, false, null, null, 7, "Anna", null, null, null, null);
+    }
+    si = new VRSalesInv();
+    w.readNote(c, cache, si, salesInvId);
+    assertEquals(4, si.getPosPayments().size());
+    assertEquals(0.0, new SalesPaymentCalculation().totalSalesInvValueToPay(si));
   }
 }

@@ -10,6 +10,7 @@ import de.mibetix.pos.db.beans.PosContext;
 import de.mibetix.pos.db.transactions.StoreVREcashTransaction;
 import de.mibetix.pos.db.transactions.TAddEmployeeGroupMembers;
 import de.mibetix.pos.db.transactions.TCreateTodaysDayClosure;
+import de.mibetix.pos.db.transactions.TReadCashJournal;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -18,6 +19,8 @@ import java.util.Date;
 import java.util.UUID;
 import java.util.Vector;
 
+import net.mibetix.pos.beans.DayStatistic;
+import net.mibetix.pos.beans.PaymentStatisticReport;
 import net.taldatec.transaction.Cache;
 import net.taldatec.transaction.TRow;
 import net.taldatec.util.DateUtils;
@@ -115,6 +118,23 @@ class DbTransactionsTest {
       }
     }.getRows(c);
     assertEquals(java.util.List.of("BU2"), names);
+  }
+
+  @Test
+  void cashJournalSetsSameDayPaymentsAgainstTheDaysInvoices() throws Exception {
+    // an invoice of 100 paid in cash and a credit note of 15 refunded, both on the same day
+    c.createStatement().execute("insert into sales_invs (tenant_no, pos_cd, sales_inv_id, company_no, department_no, businessunit_no, sales_inv_type, sales_inv_ts, total_gross_price)"
+        + " values (1,'P1',1,1,1,1,1,'2020-03-10 10:00:00',100.0),(1,'P1',2,1,1,1,2,'2020-03-10 11:00:00',15.0)");
+    c.createStatement().execute("insert into sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, item_cd, position_gross_price, position_net_price)"
+        + " values (1,'P1',1,1,'A',100,84),(1,'P1',2,1,'A',15,12.6)");
+    c.createStatement().execute("insert into pos_payments (tenant_no, pos_cd, drawer_no, pos_session_id, pos_payment_id, payment_ts, payment_direction, payment_type, payment, payment_change, payment_tip, sales_inv_id)"
+        + " values (1,'P1',1,1,1,'2020-03-10 10:01:00',1,1,100,0,0,1),(1,'P1',1,1,2,'2020-03-10 11:01:00',2,1,15,0,0,2)");
+    TReadCashJournal j = new TReadCashJournal();
+    j.setTenantNo(1); j.setPosCd("P1"); j.setCompanyNo(1); j.setDepartmentNo(1); j.setEnableSiPositions(false);
+    j.setFromDate(java.sql.Timestamp.valueOf("2020-03-10 00:00:00")); j.setToDate(java.sql.Timestamp.valueOf("2020-03-10 00:00:00"));
+    DayStatistic day = ((PaymentStatisticReport) j.executeSQL(c, cache)).getDayStats().firstEntry().getValue();
+    assertEquals(0.0, day.getPaymentForPrevDaysSi());
+    assertEquals(0.0, day.getDayNotPayedOpenNotesValue());
   }
 
 }

@@ -223,6 +223,25 @@ class PosRaterTest {
   }
 
   @Test
+  void contractItemTakesTheCardValidityFromItsConditionExpiry() throws Exception {
+    Condition cd = new Condition();
+    cd.setTenantNo(1); cd.setConditionCd("TEN"); cd.setConditionNm("Ten months"); cd.setExpiry("10m");
+    ins(cd);
+    Item k = new Item();
+    k.setTenantNo(1); k.setCompanyNo(1); k.setDepartmentNo(1);
+    k.setItemCd("K"); k.setItemNm("Card"); k.setTaxCd("N"); k.setItemGroupCd("G1"); k.setSellable(true); k.setUnitCd("pc");
+    k.setCustomerContract(true); k.setConditionCd("TEN"); k.setCustomerContractDurationDays(3);
+    ins(k);
+    rater = new PosRater(engine);
+    rater.populate(c);
+    engine.replaceRater(rater);
+    VRDSalesInv vr = note(null);
+    rate(vr, "K", 1, null, null);
+    // ten months after the price date 2024-06-01, not the item's own three
+    assertEquals(new GregorianCalendar(2025, 3, 1).getTime(), vr.getDSalesInv().getVValidTo());
+  }
+
+  @Test
   void positionRebateRoundsToCents() throws Exception {
     // 3 x 3.333 = 10.00 (rounded before rebates), 5% off = 9.50, net 7.98, tax 1.52
     SaleInvPositionRatingState s = rate(note(null), "C", 3, 5.0, null);
@@ -270,6 +289,13 @@ class PosRaterTest {
     Company co = new Company();
     co.setTenantNo(1); co.setCompanyNo(4);
     ins(co);
+    // a group member whose login has no user row is skipped
+    UserGroupMember gm = new UserGroupMember();
+    gm.setTenantNo(1); gm.setUserGroupCd("G"); gm.setLoginNm("gone");
+    ins(gm);
+    UserGroupPermission gp = new UserGroupPermission();
+    gp.setTenantNo(1); gp.setUserGroupCd("G"); gp.setPermissionCd("P");
+    ins(gp);
     de.mibetix.planet.PlanetEngine p = new de.mibetix.planet.PlanetEngine(servlet, 1);
     p.start();
     for (int i = 0; i < 100 && p.getUserCompanyRights("mibetix") == null; i++) Thread.sleep(50);

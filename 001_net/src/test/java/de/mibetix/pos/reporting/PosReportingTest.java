@@ -28,6 +28,17 @@ class PosReportingTest {
   }
 
   @Test
+  void expertAndHitlistRunWithoutComparisonDates() throws Exception {
+    ReportDb db = new ReportDb("reports", 2010);
+    String xml = db.run(new de.mibetix.pos.reporting.bv.PeriodenExpert(), "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@BUSINESSUNIT_NO", 1,
+        "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-31", "@EMPLOYEE_MODE", "operatingEmployee");
+    assertTrue(xml.contains("<employee_nm>Anna Schere</employee_nm>") && xml.contains("<dataCompare><amount_customer>0</amount_customer>"), xml);
+    xml = db.run(new de.mibetix.pos.reporting.bv.HitlistBvSalon(), "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-31",
+        "@EMPLOYEE_MODE", "operatingEmployee", "@USER_LOGIN_NM", "mibetix", "@BUSINESSUNIT_FILTER", ReportDb.filter("pos_cd", "String", "P1"));
+    assertTrue(xml.startsWith("<salonData><pos_cd>P1</pos_cd>"), xml);
+  }
+
+  @Test
   void buyingBehaviourSplitsEachCustomersRevenueIntoServicesAndProducts() throws Exception {
     ReportDb db = new ReportDb("reports", 2010);
     db.props.put("pos-cd", "P1");

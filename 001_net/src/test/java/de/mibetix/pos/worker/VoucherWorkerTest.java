@@ -45,6 +45,9 @@ class VoucherWorkerTest {
     assertFalse(vw.checkHasVoucherBeenDisabled(sv));
     r.sql("update sales_voucher_uses set voucher_state = 6 where sales_voucher_use_id = 2");
     assertTrue(vw.checkHasVoucherBeenDisabled(sv));
+    // no use flagged as latest: the last use still decides
+    r.sql("update sales_voucher_uses set voucher_state = 3, is_latest = 0 where sales_voucher_use_id = 2");
+    assertTrue(vw.checkHasVoucherBeenUsedElseWhere(sv));
   }
 
 }

@@ -48,6 +48,23 @@ class ReportsTest {
   }
 
   @Test
+  void frequencyBucketsSplitTheRangeByYear() throws Exception {
+    String xml = db().run(new BetriebsvergleichFrequenz(), "@POS_CD", "P1", "@DATE", "2019-06-01", "@TODATE", "2020-03-31",
+        "@DATE_FREQUENCY", "Year", "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@BUSINESSUNIT_NO", 1);
+    String freq = xml.substring(xml.indexOf("<freqData>"));
+    assertTrue(freq.matches(".*<label>2019</label><item_report_category_cd>DL</item_report_category_cd><amount_customer>1</amount_customer><r_total_services>50.0<.*"), freq);
+    assertTrue(freq.matches(".*<label>2020</label><item_report_category_cd>DL</item_report_category_cd><amount_customer>1</amount_customer><r_total_services>121.66.*"), freq);
+  }
+
+  @Test
+  void businessComparisonOfAnEmployeeWithoutSalesGivesEmptyBlocks() throws Exception {
+    String xml = db().run(new Betriebsvergleich(), "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-31", "@EMPLOYEE_NO", 7,
+        "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@BUSINESSUNIT_NO", 1);
+    assertTrue(xml.startsWith("<ama><categoryData></categoryData>"), xml);
+    assertTrue(xml.contains("<lma><categoryData></categoryData>"), xml);
+  }
+
+  @Test
   void periodEndIncludesTheWholeLastDay() throws Exception {
     String to11 = db().run(new Dienstleistungsverkauf(), "@POS_CD", "P1", "@DATE", "2020-03-01", "@TODATE", "2020-03-11",
         "@EMPLOYEE_MODE", "operatingEmployee");

@@ -49,7 +49,11 @@ class CustomerJobsTest {
         + "\"jsCustomerContactConditions\":{\"a\":{\"conditionCd\":\"VIP\",\"validFrom\":1704067200000,\"cardNo\":\"C-1\"}}");
     assertTrue(stored.contains("\"stored\":true") && stored.contains("\"contactNo\":10"), stored);
     assertTrue(json("LoadContactsSingle", "\"filter\":{\"filterValue\":\"max muster\"},\"paging\":{\"page\":1,\"dataPerPage\":10}").contains("\"customerNo\":10"));
+    assertTrue(json("LoadContactsSingle", "\"filter\":{\"filterValue\":\"max muster\",\"allCompanyContacts\":\"true\"},\"paging\":{\"page\":1,\"dataPerPage\":10}").contains("\"customerNo\":10"));
     assertTrue(json("LoadContactsLocalScored", "\"jsLinkedContact\":{\"lastNm\":\"muster\",\"email\":\"max@example.org\"}").contains("\"score\":100"));
+    // a differing mobile does not undo the name and email match
+    service.sql("UPDATE contacts SET mobile = '0171 555' WHERE contact_no = 10");
+    assertTrue(json("LoadContactsLocalScored", "\"jsLinkedContact\":{\"firstNm\":\"max\",\"lastNm\":\"muster\",\"email\":\"max@example.org\",\"mobile\":\"0170 999\"}").contains("\"score\":100"));
     json("StoreContact", "\"action\":2,\"jsContact\":{\"contactNo\":10,\"lastNm\":\"Mustermann\",\"firstNm\":\"Max\",\"customerGroupNo\":5}");
     assertTrue(json("LoadCustomer", "\"contactNo\":10,\"customerNo\":10").contains("\"lastNm\":\"Mustermann\""));
     assertTrue(json("GetCustomerContractConditionsByCustomer", "\"customerNo\":10").contains("\"customerContractNo\":3,\"validFrom\":1704067200000,\"conditionCd\":\"VIP\""));

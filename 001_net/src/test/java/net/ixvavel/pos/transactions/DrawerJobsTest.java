@@ -71,6 +71,9 @@ class DrawerJobsTest {
     assertTrue(json("LoadPaymentDataByDrawer", day).contains("\"cashEndDesc\":\"50,00\""));
     assertEquals("\"+ok\"", json("MoveDrawerPayment", "\"drawerNo\":1,\"moveToDrawerNo\":2,\"paymentDesc\":\"10,00\",\"paymentRef\":\"Tresor\""));
     assertTrue(json("LoadPaymentDataByDrawer", day).contains("\"cashEndDesc\":\"40,00\""));
+    // an empty payment with an empty change value moves all the day cash
+    assertEquals("\"+ok\"", json("MoveDrawerPayment", "\"drawerNo\":1,\"moveToDrawerNo\":2,\"paymentDesc\":\"\",\"changeValueDesc\":\"\",\"paymentRef\":\"Tresor\""));
+    assertTrue(json("LoadPaymentDataByDrawer", day).contains("\"cashEndDesc\":\"0,00\""));
     assertTrue(json("LoadJSDayClosureProcessOverview", "\"drawerNo\":1,\"dayDt\":" + TODAY).contains("\"dayClosed\":false"));
     assertEquals("\"+ok\"", json("FinishCashierSession", "\"posSessionId\":1"));
     JsonObject closed = service.json(till, "pos.transactions.CloseAllDrawersDayClosure", "\"closureDay\":" + TODAY).getAsJsonObject();

@@ -103,6 +103,15 @@ class RatingServiceTest {
   }
 
   @Test
+  void pricelistInstanceAtAPriceTimeIsTheLatestOfTheOverlappingOnes() throws Exception {
+    s.sql("insert into sales_pricelist_instances (tenant_no, company_no, department_no, market_no, sales_pricelist_id, sales_pricelist_instance_id, valid_from)"
+        + " values (1, 1, 1, 1, 2, 1, '2000-01-01'), (1, 1, 1, 1, 2, 2, '2026-01-01')");
+    JsonObject instance = s.json(h, "pos.db.transactions.TGetSalesPricelistInstance", "\"tenantNo\":1,\"companyNo\":1,\"departmentNo\":1,\"marketNo\":1,"
+        + "\"salesPricelistId\":2,\"priceTs\":1772700000000").getAsJsonObject();
+    assertEquals(2, instance.get("salesPricelistInstanceId").getAsInt());
+  }
+
+  @Test
   void purchaseAndStockNotesAndLookups() throws Exception {
     // 2 packages of 3 at 4.00 net
     JsonObject pos = call("RatePurchaseInvPosition", "\"jsPipRatingRequest\":{\"level\":1,\"purchaseInvId\":5,\"itemCd\":\"GEL\",\"packageSizeDesc\":\"3\",\"packageAmountDesc\":\"2\"}");

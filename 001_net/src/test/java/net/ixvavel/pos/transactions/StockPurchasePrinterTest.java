@@ -96,14 +96,16 @@ class StockPurchasePrinterTest {
     // the draft is gone: a second booking finds no note
     assertNotNull(obj("StockPaymentProcess", "\"stockNoteType\":0,\"stockNoteId\":1,\"level\":1").get("message"));
     assertEquals(null, one("SELECT stock_dln_id FROM d_stock_dlns WHERE stock_dln_id = 1"));
-    // an issue (type 1) and an own use (type 4) take the goods out again
-    for (int type : new int[] { 1, 4 }) {
+    // two issues (type 1) and two own uses (type 4) take the goods out again
+    for (int type : new int[] { 1, 4, 1, 4 }) {
       obj("store.GStoreJSDStockDln", "\"action\":2,\"jsDStockDln\":{\"stockDlnId\":3,\"stockDlnType\":" + type + ",\"stockNo\":1,\"stockDlnTs\":1733990400000}");
-      obj("RateStockDlnPosition", "\"jsPipRatingRequest\":{\"level\":1,\"stockDlnId\":3,\"itemCd\":\"WA1\",\"amount\":2}");
+      obj("RateStockDlnPosition", "\"jsPipRatingRequest\":{\"level\":1,\"stockDlnId\":3,\"itemCd\":\"WA1\",\"amount\":1}");
       obj("StockPaymentProcess", "\"stockNoteType\":0,\"stockNoteId\":3,\"level\":1");
     }
     item = obj("LoadStockItem", "\"stockNo\":1,\"itemCd\":\"WA1\",\"stockTs\":" + now).getAsJsonArray("data").get(0).getAsJsonObject();
     assertEquals(1.0, item.getAsJsonObject("data").get("amount").getAsDouble());
+    // each of them gets its own running number of its type
+    assertEquals("2 2", one("SELECT count(DISTINCT sales_dln_no) || ' ' || count(DISTINCT cabinet_dln_no) FROM stock_dlns"));
 
     obj("store.GStoreJSDStockDln", "\"action\":2,\"jsDStockDln\":{\"stockDlnId\":2,\"stockDlnType\":1,\"stockNo\":1}");
     assertEquals("\"+ok\"", call("DeleteDStockNote", "\"stockNoteId\":2").toString());

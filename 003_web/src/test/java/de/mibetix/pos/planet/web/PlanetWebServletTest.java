@@ -160,9 +160,13 @@ class PlanetWebServletTest {
     contact.setMasterCd("S1");
     contact.setContactNm("Store");
     assertTrue(client.storeMainContact(1, contact).getStored());
-    contact.setFirstNm("Sven");
+    contact.setFirstNm("Jürgen");
     assertTrue(client.storeMainContact(1, contact).getStored());
     assertEquals(2L, longOf("SELECT update_cnt FROM planet_main_contacts WHERE master_cd = 'S1'"));
+    try (Statement s = db.createStatement(); ResultSet r = s.executeQuery("SELECT first_nm FROM planet_main_contacts WHERE master_cd = 'S1'")) {
+      assertTrue(r.next());
+      assertEquals("Jürgen", r.getString(1));
+    }
 
     JSPlanetMainCustomerRole role = new JSPlanetMainCustomerRole();
     role.setTenantNo(1);
