@@ -192,9 +192,8 @@ public class PrintEcashTransactionNote extends AbstractJsonSqlTransaction {
     try {
       String url = "/ecashNote.xsl";
       Businessunit bu = readBusinessunit(response, companyNo, departmentNo, businessunitNo);
-      // When the business unit exists its URL replaces the "/ecashNote.xsl" default, even if that
-      // URL is null.
-      if (bu != null) {
+      // When the business unit exists and has a URL, that URL replaces the "/ecashNote.xsl" default.
+      if (bu != null && bu.getBuEcashNoteFormUrl() != null) {
         url = bu.getBuEcashNoteFormUrl();
       }
       for (Iterator<Integer> i = vr.getVrEcashTransactionNotes().keySet().iterator(); i.hasNext();) {
