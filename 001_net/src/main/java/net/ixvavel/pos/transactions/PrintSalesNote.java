@@ -121,9 +121,13 @@ public class PrintSalesNote extends AbstractJsonSqlTransaction {
 		// Printing happens when the option SALES_PRINT_OPTION is unset or IMMEDIATE_PRINT, or when
 		// printAlways is true; any other value skips printing and responds not okay.
 		if (salesPrintValue == null || ("IMMEDIATE_PRINT".equals(salesPrintValue)) || (printAlways != null && printAlways)) {
-			// readSalesInv returns null when the read fails, and vr is dereferenced below without
-			// a check.
+			// readSalesInv returns null when the read fails, and then the response is not okay.
 			VRSalesInv vr = readSalesInv(response, this.noteId);
+			if (vr == null) {
+				result.setOkay(false);
+				response.respond(result);
+				return;
+			}
 			Vector<JSSalesNotePritables> printableVouchersAndVoucherCards = getPrintableVouchersAndVoucherCards(vr, printDirectlyOnBon);
 
 			// reload the terminal notes (type 1) of the ecash transactions and attach them to the invoice
@@ -135,11 +139,13 @@ public class PrintSalesNote extends AbstractJsonSqlTransaction {
 						VREcashTransaction vre = readEcashTransaction(response, vrEcashTransactionNote.getEcashTransactionNote().getEcashTransactionId(),
 						    vrEcashTransactionNote.getEcashTransactionNote().getEcashTransactionNoteId(),
 						    vrEcashTransactionNote.getEcashTransactionNote().getEcashTerminalCd());
+						if (vre == null)
+							continue;
 						// The reloaded transaction is indexed with the same note id as the outer
 						// map. If several type 1 notes exist, the last one read is the one
 						// attached to the invoice.
 						VREcashTransactionNote vrnote = vre.getVrEcashTransactionNotes().get(noteId);
-						if (vrnote.getEcashTransactionNote().getNoteType().intValue() == 1) {
+						if (vrnote != null && vrnote.getEcashTransactionNote().getNoteType().intValue() == 1) {
 							vr.setECashTransactionNote(vrnote);
 						}
 					}
