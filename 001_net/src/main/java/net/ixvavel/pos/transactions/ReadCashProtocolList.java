@@ -248,8 +248,26 @@ public class ReadCashProtocolList extends TRead implements IJsonTransaction, IRe
     }
     catch (Exception tex) {
       // Every failure, including an SQL error or a null timestamp, is rethrown as error 14 with
-      // the cause attached. The statement and result set are not closed here.
+      // the cause attached. The statement and result set are closed in the finally block.
       throw new TransactException(14, "", tex);
+    }
+    finally {
+      if (r != null) {
+        try {
+          r.close();
+        }
+        catch (Exception e) {
+          // ignore
+        }
+      }
+      if (ps != null) {
+        try {
+          ps.close();
+        }
+        catch (Exception e) {
+          // ignore
+        }
+      }
     }
 
     return sr;
