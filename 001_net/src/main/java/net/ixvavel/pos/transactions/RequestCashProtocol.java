@@ -748,6 +748,25 @@ public class RequestCashProtocol extends Transaction implements IJsonTransaction
             // The original exception is kept as the cause.
             throw new TransactException(14, "", tex);
         }
+        finally {
+            if (r != null) {
+                try {
+                    r.close();
+                }
+                catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (ps != null) {
+                try {
+                    ps.close();
+                }
+                catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         this.cashProtocolResultReturnValue = cashProtocolResult;
         return cashProtocolResult;
     }
