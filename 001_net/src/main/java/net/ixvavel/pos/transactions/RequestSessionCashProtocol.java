@@ -375,6 +375,10 @@ public class RequestSessionCashProtocol extends TRead implements IJsonTransactio
       catch (Exception tex) {
          tex.printStackTrace();
       }
+      finally {
+         try { if (r != null) r.close(); } catch (Exception e) { }
+         try { if (ps != null) ps.close(); } catch (Exception e) { }
+      }
 
       return cashProtocolResult;
    }
