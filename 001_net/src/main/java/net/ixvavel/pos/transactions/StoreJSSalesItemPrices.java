@@ -133,11 +133,14 @@ public class StoreJSSalesItemPrices extends AbstractJsonSqlTransaction implement
           ps = c.prepareStatement(sql + where);
           requestObj = jsItemPrice.toSalesItemPrice();
           qp = 1;
-          // The scope numbers from the session override whatever the client sent in each price.
-          requestObj.setTenantNo(this.tenantNo);
-          requestObj.setCompanyNo(this.companyNo);
-          requestObj.setDepartmentNo(this.departmentNo);
-          requestObj.setMarketNo(this.marketNo);
+          // Outside planet mode the scope numbers from the session override whatever the client
+          // sent in each price.
+          if (!this.isPlanet) {
+            requestObj.setTenantNo(this.tenantNo);
+            requestObj.setCompanyNo(this.companyNo);
+            requestObj.setDepartmentNo(this.departmentNo);
+            requestObj.setMarketNo(this.marketNo);
+          }
 
           ps.setInt(qp++, requestObj.getTenantNo().intValue());
           ps.setInt(qp++, requestObj.getCompanyNo().intValue());
@@ -153,10 +156,12 @@ public class StoreJSSalesItemPrices extends AbstractJsonSqlTransaction implement
         for (GJSSalesItemPrice jsItemPrice : this.changedItemPrices) {
           jsItemPrice.stringToDouble();
           requestObj = jsItemPrice.toSalesItemPrice();
-          requestObj.setTenantNo(this.tenantNo);
-          requestObj.setCompanyNo(this.companyNo);
-          requestObj.setDepartmentNo(this.departmentNo);
-          requestObj.setMarketNo(this.marketNo);
+          if (!this.isPlanet) {
+            requestObj.setTenantNo(this.tenantNo);
+            requestObj.setCompanyNo(this.companyNo);
+            requestObj.setDepartmentNo(this.departmentNo);
+            requestObj.setMarketNo(this.marketNo);
+          }
           SalesItemPrice price = (SalesItemPrice) ct.insert(c, requestObj, true);
         }
 
