@@ -106,10 +106,10 @@ public class StoreSelectedEcashTerminal extends Transaction implements IJsonTran
 		drawerEcashTerminal.setEcashTerminalCd(ecashTerminalCd);
 		TInsert tr = new TInsert();
 		tr.setRow(drawerEcashTerminal);
-		// If the database insert fails, the cache is not updated; the error is printed and
-		// executeSQL still returns normally.
+		// If the database insert fails, the cache is not updated and the error is passed on to the
+		// caller as a TransactException.
+		tr.executeSQL(connection, cache);
 		try {
-			tr.executeSQL(connection, cache);
 			// A clone goes into the cache so later changes to drawerEcashTerminal do not alter the
 			// cached row.
 			cache.getCacheTable(PosDrawerEcashTerminal.class.getName()).insert(connection, (PosDrawerEcashTerminal)drawerEcashTerminal.clone(), false);
