@@ -186,8 +186,8 @@ public class ReadCustomerTreatments {
             sql += " ON  tgf.tenant_no = ctgf.tenant_no AND tgf.pos_cd = ctgf.pos_cd AND tgf.treatment_group_id = ctgf.treatment_group_id AND tgf.treatment_group_field_id = ctgf.treatment_group_field_id ";
 
             if (requestedTreatmentGroupId != null) {
-                sql += " JOIN customer_treatment_groups_v2 ctg2 ";
-                sql += " ON  ct.tenant_no = ctg2.tenant_no AND ct.pos_cd = ctg2.pos_cd AND ct.treatment_id = ctg2.treatment_id AND ctg2.treatment_group_id = ?";
+                sql += " JOIN (SELECT DISTINCT tenant_no, pos_cd, treatment_id FROM customer_treatment_groups_v2 WHERE treatment_group_id = ?) ctg2 ";
+                sql += " ON  ct.tenant_no = ctg2.tenant_no AND ct.pos_cd = ctg2.pos_cd AND ct.treatment_id = ctg2.treatment_id ";
             }
 
             sql += " WHERE ct.tenant_no = ? AND ct.pos_cd = ? AND ct.contact_no = ? AND coalesce(ct.deleted,0) = 0 ";
