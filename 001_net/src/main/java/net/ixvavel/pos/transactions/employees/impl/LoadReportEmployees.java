@@ -188,13 +188,15 @@ public class LoadReportEmployees {
 								System.err.println("getFilterSql - not supported class " + entry.getClass().getName());
 							}
 						}
-						sql += " ) ";
-						sep1 = "  OR ( ";
+						if (!sep2.equals(sep1)) {
+							sql += " ) ";
+							sep1 = "  OR ( ";
+						}
 					} else {
 						System.err.println("getFilterSql - not supported class " + listEntry.getClass().getName());
 					}
 				}
-				sql += " ) ";
+				sql += sep1.equals(" ( ") ? " 1 = 0 ) " : " ) ";
 			} else {
 				System.err.println("getFilterSql a Vector object is required for list Filter: param  ");
 			}
