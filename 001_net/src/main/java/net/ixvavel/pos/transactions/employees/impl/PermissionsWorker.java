@@ -635,9 +635,11 @@ public class PermissionsWorker {
 		PreparedStatement ps = null;
 		ResultSet r = null;
 		try {
-			ps = c.prepareStatement("select employee_no from employees where employee_no=? and pincode=?");
-			ps.setInt(1, employeeNo);
-			ps.setString(2, hashPwd);
+			ps = c.prepareStatement("select employee_no from employees where tenant_no=? and company_no=? and employee_no=? and pincode=?");
+			ps.setInt(1, instance.getTenantNo());
+			ps.setInt(2, instance.getCompanyNo());
+			ps.setInt(3, employeeNo);
+			ps.setString(4, hashPwd);
 			r = ps.executeQuery();
 			if (r.next()) {
 				return true;
