@@ -129,26 +129,28 @@ public class SalesTipMapper {
         if (vrSalesTip != null) {
             tg = SalesTipMapper.mapJsSalesTip(null, vrSalesTip.getSalesTip());
             Hashtable<String, Integer> canceledTipPosition = new Hashtable<String, Integer>();;
-            // Sammle canceled Tipp Positions.
-            for (PosSalesTipPosition tipPosition : vrSalesTip.getSalesTipPositions()) {
-                if (tipPosition.getCancelForPosSalesTipPositionId() != null) {
-                    // The key joins tip id and position id with ";", e.g. tip 7 and position 3
-                    // give "7;3". A null tip id appears as "null".
-                    String cancelKey = tipPosition.getCancelForPosSalesTipId() + ";" + tipPosition.getCancelForPosSalesTipPositionId();
-                    canceledTipPosition.put(cancelKey, new Integer(1));
+            if (vrSalesTip.getSalesTipPositions() != null) {
+                // Sammle canceled Tipp Positions.
+                for (PosSalesTipPosition tipPosition : vrSalesTip.getSalesTipPositions()) {
+                    if (tipPosition.getCancelForPosSalesTipPositionId() != null) {
+                        // The key joins tip id and position id with ";", e.g. tip 7 and position 3
+                        // give "7;3". A null tip id appears as "null".
+                        String cancelKey = tipPosition.getCancelForPosSalesTipId() + ";" + tipPosition.getCancelForPosSalesTipPositionId();
+                        canceledTipPosition.put(cancelKey, new Integer(1));
+                    }
                 }
-            }
-            // Erzuege Objekt für Kommunikation Frontend <-> Backend
-            for (PosSalesTipPosition salesTipPosition : vrSalesTip.getSalesTipPositions()) {
-                JsSalesTipPosition position = SalesTipMapper.mapJsSalesTipPosition(null, salesTipPosition);
-                String cancelKey = salesTipPosition.getPosSalesTipId() + ";" + salesTipPosition.getPosSalesTipPositionId();
-                if (canceledTipPosition.containsKey(cancelKey)) {
-                    position.setCanceled(new Boolean(true));
+                // Erzuege Objekt für Kommunikation Frontend <-> Backend
+                for (PosSalesTipPosition salesTipPosition : vrSalesTip.getSalesTipPositions()) {
+                    JsSalesTipPosition position = SalesTipMapper.mapJsSalesTipPosition(null, salesTipPosition);
+                    String cancelKey = salesTipPosition.getPosSalesTipId() + ";" + salesTipPosition.getPosSalesTipPositionId();
+                    if (canceledTipPosition.containsKey(cancelKey)) {
+                        position.setCanceled(new Boolean(true));
+                    }
+                    else {
+                        position.setCanceled(new Boolean(false));
+                    }
+                    tg.addSalesTipPosition(position);
                 }
-                else {
-                    position.setCanceled(new Boolean(false));
-                }
-                tg.addSalesTipPosition(position);
             }
             return tg;
         }
