@@ -275,9 +275,11 @@ public class TipWorker implements IPosContextProvider {
 		jsSalesTip.setEmployeeNo(employeeNo);
 		jsSalesTip.setSalesTipType(1);
 		if (employeeNos != null && employeeNos.size() > 0) {
-			// Each share is rounded to cents, so 10.00 over 3 gives 3.33 each and a total of 9.99,
-			// which checkTipValidity rejects.
+			// Each share is rounded to cents, so 10.00 over 3 gives 3.33 each; the last position
+			// takes the rest, 3.34, so the total passes checkTipValidity.
 			Double tipValueForEmployee = DoubleUtils.divide(tipValue, new Double(employeeNos.size()), 100L);
+			Double remainingTipValue = tipValue;
+			int remainingEmployees = employeeNos.size();
 			for (Integer tipEmployeeNo : employeeNos) {
 				JsSalesTipPosition position = new JsSalesTipPosition();
 				// The booking employee goes on each position; the recipient is held separately in
@@ -286,7 +288,9 @@ public class TipWorker implements IPosContextProvider {
 				position.setEmployeeNm(employeeNm);
 				position.setTipForEmployeeNo(tipEmployeeNo);
 				position.setSalesTipPositionType(1);
-				position.setTipValue(tipValueForEmployee);
+				remainingEmployees--;
+				position.setTipValue(remainingEmployees == 0 ? remainingTipValue : tipValueForEmployee);
+				remainingTipValue = DoubleUtils.substract(remainingTipValue, tipValueForEmployee, 100L);
 				jsSalesTip.addSalesTipPosition(position);
 			}
 		} else {
