@@ -193,8 +193,8 @@ public class HandleAddItemToInventoryProcess {
         // stock number and supplier number.
         if (this.level == HandleAddItemToInventoryProcess.LEVEL_READ_DATA) {
             requestResponse = this.setDropDownListsAndFilter(c, cache, requestResponse, posContext, stockWorker, request.getdStockDlnId(), ratingEngine);
-            // The stock number is unboxed inside getItemSupplierList when the item has a code, so
-            // a null stock number with a known item fails there.
+            // getItemSupplierList returns an empty list when the item has no code or no stock
+            // number is given.
             requestResponse.setItemSuppliers(this.getItemSupplierList(c, cache, posContext, request.getStockNo(), item));
         }
         
@@ -273,14 +273,14 @@ public class HandleAddItemToInventoryProcess {
     }
     /**
      * Returns the supplier numbers already linked to this item for the given stock, or an empty
-     * list when the item is new or has no code.
+     * list when the item is new, has no code or no stock number is given.
      */
     private Vector<Integer> getItemSupplierList(Connection c,
                                                 Cache cache,
                                                 PosContext posContext,
                                                 Integer stockNo, Item item) {
         Vector<Integer> lookupData = new Vector<Integer>();
-        if ((item != null) && (item.getItemCd() != null)) {
+        if ((item != null) && (item.getItemCd() != null) && (stockNo != null)) {
             Hashtable<String, Object> filterValues = new Hashtable<String, Object>();
             filterValues.put("tenant_no", posContext.getTenantNo());
             filterValues.put("company_no", posContext.getCompanyNo());
