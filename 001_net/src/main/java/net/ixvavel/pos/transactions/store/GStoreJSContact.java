@@ -76,9 +76,11 @@ public class GStoreJSContact extends AbstractJsonSqlTransaction {
         // only.
         response.getProperty("is-planet", Boolean.valueOf(false)).booleanValue();
 
-        // The tenant is forced from the session properties, with 1 as the default, before
-        // jsContact is checked for null.
-        jsContact.setTenantNo(response.getIntProperty("tenant-no", 1));
+        // The tenant is forced from the session properties, with 1 as the default, when a
+        // contact is given.
+        if (jsContact != null) {
+            jsContact.setTenantNo(response.getIntProperty("tenant-no", 1));
+        }
         JSStoreResult result = new JSStoreResult();
         PreparedStatement ps = null;
         ResultSet r = null;
