@@ -75,10 +75,10 @@ public class GStoreJSPointsOfSale extends AbstractJsonSqlTransaction {
       throws Exception {
     boolean isPlanet = response.getProperty("is-planet", false);
     // The tenant is always taken from the session (default 1), overriding the client.
-    jsPointsOfSale.setTenantNo(response.getIntProperty("tenant-no", 1));
+    if (jsPointsOfSale != null) jsPointsOfSale.setTenantNo(response.getIntProperty("tenant-no", 1));
     // Outside planet mode the POS code comes from the session, so a point of sale can only change
     // its own record; planet mode uses the code from the request.
-    if (!isPlanet) {
+    if (!isPlanet && jsPointsOfSale != null) {
       jsPointsOfSale.setPosCd(response.getProperty("pos-cd"));
     }
     
