@@ -73,9 +73,11 @@ public class GStoreJSPosAuditLog extends AbstractJsonSqlTransaction {
         boolean isPlanet = response.getProperty("is-planet", false);
        
         // tenant no
-        jsPosAuditLog.setTenantNo(response.getIntProperty("tenant-no", 1));
+        if (jsPosAuditLog != null) {
+            jsPosAuditLog.setTenantNo(response.getIntProperty("tenant-no", 1));
+        }
 
-        if (!isPlanet) {
+        if (!isPlanet && jsPosAuditLog != null) {
                 // pos cd
                 jsPosAuditLog.setPosCd(response.getProperty("pos-cd"));
         }
