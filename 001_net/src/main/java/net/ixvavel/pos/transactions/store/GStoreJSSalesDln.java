@@ -69,10 +69,12 @@ public class GStoreJSSalesDln extends AbstractJsonSqlTransaction {
 
     // Tenant, POS and organisation numbers come from the responder's properties, overriding
     // whatever the client sent. Missing numeric properties default to 1.
-    this.jsSalesDln.setTenantNo(response.getIntProperty("tenant-no", 1));
+    if (this.jsSalesDln != null) {
+      this.jsSalesDln.setTenantNo(response.getIntProperty("tenant-no", 1));
+    }
     // On a planet installation the client's own POS code and company, department and business unit
     // numbers are kept.
-    if (!isPlanet) {
+    if (this.jsSalesDln != null && !isPlanet) {
       this.jsSalesDln.setPosCd(response.getProperty("pos-cd"));
 
       this.jsSalesDln.setCompanyNo(response.getIntProperty("company-no", 1));
