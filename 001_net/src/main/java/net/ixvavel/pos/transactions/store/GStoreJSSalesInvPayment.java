@@ -38,10 +38,10 @@ public class GStoreJSSalesInvPayment extends AbstractJsonSqlTransaction {
   */
  public void executeSql(Session session, IResponder response, Connection c) throws Exception {
   boolean isPlanet = response.getProperty("is-planet", Boolean.FALSE);
-  jsSalesInvPayment.setTenantNo(response.getIntProperty("tenant-no", 1));
+  if (jsSalesInvPayment != null) jsSalesInvPayment.setTenantNo(response.getIntProperty("tenant-no", 1));
   // The pos-cd property is applied only when is-planet is false, so is-planet requests keep the
   // client's pos_cd in the key lookup.
-  if (!isPlanet) {
+  if (!isPlanet && jsSalesInvPayment != null) {
     jsSalesInvPayment.setPosCd(response.getProperty("pos-cd"));
   }
 
