@@ -38,10 +38,12 @@ public class GStoreJSSalesInvPosition extends AbstractJsonSqlTransaction {
   */
  public void executeSql(Session session, IResponder response, Connection c) throws Exception {
   boolean isPlanet = response.getProperty("is-planet", Boolean.FALSE);
-  jsSalesInvPosition.setTenantNo(response.getIntProperty("tenant-no", 1));
+  if (jsSalesInvPosition != null) {
+    jsSalesInvPosition.setTenantNo(response.getIntProperty("tenant-no", 1));
+  }
   // Company and department, like pos_cd, are overwritten only when is-planet is false; otherwise
   // the client's values stay.
-  if (!isPlanet) {
+  if (!isPlanet && jsSalesInvPosition != null) {
     jsSalesInvPosition.setPosCd(response.getProperty("pos-cd"));
     jsSalesInvPosition.setCompanyNo(response.getIntProperty("company-no", 1));
     jsSalesInvPosition.setDepartmentNo(response.getIntProperty("department-no", 1));
