@@ -56,9 +56,11 @@ public class GStoreJSSalesPricelist extends AbstractJsonSqlTransaction {
 		// Tenant is always taken from the responder properties. Company and department are taken
 		// from there only when "is-planet" is false, and each defaults to 1.
 		boolean isPlanet = response.getProperty("is-planet", Boolean.valueOf(false));
+		if (this.jsSalesPricelist != null) {
 		this.jsSalesPricelist.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {this.jsSalesPricelist.setCompanyNo(response.getIntProperty("company-no", 1));
 		this.jsSalesPricelist.setDepartmentNo(response.getIntProperty("department-no", 1));}
+		}
 		JSStoreResult result = new JSStoreResult();
 		java.sql.PreparedStatement ps = null;
 		java.sql.ResultSet r = null;
