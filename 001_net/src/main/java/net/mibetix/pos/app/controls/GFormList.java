@@ -111,9 +111,8 @@ public class GFormList extends JList implements MouseListener, KeyListener {
 				// Requires the click to land on the selected row, so a double-click on empty space
 				// below the items fires nothing.
 				if (idx >= 0 && idx == this.locationToIndex(e.getPoint())) {
-					// Reads the internal model even when another model was passed to the
-					// constructor, in which case the index may not match the shown data.
-					Object o = model.elementAt(idx);
+					// Reads the model that is shown, whichever constructor was used.
+					Object o = getModel().getElementAt(idx);
 					if (o != null) {
 						fireFormEvent(new FormEvent(this, (FormAction) o));
 					}
