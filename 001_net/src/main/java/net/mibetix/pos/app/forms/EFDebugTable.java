@@ -12,6 +12,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.InternalFrameEvent;
@@ -645,6 +646,7 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
 			}
 		} catch (TransactException te) {
 			te.printStackTrace();
+			JOptionPane.showMessageDialog(this, te.getMessage(), this.getBase().getCurrentLanguage().getText("message", "error"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
