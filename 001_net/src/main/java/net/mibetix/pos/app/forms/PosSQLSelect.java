@@ -15,11 +15,13 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableModel;
 
 import net.taldatec.gui.control.GButton;
 import net.taldatec.gui.control.GInternalFrame;
@@ -128,6 +130,8 @@ public class PosSQLSelect extends GInternalFrame implements ActionListener, List
         }
       } catch (TransactException e1) {
         e1.printStackTrace();
+        this.resultTable.setModel(new DefaultTableModel());
+        JOptionPane.showMessageDialog(this, e1.getMessage(), this.getBase().getCurrentLanguage().getText("message", "error"), JOptionPane.ERROR_MESSAGE);
       }
 
     }
