@@ -15,7 +15,7 @@ public class ExtractSQLs
      * Each statement runs lazily up to the first semicolon or end of input; the group number
      * decides the SQLObject type constant.
      */
-    private final String sqlPattern = "(SELECT\\b(?:.|\\n|\\r)*?(?:\\;|\\Z))|(UPDATE\\b(?:.|\\n|\\r)*?(?:\\;|\\Z))|(INSERT\\b(?:.|\\n|\\r)*?(?:\\;|\\Z))|(DROP\\b(?:.|\\n|\\r)*?(?:\\;|\\Z))|(CREATE\\b(?:.|\\n|\\r)*?(?:\\;|\\Z))|(DELETE\\b(?:.|\\n|\\r)*?(?:\\;|\\Z))";
+    private final String sqlPattern = "(SELECT\\b[^\\u0085\\u2028\\u2029]*?(?:\\;|\\Z))|(UPDATE\\b[^\\u0085\\u2028\\u2029]*?(?:\\;|\\Z))|(INSERT\\b[^\\u0085\\u2028\\u2029]*?(?:\\;|\\Z))|(DROP\\b[^\\u0085\\u2028\\u2029]*?(?:\\;|\\Z))|(CREATE\\b[^\\u0085\\u2028\\u2029]*?(?:\\;|\\Z))|(DELETE\\b[^\\u0085\\u2028\\u2029]*?(?:\\;|\\Z))";
 
     public ExtractSQLs()
     {
@@ -43,17 +43,19 @@ public class ExtractSQLs
         String internalSQL = null;
         int i = 0;
         int offset = 0;
+        int shift = 0;
+        int restStart = 0;
         String replaceSemicolon = "_Semicolon_";
-        // Handles only the first match, then recurses on the rest, so each call deals with one
-        // literal or comment.
-        if (matcher.find())
+        // Walks the quoted literals in a loop; a comment is replaced and the text after the last
+        // literal is then processed again.
+        while (matcher.find())
         {
             if (matcher.group(1) != null) // quoted text: mask semicolons, then process the rest
             {
                 offset = 0;
                 // The end bound grows by offset because each replacement lengthens the buffer; one
                 // semicolon turns into 11 characters, adding 10.
-                for (i = matcher.start(1); i < matcher.end(1) + offset; i++)
+                for (i = matcher.start(1) + shift; i < matcher.end(1) + shift + offset; i++)
                 {
                     char c = stringBuilder.charAt(i);
                     if (c == ';')
@@ -63,33 +65,34 @@ public class ExtractSQLs
                         offset += replaceSemicolon.length() - 1;
                     }
                 }
-                // Everything after the literal is replaced by its own processed copy, so later
-                // comments and literals are handled too.
-                stringBuilder =
-                        stringBuilder.replace(matcher.end(1) + offset, stringBuilder.length(),
-                                              removeCommentsAndReplaceSemicolonInText(regExpPattern,
-                                                                                      stringBuilder.substring(matcher.end() +
-                                                                                                              offset)));
+                // Later matches are found in the original text, so their positions move by the
+                // growth of the buffer so far.
+                shift += offset;
+                restStart = matcher.end(1) + shift;
             }
             else if (matcher.group(3) != null)
             {
                 // A comment becomes one space so the tokens on either side do not merge, then the
-                // whole text is scanned again from the start.
+                // text after the last literal is scanned again from its start.
                 stringBuilder =
-                        stringBuilder.replace(matcher.start(3), matcher.end(3),
+                        stringBuilder.replace(matcher.start(3) + shift, matcher.end(3) + shift,
                                               " ");
                 stringBuilder =
-                        new StringBuilder(removeCommentsAndReplaceSemicolonInText(regExpPattern,
-                                                                                  stringBuilder.toString()));
+                        stringBuilder.replace(restStart, stringBuilder.length(),
+                                              removeCommentsAndReplaceSemicolonInText(regExpPattern,
+                                                                                      stringBuilder.substring(restStart)));
+                break;
             }
             else if (matcher.group(2) != null)
             {
                 stringBuilder =
-                        stringBuilder.replace(matcher.start(2), matcher.end(2),
+                        stringBuilder.replace(matcher.start(2) + shift, matcher.end(2) + shift,
                                               " ");
                 stringBuilder =
-                        new StringBuilder(removeCommentsAndReplaceSemicolonInText(regExpPattern,
-                                                                                  stringBuilder.toString()));
+                        stringBuilder.replace(restStart, stringBuilder.length(),
+                                              removeCommentsAndReplaceSemicolonInText(regExpPattern,
+                                                                                      stringBuilder.substring(restStart)));
+                break;
             }
         }
         internalSQL = stringBuilder.toString();
