@@ -60,14 +60,19 @@ public class GetNextPosCardsQueue extends TRead {
                return cq;
             }
          } catch (SecurityException e) {
+            cq=null;
             e.printStackTrace();
          } catch (IllegalArgumentException e) {
+            cq=null;
             e.printStackTrace();
          } catch (NoSuchMethodException e) {
+            cq=null;
             e.printStackTrace();
          } catch (IllegalAccessException e) {
+            cq=null;
             e.printStackTrace();
          } catch (InvocationTargetException e) {
+            cq=null;
             e.printStackTrace();
          } finally {
             if (r != null) {
@@ -84,6 +89,7 @@ public class GetNextPosCardsQueue extends TRead {
             }
          }
       } catch (SQLException e) {
+         cq=null;
          e.printStackTrace();
       }
       return cq;
