@@ -78,7 +78,7 @@ public class GetPosContactIds extends TRead {
       try {
          posCustomerIds.setContactMasterUpdateCnt(getGreatestContactMasterUpdateCnt(connection));
       } catch (SQLException e) {
-         e.printStackTrace();
+         throw new TransactException(14, e);
       }
 
       return posCustomerIds;
