@@ -439,8 +439,8 @@ public class GetPosNoteIds extends TRead {
   
   @Override
   public Serializable executeSQL(Connection connection, Cache cache) throws TransactException {
-    // The queries run one after another without stopping early. If any query throws, every field
-    // after it stays unset and the partly filled object is still returned.
+    // The queries run one after another. If any query throws, the read fails and no partly filled
+    // object is returned.
     PosNoteIds pnids = new PosNoteIds();
     try {
       pnids.setSalesInvId(this.getGreatestSalesInvId(connection));
@@ -473,6 +473,7 @@ public class GetPosNoteIds extends TRead {
       pnids.setPosPaymentTransactionId( this.getGreatestPosPaymentTransactionId(connection));
     } catch (SQLException e) {
       e.printStackTrace();
+      throw new TransactException(14, e);
     }
     return pnids;
   }
