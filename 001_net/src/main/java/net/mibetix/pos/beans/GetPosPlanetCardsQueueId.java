@@ -40,6 +40,14 @@ public class GetPosPlanetCardsQueueId extends TRead {
   public void setTenantNo(Integer tenantNo) {
     this.tenantNo = tenantNo;
   }
+
+  /**
+   * @param posCd
+   *          The posCd to set.
+   */
+  public void setPosCd(String posCd) {
+    this.posCd = posCd;
+  }
   
   /**
    * Fetch Long value of the first row, or null if there is none
@@ -53,7 +61,7 @@ public class GetPosPlanetCardsQueueId extends TRead {
     try {
       ps = connection.prepareStatement(sql);
       // tenantNo must be set, because unboxing a null value throws a NullPointerException. posCd
-      // is bound as it stands, and only setter-free code assigns it here.
+      // is bound as it stands, as given to setPosCd.
       ps.setInt(1, this.tenantNo);
       ps.setString(2, this.posCd);
       r = ps.executeQuery();
