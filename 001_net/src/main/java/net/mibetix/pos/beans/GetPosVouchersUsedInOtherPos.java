@@ -56,9 +56,9 @@ public class GetPosVouchersUsedInOtherPos extends TRead {
 	 */
 	public Serializable executeSQL(Connection connection, Cache cache) throws TransactException {
 		Vector<SalesVoucher> vouchers = new Vector<SalesVoucher>();
+		PreparedStatement ps = null;
+		ResultSet r = null;
 		try {
-			PreparedStatement ps = null;
-			ResultSet r = null;
 			
 			// The concatenation operator depends on the database dialect. "+" is used when
 			// isPlanet is true, and the standard "||" is used otherwise.
@@ -134,6 +134,21 @@ public class GetPosVouchersUsedInOtherPos extends TRead {
 			return vouchers;
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (r != null) {
+					r.close();
+				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (ps != null) {
+					ps.close();
+				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		return vouchers;
 	}
