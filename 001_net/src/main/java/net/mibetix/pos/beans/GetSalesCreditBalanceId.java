@@ -91,16 +91,16 @@ public class GetSalesCreditBalanceId extends TRead {
 	}
 
 	/**
-	 * Returns null both when nothing is found and when the query fails, so callers cannot tell
-	 * these two cases apart.
+	 * Returns null when nothing is found; a failing query is raised as a TransactException
+	 * so that callers can tell these two cases apart.
 	 */
 	public Serializable executeSQL(Connection connection, Cache cache) throws TransactException {
 		try {
 			return this.getGreatestSalesCreditBalanceId(connection);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new TransactException(14, e);
 		}
-		return null;
 	}
 
 	public Serializable executeCache(Cache cache) throws TransactException {
