@@ -1,5 +1,6 @@
 package net.mibetix.pos.beans;
 
+import java.io.Serializable;
 import java.util.Vector;
 
 import net.ixvavel.tools.DoubleUtils;
@@ -8,7 +9,7 @@ import net.ixvavel.tools.DoubleUtils;
  * Dashboard barometer entry. The numeric values hold the raw amounts, and the matching *Desc
  * strings are filled by doubleToString for display.
  */
-public class JSDashboardBarometerData {
+public class JSDashboardBarometerData implements Serializable {
 
   public String getSumBothDesc() {
     return sumBothDesc;
