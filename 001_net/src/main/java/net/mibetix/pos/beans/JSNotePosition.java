@@ -133,10 +133,9 @@ public class JSNotePosition {
 		jsNotePosition.setItemCd(sip.getItemCd());
 		jsNotePosition.setItemNm(sip.getItemNm());
 		jsNotePosition.setPositionGrossPrice(sip.getPositionGrossPrice());
-		// toString is called directly on the gross price, so a null gross price throws
-		// NullPointerException here. The text uses Double.toString form, such as "12.5", not the
-		// comma form that doubleValuesToString later writes.
-		jsNotePosition.setPositionGrossPriceDesc(sip.getPositionGrossPrice().toString());
+		// A null gross price leaves the Desc null. Otherwise the text uses Double.toString form,
+		// such as "12.5", not the comma form that doubleValuesToString later writes.
+		jsNotePosition.setPositionGrossPriceDesc(sip.getPositionGrossPrice() == null ? null : sip.getPositionGrossPrice().toString());
 		jsNotePosition.setPosRebatePrice(sip.getPosRebatePrice());
 		jsNotePosition.setPosRebatePercent(sip.getPosRebateRatePercent());
 		jsNotePosition.setListPrice(sip.getListPrice());
@@ -173,8 +172,8 @@ public class JSNotePosition {
 		jsNotePosition.setItemCd(sip.getItemCd());
 		jsNotePosition.setItemNm(sip.getItemNm());
 		jsNotePosition.setPositionGrossPrice(sip.getPositionGrossPrice());
-		// Throws NullPointerException when the gross price is null, just as in the other overload.
-		jsNotePosition.setPositionGrossPriceDesc(sip.getPositionGrossPrice().toString());
+		// A null gross price leaves the Desc null, just as in the other overload.
+		jsNotePosition.setPositionGrossPriceDesc(sip.getPositionGrossPrice() == null ? null : sip.getPositionGrossPrice().toString());
 		jsNotePosition.setPosRebatePrice(sip.getPosRebatePrice());
 		jsNotePosition.setPosRebatePercent(sip.getPosRebateRatePercent());
 		jsNotePosition.setListPrice(sip.getListPrice());
