@@ -301,6 +301,7 @@ public class JSPosOverview implements Serializable {
 		this.setCanceledRevenueProductsDesc(DoubleUtils.defaultIfNull(this.getCanceledRevenueProducts(), "0,00"));
 
 		this.setOnlineSalesInDesc(DoubleUtils.defaultIfNull(this.getOnlineSalesIn(), "0,00"));
+		this.setOnlineSalesOutDesc(DoubleUtils.defaultIfNull(this.getOnlineSalesOut(), "0,00"));
 
 		this.setOpenSalesDesc(DoubleUtils.defaultIfNull(this.getOpenSales(), "0,00"));
 	}
