@@ -28,7 +28,7 @@ public class JSSalesVoucherUse extends GJSSalesVoucherUse {
         // Several states share a group. 3 and 4 fall into group 2, "Used". 5, "Usage Canceled",
         // falls back into group 1, "Distributed". Group ids are not the same as state numbers:
         // state 2 maps to group 4.
-        switch (voucherState) {
+        switch (voucherState == null ? 0 : voucherState) {
         case 1:
             this.voucherStateNm = "Distributed";
             this.voucherStateGroupNm = "Distributed";
