@@ -711,6 +711,9 @@ public class PosPaymentStatistic implements Serializable
         dayVoucherOut = dayVoucherOut + posPaymentStat.getDayVoucherOut();
         dayVoucherIn = dayVoucherIn + posPaymentStat.getDayVoucherIn();
         dayCashOutValue = dayCashOutValue + posPaymentStat.getDayCashOutValue();
+        dayCashInValue = dayCashInValue + posPaymentStat.getDayCashInValue();
+        dayCashInDrawersValue = dayCashInDrawersValue + posPaymentStat.getDayCashInDrawersValue();
+        dayCashOutDrawersValue = dayCashOutDrawersValue + posPaymentStat.getDayCashOutDrawersValue();
         dayPurchaseCashOutValue = dayPurchaseCashOutValue + posPaymentStat.getDayPurchaseCashOutValue();
         daySalesCashInValue = daySalesCashInValue + posPaymentStat.getDaySalesCashInValue();
         dayCashValue = dayCashValue + posPaymentStat.getDayCashValue();
