@@ -120,9 +120,9 @@ public class UpdateSalesVoucherUsesByExternalPos extends Transaction {
 	private SalesVoucher readSalesVoucherBySalesVoucherCdIfNotUsed(Connection con, Cache saveCache, String salesVoucherCd) throws TransactException {
 		SalesVoucher salesVoucher = null;
 		CacheTable ctSalesVoucher = saveCache.getCacheTable(SalesVoucher.class.getName());
+		PreparedStatement ps = null;
+		ResultSet r = null;
     	try {
-    		PreparedStatement ps = null;
-            ResultSet r = null;
             String sql = "SELECT "+ctSalesVoucher.getColumnList("sv")+
             			 "  from sales_vouchers  sv "+
             			 "  join sales_voucher_uses svu "+
@@ -168,7 +168,20 @@ public class UpdateSalesVoucherUsesByExternalPos extends Transaction {
       
     	}
     	catch(SQLException e) {
+    		salesVoucher = null;
     		e.printStackTrace();
+    	}
+    	finally {
+    		try {
+    			if (r != null) r.close();
+    		} catch (SQLException e) {
+    			e.printStackTrace();
+    		}
+    		try {
+    			if (ps != null) ps.close();
+    		} catch (SQLException e) {
+    			e.printStackTrace();
+    		}
     	}
 		return salesVoucher;
 	}
