@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -46,7 +47,10 @@ public class VRSalesInv extends VRSalesDln {
     private String             aesKey           = null;
     private String             qrUrl            = null;
 
-    private SimpleDateFormat   sdfTse           = new SimpleDateFormat("yyyy-MM-dd'T' HH:mm:ss.SSS'Z'");
+    private SimpleDateFormat   sdfTse           = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    {
+        sdfTse.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private SimpleDateFormat   sdfD             = new SimpleDateFormat("dd.MM.yyyy");
     private SimpleDateFormat   sdfT             = new SimpleDateFormat("HH:mm:ss");
     private DecimalFormat      df               = new DecimalFormat("0.00");
@@ -354,12 +358,12 @@ public class VRSalesInv extends VRSalesDln {
     }
     
     /**
-     * The separator stays empty, so the two name parts join with no space between them. E.g.
-     * "Salon" and "Nord" give "SalonNord".
+     * The two name parts are joined by a space, and trimming drops it when a part is missing.
+     * E.g. "Salon" and "Nord" give "Salon Nord".
      */
     private String getBusinessunitAdr1() {
         String s = "";
-        String sep = "";
+        String sep = " ";
         s += coalesce(salesInv.getBuNm1(), "");
         s = s.trim();
         s += sep + coalesce(salesInv.getBuNm2(), "");
@@ -440,12 +444,12 @@ public class VRSalesInv extends VRSalesDln {
     
     
     /**
-     * This map is an instance field and is never cleared, so a second toXML call on the same
-     * object leaves out every package line already printed.
+     * This map is an instance field and is cleared at the start of each toXML call.
      */
     HashMap<String,String> printedPackages = new HashMap<String,String>();
 
     public StringBuffer toXML() {
+        printedPackages.clear();
         // The payment calculation runs first, on this object, so the totals read later in this
         // method come from the same computed state.
         SalesPaymentCalculation spc = new SalesPaymentCalculation();
