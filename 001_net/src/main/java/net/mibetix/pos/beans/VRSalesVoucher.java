@@ -291,10 +291,11 @@ public class VRSalesVoucher implements Serializable {
 
         if (businessunit != null) {
             String sep = "";
-            // sep stays empty, so the two name parts run together without a space. "Shop " and
-            // "Ltd" give "ShopLtd".
+            // The two name parts are joined by a space, and trimming drops it when a part is
+            // missing. "Shop " and "Ltd" give "Shop Ltd".
             s += Utils.coalesce(businessunit.getBuNm1(), "");
             s = s.trim();
+            sep = " ";
             s += sep + Utils.coalesce(businessunit.getBuNm2(), "");
             s = s.trim();
         }
