@@ -50,7 +50,7 @@ public class ViewStockItemsAmount extends TBulk {
             stmt += " WHERE t.stockable = 1  "; 
             //  end initial positions
 
-            stmt += " UNION ";
+            stmt += " UNION ALL ";
             
             // stock_dln_positions with the direction_type stored on the position
             stmt += " ";
@@ -71,9 +71,9 @@ public class ViewStockItemsAmount extends TBulk {
             stmt += " JOIN stock_dlns t ";
             stmt += " ON t.tenant_no = tp.tenant_no AND t.pos_cd = tp.pos_cd AND  t.stock_dln_id = tp.stock_dln_id ";  
 
-            // UNION removes duplicate rows, so rows equal in every column, including timestamp,
-            // item and amount, appear only once.
-            stmt += " UNION ";
+            // UNION ALL keeps duplicate rows, so rows equal in every column, including timestamp,
+            // item and amount, each appear.
+            stmt += " UNION ALL ";
 
             // sales_dln_positions always out-direction -> direction_type 2
             stmt += " ";
@@ -93,7 +93,7 @@ public class ViewStockItemsAmount extends TBulk {
             stmt += " JOIN sales_dlns t ";
             stmt += " ON t.tenant_no = tp.tenant_no AND t.pos_cd = tp.pos_cd AND  t.sales_dln_id = tp.sales_dln_id ";
            
-            stmt += " UNION ";
+            stmt += " UNION ALL ";
             
             // purchase_dln_positions  always in-direction -> direction_type 1
             stmt += " ";
