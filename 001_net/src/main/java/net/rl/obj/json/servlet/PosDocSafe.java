@@ -5,7 +5,9 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -117,6 +119,12 @@ public class PosDocSafe implements IDocStore {
     }
   }
 
+  /** Classes that may occur in a serialized upload transaction: the JDK's java.*, the application's own and the esafe uploads (TPosBackupUpload). */
+  private static boolean isUploadClass(String name) {
+    String n = name.replaceFirst("^\\[+L?", "");
+    return n.length() <= 1 || n.startsWith("java.") || n.startsWith("net.taldatec.") || n.startsWith("net.rl.") || n.startsWith("de.mibetix.esafe.");
+  }
+
   /** cmd=upload of a logged-in session (null: refused). */
   void upload(HttpServletRequest req, HttpServletResponse resp, Session session) throws IOException {
     Object answer;
@@ -131,7 +139,15 @@ public class PosDocSafe implements IDocStore {
       byte[] obj = new byte[in.readInt()];
       in.readFully(obj);
       Object t;
-      try (ObjectInputStream o = new ObjectInputStream(new ByteArrayInputStream(obj))) {
+      try (ObjectInputStream o = new ObjectInputStream(new ByteArrayInputStream(obj)) {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+          if (!isUploadClass(desc.getName())) {
+            throw new InvalidClassException(desc.getName(), "not allowed in an upload");
+          }
+          return super.resolveClass(desc);
+        }
+      }) {
         t = o.readObject();
       }
       if (!(t instanceof TUpload)) {
