@@ -93,6 +93,8 @@ public class PosServlet extends HttpServlet implements IServletProvider {
   private final CopyOnWriteArrayList<ITransactionListener> listeners = new CopyOnWriteArrayList<ITransactionListener>();
   private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
   private final Map<String, LinkedBlockingQueue<ObjEvent>> objSessions = new ConcurrentHashMap<String, LinkedBlockingQueue<ObjEvent>>();
+  /** Object session → time its last request ended; absent while one runs. */
+  private final Map<String, Long> objIdle = new ConcurrentHashMap<String, Long>();
   private final SecureRandom random = new SecureRandom();
   private final Vector<TaskInfo> tasks = new Vector<TaskInfo>();
   private final PosTasks taskRunner = new PosTasks(tasks);
@@ -340,8 +342,16 @@ public class PosServlet extends HttpServlet implements IServletProvider {
       for (ITransactionListener l : listeners) {
         l.processTransaction(t);
       }
-      for (LinkedBlockingQueue<ObjEvent> q : objSessions.values()) {
-        q.add(new ObjEvent(ObjEvent.TRANSACTION, t, null));
+      long now = System.currentTimeMillis();
+      for (Map.Entry<String, LinkedBlockingQueue<ObjEvent>> en : objSessions.entrySet()) {
+        Long idle = objIdle.get(en.getKey());
+        if (idle != null && now - idle > 2 * POLL_MILLIS) {
+          // the client has stopped polling and sends no requests
+          objSessions.remove(en.getKey());
+          objIdle.remove(en.getKey());
+        } else {
+          en.getValue().add(new ObjEvent(ObjEvent.TRANSACTION, t, null));
+        }
       }
     }
     return r;
@@ -380,7 +390,18 @@ public class PosServlet extends HttpServlet implements IServletProvider {
     req.setCharacterEncoding("UTF-8");
     String cmd = req.getParameter("cmd");
     if ("obj".equals(cmd)) {
-      objectProtocol(req, resp);
+      // an object session is not idle while one of its requests (poll, execute, ...) runs
+      String sid = req.getParameter("sid");
+      if (sid != null) {
+        objIdle.remove(sid);
+      }
+      try {
+        objectProtocol(req, resp);
+      } finally {
+        if (sid != null && objSessions.containsKey(sid)) {
+          objIdle.put(sid, System.currentTimeMillis());
+        }
+      }
       return;
     }
     if ("upload".equals(cmd)) {
@@ -528,11 +549,13 @@ public class PosServlet extends HttpServlet implements IServletProvider {
           q.add(new ObjEvent(ObjEvent.CACHE_LOADED, null, cache));
         }
         objSessions.put(s.getSessionHash(), q);
+        objIdle.put(s.getSessionHash(), System.currentTimeMillis());
         answer = s.getSessionHash();
       } else if ("logout".equals(op)) {
         if (sid != null) {
           sessions.remove(sid);
           objSessions.remove(sid);
+          objIdle.remove(sid);
         }
         answer = "+ok";
       } else if ("poll".equals(op)) {
