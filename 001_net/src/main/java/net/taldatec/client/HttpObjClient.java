@@ -59,6 +59,7 @@ public class HttpObjClient {
   private final boolean events;
   private final CopyOnWriteArrayList<IObjEventListener> listeners = new CopyOnWriteArrayList<IObjEventListener>();
   private volatile String sessionId;
+  private volatile String sessionUrl;
   private String loginNm;
   private String pwdMd5Hex;
   private Cache cache;
@@ -116,6 +117,7 @@ public class HttpObjClient {
     this.loginNm = loginNm;
     this.pwdMd5Hex = pwdMd5Hex;
     addObjEventListener(listener);
+    sessionUrl = urlString;
     sessionId = sid;
     if (events) {
       Thread t = new Thread(() -> poll(urlString, sid), "HttpObjClient-events");
@@ -213,7 +215,7 @@ public class HttpObjClient {
           throw new TransactException(13, "login refused");
         }
         Cache c = (Cache) in.readObject();
-        logout(null);
+        logout(sessionUrl);
         cache = c;
         readOnly = true;
         addObjEventListener(listener);
