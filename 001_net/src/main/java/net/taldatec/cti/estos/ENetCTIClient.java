@@ -63,6 +63,7 @@ public class ENetCTIClient extends Thread {
 		 */
 		public SendThread(Socket socket){
 			this.socket = socket;
+			this.running = true;
 		}
 		
 		/**
@@ -144,9 +145,9 @@ public class ENetCTIClient extends Thread {
 				}
 			}
 			synchronized(downSem){
+				running = false;
 				downSem.notifyAll();
 			}
-			running = false;
 			
 		}
 		
@@ -267,7 +268,7 @@ public class ENetCTIClient extends Thread {
 				try{
 					// Ids arrive as "0x.." text; replacing 'x' with '0' lets base 16 parse it,
 					// e.g. "0x1f" becomes "001f" = 31.
-					int key = Integer.parseInt(s.replace('x', '0'), 16);
+					int key = Integer.parseInt(s.replace('x', '0').replace('X', '0'), 16);
 					ENetCTICommand eNetCTICommand = (ENetCTICommand)pendingMessages.remove(new Integer(key)); 
 					if(eNetCTICommand != null){
 						eNetCTICommand.setResult(1, eNetCTIResponse);
@@ -301,6 +302,11 @@ public class ENetCTIClient extends Thread {
 		
 		while(true){
 			if(stop){
+				if(sendThread != null){
+					sendThreadDown = true;
+					sendThread.shutDown();
+					sendThread = null;
+				}
 				if(socket != null){
 					try{
 						socket.close();
@@ -309,9 +315,9 @@ public class ENetCTIClient extends Thread {
 					}
 				}
 				synchronized(downSem){
+					running = false;
 					downSem.notifyAll();
 				}
-				running = false;
 				return;
 			}
 			switch(state){
