@@ -1,6 +1,6 @@
 // Stand-in for the estos ENetCTI telephony server that net.taldatec.cti.estos.ENetCTIClient talks to over TCP
 // (ISO-8859-1). The client sends one "<CTICMD><ID>0x..</ID><REQUEST>..</REQUEST>..</CTICMD>" per line; each reply
-// echoes the ID (lower-case 0x hex) and ends with CR LF:
+// echoes the ID (lower-case 0x hex) and ends with CR LF. Request values arrive XML-escaped (&amp; &lt; &#13; ...):
 //   LOGIN (USER non-empty)       -> RETURNCODE 0x0, else 0x1; other requests before a login get RETURNCODE 0x1
 //   NUMLINES                     -> NUMLINES 0x<count of lines>
 //   LINEDETAILS INDEX            -> REPLY 0x0 LINEID LINENAME DISPLAYNAME PICKUPNUMBER ACCESS, REPLY 0x1 past the end
@@ -40,6 +40,7 @@ public class ENetCtiServer {
 
   private static final Charset ISO = StandardCharsets.ISO_8859_1;
   private static final Pattern ELEMENT = Pattern.compile("<([A-Za-z0-9_]+)>([^<]*)</\\1>");
+  private static final Pattern ENTITY = Pattern.compile("&(lt|gt|amp|quot|apos|#[0-9]+);");
   private static final long FIRST_LINE_ID = 0x1001;
 
   private final ServerSocket server;
@@ -110,6 +111,15 @@ public class ENetCtiServer {
 
   private static long parseHex(String v) {
     return v == null ? -1 : Long.parseLong(v.trim().substring(2), 16);
+  }
+
+  private static String unescape(String s) {
+    return ENTITY.matcher(s).replaceAll(r -> {
+      String e = r.group(1);
+      String c = e.equals("lt") ? "<" : e.equals("gt") ? ">" : e.equals("amp") ? "&" : e.equals("quot") ? "\"" : e.equals("apos") ? "'"
+          : String.valueOf((char) Integer.parseInt(e.substring(1)));
+      return Matcher.quoteReplacement(c);
+    });
   }
 
   private static String enc(String s) {
@@ -246,7 +256,7 @@ public class ENetCtiServer {
           Map<String, String> req = new HashMap<>();
           Matcher m = ELEMENT.matcher(msg);
           while (m.find()) {
-            req.put(m.group(1).toUpperCase(), m.group(2));
+            req.put(m.group(1).toUpperCase(), unescape(m.group(2)));
           }
           String body = answer(this, req);
           send(element("ID", hex(parseHex(req.get("ID")))) + body);

@@ -4,6 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import net.ixvavel.tools.Utils;
+
 public class ENetCTICommand {
 	private String detail = "";
 	private String encoding;
@@ -57,9 +59,8 @@ public class ENetCTICommand {
 		while(i.hasNext()){
 			String key = (String)i.next();
 			String value = (String)request.get(key);
-			// Keys are upper-cased; values are inserted unescaped, so they must not contain XML
-			// markup.
-			buffer.append("<" + key.toUpperCase() + ">" + value + "</" + key.toUpperCase() + ">");
+			// Keys are upper-cased; values are escaped so that markup characters are sent as text.
+			buffer.append("<" + key.toUpperCase() + ">" + Utils.quoteXML(value) + "</" + key.toUpperCase() + ">");
 		}
 		// The CRLF terminator is what the receiving side splits messages on.
 		buffer.append("</CTICMD>\r\n");
