@@ -129,7 +129,7 @@ public class ENetCTIResponse {
 		if(value != null){
 			// Same "0x" hex parsing as the event class; unparsable values throw
 			// NumberFormatException.
-			long i = Long.parseLong(value.replace('x', '0'), 16);
+			long i = Long.parseLong(value.replace('x', '0').replace('X', '0'), 16);
 			return i;
 		}
 		return defaultValue;
