@@ -83,10 +83,11 @@ public class IconFactory {
 			}
 
 			}
-			// The x and y passed in are ignored, so the arrow is always drawn relative to the
-			// graphics origin.
+			// The arrow is drawn relative to the x and y passed in.
 			g.setColor(color);
+			g.translate(x, y);
 			g.fillPolygon(xp, yp, 3);
+			g.translate(-x, -y);
 		}
 
 		@Override
