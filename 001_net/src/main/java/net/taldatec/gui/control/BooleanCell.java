@@ -38,11 +38,11 @@ public class BooleanCell extends BasicCell implements Comparable<BooleanCell> {
 			return 0;
 		} else {
 			if (anotherBoolean.getBoolean() == null) {
-				return 0;
+				return boo == null ? 0 : 1;
 			}
 		}
 		if (boo == null) {
-			return 0;
+			return -1;
 		}
 		return boo.compareTo(anotherBoolean.getBoolean());
 	}
