@@ -38,22 +38,19 @@ public class DateCell extends BasicCell implements Comparable<DateCell> {
 	}
 	
 	/**
-	 * A null on either side compares as equal, so null dates do not sort before or after real
+	 * Null dates (and a null cell) compare as equal to each other and sort before real
 	 * dates.
 	 */
 	@Override
 	public int compareTo(DateCell anotherDate) {
-		if (anotherDate == null) {
-			return 0;
-		} else {
-			if (anotherDate.getDate() == null) {
-				return 0;
-			}
-		}
+		Date other = anotherDate == null ? null : anotherDate.getDate();
 		if (date == null) {
-			return 0;
+			return other == null ? 0 : -1;
 		}
-		return date.compareTo(anotherDate.getDate());
+		if (other == null) {
+			return 1;
+		}
+		return date.compareTo(other);
 	}
 	
 }
