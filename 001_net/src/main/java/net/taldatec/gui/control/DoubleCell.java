@@ -33,19 +33,19 @@ public class DoubleCell extends BasicCell implements Comparable<DoubleCell> {
 	}
 	
 	/**
-	 * A null on either side compares as equal, so null cells keep their place when sorted.
+	 * Null values sort before all non-null values; two nulls compare as equal.
 	 */
 	@Override
 	public int compareTo(DoubleCell anotherDouble) {
 		if (anotherDouble == null) {
-			return 0;
+			return dou == null ? 0 : 1;
 		} else {
 			if (anotherDouble.getDouble() == null) {
-				return 0;
+				return dou == null ? 0 : 1;
 			}
 		}
 		if (dou == null) {
-			return 0;
+			return -1;
 		}
 		return dou.compareTo(anotherDouble.getDouble());
 	}
