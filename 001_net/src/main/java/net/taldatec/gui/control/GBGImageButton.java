@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -47,11 +48,12 @@ public class GBGImageButton extends GBGButton {
 			}
 			g2d.fillRoundRect(x, y, width, height, 2, 2);
 			
-			if (getIcon() != null) {
+			Icon icon = isEnabled() ? getIcon() : getDisabledIcon();
+			if (icon != null) {
 				// Paints the icon into an ABGR buffer and draws that centred; an icon with zero
 				// width or height makes BufferedImage throw.
-				BufferedImage image = new BufferedImage(getIcon().getIconWidth(), getIcon().getIconHeight(), BufferedImage.TYPE_4BYTE_ABGR);
-				getIcon().paintIcon(null, image.getGraphics(), 0, 0);
+				BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_4BYTE_ABGR);
+				icon.paintIcon(null, image.getGraphics(), 0, 0);
 				g2d.drawImage(image, getWidth() / 2 - image.getWidth() / 2, getHeight() / 2 - image.getHeight() / 2, this);
 			}
 			
