@@ -79,10 +79,11 @@ public class GColorField extends JButton implements IControl, ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Cancelling the chooser returns null, which clears the colour instead of keeping the old
-		// one.
+		// Cancelling the chooser returns null, in which case the old colour is kept.
 		Color color = JColorChooser.showDialog(this, "", this.color);
-		setValue(color == null ? null : new Integer(color.getRGB()));
+		if (color != null) {
+			setValue(new Integer(color.getRGB()));
+		}
 	}
 	
 	private static class ColorIcon implements Icon {
