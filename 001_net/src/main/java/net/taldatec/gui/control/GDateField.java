@@ -138,6 +138,8 @@ public class GDateField extends JTextField implements IControl,FocusListener  {
 
             if (s != null)
                 fb.replace(offs, length, s, attr);
+            else if (str == null || str.length() == 0)
+                fb.remove(offs, length);
         }
 
         public void remove(DocumentFilter.FilterBypass fb, int offs, int length) 
@@ -236,9 +238,9 @@ public class GDateField extends JTextField implements IControl,FocusListener  {
 		if (pattern.startsWith("M")) {
 			dayFirst = false;
 		}
-		// Each run of non-digits counts as one separator only if it is a single character. Every
-		// non-digit advances the state, and a third one ends parsing. For example, "1..2" puts 2
-		// into the year.
+		// Each run of non-digits counts as one separator. Every separator advances the state, and
+		// a third one ends parsing. For example, "1. 2" puts 2
+		// into the month.
 		for (int i = 0; i < s.length(); i++) {
 			c = s.charAt(i);
 			if (Character.isDigit(c)) {
@@ -258,7 +260,9 @@ public class GDateField extends JTextField implements IControl,FocusListener  {
 					y += c;
 				}
 			} else {
-				if (state == 0) {
+				if (i > 0 && !Character.isDigit(s.charAt(i - 1))) {
+					// same separator run, state stays
+				} else if (state == 0) {
 					state = 1;
 				} else if (state == 1) {
 					state = 2;
