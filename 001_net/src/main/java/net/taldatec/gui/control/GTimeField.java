@@ -46,6 +46,8 @@ public class GTimeField extends JTextField implements FocusListener, IControl, A
 			String s = filter(str, a);
 			if (s != null) {
 				fb.replace(offs, length, s, a);
+			} else if (str == null || str.length() == 0) {
+				fb.remove(offs, length);
 			}
 		}
 
