@@ -59,6 +59,12 @@ public class PayServlet extends HttpServlet implements IPayResultListener {
 		    .substring(req.getRequestURI().lastIndexOf("/") + 1);
 
 	    if (command.equals("config")) {
+		Credentials cc = Credentials.credentialsWithBasicAuthentication(req);
+		if (cc == null || !cc.hasAccess(cc)) {
+		    res.addHeader("WWW-Authenticate", "Basic realm=\"Payment\"");
+		    res.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+		    return;
+		}
 		this.reloadConfigs();
 		return;
 	    }
