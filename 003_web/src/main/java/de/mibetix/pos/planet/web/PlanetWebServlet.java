@@ -2318,9 +2318,9 @@ public class PlanetWebServlet extends HttpServlet {
 				// external card validation is only done for tenant 20
 				if (checkExternalCardCdValidity && tenantNo == 20) {
 					VRCard vrCard = new VRCard();
-					// The external check uses the transformed search string, so in non-strict mode
-					// the code sent to the service carries the "%" wildcards.
-					vrCard.setCardCd(cardCdSearchString);
+					// The external check uses the card code as sent by the client, not the
+					// transformed search string.
+					vrCard.setCardCd(cardCd);
 					// Without card validation enabled for the instance, the extra entry is still
 					// added but its external flag is never set.
 					if(planetInstance.isCardValid())
@@ -2336,7 +2336,7 @@ public class PlanetWebServlet extends HttpServlet {
 							// spaces or dot segments in it cannot change the contract URL path.
 							RestClient client = new RestClient(
 								endPoint.getUrlString() + "/contracts/"
-								+ encodePathSegment(cardCdSearchString));
+								+ encodePathSegment(cardCd));
 							ArrayList<Header> headers = new ArrayList<Header>();
 							headers.add(new BasicHeader("Authorization",
 								endPoint.getAuthorization()));
@@ -5391,6 +5391,7 @@ public class PlanetWebServlet extends HttpServlet {
         PlanetWorker planetWorker = new PlanetWorker(tenantNo);
         jsStoreResult.setData(planetWorker.storeItem(connection, newItem));
         jsStoreResult.setStored(true);
+        gson = new GsonBuilder().registerTypeAdapter(java.util.Date.class, new JsonDateSerializer()).create();
         w.println(gson.toJson(jsStoreResult));
         w.flush();
 
