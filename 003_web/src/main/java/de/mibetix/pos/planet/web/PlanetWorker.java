@@ -1937,7 +1937,7 @@ public class PlanetWorker
             sqlWhere += "\tAND\tpcm.master_cd = ? ";
             // Both bounds compare dates only, so toDt is inclusive for the whole day whatever its
             // time part.
-            sqlWhere += " \tAND cast (si.sales_inv_ts as DATE)  >= ?  ";
+            sqlWhere += " \tAND cast (si.sales_inv_ts as DATE)  >= cast(? as DATE)  ";
             sqlWhere += "\tAND cast (si.sales_inv_ts as DATE)  <= ? ";
             
             String sqlOrder = " ORDER BY si.sales_inv_ts DESC ";
@@ -1992,18 +1992,8 @@ public class PlanetWorker
             JSNote jsNote = null;
             while (r.next())
             {
-                // Paging counts joined position rows, not invoices, while the count query counts
-                // invoices; offset and page size therefore apply to position rows.
-                if (cnt < offset)
-                {
-                    cnt++;
-                    continue;
-                }
-
-                if (cnt >= offset + pageSize) break; // stop if more than
-                                                     // datas per page
-
-                cnt++;
+                // Paging counts invoices, as the count query does; offset and page size therefore
+                // apply to invoices, and all positions of a shown invoice are read.
                 rp = 1;
                 
                 String posCd = r.getString(rp++);
@@ -2013,7 +2003,19 @@ public class PlanetWorker
                 // id on different pos stay apart.
                 currentKey = posCd + ";" + salesInvId;
                 
-                if(lastKey != null && currentKey.equals(lastKey))
+                boolean sameInvoice = lastKey != null && currentKey.equals(lastKey);
+                if (!sameInvoice) cnt++;
+
+                if (cnt <= offset)
+                {
+                    lastKey = currentKey;
+                    continue;
+                }
+
+                if (cnt > offset + pageSize) break; // stop if more than
+                                                     // datas per page
+
+                if(sameInvoice)
                 {
                     // Rows for the same invoice come back one per position, so a repeated key
                     // skips the seven header columns (company, department, unit, type, ts, unit
