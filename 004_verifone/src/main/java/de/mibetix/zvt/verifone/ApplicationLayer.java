@@ -267,8 +267,8 @@ public class ApplicationLayer {
 	}
 	
 	/**
-	 * The timeout argument is overwritten: wait() gets an absolute epoch value, so in practice it
-	 * waits until notified.
+	 * The timeout argument is not used: the caller waits until notified by completion, abort,
+	 * the armed deadline or a disconnect.
 	 */
 	public void send(final APDU apdu, long timeout) throws IOException, InterruptedException {
 		// Waits, at most TIMEOUT, while the link connects, registers, initialises or runs a status enquiry.
@@ -276,14 +276,14 @@ public class ApplicationLayer {
 			Thread.sleep(100);
 		}
 		if(this.forwardState(STATE_TRANSACT)) {
-			timeout = System.currentTimeMillis() + TIMEOUT;
-			this.transactionApdu = apdu;
-			
-			linkLayer.send(apdu);
-			System.out.println("SEND > " + apdu);
-			
-			synchronized(this.transactionApdu) {
-				this.transactionApdu.wait(timeout);
+			synchronized(apdu) {
+				this.timeout = System.currentTimeMillis() + TIMEOUT;
+				this.transactionApdu = apdu;
+				
+				linkLayer.send(apdu);
+				System.out.println("SEND > " + apdu);
+				
+				apdu.wait();
 			}
 		} else {
 			// Thrown when no link is ready within TIMEOUT, or another caller's transaction holds the state.
