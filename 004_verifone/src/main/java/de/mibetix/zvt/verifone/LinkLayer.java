@@ -18,6 +18,15 @@ public class LinkLayer {
 	private final Vector<APDU> queue = new Vector<APDU>();
 	private int state = STATE_INIT;
 	
+	private static final int STATE_EXTENDED = 5;
+	private static final int STATE_EXTENDED_LOW = 6;
+	
+	private final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+	private int length = 0;
+	private int pos = 0;
+	private int command = 0;
+	private int function = 0;
+	
 	private PhysicalLayer physicalLayer;
 	
 	private ApplicationLayer applicationLayer;
@@ -43,15 +52,10 @@ public class LinkLayer {
 		// Bytes that arrive before a connection is registered are dropped.
 		if(this.state > STATE_INIT) {
 			final ByteArrayInputStream bais = new ByteArrayInputStream(data);
-			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
-			// Parse state survives between chunks, but command, function, length and pos do not; a
-			// frame split across reads loses its header values.
+			// Parse state, header values and partial data survive between chunks, so a frame may
+			// be split across reads.
 			int b = 0;
-			int length = 0;
-			int pos = 0;
-			int command = 0;
-			int function = 0;
 			
 			
 			while ((b = bais.read()) != -1) {
@@ -70,6 +74,24 @@ public class LinkLayer {
 				case STATE_FUNCTION:
 					length = b;
 					pos = 0;
+					if(length == 255) {
+						state = STATE_EXTENDED;
+					} else if(length > 0) {
+						baos.reset();
+						state = STATE_DATA;
+					} else {
+						applicationLayer.onApdu(command, function, null);
+						state = STATE_SYNC;
+					}
+					break;
+					
+				case STATE_EXTENDED:
+					length = b;
+					state = STATE_EXTENDED_LOW;
+					break;
+					
+				case STATE_EXTENDED_LOW:
+					length |= b << 8;
 					if(length > 0) {
 						baos.reset();
 						state = STATE_DATA;
@@ -82,7 +104,7 @@ public class LinkLayer {
 				case STATE_DATA:
 					baos.write(b);
 					pos++;
-					if(length != 255 && pos == length) {
+					if(pos == length) {
 						applicationLayer.onApdu(command, function, baos.toByteArray());
 						state = STATE_SYNC;
 					}
@@ -90,11 +112,6 @@ public class LinkLayer {
 				}
 			}
 
-			// length 255 marks an extended length: the rest of the chunk is taken as data
-			if(length == 255 && pos >= length) {
-				applicationLayer.onApdu(command, function, baos.toByteArray());
-				state = STATE_SYNC;
-			}
 		}
 	}
 

@@ -39,10 +39,6 @@ public class StatusInformationParser {
 			return;
 		}
 		final ByteArrayInputStream bais = new ByteArrayInputStream(apdu.getData());
-		// an extended length (0xff lo hi) arrives with its two length bytes in front of the data
-		if (apdu.getData().length >= 255) {
-			bais.skip(2);
-		}
 
 		int tag;
 		while ((tag = bais.read()) != -1) {
