@@ -100,8 +100,11 @@ public class PhysicalLayer extends Thread {
 			    this.linkLayer.onConnect();
 
 			} catch (final ConnectException ignore) {
+			    this.state = STATE_SYNC;
 			} catch (final NoRouteToHostException ignore) {
+			    this.state = STATE_SYNC;
 			} catch (final SocketException ignore) {
+			    this.state = STATE_SYNC;
 			} catch (final Exception ex) {
 			    ex.printStackTrace();
 			    this.state = STATE_SYNC;
