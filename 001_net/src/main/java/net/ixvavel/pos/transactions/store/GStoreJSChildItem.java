@@ -78,13 +78,14 @@ public class GStoreJSChildItem extends AbstractJsonSqlTransaction {
         final boolean isPlanet = response.getProperty("is-planet", Boolean.valueOf(false));
 
         // The tenant is always taken from the session properties, with 1 as the default, so it
-        // replaces whatever the client sent. This dereferences jsChildItem before the null check
-        // further down.
+        // replaces whatever the client sent.
+        if (jsChildItem != null) {
         jsChildItem.setTenantNo(response.getIntProperty("tenant-no", 1));
         if (!isPlanet) {
             jsChildItem.setCompanyNo(response.getIntProperty("company-no", 1));
             jsChildItem.setDepartmentNo(response.getIntProperty("department-no", 1));
 
+        }
         }
         JSStoreResult result = new JSStoreResult();
         PreparedStatement ps = null;
