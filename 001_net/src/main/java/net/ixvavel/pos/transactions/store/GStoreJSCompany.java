@@ -76,12 +76,13 @@ public class GStoreJSCompany extends AbstractJsonSqlTransaction {
         // the fallback. In planet mode the client chooses the company.
         final boolean isPlanet = response.getProperty("is-planet", Boolean.valueOf(false));
 
-        // The tenant always comes from the session properties, with 1 as the default. This line
-        // runs before jsCompany is checked for null.
+        // The tenant always comes from the session properties, with 1 as the default.
+        if (jsCompany != null) {
         jsCompany.setTenantNo(response.getIntProperty("tenant-no", 1));
         if (!isPlanet) {
             jsCompany.setCompanyNo(response.getIntProperty("company-no", 1));
 
+        }
         }
         JSStoreResult result = new JSStoreResult();
         PreparedStatement ps = null;
