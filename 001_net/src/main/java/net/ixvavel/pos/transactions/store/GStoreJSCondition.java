@@ -76,9 +76,10 @@ public class GStoreJSCondition extends AbstractJsonSqlTransaction {
         // code only, so there is no company number to override.
         response.getProperty("is-planet", Boolean.valueOf(false)).booleanValue();
 
-        // The tenant always comes from the session properties, with 1 as the default. This runs
-        // before the null check on jsCondition.
+        // The tenant always comes from the session properties, with 1 as the default.
+        if (jsCondition != null) {
         jsCondition.setTenantNo(response.getIntProperty("tenant-no", 1));
+        }
         JSStoreResult result = new JSStoreResult();
         PreparedStatement ps = null;
         ResultSet r = null;
