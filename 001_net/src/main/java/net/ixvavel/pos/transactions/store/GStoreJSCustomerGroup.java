@@ -60,10 +60,12 @@ public class GStoreJSCustomerGroup extends AbstractJsonSqlTransaction {
 		// outside planet mode, so in planet mode the company number sent by the client is used as
 		// the key.
 		boolean isPlanet     = response.getProperty("is-planet", false);
+		if (jsCustomerGroup != null) {
 		jsCustomerGroup.setTenantNo(response.getIntProperty("tenant-no", 1));
 
 		if (!isPlanet)  {
 			jsCustomerGroup.setCompanyNo(response.getIntProperty("company-no", 1));
+		}
 		}
 		
 
