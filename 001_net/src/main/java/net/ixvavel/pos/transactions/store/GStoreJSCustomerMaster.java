@@ -63,10 +63,12 @@ public class GStoreJSCustomerMaster extends AbstractJsonSqlTransaction {
 		// Tenant always comes from the responder and defaults to 1. Company is only overwritten
 		// outside planet mode; in planet mode the client's company number stays part of the key.
 		boolean isPlanet     = response.getProperty("is-planet", false);
+		if (jsCustomerMaster != null) {
 		jsCustomerMaster.setTenantNo(response.getIntProperty("tenant-no", 1));
 
 		if (!isPlanet)  {
 			jsCustomerMaster.setCompanyNo(response.getIntProperty("company-no", 1));
+		}
 		}
 		
 
