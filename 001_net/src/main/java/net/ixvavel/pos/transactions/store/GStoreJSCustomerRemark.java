@@ -64,11 +64,13 @@ public class GStoreJSCustomerRemark extends AbstractJsonSqlTransaction {
 		// code and company are forced from the responder. In planet mode the client's pos code is
 		// used in the key lookup.
 		boolean isPlanet     = response.getProperty("is-planet", false);
+		if (jsCustomerRemark != null) {
 		jsCustomerRemark.setTenantNo(response.getIntProperty("tenant-no", 1));
 
 		if (!isPlanet)  {
 			jsCustomerRemark.setPosCd(response.getProperty("pos-cd"));
 			jsCustomerRemark.setCompanyNo(response.getIntProperty("company-no", 1));
+		}
 		}
 		
 
