@@ -64,10 +64,12 @@ public class GStoreJSCustomerRemarkType extends AbstractJsonSqlTransaction {
 		// outside planet mode; no company number is set here, because the key is tenant, pos code
 		// and type id.
 		boolean isPlanet     = response.getProperty("is-planet", false);
+		if (jsCustomerRemarkType != null) {
 		jsCustomerRemarkType.setTenantNo(response.getIntProperty("tenant-no", 1));
 
 		if (!isPlanet)  {
 			jsCustomerRemarkType.setPosCd(response.getProperty("pos-cd"));
+		}
 		}
 		
 
