@@ -65,8 +65,7 @@ public class GStoreJSDPurchaseOrderPosition extends
 	public void executeSql(Session session, IResponder response, Connection c)
 			throws Exception {
 		boolean isPlanet = response.getProperty("is-planet", false);
-		// The request object is dereferenced here before the null check below, so a missing
-		// position fails with an exception instead of an empty result.
+		if (jsDPurchaseOrderPosition != null) {
 		jsDPurchaseOrderPosition.setTenantNo(response.getIntProperty(
 				"tenant-no", 1));
 		// On planet only the tenant number is forced from the responder; pos code, company and
@@ -78,6 +77,7 @@ public class GStoreJSDPurchaseOrderPosition extends
 				"company-no", 1));
 		jsDPurchaseOrderPosition.setDepartmentNo(response.getIntProperty(
 				"department-no", 1));
+		}
 		}
 		JSStoreResult result = new JSStoreResult();
 		PreparedStatement ps = null;
