@@ -64,7 +64,7 @@ public class GStoreJSDSalesDln extends
 	public void executeSql(Session session, IResponder response, Connection c)
 			throws Exception {
 		boolean isPlanet = response.getProperty("is-planet", false);
-		// The request object is used here before the null check below, so a missing note throws.
+		if (jsDSalesDln != null) {
 		jsDSalesDln.setTenantNo(response.getIntProperty("tenant-no", 1));
 		// Outside planet, pos code, company, department and business unit are overwritten from the
 		// responder; on planet the client values stay.
@@ -75,6 +75,7 @@ public class GStoreJSDSalesDln extends
 		jsDSalesDln.setDepartmentNo(response.getIntProperty("department-no", 1));
 		jsDSalesDln.setBusinessunitNo(response.getIntProperty("businessunit-no",
 				1));
+		}
 		}
 		JSStoreResult result = new JSStoreResult();
 		PreparedStatement ps = null;
