@@ -65,7 +65,7 @@ public class GStoreJSDSalesDlnPosWorkRecord extends
 	public void executeSql(Session session, IResponder response, Connection c)
 			throws Exception {
 		boolean isPlanet = response.getProperty("is-planet", false);
-		// Dereferenced before the null check below, so a missing record throws here.
+		if (jsDSalesDlnPosWorkRecord != null) {
 		jsDSalesDlnPosWorkRecord.setTenantNo(response.getIntProperty(
 				"tenant-no", 1));
 		// Outside planet only pos code and company come from the responder; this type has no
@@ -75,6 +75,7 @@ public class GStoreJSDSalesDlnPosWorkRecord extends
 		jsDSalesDlnPosWorkRecord.setPosCd(response.getProperty("pos-cd"));
 		jsDSalesDlnPosWorkRecord.setCompanyNo(response.getIntProperty(
 				"company-no", 1));
+		}
 		}
 		JSStoreResult result = new JSStoreResult();
 		PreparedStatement ps = null;
