@@ -66,10 +66,12 @@ public class GStoreJSDepartmentProperty extends AbstractJsonSqlTransaction {
 		// the client sent. Company and department are overridden only when not in planet mode, so
 		// in planet mode the client chooses them.
 		boolean isPlanet = (Boolean) response.getProperty("is-planet", false);
+		if (jsDepartmentProperty != null) {
 		jsDepartmentProperty.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {
 			jsDepartmentProperty.setCompanyNo(response.getIntProperty("company-no", 1));
 			jsDepartmentProperty.setDepartmentNo(response.getIntProperty("department-no", 1));
+		}
 		}
 
 		JSStoreResult result = new JSStoreResult();
