@@ -65,9 +65,11 @@ public class GStoreJSDrawerDayClosure extends AbstractJsonSqlTransaction {
 		// code is forced from them only outside planet mode. Drawer number and closure day are
 		// always taken from the client.
 		boolean isPlanet = (Boolean) response.getProperty("is-planet", false);
+		if (jsDrawerDayClosure != null) {
 		jsDrawerDayClosure.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {
 			jsDrawerDayClosure.setPosCd(response.getProperty("pos-cd"));
+		}
 		}
 
 		JSStoreResult result = new JSStoreResult();
