@@ -65,9 +65,11 @@ public class GStoreJSEcashTransaction extends AbstractJsonSqlTransaction {
 		// code is overridden only outside planet mode. The terminal and transaction id come from
 		// the client.
 		boolean isPlanet = (Boolean) response.getProperty("is-planet", false);
+		if (jsEcashTransaction != null) {
 		jsEcashTransaction.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {
 			jsEcashTransaction.setPosCd(response.getProperty("pos-cd"));
+		}
 		}
 
 		JSStoreResult result = new JSStoreResult();
