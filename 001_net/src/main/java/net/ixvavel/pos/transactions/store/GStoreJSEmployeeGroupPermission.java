@@ -72,14 +72,15 @@ public class GStoreJSEmployeeGroupPermission extends AbstractJsonSqlTransaction 
         // overrides whatever the client sent; in planet mode the client's company number is kept.
         boolean isPlanet = response.getProperty("is-planet", false);
         
-        // Tenant is always forced from the responder properties, defaulting to 1. This runs before
-        // the null check, so a null jsEmployeeGroupPermission throws here.
+        // Tenant is always forced from the responder properties, defaulting to 1.
+        if (jsEmployeeGroupPermission != null) {
         jsEmployeeGroupPermission.setTenantNo(response.getIntProperty("tenant-no", 1));
         
         if (!isPlanet) {
 
             jsEmployeeGroupPermission.setCompanyNo(response.getIntProperty("company-no", 1)); 
 
+        }
         }
 
         JSStoreResult result = new JSStoreResult();
