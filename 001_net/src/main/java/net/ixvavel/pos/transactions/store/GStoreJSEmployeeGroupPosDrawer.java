@@ -72,7 +72,7 @@ public class GStoreJSEmployeeGroupPosDrawer extends AbstractJsonSqlTransaction {
         // the client values. The POS code has no default and may be null.
         boolean isPlanet = response.getProperty("is-planet", false);
         
-        // Runs before the null check, so a null jsEmployeeGroupPosDrawer throws here.
+        if (jsEmployeeGroupPosDrawer != null) {
         jsEmployeeGroupPosDrawer.setTenantNo(response.getIntProperty("tenant-no", 1));
         
         if (!isPlanet) {
@@ -80,6 +80,7 @@ public class GStoreJSEmployeeGroupPosDrawer extends AbstractJsonSqlTransaction {
             jsEmployeeGroupPosDrawer.setCompanyNo(response.getIntProperty("company-no", 1)); 
             jsEmployeeGroupPosDrawer.setPosCd(response.getProperty("pos-cd")); 
 
+        }
         }
 
         JSStoreResult result = new JSStoreResult();
