@@ -72,7 +72,7 @@ public class GStoreJSExternalVoucherUse extends AbstractJsonSqlTransaction {
         // responder properties. Numeric values default to 1, and the POS code may be null.
         boolean isPlanet = response.getProperty("is-planet", false);
         
-        // Runs before the null check, so a null jsExternalVoucherUse throws here.
+        if (jsExternalVoucherUse != null) {
         jsExternalVoucherUse.setTenantNo(response.getIntProperty("tenant-no", 1));
         
         if (!isPlanet) {
@@ -82,6 +82,7 @@ public class GStoreJSExternalVoucherUse extends AbstractJsonSqlTransaction {
             jsExternalVoucherUse.setDepartmentNo(response.getIntProperty("department-no", 1)); 
             jsExternalVoucherUse.setBusinessunitNo(response.getIntProperty("businessunit-no", 1)); 
 
+        }
         }
 
         JSStoreResult result = new JSStoreResult();
