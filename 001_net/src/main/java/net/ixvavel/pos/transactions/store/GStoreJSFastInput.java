@@ -71,7 +71,7 @@ public class GStoreJSFastInput extends AbstractJsonSqlTransaction {
         // each defaulting to 1. market_no is never overridden here and comes from the client.
         boolean isPlanet = response.getProperty("is-planet", false);
         
-        // Runs before the null check, so a null jsFastInput throws here.
+        if (jsFastInput != null) {
         jsFastInput.setTenantNo(response.getIntProperty("tenant-no", 1));
         
         if (!isPlanet) {
@@ -79,6 +79,7 @@ public class GStoreJSFastInput extends AbstractJsonSqlTransaction {
             jsFastInput.setCompanyNo(response.getIntProperty("company-no", 1)); 
             jsFastInput.setDepartmentNo(response.getIntProperty("department-no", 1)); 
 
+        }
         }
 
         JSStoreResult result = new JSStoreResult();
