@@ -65,14 +65,14 @@ public class GStoreJSItemRevenueAccount extends AbstractJsonSqlTransaction {
 
           // Tenant comes from the responder's properties with a default of 1, overriding whatever
           // the client sent. Company and department are forced only when not "is-planet", so in
-          // that mode the client's values stand. This runs before the null check below, so a
-          // request without an account object fails here with a NullPointerException rather than
-          // returning an empty result.
+          // that mode the client's values stand.
           boolean isPlanet = response.getProperty("is-planet", false);
+          if (this.jsItemRevenueAccount != null) {
           this.jsItemRevenueAccount.setTenantNo(response.getIntProperty("tenant-no", 1));
           if (!isPlanet) {
             this.jsItemRevenueAccount.setCompanyNo(response.getIntProperty("company-no", 1));
             this.jsItemRevenueAccount.setDepartmentNo(response.getIntProperty("department-no", 1));
+          }
           }
 
           JSStoreResult result = new JSStoreResult();
