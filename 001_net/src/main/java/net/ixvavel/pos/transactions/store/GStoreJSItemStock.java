@@ -61,14 +61,14 @@ public class GStoreJSItemStock extends AbstractJsonSqlTransaction {
       public void executeSql(Session session, IResponder response, Connection c) throws Exception {
 
           // Tenant is always taken from the responder's properties, defaulting to 1. Company and
-          // department are overridden only outside "is-planet" mode. jsItemStock is dereferenced
-          // here before the null check further down, so a request without it throws instead of
-          // returning an empty result.
+          // department are overridden only outside "is-planet" mode.
           boolean isPlanet = response.getProperty("is-planet", false);
+          if (this.jsItemStock != null) {
           this.jsItemStock.setTenantNo(response.getIntProperty("tenant-no", 1));
           if (!isPlanet) {
             this.jsItemStock.setCompanyNo(response.getIntProperty("company-no", 1));
             this.jsItemStock.setDepartmentNo(response.getIntProperty("department-no", 1));
+          }
           }
 
           JSStoreResult result = new JSStoreResult();
