@@ -61,14 +61,14 @@ public class GStoreJSItemSupplier extends AbstractJsonSqlTransaction {
       public void executeSql(Session session, IResponder response, Connection c) throws Exception {
 
           // Tenant is forced from the responder's properties, defaulting to 1. Company and
-          // department are forced only when not "is-planet". The supplier object is used here
-          // before the null check below, so a missing one raises an exception instead of an empty
-          // result.
+          // department are forced only when not "is-planet".
           boolean isPlanet = response.getProperty("is-planet", false);
+          if (this.jsItemSupplier != null) {
           this.jsItemSupplier.setTenantNo(response.getIntProperty("tenant-no", 1));
           if (!isPlanet) {
             this.jsItemSupplier.setCompanyNo(response.getIntProperty("company-no", 1));
             this.jsItemSupplier.setDepartmentNo(response.getIntProperty("department-no", 1));
+          }
           }
 
           JSStoreResult result = new JSStoreResult();
