@@ -61,10 +61,11 @@ public class GStoreJSLocation extends AbstractJsonSqlTransaction {
       public void executeSql(Session session, IResponder response, Connection c) throws Exception {
 
           // Only the tenant is forced from the responder, defaulting to 1. Locations are keyed by
-          // tenant and location number alone, so no company or department is set. jsLocation is
-          // used here ahead of the null check, so a missing location throws.
+          // tenant and location number alone, so no company or department is set.
           response.getProperty("is-planet", false).booleanValue();
+          if (this.jsLocation != null) {
           this.jsLocation.setTenantNo(response.getIntProperty("tenant-no", 1));
+          }
 
           JSStoreResult result = new JSStoreResult();
           PreparedStatement ps = null;
