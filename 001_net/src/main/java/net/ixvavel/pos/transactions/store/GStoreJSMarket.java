@@ -67,14 +67,15 @@ public class GStoreJSMarket extends AbstractJsonSqlTransaction {
   , Connection c
   ) throws Exception {
     final boolean isPlanet = response.getProperty("is-planet", false);
-    // This runs before the null check at line 78, so a request without a market throws here
-    // instead of getting the empty result. Missing properties default to 1.
+    // Missing properties default to 1.
+    if (jsMarket != null) {
     jsMarket.setTenantNo(response.getIntProperty("tenant-no", 1));
     // With "is-planet" set, company and department numbers come from the request itself, not from
     // the responder's properties.
     if (!isPlanet) {
       jsMarket.setCompanyNo(response.getIntProperty("company-no", 1));
       jsMarket.setDepartmentNo(response.getIntProperty("department-no", 1));
+    }
     }
 
     JSStoreResult result = new JSStoreResult();
