@@ -67,13 +67,14 @@ public class GStoreJSMarketCondition extends AbstractJsonSqlTransaction {
   , Connection c
   ) throws Exception {
     final boolean isPlanet = response.getProperty("is-planet", false);
-    // This runs before the null check at line 250, so a missing jsMarketCondition throws here.
     // Tenant, company and department default to 1 when the property is missing.
+    if (jsMarketCondition != null) {
     jsMarketCondition.setTenantNo(response.getIntProperty("tenant-no", 1));
     // On planet, the request's own company and department numbers are kept.
     if (!isPlanet) {
       jsMarketCondition.setCompanyNo(response.getIntProperty("company-no", 1));
       jsMarketCondition.setDepartmentNo(response.getIntProperty("department-no", 1));
+    }
     }
 
     JSStoreResult result = new JSStoreResult();
