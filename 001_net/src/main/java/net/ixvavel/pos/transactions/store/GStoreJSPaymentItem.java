@@ -67,14 +67,14 @@ public class GStoreJSPaymentItem extends AbstractJsonSqlTransaction {
   , Connection c
   ) throws Exception {
     final boolean isPlanet = response.getProperty("is-planet", false);
-    // Called before the null check at line 424, so a missing jsPaymentItem causes a
-    // NullPointerException rather than an empty response.
+    if (jsPaymentItem != null) {
     jsPaymentItem.setTenantNo(response.getIntProperty("tenant-no", 1));
     // Company and department are overwritten from the responder's properties only outside planet
     // mode.
     if (!isPlanet) {
       jsPaymentItem.setCompanyNo(response.getIntProperty("company-no", 1));
       jsPaymentItem.setDepartmentNo(response.getIntProperty("department-no", 1));
+    }
     }
 
     JSStoreResult result = new JSStoreResult();
