@@ -66,13 +66,14 @@ public class GStoreJSPlanetContact extends AbstractJsonSqlTransaction {
   , Connection c
   ) throws Exception {
     final boolean isPlanet = response.getProperty("is-planet", false);
-    // Runs before the null check at line 595, so a null jsPlanetContact throws. Tenant defaults to
-    // 1.
+    // Tenant defaults to 1.
+    if (jsPlanetContact != null) {
     jsPlanetContact.setTenantNo(response.getIntProperty("tenant-no", 1));
     // Outside planet mode, pos_cd comes from the "pos-cd" property with no default. On planet, the
     // request's own pos_cd is used.
     if (!isPlanet) {
       jsPlanetContact.setPosCd(response.getProperty("pos-cd"));
+    }
     }
 
     JSStoreResult result = new JSStoreResult();
