@@ -78,7 +78,9 @@ public class GStoreJSPlanetMainCustomerRole extends AbstractJsonSqlTransaction {
     boolean isPlanet = response.getProperty("is-planet", false);
     // The tenant always comes from the session (default 1), overwriting any tenant sent by the
     // client, so a request only reaches its own tenant's rows.
+    if (jsPlanetMainCustomerRole != null) {
     jsPlanetMainCustomerRole.setTenantNo(response.getIntProperty("tenant-no", 1));
+    }
     
     JSStoreResult result = new JSStoreResult();
     PreparedStatement ps = null;
