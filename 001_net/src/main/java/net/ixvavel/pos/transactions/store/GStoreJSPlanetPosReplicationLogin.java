@@ -76,11 +76,13 @@ public class GStoreJSPlanetPosReplicationLogin extends AbstractJsonSqlTransactio
     boolean isPlanet = response.getProperty("is-planet", false);
     // The tenant always comes from the session (default 1), overwriting the client value, so the
     // lookup below stays inside that tenant.
+    if (jsPlanetPosReplicationLogin != null) {
     jsPlanetPosReplicationLogin.setTenantNo(response.getIntProperty("tenant-no", 1));
     // Outside planet mode the POS code is forced from the session, so a point of sale can only
     // touch its own logins; in planet mode the client's pos_cd is kept.
     if (!isPlanet) {
       jsPlanetPosReplicationLogin.setPosCd(response.getProperty("pos-cd"));
+    }
     }
     
     JSStoreResult result = new JSStoreResult();
