@@ -75,6 +75,7 @@ public class GStoreJSPlanetSupplierRole extends AbstractJsonSqlTransaction {
       throws Exception {
     boolean isPlanet = response.getProperty("is-planet", false);
     // The tenant always comes from the session (default 1) and replaces whatever the client sent.
+    if (jsPlanetSupplierRole != null) {
     jsPlanetSupplierRole.setTenantNo(response.getIntProperty("tenant-no", 1));
     // Outside planet mode both pos_cd and company_no are forced from the session (company default
     // 1), confining the key to that POS and company; planet mode trusts the client values for
@@ -82,6 +83,7 @@ public class GStoreJSPlanetSupplierRole extends AbstractJsonSqlTransaction {
     if (!isPlanet) {
       jsPlanetSupplierRole.setPosCd(response.getProperty("pos-cd"));
       jsPlanetSupplierRole.setCompanyNo(response.getIntProperty("company-no", 1));
+    }
     }
     
     JSStoreResult result = new JSStoreResult();
