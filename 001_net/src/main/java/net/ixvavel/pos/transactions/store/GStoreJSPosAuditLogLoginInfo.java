@@ -73,11 +73,13 @@ public class GStoreJSPosAuditLogLoginInfo extends AbstractJsonSqlTransaction {
         boolean isPlanet = response.getProperty("is-planet", false);
        
         // tenant no
+        if (jsPosAuditLogLoginInfo != null) {
         jsPosAuditLogLoginInfo.setTenantNo(response.getIntProperty("tenant-no", 1));
 
         if (!isPlanet) {
                 // pos cd
                 jsPosAuditLogLoginInfo.setPosCd(response.getProperty("pos-cd"));
+        }
         }
 		
 		JSStoreResult result = new JSStoreResult();
