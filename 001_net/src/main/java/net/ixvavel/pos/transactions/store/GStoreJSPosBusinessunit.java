@@ -71,6 +71,7 @@ public class GStoreJSPosBusinessunit extends AbstractJsonSqlTransaction {
         boolean isPlanet = response.getProperty("is-planet", false);
        
         // tenant no
+        if (jsPosBusinessunit != null) {
         jsPosBusinessunit.setTenantNo(response.getIntProperty("tenant-no", 1));
 
         // Off planet, the pos code and company, department and business unit numbers all come from
@@ -84,6 +85,7 @@ public class GStoreJSPosBusinessunit extends AbstractJsonSqlTransaction {
                 jsPosBusinessunit.setDepartmentNo(response.getIntProperty("department-no", 1));
                 // businessunit no
                 jsPosBusinessunit.setBusinessunitNo(response.getIntProperty("businessunit-no", 1));
+        }
         }
 		
 		JSStoreResult result = new JSStoreResult();
