@@ -73,11 +73,13 @@ public class GStoreJSPosCashSnapshot extends AbstractJsonSqlTransaction {
         boolean isPlanet = response.getProperty("is-planet", false);
        
         // tenant no
+        if (jsPosCashSnapshot != null) {
         jsPosCashSnapshot.setTenantNo(response.getIntProperty("tenant-no", 1));
 
         if (!isPlanet) {
                 // pos cd
                 jsPosCashSnapshot.setPosCd(response.getProperty("pos-cd"));
+        }
         }
 		
 		JSStoreResult result = new JSStoreResult();
