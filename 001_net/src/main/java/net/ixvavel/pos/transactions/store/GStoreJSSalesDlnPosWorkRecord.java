@@ -70,12 +70,14 @@ public class GStoreJSSalesDlnPosWorkRecord extends AbstractJsonSqlTransaction {
     // The tenant always comes from the responder properties, defaulting to 1. Outside planet mode
     // the POS code and company number are also overridden, while department and business unit are
     // left as the client sent them.
+    if (this.jsSalesDlnPosWorkRecord != null) {
     this.jsSalesDlnPosWorkRecord.setTenantNo(response.getIntProperty("tenant-no", 1));
     if (!isPlanet) {
       this.jsSalesDlnPosWorkRecord.setPosCd(response.getProperty("pos-cd"));
 
       this.jsSalesDlnPosWorkRecord.setCompanyNo(response.getIntProperty("company-no", 1));
 
+    }
     }
     JSStoreResult result = new JSStoreResult();
     PreparedStatement ps = null;
