@@ -69,6 +69,7 @@ public class GStoreJSSalesDlnPosition extends AbstractJsonSqlTransaction {
 
     // Tenant is forced from the responder properties, default 1. When not in planet mode, the POS
     // code, company and department are also forced, while the business unit is not touched here.
+    if (this.jsSalesDlnPosition != null) {
     this.jsSalesDlnPosition.setTenantNo(response.getIntProperty("tenant-no", 1));
     if (!isPlanet) {
       this.jsSalesDlnPosition.setPosCd(response.getProperty("pos-cd"));
@@ -76,6 +77,7 @@ public class GStoreJSSalesDlnPosition extends AbstractJsonSqlTransaction {
       this.jsSalesDlnPosition.setCompanyNo(response.getIntProperty("company-no", 1));
       this.jsSalesDlnPosition.setDepartmentNo(response.getIntProperty("department-no", 1));
 
+    }
     }
     JSStoreResult result = new JSStoreResult();
     PreparedStatement ps = null;
