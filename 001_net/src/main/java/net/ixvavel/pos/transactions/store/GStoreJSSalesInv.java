@@ -70,6 +70,7 @@ public class GStoreJSSalesInv extends AbstractJsonSqlTransaction {
     // Tenant, POS and organisation numbers are taken from the responder, defaulting to 1, so a
     // non-planet client cannot write under another POS. In planet mode the client's values stay,
     // except for the tenant.
+    if (this.jsSalesInv != null) {
     this.jsSalesInv.setTenantNo(response.getIntProperty("tenant-no", 1));
     if (!isPlanet) {
       this.jsSalesInv.setPosCd(response.getProperty("pos-cd"));
@@ -78,6 +79,7 @@ public class GStoreJSSalesInv extends AbstractJsonSqlTransaction {
       this.jsSalesInv.setDepartmentNo(response.getIntProperty("department-no", 1));
       this.jsSalesInv.setBusinessunitNo(response.getIntProperty("businessunit-no", 1));
 
+    }
     }
     JSStoreResult result = new JSStoreResult();
     PreparedStatement ps = null;
