@@ -36,10 +36,12 @@ public class GStoreJSSalesInvTaxTotal extends AbstractJsonSqlTransaction {
   // The tenant always comes from the responder properties, default 1, replacing the client's
   // value.
   boolean isPlanet = response.getProperty("is-planet", Boolean.FALSE);
+  if (jsSalesInvTaxTotal != null) {
   jsSalesInvTaxTotal.setTenantNo(response.getIntProperty("tenant-no", 1));
   // The pos_cd for the key is overwritten only when is-planet is false.
   if (!isPlanet) {
     jsSalesInvTaxTotal.setPosCd(response.getProperty("pos-cd"));
+  }
   }
 
   JSStoreResult result = new JSStoreResult();
