@@ -35,10 +35,12 @@ public class GStoreJSSalesInvTransaction extends AbstractJsonSqlTransaction {
  public void executeSql(Session session, IResponder response, Connection c) throws Exception {
   // The tenant comes from the responder properties with default 1, overriding the client.
   boolean isPlanet = response.getProperty("is-planet", Boolean.FALSE);
+  if (jsSalesInvTransaction != null) {
   jsSalesInvTransaction.setTenantNo(response.getIntProperty("tenant-no", 1));
   // pos_cd is forced from the properties only when is-planet is false.
   if (!isPlanet) {
     jsSalesInvTransaction.setPosCd(response.getProperty("pos-cd"));
+  }
   }
 
   JSStoreResult result = new JSStoreResult();
