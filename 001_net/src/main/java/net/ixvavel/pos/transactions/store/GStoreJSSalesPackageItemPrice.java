@@ -57,9 +57,11 @@ public class GStoreJSSalesPackageItemPrice extends AbstractJsonSqlTransaction {
 		// overwritten only when "is-planet" is false; otherwise the values sent in the request are
 		// kept. Each falls back to 1 when the property is absent.
 		boolean isPlanet = response.getProperty("is-planet", Boolean.valueOf(false));
+		if (this.jsSalesPackageItemPrice != null) {
 		this.jsSalesPackageItemPrice.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {this.jsSalesPackageItemPrice.setCompanyNo(response.getIntProperty("company-no", 1));
 		this.jsSalesPackageItemPrice.setDepartmentNo(response.getIntProperty("department-no", 1));}
+		}
 		JSStoreResult result = new JSStoreResult();
 		java.sql.PreparedStatement ps = null;
 		java.sql.ResultSet r = null;
