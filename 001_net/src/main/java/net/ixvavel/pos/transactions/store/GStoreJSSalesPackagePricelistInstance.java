@@ -57,9 +57,11 @@ public class GStoreJSSalesPackagePricelistInstance extends AbstractJsonSqlTransa
 		// there only when "is-planet" is false; otherwise the request's own values stay. Each
 		// property defaults to 1.
 		boolean isPlanet = response.getProperty("is-planet", Boolean.valueOf(false));
+		if (this.jsSalesPackagePricelistInstance != null) {
 		this.jsSalesPackagePricelistInstance.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {this.jsSalesPackagePricelistInstance.setCompanyNo(response.getIntProperty("company-no", 1));
 		this.jsSalesPackagePricelistInstance.setDepartmentNo(response.getIntProperty("department-no", 1));}
+		}
 		JSStoreResult result = new JSStoreResult();
 		java.sql.PreparedStatement ps = null;
 		java.sql.ResultSet r = null;
