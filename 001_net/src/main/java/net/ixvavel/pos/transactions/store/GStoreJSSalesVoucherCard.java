@@ -76,8 +76,8 @@ public class GStoreJSSalesVoucherCard extends AbstractJsonSqlTransaction
 
 
   /**
-   * The jsSalesVoucherCard setters run before the null check below, so a request without a card
-   * object fails here with a NullPointerException instead of an empty result.
+   * The jsSalesVoucherCard setters run only when a card object is given; a request without one
+   * gets an empty result.
    */
   public void executeSql(Session session, IResponder response, Connection c) throws Exception
   {
@@ -85,6 +85,7 @@ public class GStoreJSSalesVoucherCard extends AbstractJsonSqlTransaction
     // business unit and pos code keep the values sent by the client.
     boolean isPlanet = response.getProperty("is-planet", false);
 
+    if (jsSalesVoucherCard != null) {
     jsSalesVoucherCard.setTenantNo(response.getIntProperty("tenant-no", 1));
 
     if(!isPlanet)
@@ -93,6 +94,7 @@ public class GStoreJSSalesVoucherCard extends AbstractJsonSqlTransaction
       jsSalesVoucherCard.setDepartmentNo(response.getIntProperty("department-no", 1));
       jsSalesVoucherCard.setBusinessunitNo(response.getIntProperty("businessunit-no", 1));
       jsSalesVoucherCard.setPosCd(response.getProperty("pos-cd"));
+    }
     }
     JSStoreResult result = new JSStoreResult();
     PreparedStatement ps = null;
