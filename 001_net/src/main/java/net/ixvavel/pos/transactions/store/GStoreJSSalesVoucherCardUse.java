@@ -76,8 +76,8 @@ public class GStoreJSSalesVoucherCardUse extends AbstractJsonSqlTransaction
 
 
   /**
-   * The setters run before the null check below, so a missing jsSalesVoucherCardUse throws here
-   * rather than answering with an empty result.
+   * The setters run only when jsSalesVoucherCardUse is given; without it the answer is an empty
+   * result.
    */
   public void executeSql(Session session, IResponder response, Connection c) throws Exception
   {
@@ -85,6 +85,7 @@ public class GStoreJSSalesVoucherCardUse extends AbstractJsonSqlTransaction
     // the responder; otherwise the client values stay.
     boolean isPlanet = response.getProperty("is-planet", false);
 
+    if (jsSalesVoucherCardUse != null) {
     jsSalesVoucherCardUse.setTenantNo(response.getIntProperty("tenant-no", 1));
 
     if(!isPlanet)
@@ -93,6 +94,7 @@ public class GStoreJSSalesVoucherCardUse extends AbstractJsonSqlTransaction
       jsSalesVoucherCardUse.setDepartmentNo(response.getIntProperty("department-no", 1));
       jsSalesVoucherCardUse.setBusinessunitNo(response.getIntProperty("businessunit-no", 1));
       jsSalesVoucherCardUse.setPosCd(response.getProperty("pos-cd"));
+    }
     }
     JSStoreResult result = new JSStoreResult();
     PreparedStatement ps = null;
