@@ -84,9 +84,9 @@ public class GStoreJSSalesVoucherCardsExt extends AbstractJsonSqlTransaction
     // The is-planet value is read but never used here.
     response.getProperty("is-planet", false).booleanValue();
 
-    // Runs before the null check below, so a missing jsSalesVoucherCardsExt throws instead of
-    // yielding an empty result.
+    if (jsSalesVoucherCardsExt != null) {
     jsSalesVoucherCardsExt.setTenantNo(response.getIntProperty("tenant-no", 1));
+    }
 
     JSStoreResult result = new JSStoreResult();
     PreparedStatement ps = null;
