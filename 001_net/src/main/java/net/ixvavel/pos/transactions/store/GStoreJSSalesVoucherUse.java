@@ -76,8 +76,8 @@ public class GStoreJSSalesVoucherUse extends AbstractJsonSqlTransaction
 
 
   /**
-   * The setter runs before the null check below, so a missing jsSalesVoucherUse throws rather than
-   * answering with an empty result.
+   * The setter runs only when jsSalesVoucherUse is given; without it the answer is an empty
+   * result.
    */
   public void executeSql(Session session, IResponder response, Connection c) throws Exception
   {
@@ -85,11 +85,13 @@ public class GStoreJSSalesVoucherUse extends AbstractJsonSqlTransaction
     // lookup is tied to this terminal; in planet mode the client pos code is used.
     boolean isPlanet = response.getProperty("is-planet", false);
 
+    if (jsSalesVoucherUse != null) {
     jsSalesVoucherUse.setTenantNo(response.getIntProperty("tenant-no", 1));
 
     if(!isPlanet)
     {
       jsSalesVoucherUse.setPosCd(response.getProperty("pos-cd"));
+    }
     }
     JSStoreResult result = new JSStoreResult();
     PreparedStatement ps = null;
