@@ -98,7 +98,7 @@ public class GetCustomerTreatmentUpdateCnt extends TRead {
       try {
          updateCnt = getGreatestCustomerTreatmentUpdateCnt(connection);
       } catch (SQLException e) {
-         e.printStackTrace();
+         throw new TransactException(14, e);
       }
       // Kept so executeCache can return the last value read from the database.
       this.returnValue = updateCnt;
