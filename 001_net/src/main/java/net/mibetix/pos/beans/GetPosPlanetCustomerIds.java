@@ -148,7 +148,7 @@ public class GetPosPlanetCustomerIds extends TRead {
       posCustomerIds.setCustomerContractsUpdateCnt(this.getGreatestCustomerContractsUpdateCnt(connection));
       posCustomerIds.setCustomerContractConditionsUpdateCnt(this.getGreatestCustomerContractConditionsUpdateCnt(connection));
     } catch (SQLException e1) {
-      e1.printStackTrace();
+      throw new TransactException(14, e1);
     }
     return posCustomerIds;
   }
