@@ -206,9 +206,8 @@ public class SalesInvDayStatistic implements Serializable {
         if (!this.dayCustomers.containsKey(customerNo)) {
           this.dayCustomers.put(customerNo, customerNo);
         }
-        // salesInvType is unboxed here without the null fallback used below, so a null type throws
-        // at this point.
-        if (salesInvType.intValue() == 2) {
+        // A null type counts as 1 here too, as in the totals below.
+        if (Utils.coalesce(salesInvType, new Integer(1)).intValue() == 2) {
           if (!this.daySalesInvsType2.containsKey(salesInvId)) {
             this.daySalesInvsType2.put(salesInvId, salesInvId);
           }
@@ -221,12 +220,12 @@ public class SalesInvDayStatistic implements Serializable {
         // other type is negated, e.g. a type 1 storno of 50.0 is stored as -50.0. A null
         // totalGrossPrice throws when it is negated.
         if (cancelForSalesInvId != null) {
-          if (salesInvType.intValue() == 2) {
+          if (Utils.coalesce(salesInvType, new Integer(1)).intValue() == 2) {
             this.dayStornoSalesInvs.put(salesInvId, totalGrossPrice);
           } else {
             this.dayStornoSalesInvs.put(salesInvId, -totalGrossPrice);
           }
-        } else if (cancelForSalesInvId == null && salesInvType.intValue() == 2) {
+        } else if (cancelForSalesInvId == null && Utils.coalesce(salesInvType, new Integer(1)).intValue() == 2) {
           this.dayCreditNoteSalesInvs.put(salesInvId, totalGrossPrice);
         }
       }
