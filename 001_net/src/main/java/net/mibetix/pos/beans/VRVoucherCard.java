@@ -292,7 +292,7 @@ public class VRVoucherCard implements Serializable {
 	}
     
     private String buildBusinessunitAdr1() {
-    	String s = "",sep = "";
+    	String s = "",sep = " ";
     	if (businessunit != null) {
 	    	// Joins the two name lines. Trimming keeps a missing part from leaving stray spaces.
 	    	s += Utils.coalesce(businessunit.getBuNm1(),"");
