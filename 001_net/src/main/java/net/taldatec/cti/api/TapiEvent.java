@@ -35,7 +35,7 @@ public class TapiEvent extends EventObject {
 		String value = (String) values.get(key);
 		if (value != null) {
 			// "0x1f" is read as hex "001f"
-			return Long.parseLong(value.replace('x', '0'), 16);
+			return Long.parseLong(value.replace('x', '0').replace('X', '0'), 16);
 		}
 		return defaultValue;
 	}
