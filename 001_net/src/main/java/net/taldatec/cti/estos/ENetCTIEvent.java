@@ -17,7 +17,7 @@ public class ENetCTIEvent extends EventObject {
 			if(value != null){
 				// Hex text such as "0x10" parses as 16; a non-hex value throws
 				// NumberFormatException instead of returning the default.
-				long i = Long.parseLong(value.replace('x', '0'), 16);
+				long i = Long.parseLong(value.replace('x', '0').replace('X', '0'), 16);
 				return i;
 			}
 		}
