@@ -6,6 +6,8 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
+import javax.swing.Icon;
+
 import net.taldatec.gui.ColorFactory;
 
 /**
@@ -62,11 +64,12 @@ public class GBGImageToggleButton extends GImageToggleButton {
 			g2d.fillRoundRect(x, y, width, height, 2, 2);
 			
 			// Icon
-			if (getIcon() != null) {
+			Icon icon = isEnabled() ? getIcon() : getDisabledIcon();
+			if (icon != null) {
 				// Icon is drawn through an ABGR buffer so its transparency is kept, centred on the
 				// button.
-				BufferedImage image = new BufferedImage(getIcon().getIconWidth(), getIcon().getIconHeight(), BufferedImage.TYPE_4BYTE_ABGR);
-				getIcon().paintIcon(null, image.getGraphics(), 0, 0);
+				BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_4BYTE_ABGR);
+				icon.paintIcon(null, image.getGraphics(), 0, 0);
 				g2d.drawImage(image, getWidth() / 2 - image.getWidth() / 2, getHeight() / 2 - image.getHeight() / 2, this);
 			}
 			
