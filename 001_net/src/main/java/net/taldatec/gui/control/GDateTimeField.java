@@ -245,7 +245,9 @@ public class GDateTimeField extends JXPanel implements IControl {
 						y += c;
 					}
 				} else {
-					if (state == 0) {
+					if (i > 0 && !Character.isDigit(s.charAt(i - 1))) {
+						// same separator run, state stays
+					} else if (state == 0) {
 						state = 1;
 					} else if (state == 1) {
 						state = 2;
@@ -458,6 +460,8 @@ public class GDateTimeField extends JXPanel implements IControl {
 
 			if (s != null) {
 				fb.replace(offs, length, s, attr);
+			} else if (str == null || str.length() == 0) {
+				fb.remove(offs, length);
 			}
 		}
 
