@@ -56,11 +56,11 @@ public class IntegerCell extends BasicCell implements Comparable<IntegerCell> {
 		}
 
 		if (anotherInteger.getInteger() == null) {
-			return 0;
+			return i == null ? 0 : 1;
 		}
 
 		if (i == null) {
-			return 0;
+			return -1;
 		}
 
 		return i.compareTo(anotherInteger.getInteger());
