@@ -55,11 +55,11 @@ public class StringCell extends BasicCell implements Comparable<StringCell> {
 		}
 
 		if (anotherString.getString() == null) {
-			return 0;
+			return str == null ? 0 : 1;
 		}
 
 		if (str == null) {
-			return 0;
+			return -1;
 		}
 
 		return str.compareTo(anotherString.getString());
