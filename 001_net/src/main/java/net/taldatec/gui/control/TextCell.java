@@ -53,11 +53,11 @@ public class TextCell extends BasicCell implements Comparable<TextCell> {
 		}
 
 		if (anotherString.getText() == null) {
-			return 0;
+			return text == null ? 0 : 1;
 		}
 
 		if (text == null) {
-			return 0;
+			return -1;
 		}
 
 		return text.compareTo(anotherString.getText());
