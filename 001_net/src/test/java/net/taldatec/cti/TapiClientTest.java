@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,11 +69,15 @@ class TapiClientTest {
     p.setProperty("encoding", "ISO-8859-1");
     ENetCTITapiClient client = new ENetCTITapiClient();
     Events events = new Events();
+    Set<Thread> senders = Set.of();
     client.start(events, p);
     try {
       TapiConnectEvent connect = (TapiConnectEvent) events.await(e -> e instanceof TapiConnectEvent);
       assertTrue(connect.isAllOpen());
       assertEquals("22", connect.getLines().get(1).getPickupNumber());
+      senders = Thread.getAllStackTraces().keySet().stream()
+          .filter(t -> t.getClass().getName().endsWith("ENetCTIClient$SendThread")).collect(Collectors.toSet());
+      assertTrue(!senders.isEmpty());
       long line = connect.getLines().get(1).getLineId();
       long call = client.dial(line, "0711 123", 0);
       assertTrue(call > 0);
@@ -84,6 +90,8 @@ class TapiClientTest {
     } finally {
       client.shutDown();
     }
+    for (int i = 0; i < 50 && senders.stream().anyMatch(Thread::isAlive); i++) Thread.sleep(100);
+    assertTrue(senders.stream().noneMatch(Thread::isAlive), "send thread ends with the client");
   }
 
   @Test
@@ -92,6 +100,8 @@ class TapiClientTest {
         + "%3CCONTACT%3E%3CCURRENTNUMBERSC%3E%252B49%2B711%3C%2FCURRENTNUMBERSC%3E%3CDISPLAYNAME%3EJ%25F6rg%2B%2526%2BS%25F6hne"
         + "%3C%2FDISPLAYNAME%3E%3C%2FCONTACT%3E</REMOTECONTACT></CTICMD>", "ISO-8859-1");
     assertEquals(26, r.getLong("ID", -1));
+    assertEquals(0, new ENetCTIResponse("<CTICMD><ID>0x2</ID><REQUEST>OPENARY</REQUEST><RETURNCODE>0X0</RETURNCODE></CTICMD>", "ISO-8859-1")
+        .getLong("RETURNCODE", -1), "upper-case prefix as in the documented sample");
     TapiEvent e = TapiEvent.createEvent(this, r.getValues());
     assertTrue(e instanceof TapiRingEvent);
     assertEquals(255, e.getLong("CALLID", -1));

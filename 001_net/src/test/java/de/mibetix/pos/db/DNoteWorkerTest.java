@@ -7,6 +7,7 @@ import de.mibetix.pos.beans.DSalesInvPayment;
 import de.mibetix.pos.beans.DSalesInvPosition;
 import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.pos.beans.PosSession;
+import de.mibetix.pos.beans.SalesInvTransaction;
 import de.mibetix.pos.cache.PosCache;
 import de.mibetix.pos.db.beans.BSalesPaymentResult;
 import de.mibetix.pos.db.beans.OperatingEmployee;
@@ -192,6 +193,14 @@ class DNoteWorkerTest {
     assertEquals(first + 1, second);
     assertEquals(2, si.getSalesInv().getSalesInvNo());
     assertEquals("P1-2", si.getSalesInv().getSalesInvCd());
+    // the receipt carries the TSE start as ISO 8601 in UTC and the business unit's two names apart
+    SalesInvTransaction tse = new SalesInvTransaction();
+    tse.setTseStart(new Date(0));
+    si.setLastSalesInvTransaction(tse);
+    si.getSalesInv().setBuNm1("Salon");
+    si.getSalesInv().setBuNm2("Nord");
+    String receipt = si.toXML().toString();
+    assertTrue(receipt.contains("<TseStartTs>1970-01-01T00:00:00.000Z</TseStartTs>") && receipt.contains("<businessunitAdr1>Salon Nord</businessunitAdr1>"), receipt);
     // both payments of the first invoice went to session 1 / drawer 1 with running ids
     try (ResultSet r = c.createStatement().executeQuery("select max(pos_payment_id), count(*) from pos_payments where sales_inv_id=" + first)) {
       r.next();

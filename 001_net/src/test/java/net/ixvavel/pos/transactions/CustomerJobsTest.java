@@ -82,9 +82,13 @@ class CustomerJobsTest {
     assertTrue(json(p + "read.ReadTreatmentGroupsTransaction", "\"requestData\":{}").contains("\"treatmentGroupNm\":\"Farbe\""));
     assertTrue(json(p + "read.ReadFieldsForTreatmentGroupTransaction", "\"requestData\":{\"treatmentGroupId\":1}").contains("\"treatmentGroupFieldNm\":\"Rezeptur\""));
     json(p + "modify.StoreCustomerTreatmentTransaction", "\"requestData\":{\"contactNo\":1,\"treatmentTs\":1796119200000,\"jsCustomerTreatmentGroups\":[{\"treatmentGroupId\":1,"
-        + "\"comment\":\"blond\",\"jsCustomerTreatmentGroupFields\":[{\"treatmentGroupId\":1,\"treatmentGroupFieldId\":1,\"treatmentGroupFieldValue\":\"6/0 + 9%\"}]}]}");
+        + "\"comment\":\"blond\",\"jsCustomerTreatmentGroupFields\":[{\"treatmentGroupId\":1,\"treatmentGroupFieldId\":1,\"treatmentGroupFieldValue\":\"6/0 + 9%\"}]},"
+        + "{\"treatmentGroupId\":1,\"comment\":\"nachgefaerbt\",\"jsCustomerTreatmentGroupFields\":[{\"treatmentGroupId\":1,\"treatmentGroupFieldId\":1,\"treatmentGroupFieldValue\":\"7/1\"}]}]}");
     String read = json(p + "read.ReadCustomerTreatmentsTransaction", "\"requestData\":{\"contactNo\":1}");
     assertTrue(read.contains("\"treatmentGroupFieldValue\":\"6/0 + 9%\",\"treatmentGroupFieldId\":1,\"treatmentGroupFieldNm\":\"Rezeptur\""), read);
+    // the treatment holds group 1 twice: filtered by that group, each field is still listed once
+    String byGroup = json(p + "read.ReadCustomerTreatmentsTransaction", "\"requestData\":{\"contactNo\":1,\"treatmentGroupId\":1}");
+    assertEquals(1, byGroup.split("6/0 \\+ 9%", -1).length - 1, byGroup);
     assertEquals("{\"stored\":true}", json(p + "modify.DeleteCustomerTreatmentTransaction", "\"requestData\":{\"treatmentId\":1}"));
     assertEquals("{\"jsCustomerTreatments\":[]}", json(p + "read.ReadCustomerTreatmentsTransaction", "\"requestData\":{\"contactNo\":1}"));
   }

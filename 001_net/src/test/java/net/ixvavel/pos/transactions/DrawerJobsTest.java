@@ -67,7 +67,8 @@ class DrawerJobsTest {
     assertTrue(drawers.contains("\"displayValue\":\"Kasse 1\"") && !drawers.contains("Tresor"), drawers);
     cashSale(1);
     String day = "\"drawerNo\":1,\"paymentTsFrom\":" + TODAY + ",\"paymentTsTo\":" + (TODAY + 86399000L);
-    assertTrue(json("LoadJSPosOverview", day).contains("\"cashSalesInDesc\":\"50,00\""));
+    String overview = json("LoadJSPosOverview", day);
+    assertTrue(overview.contains("\"cashSalesInDesc\":\"50,00\"") && overview.contains("\"onlineSalesOutDesc\":\"0,00\""), overview);
     assertTrue(json("LoadPaymentDataByDrawer", day).contains("\"cashEndDesc\":\"50,00\""));
     assertEquals("\"+ok\"", json("MoveDrawerPayment", "\"drawerNo\":1,\"moveToDrawerNo\":2,\"paymentDesc\":\"10,00\",\"paymentRef\":\"Tresor\""));
     assertTrue(json("LoadPaymentDataByDrawer", day).contains("\"cashEndDesc\":\"40,00\""));

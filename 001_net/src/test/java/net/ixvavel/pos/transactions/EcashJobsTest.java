@@ -81,6 +81,10 @@ class EcashJobsTest {
       json("SetSelectedDrawerPrinter", "\"printerType\":1,\"printerNm\":\"StubPrinter\"");
       assertEquals("\"+ok\"", json("PrintEcashTransactionNote", "\"ecashTerminalCd\":\"EC1\",\"ecashTransactionId\":1"));
       assertEquals(1, printed.list().length);
+      // a business unit without its own note form prints through the default form
+      service.sql("UPDATE businessunits SET bu_ecash_note_form_url = NULL");
+      assertEquals("\"+ok\"", json("PrintEcashTransactionNote", "\"ecashTerminalCd\":\"EC1\",\"ecashTransactionId\":1"));
+      assertEquals(2, printed.list().length);
     } finally {
       System.clearProperty("stubs.printer.dir");
     }

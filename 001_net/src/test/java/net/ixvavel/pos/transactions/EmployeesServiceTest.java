@@ -79,6 +79,10 @@ class EmployeesServiceTest {
     assertTrue(profession.contains("Bert Meier") && !profession.contains("Anna"), profession);
     assertTrue(call("LoadEmployeeByType", "\"employeeType\":1,\"fromDate\":" + MAR_5_9H + ",\"toDate\":" + MAR_5_9H).contains("\"displayValue\":\"Bert Meier\""));
     assertTrue(call("employees.LoadReportEmployeesTransaction", "\"requestData\":{\"companyNo\":1}").contains("\"displayValue\":\"Anna Schmidt\""));
+    // a business-unit filter whose group is all rejected, or that is empty, still makes valid SQL
+    assertTrue(call("employees.LoadReportEmployeesTransaction", "\"requestData\":{\"reportFilterParameters\":{\"BUSINESSUNIT_FILTER\":[[{\"name\":\"bad name\",\"value\":\"1\"}],"
+        + "[{\"name\":\"businessunit_no\",\"type\":\"Integer\",\"value\":\"1\"}]]}}").contains("\"displayValue\":\"Anna Schmidt\""));
+    assertEquals("{\"resultList\":[]}", call("employees.LoadReportEmployeesTransaction", "\"requestData\":{\"reportFilterParameters\":{\"BUSINESSUNIT_FILTER\":[]}}"));
     String group = "\"action\":2,\"jsEmployeeGroup\":{\"employeeGroupCd\":\"STYL\",\"employeeGroupNm\":\"Stylists\"}";
     assertTrue(call("StoreJSEmployeeGroup", group).contains("\"stored\":true"));
     assertTrue(call("StoreJSEmployeeGroup", group).contains("\"messageCd\":\"-exists\""));
@@ -103,6 +107,13 @@ class EmployeesServiceTest {
     assertFalse(missing.get("permissionOk").getAsBoolean());
     assertEquals("OPEN_DRAWER", missing.getAsJsonArray("missingPermissions").get(0).getAsJsonObject().get("permissionCd").getAsString());
     assertFalse(s.json(h, "pos.transactions." + pin, "\"requestData\":{\"employeeNo\":22,\"hashPwd\":\"wrong\"}").getAsJsonObject().get("loginOk").getAsBoolean());
+    // an employee of another company does not sign in at this company's till
+    s.sql("insert into employees (tenant_no, company_no, employee_no, employee_nm, pincode) values (1, 2, 24, 'Cora Andere', '" + PIN_1234 + "')");
+    try {
+      assertFalse(s.json(h, "pos.transactions." + pin, "\"requestData\":{\"employeeNo\":24,\"hashPwd\":\"" + PIN_1234 + "\"}").getAsJsonObject().get("loginOk").getAsBoolean());
+    } finally {
+      s.sql("delete from employees where company_no = 2");
+    }
     String employeeSession = new Gson().fromJson(s.post("cmd", "login", "uid", "posadmin", "pwd", PosService.ADMIN_MD5, "employeeId", "22", "drawerNo", "1"),
         JsonObject.class).get("sessionHash").getAsString();
     assertEquals("{\"permissions\":{\"CANCEL_NOTE\":1},\"drawerList\":[],\"drawers\":{},\"defaultDrawer\":1}",

@@ -96,6 +96,18 @@ class ItemsServiceTest {
   }
 
   @Test
+  void planetStoresItemPricesUnderTheirOwnKeys() throws Exception {
+    PosService planet = new PosService("svc-items-planet", "is-planet", "true").start();
+    try {
+      assertTrue(planet.json(planet.login(), "pos.transactions.StoreJSSalesItemPrices", "\"salesPricelistId\":1,\"action\":1,\"changedItemPrices\":[{\"tenantNo\":1,"
+          + "\"companyNo\":1,\"departmentNo\":1,\"marketNo\":1,\"salesPricelistId\":1,\"salesPricelistInstanceId\":1,\"itemCd\":\"CUT\",\"itemProfessionNo\":0,"
+          + "\"itemGrossPriceDesc\":\"25,00\",\"grossPrice\":true}]").toString().contains("\"stored\":true"));
+    } finally {
+      planet.stop();
+    }
+  }
+
+  @Test
   void fastInputsReportGroupsAndMasterLists() throws Exception {
     assertTrue(call("LoadJSFastInputOptionList", "").contains("\"fastInputCd\":\"R10\""));
     assertTrue(call("LoadJSFastInputsByType", "\"fastInputType\":1").contains("\"fastInputPercentDesc\":\"10,00\""));

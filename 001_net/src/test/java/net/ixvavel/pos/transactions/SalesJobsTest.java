@@ -8,6 +8,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -17,6 +19,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.mibetix.pos.db.beans.PosContext;
+import net.ixvavel.pos.transactions.salestips.impl.TipWorker;
 import net.rl.obj.json.servlet.PosService;
 
 /** Sales notes and checkout through the POS service: a till pays a draft note into a stored invoice. */
@@ -131,6 +135,7 @@ class SalesJobsTest {
       // the till's print: the receipt and the voucher it sold
       json("SetSelectedDrawerPrinter", "\"printerType\":2,\"printerNm\":\"StubPrinter\"");
       assertEquals("{\"salesInvId\":" + invoice + ",\"okay\":true}", json("PrintSalesNote", "\"noteId\":" + invoice));
+      assertEquals("{\"salesInvId\":999,\"okay\":false}", json("PrintSalesNote", "\"noteId\":999"));
       assertEquals(3, printed.list().length);
     } finally {
       System.clearProperty("stubs.printer.dir");
@@ -170,6 +175,8 @@ class SalesJobsTest {
     assertTrue(json(tip, "\"requestData\":{\"jsSalesTip\":{\"salesTipId\":1,\"tipValue\":5.0,\"salesTipPositions\":[{\"tipValue\":3.0}]}}")
         .contains("\"messageCd\":\"tipValueDoesNotMatch\""));
     assertTrue(json(tip, "\"requestData\":{\"jsSalesTip\":{\"salesTipId\":1,\"tipValue\":6.0}}").contains("\"messageCd\":\"FRONTEND_DB_DATA_MISMATCH\""));
+    // the till's default split of 10.00 over three employees still adds up to 10.00
+    assertEquals(10.0, new TipWorker(new PosContext()).createDefaultSalesTip(new HashSet<Integer>(List.of(7, 8, 9)), 10.0, 1, "Anna").getPositionTipValue());
   }
 
   @Test

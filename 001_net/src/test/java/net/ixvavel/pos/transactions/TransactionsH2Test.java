@@ -76,6 +76,17 @@ class TransactionsH2Test {
   }
 
   @Test
+  void rowStoreWithoutBeanEchoesTheAction() throws Exception {
+    for (String n : List.of("Market", "Contact", "PointsOfSale", "PosAuditLog", "SalesDln", "SalesInvPayment", "SalesInvPosition", "SalesPricelist")) {
+      Object t = Class.forName("net.ixvavel.pos.transactions.store.GStoreJS" + n).getConstructor().newInstance();
+      t.getClass().getMethod("setAction", Integer.class).invoke(t, 2);
+      r.last = null;
+      ((net.rl.obj.json.transaction.AbstractJsonSqlTransaction) t).execute(new Session(), r);
+      assertEquals(2, ((JSStoreResult) r.last).getAction(), n);
+    }
+  }
+
+  @Test
   void listLoaderKeepsTheCompanyAndCutsTheRequestedPage() throws Exception {
     for (int i = 1; i <= 5; i++) {
       sql("insert into markets (tenant_no, company_no, department_no, market_no, market_nm) values (1, 1, 1, " + i + ", 'M" + i + "')");

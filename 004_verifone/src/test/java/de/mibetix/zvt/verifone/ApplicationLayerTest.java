@@ -12,7 +12,13 @@ import de.mibetix.zvt.verifone.apdu.api.StatusInformationAPDU;
 import de.mibetix.zvt.verifone.apdu.parser.PrintLineParser;
 import de.mibetix.zvt.verifone.apdu.parser.StatusInformationParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +87,68 @@ class ApplicationLayerTest {
 		List<APDU> replies = transact(new AuthorisationAPDU(666L));
 		assertTrue(replies.stream().noneMatch(a -> a instanceof CompletionAPDU || a instanceof PrintLineAPDU));
 		assertEquals(0L, status(replies).getReceiptNo());
+	}
+
+	// a terminal that splits a frame across two reads and sends status information with an
+	// extended length (FF lo hi) of more than 254 bytes
+	@Test
+	void splitAndExtendedLengthFramesAreParsed() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread pt = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.setTcpNoDelay(true);
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					OutputStream out = s.getOutputStream();
+					read(in); // registration
+					out.write(bytes(0x80, 0x00, 0x00, 0x06, 0x0f));
+					out.flush();
+					Thread.sleep(500);
+					out.write(0x00);
+					out.flush();
+					read(in); // acknowledgement
+					read(in); // authorisation
+					ByteArrayOutputStream status = new ByteArrayOutputStream();
+					status.write(bytes(0x04, 0x00, 0x00, 0x00, 0x00, 0x23, 0x45, 0x87, 0x00, 0x22, 0x3c, 0xf3, 0xf0, 0xf0));
+					status.write(new byte[300]);
+					out.write(bytes(0x80, 0x00, 0x00, 0x04, 0x0f, 0xff, status.size() & 0xff, status.size() >> 8));
+					status.writeTo(out);
+					out.write(bytes(0x06, 0x0f, 0x00));
+					out.flush();
+					while (in.read() != -1) {
+					}
+				} catch (Exception e) {
+				}
+			});
+			pt.setDaemon(true);
+			pt.start();
+			ApplicationLayer own = new ApplicationLayer("127.0.0.1", server.getLocalPort(), false, "123456", false, false, false);
+			own.start();
+			try {
+				APDU apdu = new AuthorisationAPDU(2345L);
+				own.send(apdu, 30000L);
+				List<APDU> replies = new ArrayList<>();
+				apdu.copy(replies);
+				assertInstanceOf(CompletionAPDU.class, replies.get(replies.size() - 1));
+				assertEquals(2345L, status(replies).getAmount());
+				assertEquals(22L, status(replies).getReceiptNo());
+			} finally {
+				own.shutdown();
+			}
+		}
+	}
+
+	private static void read(DataInputStream in) throws IOException {
+		in.readUnsignedByte();
+		in.readUnsignedByte();
+		in.skipBytes(in.readUnsignedByte());
+	}
+
+	private static byte[] bytes(int... values) {
+		byte[] b = new byte[values.length];
+		for (int i = 0; i < values.length; i++) {
+			b[i] = (byte) values[i];
+		}
+		return b;
 	}
 
 	// sent right after start: the layer waits for its registration

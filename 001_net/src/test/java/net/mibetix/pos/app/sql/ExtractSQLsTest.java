@@ -25,6 +25,12 @@ class ExtractSQLsTest {
         "2:update t set a = '--kept' WHERE b = 'a;b'",
         "1:select a from t   where a = 'x;y'",
         "6:delete from t"), split(text));
+    // a long multi-row insert with thousands of literals, as in a data dump
+    StringBuilder big = new StringBuilder("INSERT INTO t (a) VALUES ('0;')");
+    for (int i = 1; i < 3000; i++) {
+      big.append(", ('").append(i).append(";')");
+    }
+    assertEquals(List.of("3:" + big, "1:select a from t"), split(big + ";\nselect a from t"));
   }
 
   @Test

@@ -211,9 +211,15 @@ class PlanetWebServletTest {
     sql("INSERT INTO sales_credit_balance (tenant_no, pos_cd, sales_credit_balance_id, sales_credit_points, card_uid) VALUES (1, 'KP', 1, 30, '" + uid + "'), (1, 'KP', 2, -10, '" + uid + "')",
         "INSERT INTO card_open_external_payments (tenant_no, card_cd, open_value) VALUES (1, 'C-100', 12.5)");
     assertEquals(20, client.getPlanetSumPointsOfCard(1, uid));
+    // an invoice of K1 with two positions at midnight of the window's first day (the usage's valid_from is now)
+    sql("INSERT INTO planet_contact_master (tenant_no, master_cd, pos_cd, contact_no, update_cnt) VALUES (1, 'K1', 'KP', 41, 1)",
+        "INSERT INTO sales_invs (tenant_no, pos_cd, sales_inv_id, customer_no, sales_inv_ts, sales_inv_type, total_gross_price) VALUES (1, 'KP', 1, 41, CAST(CURRENT_DATE AS TIMESTAMP), 1, 20)",
+        "INSERT INTO sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, item_cd, amount, position_gross_price) VALUES (1, 'KP', 1, 1, 'CUT', 1, 12), (1, 'KP', 1, 2, 'DRY', 1, 8)");
     assertEquals(2, client.loadSalesCreditBalanceListForUid(1, "KP", uid, null).getData().size());
     JSPlanetCardTimeRanges window = client.getPlanetLimitTimeRangeForCard(1, uid);
     assertTrue(!window.getFromDt().after(new Date()) && window.getToDt().after(window.getFromDt()));
+    assertEquals(1, window.getPlanetNotes().size());
+    assertEquals(2, window.getPlanetNotes().get(0).getPositions().size());
     assertEquals(12.5, client.getGetOpenValuesForExternalCard(1, "C-100", new Date()).getData().getOpenValue());
   }
 
