@@ -94,7 +94,7 @@ public class AddOnlinePayment extends AbstractJsonSqlTransaction {
 
       XMLElement paymentCheckResult = checkPayment(response);
       // Only the first child of the service reply is evaluated.
-      XMLElement child = paymentCheckResult == null || paymentCheckResult.getChildren().size() == 0 ? null : (XMLElement) paymentCheckResult.getChildren().get(0);
+      XMLElement child = paymentCheckResult == null || paymentCheckResult.getChildren().size() == 0 ? null : paymentCheckResult.getChildren().get(0);
 
       if (paymentCheckResult == null) {
         result.setError(true);
@@ -103,7 +103,7 @@ public class AddOnlinePayment extends AbstractJsonSqlTransaction {
       else if (paymentCheckResult.getChildren().size() == 0) {
         result.setMessageCd("noChildData");
       }
-      else if (!isAttributeFilled((String) child.getAttributes().get("exists"))) {
+      else if (!isAttributeFilled(child.getAttributes().get("exists"))) {
         result.setMessageCd("noAttributeData");
       }
       else {
@@ -111,23 +111,23 @@ public class AddOnlinePayment extends AbstractJsonSqlTransaction {
         // it leaves executeSql.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS");
 
-        if (isAttributeFilled((String) child.getAttributes().get("exists"))) {
-          result.setExists(Boolean.parseBoolean((String) child.getAttributes().get("exists")));
+        if (isAttributeFilled(child.getAttributes().get("exists"))) {
+          result.setExists(Boolean.parseBoolean(child.getAttributes().get("exists")));
         }
-        if (isAttributeFilled((String) child.getAttributes().get("paid-ts"))) {
-          result.setPaidTs(sdf.parse((String) child.getAttributes().get("paid-ts")));
+        if (isAttributeFilled(child.getAttributes().get("paid-ts"))) {
+          result.setPaidTs(sdf.parse(child.getAttributes().get("paid-ts")));
         }
-        if (isAttributeFilled((String) child.getAttributes().get("paid"))) {
-          result.setPaid(Boolean.parseBoolean((String) child.getAttributes().get("paid")));
+        if (isAttributeFilled(child.getAttributes().get("paid"))) {
+          result.setPaid(Boolean.parseBoolean(child.getAttributes().get("paid")));
         }
-        if (isAttributeFilled((String) child.getAttributes().get("canceled"))) {
-          result.setCanceled(Boolean.parseBoolean((String) child.getAttributes().get("canceled")));
+        if (isAttributeFilled(child.getAttributes().get("canceled"))) {
+          result.setCanceled(Boolean.parseBoolean(child.getAttributes().get("canceled")));
         }
-        if (isAttributeFilled((String) child.getAttributes().get("redeemed"))) {
-          result.setRedeemed(Boolean.parseBoolean((String) child.getAttributes().get("redeemed")));
+        if (isAttributeFilled(child.getAttributes().get("redeemed"))) {
+          result.setRedeemed(Boolean.parseBoolean(child.getAttributes().get("redeemed")));
         }
-        if (isAttributeFilled((String) child.getAttributes().get("valid"))) {
-          result.setValid(Boolean.parseBoolean((String) child.getAttributes().get("valid")));
+        if (isAttributeFilled(child.getAttributes().get("valid"))) {
+          result.setValid(Boolean.parseBoolean(child.getAttributes().get("valid")));
         }
         // Flags that are absent stay false. A missing "valid" therefore rejects the payment as not
         // valid.
@@ -143,8 +143,8 @@ public class AddOnlinePayment extends AbstractJsonSqlTransaction {
         else if (!result.isValid()) {
           result.setMessageCd("paymentNotValid");
         }
-        else if (isAttributeFilled((String) child.getAttributes().get("paid-amount"))) {
-          paymentValue = Double.parseDouble((String) child.getAttributes().get("paid-amount"));
+        else if (isAttributeFilled(child.getAttributes().get("paid-amount"))) {
+          paymentValue = Double.parseDouble(child.getAttributes().get("paid-amount"));
 
           // dSalesInvId wins when both ids are set. With neither set, the check result is returned
           // but nothing is booked.

@@ -51,7 +51,7 @@ public class DeleteCustomerLink extends AbstractJsonSqlTransaction {
         // Tenant and company default to 0 when the responder properties are missing; the pos code
         // may be null.
         tenantNo = out.getIntProperty("tenant-no", 0);
-        posCd = (String) out.getProperty("pos-cd");
+        posCd = out.getProperty("pos-cd");
         companyNo = out.getIntProperty("company-no", 0);
 
         JSStoreResult result = new JSStoreResult();

@@ -69,7 +69,7 @@ public class DeleteDNote implements IJsonTransaction {
                 // properties are missing.
                 tDelete.setTenantNo(out.getIntProperty("tenant-no", 1));
                 tDelete.setCompanyNo(out.getIntProperty("company-no", 1));
-                tDelete.setPosCd((String) out.getProperty("pos-cd"));
+                tDelete.setPosCd(out.getProperty("pos-cd"));
                 tDelete.setDepartmentNo(out.getIntProperty("department-no", 1));
                 tDelete.setBusinessunitNo(out.getIntProperty("businessunit-no", 1));
                 tDelete.setSalesInvId(noteId);

@@ -43,7 +43,7 @@ public class DeleteDPurchaseNote implements IJsonTransaction {
             vr.setDPurchaseInv(dsi);
             // Tenant defaults to 1 when the responder property is missing.
             dsi.setTenantNo(out.getIntProperty("tenant-no", 1));
-            dsi.setPosCd((String) out.getProperty("pos-cd"));
+            dsi.setPosCd(out.getProperty("pos-cd"));
             dsi.setPurchaseInvId(purchaseNoteId);
             tDelete.setVRDPurchaseInv(vr);
             out.executeAgent(tDelete);

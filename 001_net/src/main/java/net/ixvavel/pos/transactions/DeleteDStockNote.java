@@ -44,7 +44,7 @@ public class DeleteDStockNote implements IJsonTransaction {
             vr.setDStockDln(dsi);
             // Tenant defaults to 1 when the responder property is missing.
             dsi.setTenantNo(out.getIntProperty("tenant-no", 1));
-            dsi.setPosCd((String) out.getProperty("pos-cd"));
+            dsi.setPosCd(out.getProperty("pos-cd"));
             dsi.setStockDlnId(stockNoteId);
             tDelete.setVRDStockDln(vr);
             out.executeAgent(tDelete);

@@ -158,7 +158,7 @@ public class DrawerPrintVoucherCard extends AbstractJsonSqlTransaction {
           PosWebClient posWebClient = new PosWebClient(planetBaseUrl, planetBasePortNo.intValue());
           JSResultGeneric<JSVRVoucherCard> result = posWebClient.getReadVoucherCardByCardUid(tenantNo, salesVoucherCardUid);
           if (result != null && result.getData() != null) {
-            vrVoucherCard = ((JSVRVoucherCard) result.getData()).getAsVRVoucherCard();
+            vrVoucherCard = result.getData().getAsVRVoucherCard();
           }
         } catch (MalformedURLException e) {
           e.printStackTrace();

@@ -93,7 +93,7 @@ public class GetCustomerContractConditionsByCustomer extends AbstractJsonSqlTran
                             // The point total is filled in on the condition object in place,
                             // before the list is put in the response. It may stay null when no
                             // total can be found.
-                            jsCcc.setSalesCreditPoints(this.getCustomerSalesCreditPoints(response, tenantNo, (String) response.getProperty("pos-cd"), null, null, jsCcc.getValidFrom(), jsCcc.getCustomerContractNo(), jsCcc.getCustomerNo(), jsCcc.getConditionCd(), jsCcc.getCardUid()));
+                            jsCcc.setSalesCreditPoints(this.getCustomerSalesCreditPoints(response, tenantNo, response.getProperty("pos-cd"), null, null, jsCcc.getValidFrom(), jsCcc.getCustomerContractNo(), jsCcc.getCustomerNo(), jsCcc.getConditionCd(), jsCcc.getCardUid()));
                         }
                     }
                     jsResult.setData(cccList);
@@ -133,7 +133,7 @@ public class GetCustomerContractConditionsByCustomer extends AbstractJsonSqlTran
         } else {
             if (Utils.coalesce(onlineFlag, new Boolean(false))) {
                 try {
-                    PosWebClient posWebClient = new PosWebClient((IResponder) response);
+                    PosWebClient posWebClient = new PosWebClient(response);
                     return posWebClient.getPlanetSumPointsOfCard(tenantNo, cardUid);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

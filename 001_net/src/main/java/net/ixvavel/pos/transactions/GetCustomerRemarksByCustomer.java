@@ -63,7 +63,7 @@ public class GetCustomerRemarksByCustomer extends AbstractJsonSqlTransaction {
         if (!this.isPlanet) {
             this.tenantNo = response.getIntProperty("tenant-no", 1);
             this.companyNo = response.getIntProperty("company-no", 1);
-            this.posCd = (String) response.getProperty("pos-cd");
+            this.posCd = response.getProperty("pos-cd");
         }
 
         if (!this.loadEmpty) {

@@ -69,7 +69,7 @@ public class LoadDashboardBarometer extends TRead implements IJsonTransaction {
 	public void execute(Session session, IResponder response) throws Exception {
 		
 		// A missing "is-planet" property counts as false, and a missing "tenant-no" counts as 0.
-		isPlanet =  (Boolean) response.getProperty("is-planet", new Boolean(false));
+		isPlanet =  response.getProperty("is-planet", new Boolean(false));
 		tenantNo = response.getIntProperty("tenant-no", 0);
 		
 		this.dataOk = true;

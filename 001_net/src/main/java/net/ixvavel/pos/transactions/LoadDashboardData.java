@@ -142,7 +142,7 @@ public class LoadDashboardData extends TRead implements IJsonTransaction {
 
       for (Integer employeeNo : employees.keySet()) {
         JSDashboardData ed = new JSDashboardData();
-        REmployee empl = (REmployee) employees.get(employeeNo);
+        REmployee empl = employees.get(employeeNo);
         // Display name is the nickname when it is non-empty, otherwise "number name", e.g. "12
         // Smith".
         String emplDisplayName = employeeNo + "";

@@ -71,7 +71,7 @@ public class LoadEcashTransactionList extends TRead implements IJsonTransaction 
         // query another tenant or POS.
         tenantNo = (Integer) response.getIntProperty("tenant-no", 1);
 
-        posCd = (String) response.getProperty("pos-cd");
+        posCd = response.getProperty("pos-cd");
 
         // When the client sends no state, transactions with state 1 are listed.
         if (state == null)
@@ -184,9 +184,9 @@ public class LoadEcashTransactionList extends TRead implements IJsonTransaction 
                     int pos = ctEcashTransactions.getResult(ecashTransaction, rSessions, 1);
 
                     JSEcashTransaction jsEcashTransaction = new JSEcashTransaction();
-                    jsEcashTransaction.setCustomerFirsNm((String) rSessions.getString(pos++));
-                    jsEcashTransaction.setCustomerLastNm((String) rSessions.getString(pos++));
-                    jsEcashTransaction.setSalesInvCd((String) rSessions.getString(pos++));
+                    jsEcashTransaction.setCustomerFirsNm(rSessions.getString(pos++));
+                    jsEcashTransaction.setCustomerLastNm(rSessions.getString(pos++));
+                    jsEcashTransaction.setSalesInvCd(rSessions.getString(pos++));
 
                     // Only the value 1 counts as deleted. coalesce gives 0 when no d_sales_invs
                     // row joins, so such transactions show false.

@@ -78,13 +78,13 @@ public class LoadEmployeeByType extends TRead implements IJsonTransaction {
 
         // is-planet defaults to false. When it is true, posCd is not taken from the session and
         // keeps the value the client set.
-        this.isPlanet = (Boolean) response.getProperty("is-planet", new Boolean(false));
+        this.isPlanet = response.getProperty("is-planet", new Boolean(false));
 
         // tenant-no defaults to 0 when the responder has no value for it.
         this.tenantNo = (Integer) response.getIntProperty("tenant-no", 0);
 
         if (!this.isPlanet)
-            this.posCd = ((String) response.getProperty("pos-cd"));
+            this.posCd = response.getProperty("pos-cd");
 
         SearchResult sr = (SearchResult) response.executeAgent((TRead) this);
 

@@ -76,7 +76,7 @@ public class LoadJSBusinessunitListOld extends AbstractJsonSqlTransaction {
     ResultSet resultSet = null;
     PreparedStatement statement2 = null;
     ResultSet resultSet2 = null;
-    Boolean isPlanet = (Boolean) response.getProperty("is-planet", new Boolean("false"));
+    Boolean isPlanet = response.getProperty("is-planet", new Boolean("false"));
 
     try {
 
@@ -97,7 +97,7 @@ public class LoadJSBusinessunitListOld extends AbstractJsonSqlTransaction {
         // Conditions follow the cache table column order; the binding loops below walk the same
         // map so placeholder positions match.
         for (String column : ct.getCacheTableColumns().keySet()) {
-          CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+          CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (filterColumns.containsKey(ctc.getFieldName())) {
             where += " AND " + ctc.getColumnName() + " = ? ";
           }
@@ -119,7 +119,7 @@ public class LoadJSBusinessunitListOld extends AbstractJsonSqlTransaction {
       if (filterColumns != null && filterColumns.size() > 0) {
         Businessunit filterObject = new Businessunit();
         for (String column : ct.getCacheTableColumns().keySet()) {
-          CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+          CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (filterColumns.containsKey(ctc.getFieldName())) {
             // The value is set on a scratch bean so the column writes it with its own type
             // conversion.
@@ -161,7 +161,7 @@ public class LoadJSBusinessunitListOld extends AbstractJsonSqlTransaction {
       if (filterColumns != null && filterColumns.size() > 0) {
         Businessunit filterObject = new Businessunit();
         for (String column : ct.getCacheTableColumns().keySet()) {
-     	  CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+     	  CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (filterColumns.containsKey(ctc.getFieldName())) {
             ctc.setValue(filterObject, filterColumns.get(ctc.getFieldName()));
             ctc.setStatement(statement, qp++, filterObject);

@@ -31,7 +31,7 @@ public class LoadJSEmployeeList extends GLoadJSEmployeeList {
 		}
 		String filterValue = null;
 		if (getFilter() != null && getFilter().size() > 0) {
-			filterValue = (String) getFilter().get("filterValue");
+			filterValue = getFilter().get("filterValue");
 		}
 
 		if (filterValue == null) {
@@ -50,7 +50,7 @@ public class LoadJSEmployeeList extends GLoadJSEmployeeList {
 
 		String unselectable = null;
 		if (getFilter() != null && getFilter().size() > 0) {
-			unselectable = (String) getFilter().get("unselectable");
+			unselectable = getFilter().get("unselectable");
 		}
 
 		String wsep = "";

@@ -117,7 +117,7 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 					// the closing parenthesis.
 					pref = " WHERE ";
 					for (String column : ctEc.getCacheTableColumns().keySet()) {
-						CacheTableColumn ctc = (CacheTableColumn) ctEc.getCacheTableColumns().get(column);
+						CacheTableColumn ctc = ctEc.getCacheTableColumns().get(column);
 						if (filterColumns.containsKey(ctc.getFieldName())) {
 							where += pref + "ecSub." + ctc.getColumnName() + " = ? ";
 							pref = " AND ";
@@ -127,7 +127,7 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 				}
 				
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (filterColumns.containsKey(ctc.getFieldName())) {
 						where += pref + "e." + ctc.getColumnName() + " = ? ";
 						pref = " AND ";
@@ -146,7 +146,7 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 				EmployeeContract filterObject2 = new EmployeeContract();
 				if (filterColumns.containsKey("departmentNo")) {
 					for (String column : ctEc.getCacheTableColumns().keySet()) {
-						CacheTableColumn ctc = (CacheTableColumn) ctEc.getCacheTableColumns().get(column);
+						CacheTableColumn ctc = ctEc.getCacheTableColumns().get(column);
 						if (filterColumns.containsKey(ctc.getFieldName())) {
 							ctc.setValue(filterObject2, filterColumns.get(ctc.getFieldName()));
 							ctc.setStatement(ps, qp++, filterObject2);
@@ -155,7 +155,7 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 				}
 				Employee employee = new Employee();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(employee, filterColumns.get(ctc.getFieldName()));
 						ctc.setStatement(ps, qp++, employee);
@@ -192,7 +192,7 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 				EmployeeContract filterObject = new EmployeeContract();
 				if (filterColumns.containsKey("departmentNo")) {
 					for (String column : ctEc.getCacheTableColumns().keySet()) {
-						CacheTableColumn ctc = (CacheTableColumn) ctEc.getCacheTableColumns().get(column);
+						CacheTableColumn ctc = ctEc.getCacheTableColumns().get(column);
 						if (filterColumns.containsKey(ctc.getFieldName())) {
 							ctc.setValue(filterObject, filterColumns.get(ctc.getFieldName()));
 							ctc.setStatement(ps, qp++, filterObject);
@@ -201,7 +201,7 @@ public class LoadJSEmployeesByBusinessUnitList extends TRead implements IJsonTra
 				}
 				Employee employee = new Employee();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(employee, filterColumns.get(ctc.getFieldName()));
 						ctc.setStatement(ps, qp++, employee);

@@ -118,7 +118,7 @@ public class LoadJSItemGroups extends TRead
         if (ratingEngine != null) {
             LinkedHashMap<String, ItemGroup> po = ratingEngine.getFlatItemGroupList(this.removeEmptyFolder.booleanValue());
             for (String n : po.keySet()) {
-                ItemGroup ig = (ItemGroup) po.get(n);
+                ItemGroup ig = po.get(n);
 
                 // A null set means no supplier filter; an empty set excludes every group.
                 if ((itemGroupsWithSupplier != null) && (!itemGroupsWithSupplier.contains(ig.getItemGroupCd()))) {

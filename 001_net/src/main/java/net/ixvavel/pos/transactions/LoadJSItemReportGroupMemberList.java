@@ -137,7 +137,7 @@ public class LoadJSItemReportGroupMemberList extends AbstractJsonSqlTransaction 
 				// Placeholders follow the cache table column order, not the map order; the binding
 				// loops below must walk the same order so each value lands on its own "?".
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 
 					// Map keys are matched against field names, and keys with no matching column
 					// are silently ignored.
@@ -163,7 +163,7 @@ public class LoadJSItemReportGroupMemberList extends AbstractJsonSqlTransaction 
 				ItemReportGroupMember filterObject = new ItemReportGroupMember();
 
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
@@ -189,7 +189,7 @@ public class LoadJSItemReportGroupMemberList extends AbstractJsonSqlTransaction 
 			// in exactly the same order.
 			String orderBy = "";
 			for (String column : ct.getCacheTableColumns().keySet()) {
-				CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+				CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 				orderBy += (orderBy.length() == 0 ? " ORDER BY " : ", ") + "ir." + ctc.getColumnName();
 			}
 
@@ -205,7 +205,7 @@ public class LoadJSItemReportGroupMemberList extends AbstractJsonSqlTransaction 
 				ItemReportGroupMember filterObject = new ItemReportGroupMember();
 
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));

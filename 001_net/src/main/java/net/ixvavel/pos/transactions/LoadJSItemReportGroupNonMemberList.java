@@ -127,7 +127,7 @@ public class LoadJSItemReportGroupNonMemberList extends AbstractJsonSqlTransacti
 				// Filters are matched against the item table's columns, since the count and select
 				// both start from the item table.
 				for (String column : ctItem.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ctItem.getCacheTableColumns().get(
+					CacheTableColumn ctc = ctItem.getCacheTableColumns().get(
 							column);
 
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
@@ -170,7 +170,7 @@ public class LoadJSItemReportGroupNonMemberList extends AbstractJsonSqlTransacti
 				ItemReportGroupMember filterObject = new ItemReportGroupMember();
 
 				for (String column : ctItem.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ctItem.getCacheTableColumns().get(
+					CacheTableColumn ctc = ctItem.getCacheTableColumns().get(
 							column);
 
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
@@ -207,7 +207,7 @@ public class LoadJSItemReportGroupNonMemberList extends AbstractJsonSqlTransacti
 				ItemReportGroupMember filterObject = new ItemReportGroupMember();
 
 				for (String column : ctItem.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ctItem.getCacheTableColumns().get(
+					CacheTableColumn ctc = ctItem.getCacheTableColumns().get(
 							column);
 
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {

@@ -32,7 +32,7 @@ public class LoadJSMarketList extends GLoadJSMarketList {
 
     public void execute(Session session, IResponder response) throws Exception {
 
-	this.isPlanet = (Boolean) response.getProperty("is-planet", new Boolean(false));
+	this.isPlanet = response.getProperty("is-planet", new Boolean(false));
 
 	this.tenantNo = response.getIntProperty("tenant-no", 1);
 	this.companyRights = null;

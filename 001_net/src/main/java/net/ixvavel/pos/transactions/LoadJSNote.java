@@ -58,7 +58,7 @@ public class LoadJSNote
     public void executeSql(Session session, IResponder response, Connection c)
 	    throws Exception {
 
-	isPlanet = (Boolean) response.getProperty("is-planet", new Boolean(false));
+	isPlanet = response.getProperty("is-planet", new Boolean(false));
 	if (isPlanet) {
 	    if (this.companyNo == null) {
 		response.respond("-noCompanyNo");
@@ -83,7 +83,7 @@ public class LoadJSNote
 	    this.departmentNo = response.getIntProperty("department-no", 0);
 	    this.businessunitNo = response.getIntProperty("businessunit-no", 0);
 	    if (this.posCd == null) {
-		this.posCd = (String) response.getProperty("pos-cd");
+		this.posCd = response.getProperty("pos-cd");
 	    }
 
 	}

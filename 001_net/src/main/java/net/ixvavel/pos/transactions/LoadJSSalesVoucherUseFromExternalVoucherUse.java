@@ -109,7 +109,7 @@ IJsonTransaction, IReportTransaction {
 
 		// createXml always turns off paging, so the XML report lists every matching row.
 		this.tenantNo = (Integer) response.getIntProperty("tenant-no", 1);
-		this.isPlanet = (Boolean) response.getProperty("is-planet", Boolean.valueOf(false));
+		this.isPlanet = response.getProperty("is-planet", Boolean.valueOf(false));
 		this.addWhere = null;
 		this.filterColumns = null;
 		this.filterColumns = new HashMap<String, Object>();
@@ -124,7 +124,7 @@ IJsonTransaction, IReportTransaction {
 		buf.append("<voucherListStatus>Nicht zugeordnet</voucherListStatus>\r\n");
 		// Prepare for Server
 		if (!this.isPlanet) {
-			this.posCd = (String) response.getProperty("pos-cd");
+			this.posCd = response.getProperty("pos-cd");
 		} else {
 			// Prepare for Planet
 			this.posCd = (String) params.get("@POS_CD");
@@ -201,7 +201,7 @@ IJsonTransaction, IReportTransaction {
 			final IResponder response) throws Exception {
 
 		this.tenantNo = (Integer) response.getIntProperty("tenant-no", 1);
-		this.posCd = (String) response.getProperty("pos-cd");
+		this.posCd = response.getProperty("pos-cd");
 
 		this.filterColumns = null;
 		this.filterColumns = new HashMap<String, Object>();

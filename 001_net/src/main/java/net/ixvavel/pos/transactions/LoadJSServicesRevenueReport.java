@@ -76,7 +76,7 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
 
     @Override
     public String createXml(IResponder  response, LinkedHashMap <String, Object> parameters) throws TransactException {
-        isPlanet = (Boolean) response.getProperty("is-planet", new Boolean(false));
+        isPlanet = response.getProperty("is-planet", new Boolean(false));
         this.tenantNo = (Integer) parameters.get("@TENANT_NO");
 
         // On the planet setup, posCd is not read from the parameters. It must already be set on
@@ -240,7 +240,7 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
         			// map employees to their operating and consulting revenues
         			it = sreList.iterator();
         			while(it.hasNext()) {
-        				sre = (SearchResultEntry) it.next();
+        				sre = it.next();
         				rev = (ServicesRevenue) sre.getDetail().getData();
         				System.err.println("employee name: "+rev.getEmployeeNm());
         				// Groups rows by employee name and then by mode (0 is operating, 1 is
@@ -249,15 +249,15 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
         				// stays empty.
         				if(mappedRevenues.containsKey(rev.getEmployeeNm())) {
         					System.err.println("exist");
-        					tmpMap = (TreeMap) mappedRevenues.get(rev.getEmployeeNm());
+        					tmpMap = mappedRevenues.get(rev.getEmployeeNm());
         					if(rev.getEmployeeMode() == 0) {
-        						tmpList = (ArrayList<ServicesRevenue>) tmpMap.get("operating");
+        						tmpList = tmpMap.get("operating");
         						if(tmpList == null)
         							tmpList = new ArrayList<ServicesRevenue>();
         						tmpList.add(rev);
         						tmpMap.put("operating", tmpList);
         					} else if(rev.getEmployeeMode() == 1) {
-        						tmpList = (ArrayList<ServicesRevenue>) tmpMap.get("consulting");
+        						tmpList = tmpMap.get("consulting");
         						if(tmpList == null)
         							tmpList = new ArrayList<ServicesRevenue>();
         						tmpList.add(rev);
@@ -291,7 +291,7 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
         				buf.append("<employeeNm>").append(name).append("</employeeNm>\r\n");
 
         				if(tmpMap.containsKey("operating")) {
-        					tmpList = (ArrayList<ServicesRevenue>) tmpMap.get("operating");
+        					tmpList = tmpMap.get("operating");
         					buf.append("<operatingEmployee>true</operatingEmployee>\r\n");
         					buf.append("<operatingRevenueList>\r\n");
         			        revIterator = tmpList.iterator();
@@ -354,7 +354,7 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
         				}
         				
         				if(tmpMap.containsKey("consulting")) {
-        					tmpList = (ArrayList<ServicesRevenue>) tmpMap.get("consulting");
+        					tmpList = tmpMap.get("consulting");
         					buf.append("<consultingEmployee>true</consultingEmployee>\r\n");
         					buf.append("<consultingRevenueList>\r\n");
         			        revIterator = tmpList.iterator();
@@ -524,7 +524,7 @@ public class LoadJSServicesRevenueReport extends TRead implements IJsonTransacti
     @Override
     public void execute(Session session, IResponder response) throws Exception {
 
-        this.isPlanet = (Boolean) response.getProperty("is-planet", new Boolean(false));
+        this.isPlanet = response.getProperty("is-planet", new Boolean(false));
         this.tenantNo = response.getIntProperty("tenant-no", 1);
         this.posCd = response.getProperty("pos-cd");
         this.companyNo = response.getIntProperty("company-no", 1);

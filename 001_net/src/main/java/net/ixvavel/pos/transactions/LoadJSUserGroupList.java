@@ -39,7 +39,7 @@ public class LoadJSUserGroupList extends GLoadJSUserGroupList {
 		// A missing or empty filter leaves filterValue null and is treated below as an empty
 		// search.
 		if ((this.getFilter() != null) && (this.getFilter().size() > 0)) {
-			filterValue = (String) this.getFilter().get("filterValue");
+			filterValue = this.getFilter().get("filterValue");
 
 		}
 

@@ -85,7 +85,7 @@ public class LoadSalesPrintableNotes extends AbstractJsonSqlTransaction {
   public void executeSql(Session session, IResponder response, Connection c) throws Exception {
     // The "is-planet" property decides where the keys come from: when true they must have been set
     // on the request, otherwise they are read from the responder properties.
-    this.isPlanet = (Boolean) response.getProperty("is-planet", new Boolean(false));
+    this.isPlanet = response.getProperty("is-planet", new Boolean(false));
     JSSalesPrintableNotesResult result = new JSSalesPrintableNotesResult();
    
     this.tenantNo = response.getIntProperty("tenant-no", 0);

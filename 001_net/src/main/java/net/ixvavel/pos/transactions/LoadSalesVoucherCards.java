@@ -67,8 +67,8 @@ public class LoadSalesVoucherCards extends AbstractJsonSqlTransaction {
     this.tenantNo = response.getIntProperty("tenant-no", 0);
     String posCd = response.getProperty("pos-cd");
     // online is defaulted to false but not used after this.
-    this.online = (Boolean) Utils.coalesce(this.online, new Boolean(false));
-    this.planetBaseUrl = (String) response.getProperty("planet_base_url");
+    this.online = Utils.coalesce(this.online, new Boolean(false));
+    this.planetBaseUrl = response.getProperty("planet_base_url");
     // Defaults to -1 when "planet_port" is absent, and that value is passed straight to
     // PosWebClient.
     this.planetBasePortNo = (Integer) response.getIntProperty("planet_port", -1);

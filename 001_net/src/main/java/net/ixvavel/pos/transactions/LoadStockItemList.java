@@ -319,7 +319,7 @@ public class LoadStockItemList extends TRead implements IJsonTransaction, IRepor
         SearchResultEntry sre = new SearchResultEntry();
         sre.setComplete(new Boolean(true));
         SearchResultEntryDetail detail = new SearchResultEntryDetail();
-        JSStockItem jsStockItem = (JSStockItem) itemList.get(key);
+        JSStockItem jsStockItem = itemList.get(key);
         String key2 = this.tenantNo + ";" + this.companyNo + ";" + this.departmentNo + ";" + jsStockItem.getItemCd();
         PurchaseItemPrice lastPurchaseItemPrice = lastItemPurchasePrices.get(key2);
         // Items with no stored purchase price keep the purchase price the view returned.

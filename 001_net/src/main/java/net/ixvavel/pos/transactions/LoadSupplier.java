@@ -87,7 +87,7 @@ public class LoadSupplier extends AbstractJsonSqlTransaction {
 
 			// The platform flag picks the string concatenation operator for the name match further
 			// down, so it has to be read before the where clause is built.
-			this.isPlanet = ((Boolean)response.getProperty("is-planet", new Boolean(false))).booleanValue();
+			this.isPlanet = response.getProperty("is-planet", new Boolean(false)).booleanValue();
 			
 			this.tenantNo = response.getIntProperty("tenant-no",1);
 			if (!this.isPlanet)

@@ -97,7 +97,7 @@ public class OwnLoadJSSalesVoucherList extends TRead implements IJsonTransaction
 	@Override
 	public String createXml(IResponder response, LinkedHashMap<String, Object> parameters) throws 
 	TransactException {
-		isPlanet= (Boolean) response.getProperty("is-planet", new Boolean(false));
+		isPlanet= response.getProperty("is-planet", new Boolean(false));
 		tenantNo = response.getIntProperty("tenant-no", 1);
 				
 		// Outside planet mode, the POS comes from the responder. In planet mode it comes from
@@ -257,7 +257,7 @@ public class OwnLoadJSSalesVoucherList extends TRead implements IJsonTransaction
 	@Override
 	public void execute(Session session, IResponder response) throws Exception{
 		tenantNo 		= response.getIntProperty("tenant-no", 1);
-		isPlanet		= (Boolean) response.getProperty("is-planet", new Boolean(false));
+		isPlanet		= response.getProperty("is-planet", new Boolean(false));
 
 		if (!isPlanet) {
 			companyNo		= response.getIntProperty("company-no", 1);
@@ -657,7 +657,7 @@ public class OwnLoadJSSalesVoucherList extends TRead implements IJsonTransaction
 		
 		if (filterColumns != null && filterColumns.size() > 0) {
 			for (String column : cacheTableVouchers.getCacheTableColumns().keySet()) {
-				CacheTableColumn ctc = (CacheTableColumn) cacheTableVouchers.getCacheTableColumns().get(column);
+				CacheTableColumn ctc = cacheTableVouchers.getCacheTableColumns().get(column);
 				if (filterColumns.containsKey(ctc.getFieldName())) {
 					where += pref + "sv." + ctc.getColumnName() + " = ? ";
 					pref = " AND ";
@@ -679,7 +679,7 @@ public class OwnLoadJSSalesVoucherList extends TRead implements IJsonTransaction
 		if (filterColumns != null && filterColumns.size() > 0) {
 			SalesVoucher filterObject = new SalesVoucher();
 			for (String column : cacheTableVouchers.getCacheTableColumns().keySet()) {
-				CacheTableColumn ctc = (CacheTableColumn) cacheTableVouchers.getCacheTableColumns().get(column);
+				CacheTableColumn ctc = cacheTableVouchers.getCacheTableColumns().get(column);
 				if (filterColumns.containsKey(ctc.getFieldName())) {
 					ctc.setValue(filterObject, filterColumns.get(ctc.getFieldName()));
 					ctc.setStatement(preparedStatement, qp++, filterObject);

@@ -198,7 +198,7 @@ public class PrintEcashTransactionNote extends AbstractJsonSqlTransaction {
       }
       for (Iterator<Integer> i = vr.getVrEcashTransactionNotes().keySet().iterator(); i.hasNext();) {
         Integer noteId = i.next();
-        VREcashTransactionNote vrnote = (VREcashTransactionNote) vr.getVrEcashTransactionNotes().get(noteId);
+        VREcashTransactionNote vrnote = vr.getVrEcashTransactionNotes().get(noteId);
         // Only note types 2 and 5 are printed; all other notes of the transaction are skipped.
         // Each printed note is a separate print job.
         if (vrnote.getEcashTransactionNote().getNoteType().intValue() == 2 || vrnote.getEcashTransactionNote().getNoteType().intValue() == 5) {

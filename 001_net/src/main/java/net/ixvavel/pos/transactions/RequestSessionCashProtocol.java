@@ -284,7 +284,7 @@ public class RequestSessionCashProtocol extends TRead implements IJsonTransactio
                   Enumeration<String> keys = this.amountList.keys();
                   while ( keys.hasMoreElements() ) {
                      String key = keys.nextElement();
-                     PosSessionCashSnapshot pscp = this.mapJsDataToPosSessionCashProtocol(key, (Integer)this.amountList.get(key));
+                     PosSessionCashSnapshot pscp = this.mapJsDataToPosSessionCashProtocol(key, this.amountList.get(key));
                      if (pscp != null) {
                         pscp.setTenantNo(this.tenantNo);
                         pscp.setPosCd(this.posCd);

@@ -66,7 +66,7 @@ public class StoreCard extends AbstractJsonSqlTransaction {
 			JSStoreResultGeneric<CardsUsage> planetResult=cw.insertCardUsage(response, c, response.getCache(),vrCard.getLastCardUsage());
 			if(planetResult!=null && Utils.coalesce(planetResult.getStored(),false)) {
 		          jsStoreResult.setStored(true);
-		          vrCard.setLastCardUsage((CardsUsage) planetResult.getStoredObject());
+		          vrCard.setLastCardUsage(planetResult.getStoredObject());
 		          jsStoreResult.setData(vrCard);
 			}
 		} catch (SQLException e) {

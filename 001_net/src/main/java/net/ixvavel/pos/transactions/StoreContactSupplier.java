@@ -223,7 +223,7 @@ public class StoreContactSupplier extends AbstractJsonSqlTransaction {
 				} else {
 					// The clone is edited so that the unchanged supRole can be passed to update as
 					// the old state.
-					newSupRole = (SupplierRole) ((SupplierRole)supRole).clone();				
+					newSupRole = (SupplierRole) supRole.clone();				
 				}
 				
 				// Die neuen Daten in die SupplierRole eintragen.

@@ -55,7 +55,7 @@ public class StoreJSItemConditionGroupMembers extends AbstractJsonSqlTransaction
 
     // A missing is-planet property counts as false, so the scope numbers and market are filled in
     // below.
-    this.isPlanet = ((Boolean) response.getProperty("is-planet", Boolean.valueOf(false))).booleanValue();
+    this.isPlanet = response.getProperty("is-planet", Boolean.valueOf(false)).booleanValue();
     // When is-planet is true, tenant, company, department and market keep whatever values the
     // request set, and may be null when handed to the delete or add transaction.
     if (!this.isPlanet) {

@@ -39,7 +39,7 @@ public class StoreJSItemGroup extends AbstractJsonSqlTransaction {
   }
 
   public void executeSql(Session session, IResponder response, Connection c) throws Exception {
-    this.isPlanet = ((Boolean) response.getProperty("is-planet", new Boolean(false))).booleanValue();
+    this.isPlanet = response.getProperty("is-planet", new Boolean(false)).booleanValue();
 
     JSStoreJSItemGroupResult result = new JSStoreJSItemGroupResult();
     result.setAction(this.action);
@@ -105,7 +105,7 @@ public class StoreJSItemGroup extends AbstractJsonSqlTransaction {
             ps.execute();
             close(ps);
 
-            ct.delete(c, (ItemGroup) oldItem);
+            ct.delete(c, oldItem);
             result.setStored(new Boolean(true));
           }
         } catch (SQLException ex) {
@@ -139,7 +139,7 @@ public class StoreJSItemGroup extends AbstractJsonSqlTransaction {
           // reports its own negative message code instead of throwing.
           if (this.action.intValue() == 1) {
             if (oldItem != null) {
-              ct.update(c, newItem, (ItemGroup) oldItem);
+              ct.update(c, newItem, oldItem);
               result.setStored(new Boolean(true));
             } else {
               result.setMessageCd("-itemGroupCdNotExists");

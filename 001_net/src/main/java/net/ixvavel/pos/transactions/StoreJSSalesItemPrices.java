@@ -61,7 +61,7 @@ public class StoreJSSalesItemPrices extends AbstractJsonSqlTransaction implement
   }
 
   public void executeSql(Session session, IResponder response, Connection c) throws Exception {
-    this.isPlanet = ((Boolean) response.getProperty("is-planet", new Boolean(false))).booleanValue();
+    this.isPlanet = response.getProperty("is-planet", new Boolean(false)).booleanValue();
 
     if (!this.isPlanet) {
       this.tenantNo = response.getIntProperty("tenant-no", 1);

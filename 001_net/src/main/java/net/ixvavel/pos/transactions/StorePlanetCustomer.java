@@ -156,7 +156,7 @@ public class StorePlanetCustomer extends AbstractJsonSqlTransaction {
 					}
 				}
 
-				jsContact.setMasterCd(((JSPlanetMainContact) sr.getStoredObject()).getMasterCd());
+				jsContact.setMasterCd(sr.getStoredObject().getMasterCd());
 
 				// Without a local contact number the link below cannot be built, so the method
 				// stops here.
@@ -168,7 +168,7 @@ public class StorePlanetCustomer extends AbstractJsonSqlTransaction {
 				// --> Verlinkung im Planet und lokal speichern
 				JSPlanetContactMaster jsPlanetContactMaster = new JSPlanetContactMaster();
 				jsPlanetContactMaster.setTenantNo(posContext.getTenantNo());
-				jsPlanetContactMaster.setMasterCd(((JSPlanetMainContact) sr.getStoredObject()).getMasterCd());
+				jsPlanetContactMaster.setMasterCd(sr.getStoredObject().getMasterCd());
 				jsPlanetContactMaster.setPosCd(posContext.getPosCd());
 				jsPlanetContactMaster.setContactNo(jsContact.getContactNo());
 				// The link is written locally before the planet call and again with the planet's
@@ -181,9 +181,9 @@ public class StorePlanetCustomer extends AbstractJsonSqlTransaction {
 				if (srContactMaster == null || srContactMaster.getData() == null || !srContactMaster.getStored()) {
 					throw new TransactException(-1, "Verlinkung konnte nicht gespeichert werden");
 				}
-				updateContactMasterLokal(c, response.getCache(), (JSPlanetContactMaster) srContactMaster.getData());
+				updateContactMasterLokal(c, response.getCache(), srContactMaster.getData());
 
-				((JSPlanetMainContact) sr.getStoredObject()).setPosContactNoFromContactMaster(((JSPlanetContactMaster) srContactMaster.getData()).getContactNo());
+				sr.getStoredObject().setPosContactNoFromContactMaster(srContactMaster.getData().getContactNo());
 
 				// bei neuen Kunden eigene Bedingungen speichern
 				if (newLokalCustomer) {
@@ -201,7 +201,7 @@ public class StorePlanetCustomer extends AbstractJsonSqlTransaction {
 				}
 			}
 
-			return ((JSPlanetMainContact) sr.getStoredObject());
+			return sr.getStoredObject();
 
 		} catch (Exception tex) {
 			throw new TransactException(14, tex);

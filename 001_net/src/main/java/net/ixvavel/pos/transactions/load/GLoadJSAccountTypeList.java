@@ -78,7 +78,7 @@ public class GLoadJSAccountTypeList extends AbstractJsonSqlTransaction {
       // placeholders and values stay aligned; filter keys with no matching field are ignored.
       if (this.filterColumns != null && this.filterColumns.size() > 0) {
         for (String column : ct.getCacheTableColumns().keySet()) {
-          CacheTableColumn ctc = (CacheTableColumn)ct.getCacheTableColumns().get(column);
+          CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (this.filterColumns.containsKey(ctc.getFieldName())) {
             where += " AND " + ctc.getColumnName() + " = ? ";
           }
@@ -91,7 +91,7 @@ public class GLoadJSAccountTypeList extends AbstractJsonSqlTransaction {
       }
       // The WHERE clause is built once and reused for the select, so both queries bind parameters
       // identically.
-      ps = (PreparedStatement)c.prepareStatement(sql + where);
+      ps = c.prepareStatement(sql + where);
       int qp = 1;
       ps.setInt(qp++, response.getIntProperty("tenant-no", 1));
       ps.setInt(qp++, response.getIntProperty("company-no", 1));
@@ -99,7 +99,7 @@ public class GLoadJSAccountTypeList extends AbstractJsonSqlTransaction {
       if (this.filterColumns != null && this.filterColumns.size() > 0) {
         AccountType filterObject = new AccountType();
         for (String column : ct.getCacheTableColumns().keySet()) {
-          CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+          CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (this.filterColumns.containsKey(ctc.getFieldName())) {
             ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
             ctc.setStatement(ps, qp++, filterObject);
@@ -125,7 +125,7 @@ public class GLoadJSAccountTypeList extends AbstractJsonSqlTransaction {
       // No ORDER BY is added and sorting is never applied, so the page contents depend on the
       // database's row order.
       sql = "SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where;
-      ps = (PreparedStatement) c.prepareStatement(sql);
+      ps = c.prepareStatement(sql);
 
       // Rebinding repeats the count query's order exactly; any change to one block must be made in
       // the other.
@@ -136,7 +136,7 @@ public class GLoadJSAccountTypeList extends AbstractJsonSqlTransaction {
       if (this.filterColumns != null && this.filterColumns.size() > 0) {
         AccountType filterObject = new AccountType();
         for (String column : ct.getCacheTableColumns().keySet()) {
-          CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+          CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (this.filterColumns.containsKey(ctc.getFieldName())) {
             ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
             ctc.setStatement(ps, qp++, filterObject);
@@ -195,9 +195,9 @@ public class GLoadJSAccountTypeList extends AbstractJsonSqlTransaction {
     // Converts double fields to their string form before the object is sent out.
     jsObj.doubleToString();
 
-    sre.setId((String)jsObj.getKey());
-    sre.setUniqueId((String)jsObj.getKey());
-    sre.setDisplayValue((String)jsObj.getKey());
+    sre.setId(jsObj.getKey());
+    sre.setUniqueId(jsObj.getKey());
+    sre.setDisplayValue(jsObj.getKey());
     detail.setData(jsObj);
     sre.setDetail(detail);
     sre.setData(jsObj);

@@ -79,7 +79,7 @@ public class GLoadJSAtTaxTypeList extends AbstractJsonSqlTransaction {
       String keyWord = "  WHERE ";
       if (this.filterColumns != null && this.filterColumns.size() > 0) {
         for (String column : ct.getCacheTableColumns().keySet()) {
-          CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+          CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (this.filterColumns.containsKey(ctc.getFieldName())) {
             where += keyWord + ctc.getColumnName() + " = ? ";
             keyWord = " AND ";
@@ -91,12 +91,12 @@ public class GLoadJSAtTaxTypeList extends AbstractJsonSqlTransaction {
         where += keyWord + " " + addWhere;
       }
       // The same where string is reused for the select, keeping both placeholder lists identical.
-      ps = (PreparedStatement) c.prepareStatement(sql + where);
+      ps = c.prepareStatement(sql + where);
       int qp = 1;
       if (this.filterColumns != null && this.filterColumns.size() > 0) {
         AtTaxType filterObject = new AtTaxType();
         for (String column : ct.getCacheTableColumns().keySet()) {
-          CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+          CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (this.filterColumns.containsKey(ctc.getFieldName())) {
             ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
             ctc.setStatement(ps, qp++, filterObject);
@@ -120,14 +120,14 @@ public class GLoadJSAtTaxTypeList extends AbstractJsonSqlTransaction {
       close(ps);
       close(r);
       sql = "SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where;
-      ps = (PreparedStatement) c.prepareStatement(sql);
+      ps = c.prepareStatement(sql);
 
       // Must bind in the same column order as the count query, since both share the where string.
       qp = 1;
       if (this.filterColumns != null && this.filterColumns.size() > 0) {
         AtTaxType filterObject = new AtTaxType();
         for (String column : ct.getCacheTableColumns().keySet()) {
-          CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+          CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
           if (this.filterColumns.containsKey(ctc.getFieldName())) {
             ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
             ctc.setStatement(ps, qp++, filterObject);
@@ -188,9 +188,9 @@ public class GLoadJSAtTaxTypeList extends AbstractJsonSqlTransaction {
     jsObj.doubleToString();
 
 
-    sre.setId((String) jsObj.getKey());
-    sre.setUniqueId((String) jsObj.getKey());
-    sre.setDisplayValue((String) jsObj.getKey());
+    sre.setId(jsObj.getKey());
+    sre.setUniqueId(jsObj.getKey());
+    sre.setDisplayValue(jsObj.getKey());
     detail.setData(jsObj);
     sre.setDetail(detail);
     sre.setData(jsObj);

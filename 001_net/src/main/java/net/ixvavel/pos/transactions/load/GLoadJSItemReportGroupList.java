@@ -66,7 +66,7 @@ public class GLoadJSItemReportGroupList extends AbstractJsonSqlTransaction {
       String where = "";
       String keyWord = "  WHERE ";
       for (String column : ct.getCacheTableColumns().keySet()) {
-        CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+        CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
         if (this.filterColumns.containsKey(ctc.getFieldName())) {
           where += keyWord + ctc.getColumnName() + " = ? ";
           keyWord = " AND ";
@@ -123,7 +123,7 @@ public class GLoadJSItemReportGroupList extends AbstractJsonSqlTransaction {
     int qp = 1;
     ItemReportGroup filterObject = new ItemReportGroup();
     for (String column : ct.getCacheTableColumns().keySet()) {
-      CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+      CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
       if (this.filterColumns.containsKey(ctc.getFieldName())) {
         ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
         ctc.setStatement(ps, qp++, filterObject);

@@ -91,7 +91,7 @@ public class GLoadJSPosPaymentTransactionList extends AbstractJsonSqlTransaction
 				// here matches parameter N there. Filter keys that match no field name are
 				// silently ignored.
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						where += (keyWord + ctc.getColumnName() + " = ? ");
 						keyWord = " AND ";
@@ -109,7 +109,7 @@ public class GLoadJSPosPaymentTransactionList extends AbstractJsonSqlTransaction
 			if (this.filterColumns != null && this.filterColumns.size() > 0) {
 				de.mibetix.pos.beans.PosPaymentTransaction filterObject = new de.mibetix.pos.beans.PosPaymentTransaction();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
 						ctc.setStatement(ps, qp++, filterObject);
@@ -140,7 +140,7 @@ public class GLoadJSPosPaymentTransactionList extends AbstractJsonSqlTransaction
 			if (this.filterColumns != null && this.filterColumns.size() > 0) {
 				de.mibetix.pos.beans.PosPaymentTransaction filterObject = new de.mibetix.pos.beans.PosPaymentTransaction();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
 						ctc.setStatement(ps, qp++, filterObject);

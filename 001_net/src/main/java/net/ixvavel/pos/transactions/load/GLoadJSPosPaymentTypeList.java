@@ -87,7 +87,7 @@ public class GLoadJSPosPaymentTypeList extends AbstractJsonSqlTransaction {
 				// Bind order below follows this same column iteration, so marker N here matches
 				// parameter N there. Unknown filter keys are ignored.
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						where += (keyWord + ctc.getColumnName() + " = ? ");
 						keyWord = " AND ";
@@ -104,7 +104,7 @@ public class GLoadJSPosPaymentTypeList extends AbstractJsonSqlTransaction {
 			if (this.filterColumns != null && this.filterColumns.size() > 0) {
 				de.mibetix.pos.beans.PosPaymentType filterObject = new de.mibetix.pos.beans.PosPaymentType();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
 						ctc.setStatement(ps, qp++, filterObject);
@@ -133,7 +133,7 @@ public class GLoadJSPosPaymentTypeList extends AbstractJsonSqlTransaction {
 			if (this.filterColumns != null && this.filterColumns.size() > 0) {
 				de.mibetix.pos.beans.PosPaymentType filterObject = new de.mibetix.pos.beans.PosPaymentType();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
 						ctc.setStatement(ps, qp++, filterObject);

@@ -91,7 +91,7 @@ public class GLoadJSPosPermissionGroupList extends AbstractJsonSqlTransaction {
 				// Bind order below follows this same iteration, so marker N here matches parameter
 				// N there. Keys matching no field are ignored.
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						where += (keyWord + ctc.getColumnName() + " = ? ");
 						keyWord = " AND ";
@@ -108,7 +108,7 @@ public class GLoadJSPosPermissionGroupList extends AbstractJsonSqlTransaction {
 			if (this.filterColumns != null && this.filterColumns.size() > 0) {
 				de.mibetix.pos.beans.PosPermissionGroup filterObject = new de.mibetix.pos.beans.PosPermissionGroup();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
 						ctc.setStatement(ps, qp++, filterObject);
@@ -135,7 +135,7 @@ public class GLoadJSPosPermissionGroupList extends AbstractJsonSqlTransaction {
 			if (this.filterColumns != null && this.filterColumns.size() > 0) {
 				de.mibetix.pos.beans.PosPermissionGroup filterObject = new de.mibetix.pos.beans.PosPermissionGroup();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
 						ctc.setStatement(ps, qp++, filterObject);

@@ -73,7 +73,7 @@ public class GLoadJSSalesItemProfessionList extends AbstractJsonSqlTransaction {
       String where = "";
       String keyWord = "  WHERE ";
       for (String column : ct.getCacheTableColumns().keySet()) {
-        CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+        CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
         if (this.filterColumns.containsKey(ctc.getFieldName())) {
           where += keyWord + ctc.getColumnName() + " = ? ";
           keyWord = " AND ";
@@ -130,7 +130,7 @@ public class GLoadJSSalesItemProfessionList extends AbstractJsonSqlTransaction {
     int qp = 1;
     SalesItemProfession filterObject = new SalesItemProfession();
     for (String column : ct.getCacheTableColumns().keySet()) {
-      CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+      CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
       if (this.filterColumns.containsKey(ctc.getFieldName())) {
         ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
         ctc.setStatement(ps, qp++, filterObject);

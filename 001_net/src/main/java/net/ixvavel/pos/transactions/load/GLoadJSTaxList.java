@@ -72,7 +72,7 @@ public class GLoadJSTaxList extends AbstractJsonSqlTransaction {
       String where = "";
       String keyWord = "  WHERE ";
       for (String column : ct.getCacheTableColumns().keySet()) {
-        CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+        CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
         if (this.filterColumns.containsKey(ctc.getFieldName())) {
           where += keyWord + ctc.getColumnName() + " = ? ";
           keyWord = " AND ";
@@ -129,7 +129,7 @@ public class GLoadJSTaxList extends AbstractJsonSqlTransaction {
     int qp = 1;
     Tax filterObject = new Tax();
     for (String column : ct.getCacheTableColumns().keySet()) {
-      CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+      CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
       if (this.filterColumns.containsKey(ctc.getFieldName())) {
         ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
         ctc.setStatement(ps, qp++, filterObject);

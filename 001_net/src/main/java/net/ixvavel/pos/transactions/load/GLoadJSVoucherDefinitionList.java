@@ -97,7 +97,7 @@ public class GLoadJSVoucherDefinitionList extends AbstractJsonSqlTransaction {
 			// loops below must walk the same order so each value lands on its own '?'.
 			if (this.filterColumns != null && this.filterColumns.size() > 0) {
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct.getCacheTableColumns().get(column);
+					CacheTableColumn ctc = ct.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						where += keyWord + ctc.getColumnName() + " = ? ";
 						keyWord = " AND ";
@@ -118,7 +118,7 @@ public class GLoadJSVoucherDefinitionList extends AbstractJsonSqlTransaction {
 			if (this.filterColumns != null && this.filterColumns.size() > 0) {
 				VoucherDefinition filterObject = new VoucherDefinition();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct
+					CacheTableColumn ctc = ct
 							.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));
@@ -149,7 +149,7 @@ public class GLoadJSVoucherDefinitionList extends AbstractJsonSqlTransaction {
 			if (this.filterColumns != null && this.filterColumns.size() > 0) {
 				VoucherDefinition filterObject = new VoucherDefinition();
 				for (String column : ct.getCacheTableColumns().keySet()) {
-					CacheTableColumn ctc = (CacheTableColumn) ct
+					CacheTableColumn ctc = ct
 							.getCacheTableColumns().get(column);
 					if (this.filterColumns.containsKey(ctc.getFieldName())) {
 						ctc.setValue(filterObject, this.filterColumns.get(ctc.getFieldName()));

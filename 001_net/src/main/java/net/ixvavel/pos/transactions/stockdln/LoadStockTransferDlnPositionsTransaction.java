@@ -59,7 +59,7 @@ public class LoadStockTransferDlnPositionsTransaction extends AbstractJsonSqlTra
 					// Positions come out in the key order of the returned map;
 					// getStockDlnPositions is assumed to be non-null whenever the data is present.
 					for(Integer posId:stockDlnResult.getData().getStockDlnPositions().keySet()) {
-						loadStockTransferDlnListResponse.addStockTransferPosition(JSStockNotePosition.stockDlnPositionToJSStockNotePosition((StockDlnPosition)stockDlnResult.getData().getStockDlnPositions().get(posId)));
+						loadStockTransferDlnListResponse.addStockTransferPosition(JSStockNotePosition.stockDlnPositionToJSStockNotePosition(stockDlnResult.getData().getStockDlnPositions().get(posId)));
 					}
 				}
 				

@@ -93,7 +93,7 @@ public class GStoreJSCustomerGroup extends AbstractJsonSqlTransaction {
 
 				try {
 
-					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerGroup.class.getName());
+					ct = response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerGroup.class.getName());
 
 					// The key lookup runs first, so that delete, update and insert can decide from
 					// the existing row.
@@ -161,7 +161,7 @@ public class GStoreJSCustomerGroup extends AbstractJsonSqlTransaction {
 
 				try {
 
-					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerGroup.class.getName());
+					ct = response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerGroup.class.getName());
 
 					String select = "select ";
 					select += ct.getColumnList(null);

@@ -97,7 +97,7 @@ public class GStoreJSCustomerMaster extends AbstractJsonSqlTransaction {
 
 					// The existing row is read first by its four-part key, so each branch can
 					// decide from it.
-					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerMaster.class.getName());
+					ct = response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerMaster.class.getName());
 
 					String select = "select ";
 					select += ct.getColumnList(null);
@@ -164,7 +164,7 @@ public class GStoreJSCustomerMaster extends AbstractJsonSqlTransaction {
 
 				try {
 
-					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerMaster.class.getName());
+					ct = response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerMaster.class.getName());
 
 					String select = "select ";
 					select += ct.getColumnList(null);

@@ -99,7 +99,7 @@ public class GStoreJSCustomerRemark extends AbstractJsonSqlTransaction {
 
 					// The existing row is read first by tenant, pos code and remark id, so each
 					// branch can decide from it.
-					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemark.class.getName());
+					ct = response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemark.class.getName());
 
 					String select = "select ";
 					select += ct.getColumnList(null);
@@ -165,7 +165,7 @@ public class GStoreJSCustomerRemark extends AbstractJsonSqlTransaction {
 
 				try {
 
-					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemark.class.getName());
+					ct = response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemark.class.getName());
 
 					String select = "select ";
 					select += ct.getColumnList(null);

@@ -98,7 +98,7 @@ public class GStoreJSCustomerRemarkType extends AbstractJsonSqlTransaction {
 
 					// The existing row is read first by its key, so each branch can decide from
 					// it.
-					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemarkType.class.getName());
+					ct = response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemarkType.class.getName());
 
 					String select = "select ";
 					select += ct.getColumnList(null);
@@ -164,7 +164,7 @@ public class GStoreJSCustomerRemarkType extends AbstractJsonSqlTransaction {
 
 				try {
 
-					ct = (CacheTable)response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemarkType.class.getName());
+					ct = response.getCache().getCacheTable(de.mibetix.pos.beans.CustomerRemarkType.class.getName());
 
 					String select = "select ";
 					select += ct.getColumnList(null);

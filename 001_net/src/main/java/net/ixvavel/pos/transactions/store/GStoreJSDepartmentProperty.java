@@ -65,7 +65,7 @@ public class GStoreJSDepartmentProperty extends AbstractJsonSqlTransaction {
 		// The tenant always comes from the responder's properties (default 1), overriding whatever
 		// the client sent. Company and department are overridden only when not in planet mode, so
 		// in planet mode the client chooses them.
-		boolean isPlanet = (Boolean) response.getProperty("is-planet", false);
+		boolean isPlanet = response.getProperty("is-planet", false);
 		if (jsDepartmentProperty != null) {
 		jsDepartmentProperty.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {

@@ -64,7 +64,7 @@ public class GStoreJSDrawerDayClosure extends AbstractJsonSqlTransaction {
 		// The tenant always comes from the responder's properties (default 1). The point of sale
 		// code is forced from them only outside planet mode. Drawer number and closure day are
 		// always taken from the client.
-		boolean isPlanet = (Boolean) response.getProperty("is-planet", false);
+		boolean isPlanet = response.getProperty("is-planet", false);
 		if (jsDrawerDayClosure != null) {
 		jsDrawerDayClosure.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {

@@ -63,7 +63,7 @@ public class GStoreJSEcashTerminal extends AbstractJsonSqlTransaction {
 
 		// The tenant always comes from the responder's properties (default 1). The point of sale
 		// code is taken from them only outside planet mode, where the client's value is replaced.
-		boolean isPlanet = (Boolean) response.getProperty("is-planet", false);
+		boolean isPlanet = response.getProperty("is-planet", false);
 		if (jsEcashTerminal != null) {
 		jsEcashTerminal.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {

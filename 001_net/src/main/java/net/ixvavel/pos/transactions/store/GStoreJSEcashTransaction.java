@@ -64,7 +64,7 @@ public class GStoreJSEcashTransaction extends AbstractJsonSqlTransaction {
 		// The tenant always comes from the responder's properties (default 1). The point of sale
 		// code is overridden only outside planet mode. The terminal and transaction id come from
 		// the client.
-		boolean isPlanet = (Boolean) response.getProperty("is-planet", false);
+		boolean isPlanet = response.getProperty("is-planet", false);
 		if (jsEcashTransaction != null) {
 		jsEcashTransaction.setTenantNo(response.getIntProperty("tenant-no", 1));
 		if (!isPlanet) {

@@ -62,14 +62,14 @@ public class GStoreJSPurchaseOrderPosition extends AbstractJsonSqlTransaction {
             throws Exception {
         // The cast unboxes the property, so a stored non-Boolean value throws here before anything
         // is written.
-        boolean isPlanet  = (Boolean)response.getProperty("is-planet", false); 
+        boolean isPlanet  = response.getProperty("is-planet", false); 
         if (jsPurchaseOrderPosition != null) {
             // Tenant, and outside planet mode the pos, company and department, come from the
             // response properties and overwrite what the client sent. The key the client supplied
             // cannot reach another tenant's or another pos's row.
             jsPurchaseOrderPosition.setTenantNo(response.getIntProperty("tenant-no", 1));
             if(!isPlanet) {
-                jsPurchaseOrderPosition.setPosCd((String)response.getProperty("pos-cd"));
+                jsPurchaseOrderPosition.setPosCd(response.getProperty("pos-cd"));
                 jsPurchaseOrderPosition.setCompanyNo(response.getIntProperty("company-no", 1));
                 jsPurchaseOrderPosition.setDepartmentNo(response.getIntProperty("department-no", 1));
             }

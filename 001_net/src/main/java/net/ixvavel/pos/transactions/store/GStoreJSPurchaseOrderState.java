@@ -60,13 +60,13 @@ public class GStoreJSPurchaseOrderState extends AbstractJsonSqlTransaction {
     public void executeSql(Session session, IResponder response, Connection c)
             throws Exception {
         // Unboxing cast: a non-Boolean property value fails here.
-        boolean isPlanet  = (Boolean)response.getProperty("is-planet", false); 
+        boolean isPlanet  = response.getProperty("is-planet", false); 
         if (jsPurchaseOrderState != null) {
             // Tenant and, outside planet mode, the pos come from the response and replace the
             // client's values. No company or department is set for this bean.
             jsPurchaseOrderState.setTenantNo(response.getIntProperty("tenant-no", 1));
             if(!isPlanet) {
-                jsPurchaseOrderState.setPosCd((String)response.getProperty("pos-cd"));
+                jsPurchaseOrderState.setPosCd(response.getProperty("pos-cd"));
  
             }
         }

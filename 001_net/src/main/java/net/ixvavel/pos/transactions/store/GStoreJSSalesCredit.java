@@ -60,7 +60,7 @@ public class GStoreJSSalesCredit extends AbstractJsonSqlTransaction {
     public void executeSql(Session session, IResponder response, Connection c)
             throws Exception {
         // Cast unboxes the property value; any other type throws.
-        boolean isPlanet  = (Boolean)response.getProperty("is-planet", false); 
+        boolean isPlanet  = response.getProperty("is-planet", false); 
         if (jsSalesCredit != null) {
             // Tenant always comes from the response, and outside planet mode so do company and
             // department. The market number still comes from the client.

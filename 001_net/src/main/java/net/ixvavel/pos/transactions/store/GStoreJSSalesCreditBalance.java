@@ -60,13 +60,13 @@ public class GStoreJSSalesCreditBalance extends AbstractJsonSqlTransaction {
     public void executeSql(Session session, IResponder response, Connection c)
             throws Exception {
         // The property must be a Boolean, or this cast fails.
-        boolean isPlanet  = (Boolean)response.getProperty("is-planet", false); 
+        boolean isPlanet  = response.getProperty("is-planet", false); 
         if (jsSalesCreditBalance != null) {
             // Tenant, and outside planet mode pos, company and department, come from the response.
             // Only pos is part of the key below.
             jsSalesCreditBalance.setTenantNo(response.getIntProperty("tenant-no", 1));
             if(!isPlanet) {
-                jsSalesCreditBalance.setPosCd((String)response.getProperty("pos-cd"));
+                jsSalesCreditBalance.setPosCd(response.getProperty("pos-cd"));
                 jsSalesCreditBalance.setCompanyNo(response.getIntProperty("company-no", 1));
                 jsSalesCreditBalance.setDepartmentNo(response.getIntProperty("department-no", 1));
             }

@@ -41,7 +41,7 @@ public class GStoreJSSimpleAccount extends AbstractJsonSqlTransaction  {
   public void executeSql(Session session, IResponder response, Connection c) throws Exception {
     // Planet mode keeps the company and department sent by the client; otherwise both are taken
     // from the responder, defaulting to 1.
-    boolean  isPlanet = (Boolean) response.getProperty("is-planet", false);
+    boolean  isPlanet = response.getProperty("is-planet", false);
 
     if (jsSimpleAccount != null) {
       jsSimpleAccount.setTenantNo((Integer) response.getIntProperty("tenant-no", 1));

@@ -41,7 +41,7 @@ public class GStoreJSStock extends AbstractJsonSqlTransaction  {
   public void executeSql(Session session, IResponder response, Connection c) throws Exception {
     // Outside planet mode the company and department come from the responder, defaulting to 1; in
     // planet mode the client values stay.
-    boolean  isPlanet = (Boolean) response.getProperty("is-planet", false);
+    boolean  isPlanet = response.getProperty("is-planet", false);
 
     if (jsStock != null) {
       jsStock.setTenantNo((Integer) response.getIntProperty("tenant-no", 1));

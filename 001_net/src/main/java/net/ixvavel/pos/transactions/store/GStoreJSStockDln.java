@@ -41,7 +41,7 @@ public class GStoreJSStockDln extends AbstractJsonSqlTransaction  {
   public void executeSql(Session session, IResponder response, Connection c) throws Exception {
     // Outside planet mode the POS code, company, department and business unit are taken from the
     // responder, the numbers defaulting to 1.
-    boolean  isPlanet = (Boolean) response.getProperty("is-planet", false);
+    boolean  isPlanet = response.getProperty("is-planet", false);
 
     if (jsStockDln != null) {
       jsStockDln.setTenantNo((Integer) response.getIntProperty("tenant-no", 1));

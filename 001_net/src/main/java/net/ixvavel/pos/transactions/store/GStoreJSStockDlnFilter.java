@@ -41,7 +41,7 @@ public class GStoreJSStockDlnFilter extends AbstractJsonSqlTransaction  {
   public void executeSql(Session session, IResponder response, Connection c) throws Exception {
     // Outside planet mode only the POS code comes from the responder; the tenant is always taken
     // from it, defaulting to 1.
-    boolean  isPlanet = (Boolean) response.getProperty("is-planet", false);
+    boolean  isPlanet = response.getProperty("is-planet", false);
 
     if (jsStockDlnFilter != null) {
       jsStockDlnFilter.setTenantNo((Integer) response.getIntProperty("tenant-no", 1));

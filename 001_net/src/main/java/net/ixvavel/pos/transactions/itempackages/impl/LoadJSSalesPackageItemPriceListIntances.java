@@ -343,8 +343,8 @@ public class LoadJSSalesPackageItemPriceListIntances {
                     if(jSSalesPackageItemPrice.getSalesPricelistInstanceId().intValue() == pricelistInstanceId.intValue()){
                         jsResult.addPriceToColumn( jSSalesPackageItemPrice.getSalesPricelistInstanceId() + "" , jSSalesPackageItemPrice);
                     }
-                    else if (jsResult.getInstance() != null && jsResult.getInstance().get(pricelistInstanceId + "") != null && ((JSTableColumn) jsResult.getInstance().get(pricelistInstanceId + "")).getColumnRows() != null && ((JSTableColumn)jsResult.getInstance().get(pricelistInstanceId + "")).getColumnRows().containsKey(jSSalesPackageItemPrice.getItemCd())) {
-                        Vector<Object> salesItemPrices = ((JSTableColumn) jsResult.getInstance().get(pricelistInstanceId + "" )).getColumnRows().get(jSSalesPackageItemPrice.getItemCd());
+                    else if (jsResult.getInstance() != null && jsResult.getInstance().get(pricelistInstanceId + "") != null && jsResult.getInstance().get(pricelistInstanceId + "").getColumnRows() != null && jsResult.getInstance().get(pricelistInstanceId + "").getColumnRows().containsKey(jSSalesPackageItemPrice.getItemCd())) {
+                        Vector<Object> salesItemPrices = jsResult.getInstance().get(pricelistInstanceId + "" ).getColumnRows().get(jSSalesPackageItemPrice.getItemCd());
                         GJSSalesPackageItemPrice jssip = (GJSSalesPackageItemPrice) salesItemPrices.get(0);
                         if (jssip.getSalesPricelistInstanceId().equals(jSSalesPackageItemPrice.getSalesPricelistInstanceId())) {
                             jsResult.addPriceToColumn( pricelistInstanceId + "" , jSSalesPackageItemPrice);
@@ -361,8 +361,8 @@ public class LoadJSSalesPackageItemPriceListIntances {
                         if(jSSalesPackageItemPrice.getSalesPricelistInstanceId().intValue() == oldPricelistInstanceId){
                             jsResult.addPriceToColumn( jSSalesPackageItemPrice.getSalesPricelistInstanceId() + "" , jSSalesPackageItemPrice);
                         }
-                        else if (jsResult.getInstance() != null && jsResult.getInstance().get(oldPricelistInstanceId + "") != null && ((JSTableColumn) jsResult.getInstance().get(oldPricelistInstanceId + "")).getColumnRows() != null && ((JSTableColumn)jsResult.getInstance().get(oldPricelistInstanceId + "")).getColumnRows().containsKey(jSSalesPackageItemPrice.getItemCd())) {
-                            Vector<Object> salesItemPrices = ((JSTableColumn) jsResult.getInstance().get(oldPricelistInstanceId + "" )).getColumnRows().get(jSSalesPackageItemPrice.getItemCd());
+                        else if (jsResult.getInstance() != null && jsResult.getInstance().get(oldPricelistInstanceId + "") != null && jsResult.getInstance().get(oldPricelistInstanceId + "").getColumnRows() != null && jsResult.getInstance().get(oldPricelistInstanceId + "").getColumnRows().containsKey(jSSalesPackageItemPrice.getItemCd())) {
+                            Vector<Object> salesItemPrices = jsResult.getInstance().get(oldPricelistInstanceId + "" ).getColumnRows().get(jSSalesPackageItemPrice.getItemCd());
                             GJSSalesPackageItemPrice jssip = (GJSSalesPackageItemPrice) salesItemPrices.get(0);
                             if (jssip.getSalesPricelistInstanceId().equals(jSSalesPackageItemPrice.getSalesPricelistInstanceId())) {
                                 jsResult.addPriceToColumn( oldPricelistInstanceId + "" , jSSalesPackageItemPrice);

@@ -194,7 +194,7 @@ public class TipWorker implements IPosContextProvider {
 				vrSalesTip = new VRSalesTip();
 				// The filter covers the full key, so at most one header is expected and the first
 				// map entry is taken.
-				vrSalesTip.setSalesTip((PosSalesTip) posSalesTip.get(posSalesTip.firstKey()));
+				vrSalesTip.setSalesTip(posSalesTip.get(posSalesTip.firstKey()));
 				CacheTable ct = cache.getCacheTable(PosSalesTipPosition.class.getName());
 				StringBuilder sql = new StringBuilder("select ");
 				sql.append(ct.getColumnList(ct.getTableName()));

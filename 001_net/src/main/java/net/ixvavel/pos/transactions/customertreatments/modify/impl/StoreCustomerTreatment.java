@@ -427,7 +427,7 @@ public class StoreCustomerTreatment {
         // customer_treatment_group_id. Request groups without a customer_treatment_group_id never
         // match anything.
         for(String key : customerTreatmentGroups.keySet()){
-            CustomerTreatmentGroupsV2 ctg = (CustomerTreatmentGroupsV2)customerTreatmentGroups.get(key);
+            CustomerTreatmentGroupsV2 ctg = customerTreatmentGroups.get(key);
             boolean found = false;
             for (JsCustomerTreatmentGroup jsCtg : jsCustomerTreatmentGroups) {
                 if (jsCtg.getCustomerTreatmentGroupId() != null) {
