@@ -157,11 +157,11 @@ public class PosCache extends Cache {
         PosCache cache = new PosCache();
         Iterator<String> ii = cache.getCacheTables().keySet().iterator();
         while ( ii.hasNext() ) {
-            CacheTable table = (CacheTable) cache.getCacheTables().get(ii.next());
+            CacheTable table = cache.getCacheTables().get(ii.next());
         }
         ii = cache.getCacheTables().keySet().iterator();
         while ( ii.hasNext() ) {
-            CacheTable table = (CacheTable) cache.getCacheTables().get(ii.next());
+            CacheTable table = cache.getCacheTables().get(ii.next());
             try {
                 String s = table.getInsertSQL();
             }
@@ -170,7 +170,7 @@ public class PosCache extends Cache {
         }
         ii = cache.getCacheTables().keySet().iterator();
         while ( ii.hasNext() ) {
-            CacheTable table = (CacheTable) cache.getCacheTables().get(ii.next());
+            CacheTable table = cache.getCacheTables().get(ii.next());
             try {
                 String s = "\"" + table.getCreateSQL(false) + "\"";
                 System.out.println(s);
@@ -180,12 +180,12 @@ public class PosCache extends Cache {
         }
         ii = cache.getCacheTables().keySet().iterator();
         while ( ii.hasNext() ) {
-            CacheTable table = (CacheTable) cache.getCacheTables().get(ii.next());
+            CacheTable table = cache.getCacheTables().get(ii.next());
 
             Iterator<String> jj = table.getIndices().keySet().iterator();
             while ( jj.hasNext() ) {
                 try {
-                    CacheTableIndex ci = (CacheTableIndex) table.getIndices().get(jj.next());
+                    CacheTableIndex ci = table.getIndices().get(jj.next());
                     String s = "\"" + ci.getCreateSQL() + "\"";
                     System.out.println(s);
                 }
@@ -195,12 +195,12 @@ public class PosCache extends Cache {
         }
         ii = cache.getCacheTables().keySet().iterator();
         while ( ii.hasNext() ) {
-            CacheTable table = (CacheTable) cache.getCacheTables().get(ii.next());
+            CacheTable table = cache.getCacheTables().get(ii.next());
 
             Iterator<String> jj = table.getForeignKeys().keySet().iterator();
             while ( jj.hasNext() ) {
                 try {
-                    CacheForeignKey cf = (CacheForeignKey) table.getForeignKeys().get(jj.next());
+                    CacheForeignKey cf = table.getForeignKeys().get(jj.next());
                     String s = "\"" + cf.getCreateSQL() + "\"";
                     System.out.println(s);
                 }
@@ -234,7 +234,7 @@ public class PosCache extends Cache {
         
         ii = cache.getCacheTables().keySet().iterator();
         while ( ii.hasNext() ) {
-            CacheTable table = (CacheTable) cache.getCacheTables().get(ii.next());
+            CacheTable table = cache.getCacheTables().get(ii.next());
             if ( table.columnsInPrimKey(whereData, notPrimKey) ) {
                 try {
                     String s = table.createInsertForTableDataCopy(replaceData, whereData);
@@ -266,7 +266,7 @@ public class PosCache extends Cache {
         
         ii = cache.getCacheTables().keySet().iterator();
         while ( ii.hasNext() ) {
-            CacheTable table = (CacheTable) cache.getCacheTables().get(ii.next());
+            CacheTable table = cache.getCacheTables().get(ii.next());
             if ( table.columnsInPrimKey(whereData, notPrimKey) ) {
                 try {
                     String s = table.createInsertForTableDataCopy(replaceData, whereData);
@@ -299,7 +299,7 @@ public class PosCache extends Cache {
         
         ii = cache.getCacheTables().keySet().iterator();
         while ( ii.hasNext() ) {
-            CacheTable table = (CacheTable) cache.getCacheTables().get(ii.next());
+            CacheTable table = cache.getCacheTables().get(ii.next());
             if ( table.columnsInPrimKey(whereData, notPrimKey) ) {
                 try {
                     String s = table.createInsertForTableDataCopy(replaceData, whereData);
@@ -329,7 +329,7 @@ public class PosCache extends Cache {
         
         ii = cache.getCacheTables().keySet().iterator();
         while ( ii.hasNext() ) {
-            CacheTable table = (CacheTable) cache.getCacheTables().get(ii.next());
+            CacheTable table = cache.getCacheTables().get(ii.next());
             if ( table.containsColumns(whereData) ) {
                 try {
                     String s = table.createUpdateForTableDataCopy(setData, whereData);

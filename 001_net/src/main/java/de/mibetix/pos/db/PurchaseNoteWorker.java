@@ -2349,7 +2349,7 @@ public class PurchaseNoteWorker implements IPosContextProvider {
 
         for (Iterator<String> iter = vr.getPosPayments().keySet().iterator(); iter.hasNext();) {
             String key = iter.next();
-            PosPayment posPay = (PosPayment) vr.getPosPayments().get(key);
+            PosPayment posPay = vr.getPosPayments().get(key);
 
             TIsDrawerOpen trIsDrawerOpen = new TIsDrawerOpen();
             trIsDrawerOpen.setPosCd(posPay.getPosCd());

@@ -369,7 +369,7 @@ public class CashJournalStatisticsOverAllBUs implements IReportTransaction {
                         if (posStats.getSiPositionsRevenueStat() != null) {
                             for (Integer siId : posStats.getSiPositionsRevenueStat().keySet()) {
                                 @SuppressWarnings("unchecked")
-                                Vector<SalesInvRevenueStatistic> pos = (Vector<SalesInvRevenueStatistic>) posStats.getSiPositionsRevenueStat().get(siId);
+                                Vector<SalesInvRevenueStatistic> pos = posStats.getSiPositionsRevenueStat().get(siId);
                                 for (SalesInvRevenueStatistic png : pos) {
                                     // A position without a direction is treated as direction 1.
                                     // Any other value negates the gross and net values and books

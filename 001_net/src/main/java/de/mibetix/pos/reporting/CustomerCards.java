@@ -47,7 +47,7 @@ public class CustomerCards implements IReportTransaction {
 
 			Iterator<CustomerCardsListEntry> it = result.iterator();
 			while (it.hasNext()) {
-				((CustomerCardsListEntry) it.next()).printXml(writer);
+				it.next().printXml(writer);
 				// Flushing after each entry streams the output instead of buffering the whole
 				// list.
 				writer.flush();

@@ -144,7 +144,7 @@ public class GetCRSWorkStatistics extends TRead implements IReportTransaction {
       }
 
       if (xmlStatisticResult != null && xmlStatisticResult.getQname().equalsIgnoreCase("result")) {
-        Vector<XMLElement> children = (Vector<XMLElement>) xmlStatisticResult.getChildren();
+        Vector<XMLElement> children = xmlStatisticResult.getChildren();
         if (children != null) {
           // Each child of the result is printed once, with its employee entries inside.
           for (XMLElement child : children) {

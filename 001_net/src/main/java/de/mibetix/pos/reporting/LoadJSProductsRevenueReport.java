@@ -84,7 +84,7 @@ public class LoadJSProductsRevenueReport extends TRead implements IJsonTransacti
      */
     public String createXml(IResponder response, LinkedHashMap<String, Object> parameters) throws TransactException {
         // get planet attribute
-        this.isPlanet = (Boolean) response.getProperty("is-planet", new Boolean(false));
+        this.isPlanet = response.getProperty("is-planet", new Boolean(false));
         this.tenantNo = (Integer) parameters.get("@TENANT_NO");
         this.companyNo = (Integer) parameters.get("@COMPANY_NO");
         this.departmentNo = (Integer) parameters.get("@DEPARTMENT_NO");

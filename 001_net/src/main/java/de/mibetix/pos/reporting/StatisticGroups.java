@@ -55,7 +55,7 @@ public class StatisticGroups implements IReportTransaction {
 
 		// Defaults come from the responder's properties; in standalone mode the company and
 		// department from the request parameters override them.
-		isPlanet = ((Boolean) response.getProperty("is-planet", new Boolean(false))).booleanValue();
+		isPlanet = response.getProperty("is-planet", new Boolean(false)).booleanValue();
 		this.tenantNo = response.getIntProperty("tenant-no", 1);
 		companyNo = response.getIntProperty("company-no", 1);
 		departmentNo = response.getIntProperty("department-no", 1);
@@ -155,7 +155,7 @@ public class StatisticGroups implements IReportTransaction {
 		// HashMap order is unspecified, so the entries, and therefore the groups map, have no
 		// stable order.
 		for (String key : availableGroups.keySet()) {
-			ItemGroup itemGroup = (ItemGroup) availableGroups.get(key);
+			ItemGroup itemGroup = availableGroups.get(key);
 			SearchResultEntry ld = new SearchResultEntry();
 			JSItemGroup jscg = JSItemGroup.toJsItemGroup(itemGroup);
 

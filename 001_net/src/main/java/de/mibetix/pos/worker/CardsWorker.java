@@ -267,7 +267,7 @@ public class CardsWorker implements IPosContextProvider {
       throw new TransactException(14, "PlanetRequestHasErrors", e);
     }
     if (result != null && Utils.coalesce(result.getStored(), Boolean.FALSE) && result.getStoredObject() instanceof CardsUsage) {
-      CardsUsage stored = (CardsUsage) result.getStoredObject();
+      CardsUsage stored = result.getStoredObject();
       CacheTable ct = cache.getCacheTable(CardsUsage.class.getName());
       if (readRow(connection, cache, stored, new CardsUsage()) == null) {
         ct.insert(connection, stored, false);

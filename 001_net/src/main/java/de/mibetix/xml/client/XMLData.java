@@ -81,7 +81,7 @@ public class XMLData implements Serializable {
     Iterator<String> i = this.attributes.keySet().iterator();
     while (i.hasNext()) {
       String key = i.next();
-      String value = (String) this.attributes.get(key);
+      String value = this.attributes.get(key);
       out.printAttribute(key, value);
     }
     if (this.children.size() != 0) {
@@ -109,7 +109,7 @@ public class XMLData implements Serializable {
     Iterator<String> i = this.attributes.keySet().iterator();
     while (i.hasNext()) {
       String key = i.next();
-      String value = (String) this.attributes.get(key);
+      String value = this.attributes.get(key);
       out.print(key + "=" + value);
     }
     if (this.children.size() != 0) {
@@ -155,7 +155,7 @@ public class XMLData implements Serializable {
     public void startElement(String uri, String localname, String qname, Attributes attributes) {
       XMLData parent = null;
       if (stack.size() > 0) {
-        parent = (XMLData) stack.elementAt(stack.size() - 1);
+        parent = stack.elementAt(stack.size() - 1);
       }
       XMLData element = new XMLData(qname);
       for (int i = 0; i < attributes.getLength(); i++) {

@@ -74,7 +74,7 @@ public class TAddUserGroupPermissions extends Transaction
         	if (egp.getAvailablePermissions().get(icgm.getPermissionCd()) != null && oldICGM == null) {
         		// The stored name always comes from the available permissions map, not from the
         		// caller.
-        		icgm.setPermissionNm((String) egp.getAvailablePermissions().get(icgm.getPermissionCd()));
+        		icgm.setPermissionNm(egp.getAvailablePermissions().get(icgm.getPermissionCd()));
         		cache.getCacheTable(UserGroupPermission.class.getName()).insert(connection, icgm, true);                	
         	}
         	

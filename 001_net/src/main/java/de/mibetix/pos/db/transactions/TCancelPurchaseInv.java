@@ -101,14 +101,14 @@ public class TCancelPurchaseInv extends Transaction implements ITrustConsumer {
         } else {
             throw new TransactException(14, "no Pos session");
         }
-        return (Integer)creditNote_purchaseInvId;
+        return creditNote_purchaseInvId;
     }
 
 
     @Override
     public Serializable executeCache(Cache cache) throws TransactException {
         // Null until executeSQL has succeeded.
-        return (Integer) creditNote_purchaseInvId;
+        return creditNote_purchaseInvId;
     }
 
 

@@ -107,7 +107,7 @@ public class TCancelSalesInv extends Transaction implements ITrustConsumer, ICrs
         // Collect the keys (drawer;session;payment) of payments that some other payment of this
         // invoice already cancels, so they are skipped below.
         for (String key : cSalesInv.getPosPayments().keySet()) {
-            PosPayment dsip = (PosPayment) cSalesInv.getPosPayments().get(key);
+            PosPayment dsip = cSalesInv.getPosPayments().get(key);
             if (dsip.getCancelForPosPaymentId() != null) {
                 String cancelKey = dsip.getCancelForDrawerNo() + ";" + dsip.getCancelForPosSessionId() + ";" + dsip.getCancelForPosPaymentId();
                 canceledPosPayments.put(cancelKey, new Integer(1));
@@ -117,7 +117,7 @@ public class TCancelSalesInv extends Transaction implements ITrustConsumer, ICrs
         // Only payments that are neither cancellations themselves nor already cancelled take part;
         // their drawers must all be open and some payment kinds block the whole cancel.
         for (String ppId : cSalesInv.getPosPayments().keySet()) {
-            PosPayment dsip = (PosPayment) cSalesInv.getPosPayments().get(ppId);
+            PosPayment dsip = cSalesInv.getPosPayments().get(ppId);
             String cancelKey = dsip.getDrawerNo() + ";" + dsip.getPosSessionId() + ";" + dsip.getPosPaymentId();
             if (!canceledPosPayments.containsKey(cancelKey) && dsip.getCancelForPosPaymentId() == null) {
                 if (!drawerList.contains(dsip.getDrawerNo())) {
@@ -211,7 +211,7 @@ public class TCancelSalesInv extends Transaction implements ITrustConsumer, ICrs
         // Same filter as the check loop above, so exactly the payments that passed the checks are
         // reversed.
         for (String ppId : cSalesInv.getPosPayments().keySet()) {
-            PosPayment dsip = (PosPayment) cSalesInv.getPosPayments().get(ppId);
+            PosPayment dsip = cSalesInv.getPosPayments().get(ppId);
             String cancelKey = dsip.getDrawerNo() + ";" + dsip.getPosSessionId() + ";" + dsip.getPosPaymentId();
             if (!canceledPosPayments.containsKey(cancelKey) && dsip.getCancelForPosPaymentId() == null) {
                 TCancelPosPayment tcancelPosPayment = new TCancelPosPayment();
@@ -279,11 +279,11 @@ public class TCancelSalesInv extends Transaction implements ITrustConsumer, ICrs
                 return true;
             }
 
-            double initialVal = Utils.coalesce(((JSVRVoucherCard) salesVoucherCardResult.getData())
+            double initialVal = Utils.coalesce(salesVoucherCardResult.getData()
                     .getSalesVoucherCard().getInitialVoucherCardValue(), Double.valueOf(0));
 
             double currentVal = Utils.coalesce(
-                    ((JSVRVoucherCard) salesVoucherCardResult.getData()).getCurrentValue(), Double.valueOf(0));
+                    salesVoucherCardResult.getData().getCurrentValue(), Double.valueOf(0));
 
             /*
              * weicht der aktuelle Wert vom Anfangswert ab, gilt die Karte als bereits genutzt

@@ -102,12 +102,12 @@ public class TDeleteDNote extends Transaction implements ICrsConsumer {
             	if (xmlResult == null) {
             		throw new TransactException(14, "cant delete d_sales_inv with onlinepayments");
             	}
-            	ele = (XMLElement) xmlResult.getChildren().get(0);
+            	ele = xmlResult.getChildren().get(0);
             	System.err.println(xmlResult.toString());
             	// The delete goes on only when "canceled" is present, is not the text "null" and
             	// parses as true; a missing attribute counts as not cancelled.
-            	if ( !isAttributeFilled((String)ele.getAttributes().get("canceled")) ||
-            		 !Boolean.parseBoolean((String)ele.getAttributes().get("canceled"))				) {
+            	if ( !isAttributeFilled(ele.getAttributes().get("canceled")) ||
+            		 !Boolean.parseBoolean(ele.getAttributes().get("canceled"))				) {
 	        		// if an onlinepayment was done with success, we can t delete the sale
 	        		throw new TransactException(14, "cant delete d_sales_inv with onlinepayments");
             	}

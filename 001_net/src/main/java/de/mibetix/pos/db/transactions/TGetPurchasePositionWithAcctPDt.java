@@ -144,7 +144,7 @@ public class TGetPurchasePositionWithAcctPDt extends AsyncTransaction {
                         // Net is gross divided by (100 + rate) / 100, rounded to cents; for
                         // example, gross 119.00 at 19 % gives 100.00, and gross 10.00 at 7 % gives
                         // 9.35.
-                        double d_pos_net_price = (double) Math.round((double) 100 * pip.getPositionGrossPrice() / ((double) (100 + sAcct.getTaxRatePercent()) / (double) 100.00)) / (double) 100;
+                        double d_pos_net_price = (double) Math.round((double) 100 * pip.getPositionGrossPrice() / ((100 + sAcct.getTaxRatePercent()) / 100.00)) / (double) 100;
                         pip.setPositionNetPrice(d_pos_net_price);
                     }
 

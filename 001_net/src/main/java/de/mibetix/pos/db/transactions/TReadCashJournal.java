@@ -120,7 +120,7 @@ public class TReadCashJournal extends TRead {
 		 * invoice have no effect.
 		 */
 		private void addSalesInv(Integer salesInvId) {
-			SSI ssi = (SSI) ssis.get(salesInvId);
+			SSI ssi = ssis.get(salesInvId);
 			if (ssi == null) {
 				ssi = new SSI();
 				ssis.put(salesInvId, ssi);
@@ -156,7 +156,7 @@ public class TReadCashJournal extends TRead {
 		 * Duplicate ids are ignored.
 		 */
 		private void addPurchaseInv(Integer purchaseInvId) {
-			Integer ssi = (Integer) spis.get(purchaseInvId);
+			Integer ssi = spis.get(purchaseInvId);
 			if (ssi == null) {
 				ssi = purchaseInvId;
 				spis.put(purchaseInvId, ssi);
@@ -347,7 +347,7 @@ public class TReadCashJournal extends TRead {
 			externalVouchers = getExternalVouchers(connection, cache);
 
 			if (this.enableTipEmployeeDetails) {
-				employeeTips = (HashMap<String, Vector<ReportEmployeeTip>>) getEmployeeTips(connection, cache);
+				employeeTips = getEmployeeTips(connection, cache);
 			}
 		}
 
@@ -403,7 +403,7 @@ public class TReadCashJournal extends TRead {
 				// is computed. A payment with no sales credit points passes true as the last
 				// argument.
 				double paymentValue = scc.getTotalPayedPayment(0, pp.getPaymentDirection(), pp.getPaymentType(), DoubleUtils.round(pp.getPayment(), 100L), DoubleUtils.round(pp.getPaymentChange(), 100L), DoubleUtils.round(pp.getPaymentTip(), 100L), null, Utils.isEmptyOrNull(pp.getSalesCreditPoints()));
-				SDay sday = (SDay) days.get(dt);
+				SDay sday = days.get(dt);
 				if (sday == null) {
 					sday = new SDay();
 					days.put(dt, sday);
@@ -438,7 +438,7 @@ public class TReadCashJournal extends TRead {
 			java.util.Date dt = (java.util.Date) iterator.next();
 			oneEntryfound = true;
 			DayStatistic dayStat;
-			SDay sday = (SDay) days.get(dt);
+			SDay sday = days.get(dt);
 			PosPaymentDayStatistic ppsDt = sday.getPosPaymentStat();
 			if (ppsDt == null) {
 				ppsDt = new PosPaymentDayStatistic();
@@ -590,7 +590,7 @@ public class TReadCashJournal extends TRead {
 				int otherCompanyNo = r.getInt(pos++);
 				int paymentType = r.getInt(pos++);
 				Double value = r.getDouble(pos++);
-				SDay sDay = (SDay) days.get(day);
+				SDay sDay = days.get(day);
 				if (sDay == null) {
 					sDay = new SDay();
 					days.put(day, sDay);
@@ -658,8 +658,8 @@ public class TReadCashJournal extends TRead {
 				salesInvType = r.getInt(pos++); // Type
 				totalGrossPrice = DoubleUtils.round(r.getDouble(pos++), 100L);
 				@SuppressWarnings("unused")
-				SSI ssi = (SSI) ssis.get(salesInvId);
-				SDay sday = (SDay) days.get(dt);
+				SSI ssi = ssis.get(salesInvId);
+				SDay sday = days.get(dt);
 				if (sday == null) {
 					sday = new SDay();
 					days.put(dt, sday);
@@ -864,8 +864,8 @@ public class TReadCashJournal extends TRead {
 				purchaseInvType = r.getInt(pos++);
 				totalGrossPrice = DoubleUtils.round(r.getDouble(pos++), 100L);
 				@SuppressWarnings("unused")
-				Integer ssi = (Integer) spis.get(purchaseInvId);
-				SDay sday = (SDay) days.get(dt);
+				Integer ssi = spis.get(purchaseInvId);
+				SDay sday = days.get(dt);
 				if (sday == null) {
 					sday = new SDay();
 					days.put(dt, sday);

@@ -589,11 +589,11 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 								// children.
 								paymentCheckResult = checkPayment(dSalesInvPayment.getPaymentRef());
 								XMLElement child = paymentCheckResult == null || paymentCheckResult.getChildren().size() == 0 ? null
-										: (XMLElement) paymentCheckResult.getChildren().get(0);
+										: paymentCheckResult.getChildren().get(0);
 								if (paymentCheckResult == null || paymentCheckResult.getChildren().size()==0) {
 									result.setMessageCd("noChildData");
 									result.setOkayable(false);
-								} else if (!this.isAttributeFilled((String) child.getAttributes().get("exists"))) {
+								} else if (!this.isAttributeFilled(child.getAttributes().get("exists"))) {
 									result.setMessageCd("noAttributeData");
 									result.setOkayable(false);
 								} else {
@@ -603,35 +603,35 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									// The paid amount is taken whenever "valid" is missing or
 									// true. The later checks can still reject the payment, but the
 									// amount stays set on the payment object.
-									if (this.isAttributeFilled((String) child.getAttributes().get("valid"))
-											&& Boolean.parseBoolean((String) child.getAttributes().get("valid")) == false) {
+									if (this.isAttributeFilled(child.getAttributes().get("valid"))
+											&& Boolean.parseBoolean(child.getAttributes().get("valid")) == false) {
 										result.setMessageCd("paymentNotValid");
 										result.setOkayable(false);
 									} else {
 										this.dSalesInvPayment.setPayment(
-												Double.parseDouble((String) child.getAttributes().get("paid-amount")));
+												Double.parseDouble(child.getAttributes().get("paid-amount")));
 									}
 			
-									if (this.isAttributeFilled((String) child.getAttributes().get("exists"))
-											&& Boolean.parseBoolean((String) child.getAttributes().get("exists")) == false) {
+									if (this.isAttributeFilled(child.getAttributes().get("exists"))
+											&& Boolean.parseBoolean(child.getAttributes().get("exists")) == false) {
 										result.setMessageCd("paymentDontExists");
 										result.setOkayable(false);
 									}
 			
-									if (this.isAttributeFilled((String) child.getAttributes().get("paid"))
-											&& Boolean.parseBoolean((String) child.getAttributes().get("paid")) == false) {
+									if (this.isAttributeFilled(child.getAttributes().get("paid"))
+											&& Boolean.parseBoolean(child.getAttributes().get("paid")) == false) {
 										result.setMessageCd("paymentDontExists");
 										result.setOkayable(false);
 									}
 			
-									if (this.isAttributeFilled((String) child.getAttributes().get("canceled"))
-											&& Boolean.parseBoolean((String) child.getAttributes().get("canceled")) == true) {
+									if (this.isAttributeFilled(child.getAttributes().get("canceled"))
+											&& Boolean.parseBoolean(child.getAttributes().get("canceled")) == true) {
 										result.setMessageCd("paymentIsCanceled");
 										result.setOkayable(false);
 									}
 			
-									if (this.isAttributeFilled((String) child.getAttributes().get("redeemed"))
-											&& Boolean.parseBoolean((String) child.getAttributes().get("redeemed")) == true) {
+									if (this.isAttributeFilled(child.getAttributes().get("redeemed"))
+											&& Boolean.parseBoolean(child.getAttributes().get("redeemed")) == true) {
 										result.setMessageCd("paymentIsRedeemed");
 										result.setOkayable(false);
 									}
@@ -1420,46 +1420,46 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 										XMLElement paymentCheckResult = null;
 										paymentCheckResult = checkPayment(this.salesInvPayment.getPaymentRef());
 										XMLElement child = paymentCheckResult == null || paymentCheckResult.getChildren().size() == 0 ? null
-												: (XMLElement) paymentCheckResult.getChildren().get(0);
+												: paymentCheckResult.getChildren().get(0);
 										if (paymentCheckResult == null || paymentCheckResult.getChildren().size()==0) {
 											result.setMessageCd("noChildData");
 											result.setOkayable(false);
-										} else if (!this.isAttributeFilled((String) child.getAttributes().get("exists"))) {
+										} else if (!this.isAttributeFilled(child.getAttributes().get("exists"))) {
 											result.setMessageCd("noAttributeData");
 											result.setOkayable(false);
 										} else {
 												
 											SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS");
 
-											if (this.isAttributeFilled((String) child.getAttributes().get("valid"))
-													&& Boolean.parseBoolean((String) child.getAttributes().get("valid")) == false) {
+											if (this.isAttributeFilled(child.getAttributes().get("valid"))
+													&& Boolean.parseBoolean(child.getAttributes().get("valid")) == false) {
 												result.setMessageCd("paymentNotValid");
 												result.setOkayable(false);
 											} else {
 												this.salesInvPayment.setPayment(
-														Double.parseDouble((String) child.getAttributes().get("paid-amount")));
+														Double.parseDouble(child.getAttributes().get("paid-amount")));
 											}
 
-											if (this.isAttributeFilled((String) child.getAttributes().get("exists"))
-													&& Boolean.parseBoolean((String) child.getAttributes().get("exists")) == false) {
+											if (this.isAttributeFilled(child.getAttributes().get("exists"))
+													&& Boolean.parseBoolean(child.getAttributes().get("exists")) == false) {
 												result.setMessageCd("paymentDontExists");
 												result.setOkayable(false);
 											}
 
-											if (this.isAttributeFilled((String) child.getAttributes().get("paid"))
-													&& Boolean.parseBoolean((String) child.getAttributes().get("paid")) == false) {
+											if (this.isAttributeFilled(child.getAttributes().get("paid"))
+													&& Boolean.parseBoolean(child.getAttributes().get("paid")) == false) {
 												result.setMessageCd("paymentDontExists");
 												result.setOkayable(false);
 											}
 
-											if (this.isAttributeFilled((String) child.getAttributes().get("canceled"))
-													&& Boolean.parseBoolean((String) child.getAttributes().get("canceled")) == true) {
+											if (this.isAttributeFilled(child.getAttributes().get("canceled"))
+													&& Boolean.parseBoolean(child.getAttributes().get("canceled")) == true) {
 												result.setMessageCd("paymentIsCanceled");
 												result.setOkayable(false);
 											}
 
-											if (this.isAttributeFilled((String) child.getAttributes().get("redeemed"))
-													&& Boolean.parseBoolean((String) child.getAttributes().get("redeemed")) == true) {
+											if (this.isAttributeFilled(child.getAttributes().get("redeemed"))
+													&& Boolean.parseBoolean(child.getAttributes().get("redeemed")) == true) {
 												result.setMessageCd("paymentIsRedeemed");
 												result.setOkayable(false);
 											}
@@ -1810,7 +1810,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 					Iterator iterator = vr.getSalesInvPayments().keySet().iterator();
 					while (iterator.hasNext()) {
 						Integer key = (Integer)iterator.next();
-						SalesInvPayment sip = (SalesInvPayment) vr.getSalesInvPayments().get(key);
+						SalesInvPayment sip = vr.getSalesInvPayments().get(key);
 						if(sip.getPaymentType() == 13 && sip.getPaymentDirection() == 2) {
 							containsSalesVoucherCardOut = true;	
 						}
@@ -1970,7 +1970,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 
 		// collect all canceled drawerNo;posSessionId;posPaymentId 
 		for (String ppId : vr.getPosPayments().keySet()) {
-			dsip = (PosPayment) vr.getPosPayments().get(ppId);
+			dsip = vr.getPosPayments().get(ppId);
 			if (dsip.getCancelForPosPaymentId() != null) {
 				// The key joins drawer, session and payment id with semicolons, for example
 				// "2;15;7", so one payment is matched exactly across sessions.
@@ -1981,7 +1981,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 		}
 
 		for (String ppId : vr.getPosPayments().keySet()) {
-			dsip = (PosPayment) vr.getPosPayments().get(ppId);
+			dsip = vr.getPosPayments().get(ppId);
 			cancelKey = dsip.getDrawerNo() + ";" + dsip.getPosSessionId() + ";" + dsip.getPosPaymentId();
 			if(!canceledPosPayments.containsKey(cancelKey)) {
 				if (dsip.getCancelForPosPaymentId() == null && dsip.getPaymentType() == 13 && dsip.getPaymentDirection() == 2) {						
@@ -2477,7 +2477,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 		
 						JSResultGeneric<JSVRVoucherCard> result = posWebClient.getReadVoucherCardByCardCd(tenantNo, salesVoucherCardCd);
 						if (result != null) {
-							vrVoucherCard = (JSVRVoucherCard)result.getData();
+							vrVoucherCard = result.getData();
 						}
 						return vrVoucherCard;
 					} catch (MalformedURLException e) {

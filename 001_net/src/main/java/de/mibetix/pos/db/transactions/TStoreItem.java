@@ -61,7 +61,7 @@ public class TStoreItem extends Transaction {
 
 	    if (this.editItem) {
 		if (oldItem != null) {
-		    newItem = (Item) ct.update(c, newItem, (Item) oldItem);
+		    newItem = (Item) ct.update(c, newItem, oldItem);
 		    this.result.setStoredItem(newItem);
 		    this.result.setStored(new Boolean(true));
 		} else {

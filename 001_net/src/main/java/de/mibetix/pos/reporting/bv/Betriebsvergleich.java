@@ -35,7 +35,7 @@ public class Betriebsvergleich implements IReportTransaction {
     public void printXml(IResponder response, XMLPrintWriter xmlPrintWriter, LinkedHashMap<String, Object> params)
             throws TransactException, IOException {
 
-        isPlanet = ((Boolean) response.getProperty("is-planet", new Boolean(false))).booleanValue();
+        isPlanet = response.getProperty("is-planet", new Boolean(false)).booleanValue();
 
         if (params.get("@DATE") == null) {
             throw new TransactException(14, "no DATE");

@@ -838,7 +838,7 @@ public class AccountMapper {
       Date bookedDayDt = DateUtils.stripTime(bookedDt);
       // Payments are grouped under their booking day and summed per value day. An invoice can
       // therefore have open balances on several days.
-      HashMap<Integer, Si> sis = (HashMap<Integer, Si>) this.openPayedSi.get(bookedDayDt);
+      HashMap<Integer, Si> sis = this.openPayedSi.get(bookedDayDt);
       if (sis == null) {
          sis = new HashMap<Integer, Si>();
          this.openPayedSi.put(bookedDayDt, sis);
@@ -859,7 +859,7 @@ public class AccountMapper {
       Date valueDt = DateUtils.stripTime(dt);
       // Invoice positions are grouped under their booking day. A payment is netted against them
       // only if it is booked and valued on that same day.
-      HashMap<Integer, Si> sis = (HashMap<Integer, Si>) this.openPayedSi.get(valueDt);
+      HashMap<Integer, Si> sis = this.openPayedSi.get(valueDt);
       if (sis == null) {
          sis = new HashMap<Integer, Si>();
          this.openPayedSi.put(valueDt, sis);
@@ -998,7 +998,7 @@ public class AccountMapper {
 
    private void addPurchasePayment(Integer purchaseInvId, Double paymentValue, Date bookedDt, Date valueDt) {
       Date bookedDayDt = DateUtils.stripTime(bookedDt);
-      HashMap<Integer, Pi> pis = (HashMap<Integer, Pi>) this.openPayedPi.get(bookedDayDt);
+      HashMap<Integer, Pi> pis = this.openPayedPi.get(bookedDayDt);
       if (pis == null) {
          pis = new HashMap<Integer, Pi>();
          this.openPayedPi.put(bookedDayDt, pis);
@@ -1017,7 +1017,7 @@ public class AccountMapper {
    private void addPI(Integer purchaseInvId, int purchaseInvType, Double piValue, Date dt) {
 
       Date valueDt = DateUtils.stripTime(dt);
-      HashMap<Integer, Pi> pis = (HashMap<Integer, Pi>) this.openPayedPi.get(valueDt);
+      HashMap<Integer, Pi> pis = this.openPayedPi.get(valueDt);
       if (pis == null) {
          pis = new HashMap<Integer, Pi>();
          this.openPayedPi.put(valueDt, pis);

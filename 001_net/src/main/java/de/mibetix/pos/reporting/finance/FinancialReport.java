@@ -100,7 +100,7 @@ public class FinancialReport implements IReportTransaction {
     public void printXml(IResponder response, XMLPrintWriter xmlPrintWriter, LinkedHashMap<String, Object> parameters) throws TransactException, IOException {
 
         // Planet mode needs a login name to scope which business units can be read.
-        boolean isPlanet = ((Boolean) response.getProperty("is-planet", new Boolean(false))).booleanValue();
+        boolean isPlanet = response.getProperty("is-planet", new Boolean(false)).booleanValue();
         String userLoginNm = null;
         if (isPlanet) {
             userLoginNm = (String) parameters.get("@USER_LOGIN_NM");
