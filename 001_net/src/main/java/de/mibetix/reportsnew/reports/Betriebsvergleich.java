@@ -52,8 +52,8 @@ public class Betriebsvergleich implements IReportTransaction {
 			final LinkedHashMap<String, Object> parameters) throws TransactException, IOException {
 
 		// The "is-planet" property defaults to false when the responder does not set it.
-		this.isPlanet = ((Boolean) response.getProperty("is-planet", new Boolean(
-				false))).booleanValue();
+		this.isPlanet = response.getProperty("is-planet", new Boolean(
+				false)).booleanValue();
 
 		// @DATE is mandatory and must be a Date. Both checks fail with error code 14, like the
 		// other parameter errors here.
@@ -189,7 +189,7 @@ public class Betriebsvergleich implements IReportTransaction {
 				// If the employee has no entry for this point of sale, sif and categories keep
 				// their null values.
 				if (bvData.getAmaEmployees().get(posCd) != null) {
-					Employee emplData = ((TreeMap<Integer, Employee>) bvData.getAmaEmployees().get(posCd)).get(employeeNo);
+					Employee emplData = bvData.getAmaEmployees().get(posCd).get(employeeNo);
 					if (emplData != null) {
 						if (emplData.getK() != null)
 							sif = emplData.getK();
@@ -219,7 +219,7 @@ public class Betriebsvergleich implements IReportTransaction {
 				categories = null;
 
 				if (bvData.getLmaEmployees().get(posCd) != null) {
-					Employee emplData = ((TreeMap<Integer, Employee>) bvData.getLmaEmployees().get(posCd)).get(employeeNo);
+					Employee emplData = bvData.getLmaEmployees().get(posCd).get(employeeNo);
 					if (emplData != null) {
 						if (emplData.getK() != null)
 							sif = emplData.getK();
@@ -300,7 +300,7 @@ public class Betriebsvergleich implements IReportTransaction {
 						if (modus == 1) {
 							// is AMA
 							if (bvData.getAmaEmployees().get(posCd) != null) {
-								emplData = ((TreeMap<Integer, Employee>) bvData.getAmaEmployees().get(posCd)).get(employeeNo);
+								emplData = bvData.getAmaEmployees().get(posCd).get(employeeNo);
 								if (emplData != null) {
 									if (emplData.getK() != null)
 										sif = emplData.getK();
@@ -311,7 +311,7 @@ public class Betriebsvergleich implements IReportTransaction {
 						} else {
 							// is LMA
 							if (bvData.getLmaEmployees().get(posCd) != null) {
-								emplData = ((TreeMap<Integer, Employee>) bvData.getLmaEmployees().get(posCd)).get(employeeNo);
+								emplData = bvData.getLmaEmployees().get(posCd).get(employeeNo);
 								if (emplData != null) {
 									if (emplData.getK() != null)
 										sif = emplData.getK();
@@ -402,7 +402,7 @@ public class Betriebsvergleich implements IReportTransaction {
 							if (modus == 1) {
 								// is AMA
 								if (mCompare.getReportData().getAmaEmployees().get(posCd) != null) {
-									emplData = ((TreeMap<Integer, Employee>) mCompare.getReportData().getAmaEmployees().get(posCd)).get(employeeNo);
+									emplData = mCompare.getReportData().getAmaEmployees().get(posCd).get(employeeNo);
 									if (emplData != null) {
 										if (emplData.getK() != null)
 											sif = emplData.getK();
@@ -413,7 +413,7 @@ public class Betriebsvergleich implements IReportTransaction {
 							} else {
 								// is LMA
 								if (mCompare.getReportData().getLmaEmployees().get(posCd) != null) {
-									emplData = ((TreeMap<Integer, Employee>) mCompare.getReportData().getLmaEmployees().get(posCd)).get(employeeNo);
+									emplData = mCompare.getReportData().getLmaEmployees().get(posCd).get(employeeNo);
 									if (emplData != null) {
 										if (emplData.getK() != null)
 											sif = emplData.getK();

@@ -270,7 +270,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
       try
       {
          BVModelData bvData = m.getReportData();
-         Saloon globalData = (Saloon) bvData.getBus().get(posCd);
+         Saloon globalData = bvData.getBus().get(posCd);
          SalesInvFigures sif = null;
          HashMap<String, Category> categories = null;
          if (globalData != null)
@@ -319,7 +319,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
                   if(bvData.getAmaEmployees().get(posCd) != null) {
                      // The employee map of a salon is keyed by employee number; a null employeeNo
                      // or an unknown number leaves the sections empty.
-                     Employee emplData = ((TreeMap<Integer, Employee>) bvData.getAmaEmployees().get(posCd)).get(employeeNo);
+                     Employee emplData = bvData.getAmaEmployees().get(posCd).get(employeeNo);
                      if (emplData != null)
                      {
                         if (emplData.getK() != null)
@@ -332,7 +332,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
                else
                {
                   if(bvData.getLmaEmployees().get(posCd) != null) {
-                     Employee emplData = ((TreeMap<Integer, Employee>) bvData.getLmaEmployees().get(posCd)).get(employeeNo);
+                     Employee emplData = bvData.getLmaEmployees().get(posCd).get(employeeNo);
                      if (emplData != null)
                      {
                         if (emplData.getK() != null)
@@ -534,7 +534,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
          if (freq.getData() != null && freq.getData().getBus() != null && freq.getData().getBus().get(posCd) != null)
          {
-            HashMap<String, Category> categories = ((Saloon) freq.getData().getBus().get(posCd)).getCategories();
+            HashMap<String, Category> categories = freq.getData().getBus().get(posCd).getCategories();
 
             // Outside salon mode the salon categories are discarded so only the selected
             // employee's figures can appear.
@@ -542,14 +542,14 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
                categories = null;
             if (modus == 1 && employeeNo != null)
             {
-               if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && ((TreeMap<Integer, Employee>) freq.getData().getAmaEmployees().get(posCd)).get(employeeNo) != null)
-                  categories = ((TreeMap<Integer, Employee>) freq.getData().getAmaEmployees().get(posCd)).get(employeeNo).getCategories();
+               if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && freq.getData().getAmaEmployees().get(posCd).get(employeeNo) != null)
+                  categories = freq.getData().getAmaEmployees().get(posCd).get(employeeNo).getCategories();
             }
             else
             {
                if (modus == 2 && employeeNo != null)
-                  if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && ((TreeMap<Integer, Employee>) freq.getData().getLmaEmployees().get(posCd)).get(employeeNo) != null)
-                     categories = ((TreeMap<Integer, Employee>) freq.getData().getLmaEmployees().get(posCd)).get(employeeNo).getCategories();
+                  if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && freq.getData().getLmaEmployees().get(posCd).get(employeeNo) != null)
+                     categories = freq.getData().getLmaEmployees().get(posCd).get(employeeNo).getCategories();
             }
 
             if (categories != null)
@@ -623,7 +623,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
          if (freq.getData() != null && freq.getData().getBus() != null && freq.getData().getBus().get(posCd) != null)
          {
-            SalesInvFigures k = ((Saloon) freq.getData().getBus().get(posCd)).getK();
+            SalesInvFigures k = freq.getData().getBus().get(posCd).getK();
 
             // In employee mode salon figures are dropped before the employee lookup, so missing
             // employee data gives an empty row, not salon totals.
@@ -631,14 +631,14 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
                k = null;
             if (modus == 1 && employeeNo != null)
             {
-               if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && ((TreeMap<Integer, Employee>) freq.getData().getAmaEmployees().get(posCd)).get(employeeNo) != null)
-                  k = ((TreeMap<Integer, Employee>) freq.getData().getAmaEmployees().get(posCd)).get(employeeNo).getK();
+               if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && freq.getData().getAmaEmployees().get(posCd).get(employeeNo) != null)
+                  k = freq.getData().getAmaEmployees().get(posCd).get(employeeNo).getK();
             }
             else
             {
                if (modus == 2 && employeeNo != null)
-                  if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && ((TreeMap<Integer, Employee>) freq.getData().getLmaEmployees().get(posCd)).get(employeeNo) != null)
-                     k = ((TreeMap<Integer, Employee>) freq.getData().getLmaEmployees().get(posCd)).get(employeeNo).getK();
+                  if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && freq.getData().getLmaEmployees().get(posCd).get(employeeNo) != null)
+                     k = freq.getData().getLmaEmployees().get(posCd).get(employeeNo).getK();
             }
 
             xmlPrintWriter.println("<row>");
@@ -766,15 +766,15 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
             if (modus == 0 && name.startsWith("ama"))
             {
-               cntEmp = ((Saloon) freq.getData().getBus().get(posCd)).getCountAmaEmployees();
-               cntEmplWf = ((Saloon) freq.getData().getBus().get(posCd)).getCountAmaEmplyoeesWF();
-               k = ((Saloon) freq.getData().getBus().get(posCd)).getAmaFigure();
+               cntEmp = freq.getData().getBus().get(posCd).getCountAmaEmployees();
+               cntEmplWf = freq.getData().getBus().get(posCd).getCountAmaEmplyoeesWF();
+               k = freq.getData().getBus().get(posCd).getAmaFigure();
             }
             else if (modus == 0 && name.startsWith("lma"))
             {
-               k = ((Saloon) freq.getData().getBus().get(posCd)).getLmaFigure();
-               cntEmp = ((Saloon) freq.getData().getBus().get(posCd)).getCountLmaEmplyoees();
-               cntEmplWf = ((Saloon) freq.getData().getBus().get(posCd)).getCountLmaEmplyoeesWF();
+               k = freq.getData().getBus().get(posCd).getLmaFigure();
+               cntEmp = freq.getData().getBus().get(posCd).getCountLmaEmplyoees();
+               cntEmplWf = freq.getData().getBus().get(posCd).getCountLmaEmplyoeesWF();
             }
             // In employee mode salon figures and counts are reset, so only the selected employee's
             // own figures for the matching role can fill the row.
@@ -787,15 +787,15 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
             if (modus == 1 && employeeNo != null && name.startsWith("ama"))
             {
-               if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && ((TreeMap<Integer, Employee>) freq.getData().getAmaEmployees().get(posCd)).get(employeeNo) != null)
-                  k = ((TreeMap<Integer, Employee>) freq.getData().getAmaEmployees().get(posCd)).get(employeeNo).getK();
+               if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && freq.getData().getAmaEmployees().get(posCd).get(employeeNo) != null)
+                  k = freq.getData().getAmaEmployees().get(posCd).get(employeeNo).getK();
             }
             else
             {
                if (modus == 2 && employeeNo != null && name.startsWith("lma"))
                {
-                  if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && ((TreeMap<Integer, Employee>) freq.getData().getLmaEmployees().get(posCd)).get(employeeNo) != null)
-                     k = ((TreeMap<Integer, Employee>) freq.getData().getLmaEmployees().get(posCd)).get(employeeNo).getK();
+                  if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && freq.getData().getLmaEmployees().get(posCd).get(employeeNo) != null)
+                     k = freq.getData().getLmaEmployees().get(posCd).get(employeeNo).getK();
                }
             }
             // A row is written for every period with salon data; when no figures were found it
@@ -865,20 +865,20 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
          if (freq.getData() != null && freq.getData().getBus() != null && freq.getData().getBus().get(posCd) != null)
          {
-            HashMap<String, Category> categories = ((Saloon) freq.getData().getBus().get(posCd)).getCategories();
+            HashMap<String, Category> categories = freq.getData().getBus().get(posCd).getCategories();
 
             if (modus != 0)
                categories = null;
             if (modus == 1 && employeeNo != null)
             {
-               if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && ((TreeMap<Integer, Employee>) freq.getData().getAmaEmployees().get(posCd)).get(employeeNo) != null)
-                  categories = ((TreeMap<Integer, Employee>) freq.getData().getAmaEmployees().get(posCd)).get(employeeNo).getCategories();
+               if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && freq.getData().getAmaEmployees().get(posCd).get(employeeNo) != null)
+                  categories = freq.getData().getAmaEmployees().get(posCd).get(employeeNo).getCategories();
             }
             else
             {
                if (modus == 2 && employeeNo != null)
-                  if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && ((TreeMap<Integer, Employee>) freq.getData().getLmaEmployees().get(posCd)).get(employeeNo) != null)
-                     categories = ((TreeMap<Integer, Employee>) freq.getData().getLmaEmployees().get(posCd)).get(employeeNo).getCategories();
+                  if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && freq.getData().getLmaEmployees().get(posCd).get(employeeNo) != null)
+                     categories = freq.getData().getLmaEmployees().get(posCd).get(employeeNo).getCategories();
             }
 
             if (categories != null)

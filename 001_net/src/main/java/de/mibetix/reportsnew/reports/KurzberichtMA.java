@@ -61,7 +61,7 @@ public class KurzberichtMA implements IReportTransaction {
         String posCd = (String) params.get("@POS_CD");
 
         // The value falls back to false when the responder has no "is-planet" property.
-        this.isPlanet = ((Boolean) response.getProperty("is-planet", new Boolean(false))).booleanValue();
+        this.isPlanet = response.getProperty("is-planet", new Boolean(false)).booleanValue();
         this.userLoginNm = (String) params.get("@USER_LOGIN_NM");
         // The tenant falls back to 1 when no "tenant-no" property is set.
         this.tenantNo = response.getIntProperty("tenant-no", 1);

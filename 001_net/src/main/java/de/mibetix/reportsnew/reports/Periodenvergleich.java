@@ -556,7 +556,7 @@ public class Periodenvergleich extends TRead implements IJsonTransaction, IRepor
   	   // Salon mode expects an entry for posCd in getBus(); if it is missing, s is null and
   	   // s.getK() throws, which executeSQL catches.
   	   if (viewMode == VIEW_MODE_SALON) {
-	   	   SalesInvEmployeeProfessionReport.Saloon s = (SalesInvEmployeeProfessionReport.Saloon) m.getBus().get(posCd);
+	   	   SalesInvEmployeeProfessionReport.Saloon s = m.getBus().get(posCd);
 		   CompareRevenue rev = rowDataToCompareRevenue(null, null, s.getK(), isbio);
 		   SearchResultEntry sre = new SearchResultEntry();
 		   sre.setComplete(new Boolean(false));

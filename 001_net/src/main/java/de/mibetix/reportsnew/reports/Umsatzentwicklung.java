@@ -46,7 +46,7 @@ public class Umsatzentwicklung implements IReportTransaction {
         Date fromDate = null;
         Date toDate = null;
         String posCd = (String) pm.get("@POS_CD");
-        this.isPlanet = ((Boolean) response.getProperty("is-planet", new Boolean(false))).booleanValue();
+        this.isPlanet = response.getProperty("is-planet", new Boolean(false)).booleanValue();
         userLoginNm = (String) pm.get("@USER_LOGIN_NM");
         tenantNo = (Integer) response.getIntProperty("tenant-no", 1);
 
@@ -114,7 +114,7 @@ public class Umsatzentwicklung implements IReportTransaction {
                 out.println("<sumRevenue>");
                 // sumRevenue stays empty when no totals exist for posCd.
                 if( reportModel.getBus() != null &&  reportModel.getBus().get(posCd) != null ){
-                    printRow(out, null,  posCd, (SalesInvEmployeeProfessionReport.Saloon) reportModel.getBus().get(posCd),reportModel.getEmps(), salonEmployeeViewMode, null);
+                    printRow(out, null,  posCd, reportModel.getBus().get(posCd),reportModel.getEmps(), salonEmployeeViewMode, null);
                 }
                 out.println("</sumRevenue>");
             }
@@ -446,20 +446,20 @@ public class Umsatzentwicklung implements IReportTransaction {
         else if (dateFrequency.equals(DATE_FREQUENCE_HALFYEAR)) {
             // Half-year number from the 1-based month. Months 1 to 6 give 1 and months 7 to 12
             // give 2: month 6 gives 11/6 = 1.83, truncated to 1, and month 7 gives 12/6 = 2.
-            int val = (int) ((float) (month + (float) 5.0) / (float) 6.0);
+            int val = (int) ((month + (float) 5.0) / (float) 6.0);
             name += "H" + val + "/" + year;
         }
         else if (dateFrequency.equals(DATE_FREQUENCE_QUARTER)) {
             // Quarter number from the 1-based month. Month 3 gives 5/3 = 1.67, truncated to 1,
             // month 4 gives 6/3 = 2, and month 12 gives 14/3 = 4.67, truncated to 4.
-            int val = (int) ((float) (month + (float) 2.0) / (float) 3.0);
+            int val = (int) ((month + (float) 2.0) / (float) 3.0);
             name += "Q" + val + "/" + year;
         }
         else if (dateFrequency.equals(DATE_FREQUENCE_TERTIAL)) {
             // Tertial number from the 1-based month, in blocks of four months. Month 4 gives 7/4 =
             // 1.75, truncated to 1, month 5 gives 8/4 = 2, and month 12 gives 15/4 = 3.75,
             // truncated to 3.
-            int val = (int) ((float) (month + (float) 3.0) / (float) 4.0);
+            int val = (int) ((month + (float) 3.0) / (float) 4.0);
             name += "T" + val + "/" + year;
         }
         return name;
