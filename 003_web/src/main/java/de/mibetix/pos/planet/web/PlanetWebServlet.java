@@ -1280,7 +1280,7 @@ public class PlanetWebServlet extends HttpServlet {
 		try {
 			// The tenant number selects the planet instance whose database is switched to with USE
 			// below.
-			PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+			PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
 			connection = getConnection();
 			PreparedStatement statement = null;
 			response.setContentType("application/json;charset=UTF-8");
@@ -1584,7 +1584,7 @@ public class PlanetWebServlet extends HttpServlet {
 				if (jsSalesVoucherWithUse.getJsSalesVoucherUses().isEmpty()) continue; // outside the page
 				jsSalesVoucherWithUse.sortJsVoucherUsesByTs();
 				// After the sort by timestamp, the last element is the most recent use.
-				jsSalesVoucherWithUse.setLatestSalesVoucherUse((JSSalesVoucherUse) jsSalesVoucherWithUse.getJsSalesVoucherUses().get(jsSalesVoucherWithUse.getJsSalesVoucherUses().size() - 1));
+				jsSalesVoucherWithUse.setLatestSalesVoucherUse(jsSalesVoucherWithUse.getJsSalesVoucherUses().get(jsSalesVoucherWithUse.getJsSalesVoucherUses().size() - 1));
 				searchResult.addData(jsSalesVoucherWithUse);
 			}
 			gsonTmp = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDateSerializer()).create();
@@ -1614,7 +1614,7 @@ public class PlanetWebServlet extends HttpServlet {
 		try {
 			// The planet instance is looked up by tenant number. It supplies the database name
 			// switched to with USE below, and the shop endpoint settings.
-			final PlanetInstance planetInstance = (PlanetInstance) this.tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+			final PlanetInstance planetInstance = this.tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
 			connection = this.getConnection();
 			PreparedStatement ps = null;
 			response.setContentType("application/json;charset=UTF-8");
@@ -1927,7 +1927,7 @@ public class PlanetWebServlet extends HttpServlet {
 
 		Connection connection = null;
 		try {
-			final PlanetInstance planetInstance = (PlanetInstance) this.tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+			final PlanetInstance planetInstance = this.tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
 			connection = this.getConnection();
 			PreparedStatement ps = null;
 			response.setContentType("application/json;charset=UTF-8");
@@ -1980,7 +1980,7 @@ public class PlanetWebServlet extends HttpServlet {
 
 		Connection connection = null;
 		try {
-			final PlanetInstance planetInstance = (PlanetInstance) this.tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+			final PlanetInstance planetInstance = this.tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
 			connection = this.getConnection();
 			PreparedStatement ps = null;
 			PreparedStatement psCardUsage = null;
@@ -2180,7 +2180,7 @@ public class PlanetWebServlet extends HttpServlet {
 		JSCardList jsCardList = new JSCardList();
 		Connection connection = null;
 		try {
-			PlanetInstance planetInstance = (PlanetInstance) tgEnv
+			PlanetInstance planetInstance = tgEnv
 					.getPlanetInstances().getPlanetInstances().get(tenantNo);
 
 			connection = getConnection();
@@ -2397,7 +2397,7 @@ public class PlanetWebServlet extends HttpServlet {
 		try {
 			// The planet instance is looked up by tenant number; the database switch below
 			// dereferences it, so an unknown tenant fails there.
-			PlanetInstance planetInstance = (PlanetInstance) tgEnv
+			PlanetInstance planetInstance = tgEnv
 					.getPlanetInstances().getPlanetInstances().get(tenantNo);
 
 			connection = getConnection();
@@ -2440,7 +2440,7 @@ public class PlanetWebServlet extends HttpServlet {
 		JSCardList jsCardList = new JSCardList();
 		Connection connection = null;
 		try {
-			PlanetInstance planetInstance = (PlanetInstance) tgEnv
+			PlanetInstance planetInstance = tgEnv
 					.getPlanetInstances().getPlanetInstances().get(tenantNo);
 
 			connection = getConnection();
@@ -2599,7 +2599,7 @@ public class PlanetWebServlet extends HttpServlet {
         try {
             // The tenant number selects the planet instance, and that instance's database name is
             // then made the current database on the shared connection.
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances()
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances()
                 .get(tenantNo);
             connection = this.getConnection();
 
@@ -2751,7 +2751,7 @@ public class PlanetWebServlet extends HttpServlet {
         DatabaseServers databaseServers = new DatabaseServers();
         Connection connection = null;
         try {
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances()
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances()
                 .get(tenantNo);
             connection = this.getConnection();
 
@@ -2797,7 +2797,7 @@ public class PlanetWebServlet extends HttpServlet {
         DatabaseServers databaseServers = new DatabaseServers();
         Connection connection = null;
         try {
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances()
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances()
                 .get(tenantNo);
             connection = this.getConnection();
             Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDateDeserializer()).create();
@@ -2996,7 +2996,7 @@ public class PlanetWebServlet extends HttpServlet {
         jsStoreResult.setStored(new Boolean(false));
         Connection connection = null;
         try {
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances()
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances()
                 .get(tenantNo);
             connection = this.getConnection();
             // Auto-commit is off so the contact upsert and the role upsert are committed together,
@@ -3094,7 +3094,7 @@ public class PlanetWebServlet extends HttpServlet {
 		try {
 			connection = this.getConnection();
 			// DB holen
-			PlanetInstance planetInstance  = (PlanetInstance)tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+			PlanetInstance planetInstance  = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
 			databaseServers.execute(connection, "USE " + planetInstance.getDatabaseName());
 			
 			PlanetWorker planetWorker = new PlanetWorker(tenantNo);
@@ -3146,7 +3146,7 @@ public class PlanetWebServlet extends HttpServlet {
 		try {
 			connection = this.getConnection();
 			// DB holen
-			PlanetInstance planetInstance  = (PlanetInstance)tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+			PlanetInstance planetInstance  = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
 			databaseServers.execute(connection, "USE " + planetInstance.getDatabaseName());
 			
 			PlanetWorker planetWorker = new PlanetWorker(tenantNo);
@@ -3181,7 +3181,7 @@ public class PlanetWebServlet extends HttpServlet {
 		try {
 			connection = this.getConnection();
 			// DB holen
-			PlanetInstance planetInstance  = (PlanetInstance)tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+			PlanetInstance planetInstance  = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
 			databaseServers.execute(connection, "USE " + planetInstance.getDatabaseName());
 			
 			PlanetWorker planetWorker = new PlanetWorker(tenantNo);
@@ -3217,7 +3217,7 @@ public class PlanetWebServlet extends HttpServlet {
 		Connection connection = null;
 		try {	
 			
-			PlanetInstance planetInstance = (PlanetInstance) tgEnv
+			PlanetInstance planetInstance = tgEnv
 					.getPlanetInstances().getPlanetInstances().get(tenantNo);
 			connection = this.getConnection();
 			// fuer JSON Datumsangaben über Longs
@@ -3464,7 +3464,7 @@ public class PlanetWebServlet extends HttpServlet {
 		Connection connection = null;
 		try {	
 			
-			PlanetInstance planetInstance = (PlanetInstance) tgEnv
+			PlanetInstance planetInstance = tgEnv
 					.getPlanetInstances().getPlanetInstances().get(tenantNo);
 			connection = this.getConnection();
 			// fuer JSON Datumsangaben über Longs
@@ -3576,7 +3576,7 @@ public class PlanetWebServlet extends HttpServlet {
 		Integer sumPoints = new Integer(0);
 		Connection connection = null;
 		try {
-			PlanetInstance planetInstance  = (PlanetInstance)tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);		
+			PlanetInstance planetInstance  = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);		
 			connection = this.getConnection();
 			databaseServers.execute(connection,
 					"USE " + planetInstance.getDatabaseName());
@@ -3618,7 +3618,7 @@ public class PlanetWebServlet extends HttpServlet {
 
             // The tenant number is the lookup key for its planet instance; a tenant with no
             // registered instance fails on the database name below.
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
             connection = getConnection();
             // switch the connection to the tenant's database
             databaseServers.execute(connection, "USE " + planetInstance.getDatabaseName());
@@ -3649,7 +3649,7 @@ public class PlanetWebServlet extends HttpServlet {
         DatabaseServers databaseServers = new DatabaseServers();
         Connection connection = null;
         try {
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
             connection = getConnection();
             Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDateDeserializer()).create();
 
@@ -3706,7 +3706,7 @@ public class PlanetWebServlet extends HttpServlet {
         DatabaseServers databaseServers = new DatabaseServers();
         Connection connection = null;
         try {
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
             connection = getConnection();
             JSPlanetMainContact jsMainContact = new JSPlanetMainContact();
             PreparedStatement ps = null;
@@ -3786,7 +3786,7 @@ public class PlanetWebServlet extends HttpServlet {
         DatabaseServers databaseServers = new DatabaseServers();
         Connection connection = null;
         try {
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
             Vector<JSPlanetMainContact> list = new Vector<JSPlanetMainContact>();
             connection = getConnection();
             JSPlanetMainContact jsMainContact = new JSPlanetMainContact();
@@ -4321,7 +4321,7 @@ public class PlanetWebServlet extends HttpServlet {
             System.err.println("Not transferred into required Object");
          }
 
-         PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(_tenantNo);
+         PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(_tenantNo);
 
          connection = getConnection();
 
@@ -4607,7 +4607,7 @@ public class PlanetWebServlet extends HttpServlet {
             else {
                 System.err.println("Not transferred into required Object");
             }
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
             connection = getConnection();
             PreparedStatement ps = null;
             PreparedStatement psMaster = null;
@@ -4917,7 +4917,7 @@ public class PlanetWebServlet extends HttpServlet {
         DatabaseServers databaseServers = new DatabaseServers();
         Connection connection = null;
         try {
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
             connection = getConnection();
             Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDateDeserializer()).create();
             JSStoreResult jsStoreResult = new JSStoreResult();
@@ -4975,7 +4975,7 @@ public class PlanetWebServlet extends HttpServlet {
         DatabaseServers databaseServers = new DatabaseServers();
         Connection connection = null;
         try {
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
             connection = getConnection();
             Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDateDeserializer()).create();
             JSResultGeneric<JSVRVoucherCard> jsResult = new JSResultGeneric<JSVRVoucherCard>();
@@ -5019,7 +5019,7 @@ public class PlanetWebServlet extends HttpServlet {
         DatabaseServers databaseServers = new DatabaseServers();
         Connection connection = null;
         try {
-            PlanetInstance planetInstance = (PlanetInstance) tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
+            PlanetInstance planetInstance = tgEnv.getPlanetInstances().getPlanetInstances().get(tenantNo);
             connection = getConnection();
             Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDateDeserializer()).create();
             // Stays false unless the update returns without an SQLException.
