@@ -761,7 +761,7 @@ public class CacheTable implements Serializable {
 	// copy column typed values from source to target
 	public void copyTo(TRow source, TRow target) {
 		for (Iterator<String> iterator=getCacheTableColumns().keySet().iterator(); iterator.hasNext();) {
-			CacheTableColumn ctc=(CacheTableColumn)  getCacheTableColumns().get(iterator.next());
+			CacheTableColumn ctc=getCacheTableColumns().get(iterator.next());
 			try {
 				ctc.setValue(target,ctc.getValue(source));
 			} catch (SecurityException e) {

@@ -174,7 +174,7 @@ public class VRDSalesInv implements java.io.Serializable {
   }
 
   public DSalesInvPosition getDSalesInvPosition(Integer salesInvPositionId) {
-    XDSalesInvPosition xDSalesInvPosition = (XDSalesInvPosition) this.xDSalesInvPositions.get(salesInvPositionId);
+    XDSalesInvPosition xDSalesInvPosition = this.xDSalesInvPositions.get(salesInvPositionId);
     if (xDSalesInvPosition != null) {
       return xDSalesInvPosition.getdSalesInvPosition();
     } else {
@@ -194,7 +194,7 @@ public class VRDSalesInv implements java.io.Serializable {
     if (this.dSalesDln != null) {
 
       for (Integer r : this.xDSalesDlnPositions.get(salesInvPositionId).dSalesDlnPosWorkRecords.keySet()) {
-        DSalesDlnPosWorkRecord dSalesDlnPosWorkRecord = (DSalesDlnPosWorkRecord)this.xDSalesDlnPositions.get(salesInvPositionId).dSalesDlnPosWorkRecords.get(r);
+        DSalesDlnPosWorkRecord dSalesDlnPosWorkRecord = this.xDSalesDlnPositions.get(salesInvPositionId).dSalesDlnPosWorkRecords.get(r);
 
         v.add(dSalesDlnPosWorkRecord.getOperatingEmployeeNo());
       }
@@ -217,7 +217,7 @@ public class VRDSalesInv implements java.io.Serializable {
    * be added before their work records.
    */
   public void addDSalesDlnPosWorkRecord(DSalesDlnPosWorkRecord dSalesDlnPosWorkRecord) {
-    XDSalesDlnPosition xDSalesDlnPosPosition = (XDSalesDlnPosition) this.xDSalesDlnPositions.get(dSalesDlnPosWorkRecord.getSalesDlnPositionId());
+    XDSalesDlnPosition xDSalesDlnPosPosition = this.xDSalesDlnPositions.get(dSalesDlnPosWorkRecord.getSalesDlnPositionId());
     if (xDSalesDlnPosPosition != null) {
       xDSalesDlnPosPosition.dSalesDlnPosWorkRecords.put(dSalesDlnPosWorkRecord.getSalesDlnPosRecId(), dSalesDlnPosWorkRecord);
     }
@@ -255,7 +255,7 @@ public class VRDSalesInv implements java.io.Serializable {
    */
   public boolean hasGeneratedPointEvent() {
     for (Integer ip : this.dSalesInvPayments.keySet()) {
-      DSalesInvPayment dsip = (DSalesInvPayment)this.dSalesInvPayments.get(ip);
+      DSalesInvPayment dsip = this.dSalesInvPayments.get(ip);
       if (dsip.getPaymentType().intValue() == 12) {
         return true;
       } else if (dsip.getPaymentType().intValue() == 10) {
@@ -302,7 +302,7 @@ public class VRDSalesInv implements java.io.Serializable {
     jsNote = JSNote.dSalesInvToJSNote(this.dSalesInv);
     jsNote.setCustomerContactNmDesc(getCustomerNm(this.dSalesInv));
     for (String ip : this.dSalesInvTaxTotals.keySet()) {
-      DSalesInvTaxTotal dtt = (DSalesInvTaxTotal) this.dSalesInvTaxTotals.get(ip);
+      DSalesInvTaxTotal dtt = this.dSalesInvTaxTotals.get(ip);
       JSNoteTaxTotal jsNotePosition = JSNoteTaxTotal.dSalesInvTaxTotalToJsNoteTaxTotal(dtt);
       jsNote.addJsNoteTaxTotal(jsNotePosition);
     }
@@ -369,7 +369,7 @@ public class VRDSalesInv implements java.io.Serializable {
     }
 
     for (Integer ip : this.dSalesInvPayments.keySet()) {
-      DSalesInvPayment dsip = (DSalesInvPayment) this.dSalesInvPayments.get(ip);
+      DSalesInvPayment dsip = this.dSalesInvPayments.get(ip);
       JSNotePayment jsNotePay = JSNotePayment.dSalesInvPaymentToJSNotePayment(dsip);
       jsNote.addJsNotePayment(jsNotePay);
     }
@@ -395,7 +395,7 @@ public class VRDSalesInv implements java.io.Serializable {
   public JSNotePayment getNextTipPaymentToBeProcessed() {
 
     for (Integer ip : this.dSalesInvPayments.keySet()) {
-      DSalesInvPayment dsip = (DSalesInvPayment) this.dSalesInvPayments.get(ip);
+      DSalesInvPayment dsip = this.dSalesInvPayments.get(ip);
       if (dsip.getPaymentTip() != null && dsip.getPaymentTip() > 0.0) {
         return JSNotePayment.dSalesInvPaymentToJSNotePayment(dsip);
       }
@@ -411,7 +411,7 @@ public class VRDSalesInv implements java.io.Serializable {
   public DSalesInvPayment getSalesInvPayment(Integer paymentId) {
     if (paymentId != null) {
       for (Integer ip : this.dSalesInvPayments.keySet()) {
-        DSalesInvPayment dsip = (DSalesInvPayment) this.dSalesInvPayments.get(ip);
+        DSalesInvPayment dsip = this.dSalesInvPayments.get(ip);
         if (dsip.getSalesInvPaymentId().intValue() == paymentId.intValue()) {
           return dsip;
         }
@@ -429,7 +429,7 @@ public class VRDSalesInv implements java.io.Serializable {
     if (this.dSalesDln != null) {
       for (Integer salesInvPositionId : this.xDSalesInvPositions.keySet()) {
         for (Integer r : this.xDSalesDlnPositions.get(salesInvPositionId).dSalesDlnPosWorkRecords.keySet()) {
-          DSalesDlnPosWorkRecord dSalesDlnPosWorkRecord = (DSalesDlnPosWorkRecord)this.xDSalesDlnPositions.get(salesInvPositionId).dSalesDlnPosWorkRecords.get(r);
+          DSalesDlnPosWorkRecord dSalesDlnPosWorkRecord = this.xDSalesDlnPositions.get(salesInvPositionId).dSalesDlnPosWorkRecords.get(r);
           v.add(dSalesDlnPosWorkRecord.getOperatingEmployeeNo());
         }
         if (this.xDSalesInvPositions.get(salesInvPositionId).dSalesInvPosition.getEmployeeNo() != null) {
@@ -756,7 +756,7 @@ public class VRDSalesInv implements java.io.Serializable {
       int cnt = 0;
       for (Integer r : xdsdp.dSalesDlnPosWorkRecords.keySet()) {
 
-        DSalesDlnPosWorkRecord dSalesDlnPosWorkRecord = (DSalesDlnPosWorkRecord) xdsdp.dSalesDlnPosWorkRecords.get(r);
+        DSalesDlnPosWorkRecord dSalesDlnPosWorkRecord = xdsdp.dSalesDlnPosWorkRecords.get(r);
 
         v.add(dSalesDlnPosWorkRecord.getOperatingEmployeeNo());
         if (cnt == 0) {

@@ -118,7 +118,7 @@ public class VRSalesInv extends VRSalesDln {
     public EcashTransaction getEcashTransactionForPayment(Integer posPaymentId) {
         EcashTransaction lastEcashTransaction = null;
         for (String ecashTransactionKey : vrEcashTransactions.keySet()) {
-            VREcashTransaction vrEcashTransaction = (VREcashTransaction)vrEcashTransactions.get(ecashTransactionKey);
+            VREcashTransaction vrEcashTransaction = vrEcashTransactions.get(ecashTransactionKey);
             EcashTransaction ecashTransaction = vrEcashTransaction.getEcashTransaction();
             if (ecashTransaction.getPosPaymentId() != null && posPaymentId.equals(ecashTransaction.getPosPaymentId())) {
                 // TODO: check case of multiple ecash-transactions for one payment
@@ -135,7 +135,7 @@ public class VRSalesInv extends VRSalesDln {
     public EcashTransaction getEcashTransaction(Integer salesInvPaymentId) {
         EcashTransaction lastEcashTransaction = null;
         for (String ecashTransactionKey : vrEcashTransactions.keySet()) {
-            VREcashTransaction vrEcashTransaction = (VREcashTransaction)vrEcashTransactions.get(ecashTransactionKey);
+            VREcashTransaction vrEcashTransaction = vrEcashTransactions.get(ecashTransactionKey);
             EcashTransaction ecashTransaction = vrEcashTransaction.getEcashTransaction();
             if (ecashTransaction.getSalesInvPaymentId() != null && salesInvPaymentId.equals(ecashTransaction.getSalesInvPaymentId())) {
                 // TODO: check case of multiple ecash-transactions for one payment

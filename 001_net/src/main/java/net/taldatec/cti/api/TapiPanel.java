@@ -364,7 +364,7 @@ public class TapiPanel
 	public void fireTapiInfoEvent(TapiEvent e) {
 		synchronized (infoListeners) {
 			for (int i = 0; i < infoListeners.size(); i++) {
-				((TapiInfoListener) infoListeners.elementAt(i)).processTapiEvent(e);
+				infoListeners.elementAt(i).processTapiEvent(e);
 			}
 		}
 	}
@@ -411,7 +411,7 @@ public class TapiPanel
 
 		TapiIncomingCall ic = null;
 		if (i != -1) {
-			ic = (TapiIncomingCall) incomingCallComboBox.getItemAt(i);
+			ic = incomingCallComboBox.getItemAt(i);
 			dialNumberField.setText(ic.getNumber());
 			number = ic.getNumber();
 			reflectState();
@@ -430,7 +430,7 @@ public class TapiPanel
 		int i = incomingCallComboBox.getSelectedIndex();
 
 		if (i != -1) {
-			TapiIncomingCall ic = (TapiIncomingCall) incomingCallComboBox.getItemAt(i);
+			TapiIncomingCall ic = incomingCallComboBox.getItemAt(i);
 			// The details action only fires for calls that have a non-empty best name.
 			if (!ic.getBestName().equals("")) {
 				TapiActionEvent ta = new TapiActionEvent(this, 1, ic);
@@ -464,7 +464,7 @@ public class TapiPanel
 			tapiLines = ((TapiConnectEvent) e).getLines();
 			int activeLines = 0;
 			for (int i = 0; i < tapiLines.size(); i++) {
-				TapiLine tapiLine = (TapiLine)tapiLines.elementAt(i);
+				TapiLine tapiLine = tapiLines.elementAt(i);
 				if (tapiLine.canCall()) {
 					lineIdComboBox.addItem(tapiLine);
 					// myLines is keyed by pickup number because call events name their line by
@@ -690,7 +690,7 @@ public class TapiPanel
 
 		if (incomingCallComboBox != null) {
 			for (int i = 0; i < incomingCallComboBox.getItemCount(); i++) {
-				list.add((TapiIncomingCall) incomingCallComboBox.getItemAt(i));				
+				list.add(incomingCallComboBox.getItemAt(i));				
 			}
 		}
 	}	

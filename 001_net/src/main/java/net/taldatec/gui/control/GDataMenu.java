@@ -55,7 +55,7 @@ public class GDataMenu extends JMenu implements IControl {
 		// Update Menu Items
 		Iterator<String> i = items.keySet().iterator();
 		while (i.hasNext()) {
-			String key = (String) i.next();
+			String key = i.next();
 			JMenuItem item = items.get(key);
 			// GDataMenuItem entries keep their own text and mnemonic; only the tooltip, font and
 			// icon are set here.

@@ -38,7 +38,7 @@ public abstract class GFormInternalFrame extends GInternalFrame {
 	public Object getFieldValue(CacheTable cacheTable, TRow row, String key) {
 		// Throws NullPointerException when key has no column in cacheTable; a TransactException
 		// from reading the row only prints and yields null.
-		CacheTableColumn ctc = (CacheTableColumn)cacheTable.getCacheTableColumns().get(key);
+		CacheTableColumn ctc = cacheTable.getCacheTableColumns().get(key);
 		Object value = null;
 		try {
 			value = ctc.getValue(row);

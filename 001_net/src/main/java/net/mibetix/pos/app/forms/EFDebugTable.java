@@ -140,7 +140,7 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
 		while (i.hasNext()) {
 			String key = i.next();
 
-			CacheTableColumn ctc = (CacheTableColumn) this.cacheTable.getCacheTableColumns().get(key);
+			CacheTableColumn ctc = this.cacheTable.getCacheTableColumns().get(key);
 
 			// Client id and identity columns get no control; getValues fills the client id itself
 			// and skips identity columns.
@@ -299,7 +299,7 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
 		Iterator<String> i = this.cacheTable.getCacheTableColumns().keySet().iterator();
 		while (i.hasNext()) {
 			String key = i.next();
-			CacheTableColumn ctc = (CacheTableColumn) this.cacheTable.getCacheTableColumns().get(key);
+			CacheTableColumn ctc = this.cacheTable.getCacheTableColumns().get(key);
 			
             if (this.insteadofSetValues(ctc)) continue;
 
@@ -427,7 +427,7 @@ public class EFDebugTable extends GInternalFrame implements ActionListener, Inte
 
 		while (i.hasNext()) {
 			String key = i.next();
-			CacheTableColumn ctc = (CacheTableColumn) this.cacheTable.getCacheTableColumns().get(key);
+			CacheTableColumn ctc = this.cacheTable.getCacheTableColumns().get(key);
 
 			if (this.insteadofGetValues(ctc)) continue;
 			if (ctc.isIdentity())

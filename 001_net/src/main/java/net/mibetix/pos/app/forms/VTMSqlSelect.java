@@ -38,7 +38,7 @@ public class VTMSqlSelect extends AbstractViewTableModel {
 
   public Object getValueAt(Object row, ColumnDescription cd) {
     try {
-      return ((ResultSetColumnData) ((TableRow) row).getColumns().get(cd.getId())).getColumnValue();
+      return ((TableRow) row).getColumns().get(cd.getId()).getColumnValue();
     } catch (Exception e) {
       e.printStackTrace();
       return (null);
