@@ -118,8 +118,7 @@ public class StoreJSSalesPackagePricelistInstance extends GStoreJSSalesPackagePr
             if (resultSet.next()) {
                 nextId = resultSet.getInt(1) + 1;
             }
-            Integer n = nextId;
-            return n;
+            return nextId;
         } finally {
             this.close(resultSet);
             this.close(ps);
