@@ -193,22 +193,22 @@ public abstract class APDU {
 	 * give null.
 	 */
 	public static APDU parseAPDU(final int command, final int function ) {
-		if (command == 0x80 && function == 0x00) {
+		if (command == ResponseAPDU.COMMAND && function == ResponseAPDU.FUNCTION) {
 			return new ResponseAPDU();
 		} else if (command == AbortAPDU.COMMAND && function == AbortAPDU.FUNCTION) {
 			return new AbortAPDU();
 		} else if (command == DisconnectAPDU.COMMAND && function == DisconnectAPDU.FUNCTION) {
 			return new DisconnectAPDU();
-		}  else if (command == 0x06 && function == 0x0f) {
+		}  else if (command == CompletionAPDU.COMMAND && function == CompletionAPDU.FUNCTION) {
 			return new CompletionAPDU();
-		} else if (command == 0x06 && function == 0xd1) {
+		} else if (command == PrintLineAPDU.COMMAND && function == PrintLineAPDU.FUNCTION) {
 			return new PrintLineAPDU();
 		} else if (command == PrintBlockTextAPDU.COMMAND && function == PrintBlockTextAPDU.FUNCTION) {
 			return new PrintBlockTextAPDU();
 
-		} else if (command == 0x04 && function == 0x0f) {
+		} else if (command == StatusInformationAPDU.COMMAND && function == StatusInformationAPDU.FUNCTION) {
 			return new StatusInformationAPDU();
-		} else if (command == 0x04 && function == 0xff) {
+		} else if (command == IntermediateStatusInformationAPDU.COMMAND && function == IntermediateStatusInformationAPDU.FUNCTION) {
 			return new IntermediateStatusInformationAPDU();
 		}
 		return null;
