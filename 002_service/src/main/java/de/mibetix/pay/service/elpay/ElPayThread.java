@@ -6,6 +6,7 @@ import de.mibetix.pay.beans.PayTransaction;
 import de.mibetix.pay.service.IPayResultListener;
 import de.mibetix.pay.service.PayThread;
 import de.mibetix.pay.service.PayUtils;
+import de.mibetix.pos.beans.EcashTransaction;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class ElPayThread extends PayThread {
 
     if (payResult == null) {
       payResult = new PayTransaction();
-      payResult.setTransactionState(-5);
+      payResult.setTransactionState(EcashTransaction.STATE_REJECTED);
       payResult.setTerminalTransactionCd(request.getTerminalTransactionCd());
     }
     // the result is filed under the request's keys

@@ -4,6 +4,7 @@ import de.mibetix.pay.beans.PayTransaction;
 import de.mibetix.pay.beans.PayTransactionNote;
 import de.mibetix.pay.service.IPayResultListener;
 import de.mibetix.pay.service.PayThread;
+import de.mibetix.pos.beans.EcashTransaction;
 import de.mibetix.zvt.verifone.ApplicationLayer;
 import de.mibetix.zvt.verifone.apdu.APDU;
 import de.mibetix.zvt.verifone.apdu.api.AbortAPDU;
@@ -64,7 +65,7 @@ public class VerifoneThread extends PayThread {
     if ( payTransactionToBeProcessed.getTransactionType() == null ) {
       throw new IOException("no transaction type");
     }
-    else if ( 1 == payTransactionToBeProcessed.getTransactionType() ) {
+    else if ( EcashTransaction.TYPE_PAYMENT == payTransactionToBeProcessed.getTransactionType() ) {
       if ( payTransactionToBeProcessed.getCardType() == null ) {
         throw new IOException("card type missing.");
       }
@@ -75,7 +76,7 @@ public class VerifoneThread extends PayThread {
         call = new AuthorisationAPDU(payTransactionToBeProcessed.getTransactionAmt().longValue());
       }
     }
-    else if ( 2 == payTransactionToBeProcessed.getTransactionType() ) {
+    else if ( EcashTransaction.TYPE_CANCEL == payTransactionToBeProcessed.getTransactionType() ) {
       if ( payTransactionToBeProcessed.getCardType() == null ) {
         throw new IOException("card type missing.");
       }
@@ -91,7 +92,7 @@ public class VerifoneThread extends PayThread {
         call = new ReversalAPDU(password, Long.parseLong(payTransactionToBeProcessed.getTerminalTransactionCd()), payTransactionToBeProcessed.getTransactionAmt().longValue());
       }
     }
-    else if ( 3 == payTransactionToBeProcessed.getTransactionType() ) {
+    else if ( EcashTransaction.TYPE_BALANCE == payTransactionToBeProcessed.getTransactionType() ) {
       // End of day needs no card type or amount, only the password.
       call = new EndOfDayAPDU(password);
     }
@@ -104,7 +105,7 @@ public class VerifoneThread extends PayThread {
     try {
       // The result starts as -5 so that a failed send, or a reply without a completion, is stored
       // as a failure rather than left unset.
-      payResult.setTransactionState(-5);
+      payResult.setTransactionState(EcashTransaction.STATE_REJECTED);
       payResult.setTenantNo(payTransactionToBeProcessed.getTenantNo());
       payResult.setPosCd(payTransactionToBeProcessed.getPosCd());
       payResult.setTerminalCd(payTransactionToBeProcessed.getTerminalCd());
@@ -114,10 +115,10 @@ public class VerifoneThread extends PayThread {
 
       applicationLayer.send(call, this.timeout);
     } catch (IOException e) {
-      payResult.setTransactionState(-5);
+      payResult.setTransactionState(EcashTransaction.STATE_REJECTED);
       return super.storePayResult(payResult);
     } catch (InterruptedException e) {
-      payResult.setTransactionState(-5);
+      payResult.setTransactionState(EcashTransaction.STATE_REJECTED);
       return super.storePayResult(payResult);
     }
 
@@ -152,15 +153,15 @@ public class VerifoneThread extends PayThread {
         printLines.addAll(parser.getLines());
       }
       else if ( a instanceof AbortAPDU ) {
-        payResult.setTransactionState(-5);
+        payResult.setTransactionState(EcashTransaction.STATE_REJECTED);
         break;
       }
       else if ( a instanceof DisconnectAPDU ) {
-        payResult.setTransactionState(-6);
+        payResult.setTransactionState(EcashTransaction.STATE_NO_ANSWER);
         break;
       }
       else if ( a instanceof CompletionAPDU ) {
-        payResult.setTransactionState(0);
+        payResult.setTransactionState(EcashTransaction.STATE_COMPLETED);
         break;
       }
     }
@@ -168,7 +169,7 @@ public class VerifoneThread extends PayThread {
     // This is never null here, since a null type already threw before sending.
     if ( payTransactionToBeProcessed.getTransactionType() != null ) {
       switch (payTransactionToBeProcessed.getTransactionType()) {
-        case 1: {
+        case EcashTransaction.TYPE_PAYMENT: {
           // Bezahlung: Händlerbeleg bis zum ersten Schnitt, danach Kundenbeleg
           int state = 0;
           PayTransactionNote dealerNote = new PayTransactionNote();
@@ -214,7 +215,7 @@ public class VerifoneThread extends PayThread {
           payResult.putNote(customerNote);
           break;
         }
-        case 2: {
+        case EcashTransaction.TYPE_CANCEL: {
           // Stornierung einer Bezahlung
           int state = 0;
           PayTransactionNote dealerNote = new PayTransactionNote();
@@ -254,7 +255,7 @@ public class VerifoneThread extends PayThread {
           payResult.putNote(customerNote);
           break;
         }
-        case 3: {
+        case EcashTransaction.TYPE_BALANCE: {
           // Tagesabschluss
           int state = 0;
           PayTransactionNote note = new PayTransactionNote();
