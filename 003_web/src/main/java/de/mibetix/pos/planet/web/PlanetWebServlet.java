@@ -1666,11 +1666,11 @@ public class PlanetWebServlet extends HttpServlet {
 									// carries no value. If the order is neither refunded nor
 									// checked out, the voucher state keeps the bean default.
 									if (data.isOrderRefunded()){
-										jsSalesVoucherUse.setVoucherState(2);
+										jsSalesVoucherUse.setVoucherState(JSSalesVoucherUse.DISTRIBUTION_CANCELED);
 									}
 									else if (data.isOrderCheckedout()){
 										salesVoucher.setVoucherValue(data.getOrderCheckoutPrice());
-										jsSalesVoucherUse.setVoucherState(1);
+										jsSalesVoucherUse.setVoucherState(JSSalesVoucherUse.DISTRIBUTED);
 									}			
 									
 									jsSalesVoucherWithUse.setSalesVoucherValues(salesVoucher);

@@ -695,12 +695,12 @@ public class PlanetWorker
             if(Utils.coalesce(currentValue, new Double(0.0)) > 0.0)
             {
                 this.updateVoucherCardsExtState
-                    (connection, databaseServers, tenantNo, salesVoucherCardUse.getSalesVoucherCardUid(), 1);
+                    (connection, databaseServers, tenantNo, salesVoucherCardUse.getSalesVoucherCardUid(), SalesVoucherCardsExt.ACTIVE);
             }
             else
             {
                 this.updateVoucherCardsExtState
-                    (connection, databaseServers, tenantNo, salesVoucherCardUse.getSalesVoucherCardUid(), 2);
+                    (connection, databaseServers, tenantNo, salesVoucherCardUse.getSalesVoucherCardUid(), SalesVoucherCardsExt.INACTIVE);
             }
             
             return salesVoucherCardUse;
