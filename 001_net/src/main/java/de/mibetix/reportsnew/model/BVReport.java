@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 import de.mibetix.reportsnew.cus.SalesInvFigures;
@@ -1301,12 +1302,12 @@ public class BVReport extends ReportBase implements Serializable {
             Integer siNo = r.getInt(pos++);
             int direction = r.getInt(pos++);
             // Payments with direction 1 are negated before being added as a discount.
-            double discount = (direction == 1) ? -r.getDouble(pos++) : r.getDouble(pos++);
+            double discount = (direction == PosPayment.IN) ? -r.getDouble(pos++) : r.getDouble(pos++);
             int type = r.getInt(pos++);
             int creditPoints = r.getInt(pos++);
             // Type 12 with direction 1 counts only when it carries credit points. All other
             // selected types always count.
-            if (type == 12 && direction == 1) {
+            if (type == PosPayment.SALESCREDITVOUCHER && direction == PosPayment.IN) {
                 if (creditPoints != 0) {
                     this.m.addSIDiscount(posCd, siNo, discount);
                 }

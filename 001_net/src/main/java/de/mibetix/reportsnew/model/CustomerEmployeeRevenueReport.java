@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 
@@ -1015,12 +1016,12 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 			int direction = r.getInt(pos++);
 			// Payments in direction 1 enter with the opposite sign. A positive discount reduces
 			// the amount to distribute, and a negative one raises it.
-			double discount = (direction == 1) ? -r.getDouble(pos++) : r.getDouble(pos++);
+			double discount = (direction == PosPayment.IN) ? -r.getDouble(pos++) : r.getDouble(pos++);
 			int type = r.getInt(pos++);
 			int creditPoints = r.getInt(pos++);
 
 			// payment type 12 in direction 1 only counts when credit points were used
-			if (type == 12 && direction == 1) {
+			if (type == PosPayment.SALESCREDITVOUCHER && direction == PosPayment.IN) {
 				if (creditPoints != 0) {
 					this.m.addSIDiscount(posCd, siNo, discount);
 				}

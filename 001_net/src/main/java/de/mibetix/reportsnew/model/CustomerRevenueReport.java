@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 
@@ -414,7 +415,7 @@ public class CustomerRevenueReport extends ReportBase implements Serializable {
 
             // A payment with direction 1 is negated, so it is subtracted as a negative discount
             // and raises the revenue again.
-            double discount = direction == 1 ? -resultSet.getDouble(pos++) : resultSet.getDouble(pos++);
+            double discount = direction == PosPayment.IN ? -resultSet.getDouble(pos++) : resultSet.getDouble(pos++);
             // The column order differs from the SELECT alias order on purpose: customer_no comes
             // before sales_inv_ts, and reads must follow the SELECT list.
             Integer cusNo = resultSet.getInt(pos++);
@@ -423,11 +424,11 @@ public class CustomerRevenueReport extends ReportBase implements Serializable {
             int type = resultSet.getInt(pos++);
             int creditPoints = resultSet.getInt(pos++);
             // Types 6 and 10 always count. Any other type from the result set is ignored.
-            if (type == 6 || type == 10) m.addSIDiscount(posCd, cusNo, siTs, discount);
+            if (type == PosPayment.CASHDISCOUNT || type == PosPayment.SALESCREDITPOINTS) m.addSIDiscount(posCd, cusNo, siTs, discount);
 
             // type 12 in direction 1 only counts when credit points are involved
-            else if (type == 12) {
-                if (direction == 1) {
+            else if (type == PosPayment.SALESCREDITVOUCHER) {
+                if (direction == PosPayment.IN) {
                     if (creditPoints != 0) m.addSIDiscount(posCd, cusNo, siTs, discount);
                 }
 

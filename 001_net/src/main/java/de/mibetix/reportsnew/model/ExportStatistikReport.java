@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 import de.mibetix.reportsnew.cus.SalesInvFigures;
@@ -1248,12 +1249,12 @@ public class ExportStatistikReport extends ReportBase implements Serializable {
 			Integer siNo = r.getInt(pos++);
 			int direction = r.getInt(pos++);
 			// Direction 1 flips the sign of the payment amount before it is used as a discount.
-			double discount = (direction == 1 ? -r.getDouble(pos++) : r.getDouble(pos++));
+			double discount = (direction == PosPayment.IN ? -r.getDouble(pos++) : r.getDouble(pos++));
 			int type = r.getInt(pos++);
 			int creditPoints = r.getInt(pos++);
 			// For type 12 in direction 1, the payment counts only when credit points are non-zero.
 			// All other selected types always count.
-			if ((type == 12) && (direction == 1)) {
+			if ((type == PosPayment.SALESCREDITVOUCHER) && (direction == PosPayment.IN)) {
 				if (creditPoints != 0) {
 					this.m.addSIDiscount(posCd, siNo, discount);
 				}

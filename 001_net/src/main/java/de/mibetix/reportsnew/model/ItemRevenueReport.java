@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 
@@ -938,12 +939,12 @@ public class ItemRevenueReport extends ReportBase implements Serializable {
 			int direction = r.getInt(pos++);
 			// Direction 1 negates the payment, so it enters the invoice discount with the opposite
 			// sign.
-			double discount = direction==1?(-r.getDouble(pos++)):r.getDouble(pos++);
+			double discount = direction==PosPayment.IN?(-r.getDouble(pos++)):r.getDouble(pos++);
 			int type = r.getInt(pos++);
 			int creditPoints = r.getInt(pos++);
 			
 			// A type 12 payment in direction 1 is only a discount when it carries credit points.
-			if(type==12&&direction==1){
+			if(type==PosPayment.SALESCREDITVOUCHER&&direction==PosPayment.IN){
 				if(creditPoints!=0){
 					m.addSIDiscount(posCd, siNo, discount);
 				}

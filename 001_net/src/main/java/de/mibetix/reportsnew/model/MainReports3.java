@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 import de.mibetix.reportsnew.cus.SalesInvFigures;
@@ -1456,11 +1457,11 @@ public class MainReports3 extends ReportBase implements Serializable {
             int direction = r.getInt(pos++);
 
             // pos++ runs in exactly one branch, so the index advances once.
-            double discount = (direction == 1) ? -r.getDouble(pos++) : r.getDouble(pos++);
+            double discount = (direction == PosPayment.IN) ? -r.getDouble(pos++) : r.getDouble(pos++);
             int type = r.getInt(pos++);
             int creditPoints = r.getInt(pos++);
             // Type 12 with direction 1 is labelled credit points in the existing comment.
-            if (type == 12 && direction == 1){ //Credit Points
+            if (type == PosPayment.SALESCREDITVOUCHER && direction == PosPayment.IN){ //Credit Points
                 if (creditPoints != 0){
                     m.addSIDiscount(posCd, siNo, discount);
                 }

@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 
@@ -290,13 +291,13 @@ public class MasterCdRevenueReport extends ReportBase implements Serializable {
 			int direction = r.getInt(pos++);
 			// Direction 1 flips the sign of the payment. That value is then subtracted from the
 			// total, so a direction-1 row raises the total.
-			double discount =  (direction == 1)  ? -r.getDouble(pos++) : r.getDouble(pos++);
+			double discount =  (direction == PosPayment.IN)  ? -r.getDouble(pos++) : r.getDouble(pos++);
 			String masterCd = r.getString(pos++);
 			Date siTs = new Date(r.getTimestamp(pos++).getTime());
 			int type = r.getInt(pos++);
 			int creditPoints = r.getInt(pos++);
 			// payments of type 12 with direction 1 only count when credit points are set
-			if(type == 12 && direction == 1) {
+			if(type == PosPayment.SALESCREDITVOUCHER && direction == PosPayment.IN) {
 				if(creditPoints != 0) {
 					m.addSIDiscount(posCd, masterCd, siTs, discount);
 				}

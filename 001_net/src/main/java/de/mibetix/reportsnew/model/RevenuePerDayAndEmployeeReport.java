@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 import de.mibetix.reportsnew.cus.SalesInvFigures;
@@ -1173,13 +1174,13 @@ public class RevenuePerDayAndEmployeeReport extends ReportBase implements Serial
 			int direction = r.getInt(pos++);
 			// Payments with direction 1 count negatively, so the invoice discount is the net of
 			// both directions.
-			double discount = direction == 1 ? -r.getDouble(pos++) : r.getDouble(pos++);
+			double discount = direction == PosPayment.IN ? -r.getDouble(pos++) : r.getDouble(pos++);
 			int type = r.getInt(pos++);
 			int creditPoints = r.getInt(pos++);
 			
 			// A type 12 payment in direction 1 only counts when it carries credit points. All
 			// other selected types always count.
-			if (type == 12 && direction == 1) {
+			if (type == PosPayment.SALESCREDITVOUCHER && direction == PosPayment.IN) {
 				if (creditPoints != 0) {
 					m.addSIDiscount(posCd, siNo , discount);
 				}

@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 import de.mibetix.reportsnew.cus.SalesInvFigures;
@@ -1270,12 +1271,12 @@ public class SalesInvEmployeeProfessionReport  extends ReportBase implements Ser
 			Integer siNo = r.getInt(pos++);
 			int direction =  r.getInt(pos++);
 			// Payments with direction 1 count as negative discount.
-			double discount =     direction == 1 ? -r.getDouble(pos++) : r.getDouble(pos++);
+			double discount =     direction == PosPayment.IN ? -r.getDouble(pos++) : r.getDouble(pos++);
 			int type =  r.getInt(pos++);
 			int creditPoints =  r.getInt(pos++);
 			// Type 12 rows with direction 1 count only when they carry credit points. All other
 			// selected types always count.
-			if ( type == 12 && direction == 1 ) {
+			if ( type == PosPayment.SALESCREDITVOUCHER && direction == PosPayment.IN ) {
 				if ( creditPoints != 0) {
 					m.addSIDiscount(posCd, siNo,discount);
 				}

@@ -1,5 +1,6 @@
 package de.mibetix.reportsnew.model;
 
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.reportsnew.FilterSqlObject;
 import de.mibetix.reportsnew.cus.ReportBase;
 import de.mibetix.reportsnew.cus.SalesInvFigures;
@@ -844,13 +845,13 @@ public class SalesInvReportSaloon extends ReportBase implements Serializable {
             Integer siNo = r.getInt(pos++);
             int direction =    r.getInt(pos++);
             // Payments with direction 1 are negated before they are added as a discount.
-            double discount = direction ==1 ? -r.getDouble(pos++) : r.getDouble(pos++);
+            double discount = direction ==PosPayment.IN ? -r.getDouble(pos++) : r.getDouble(pos++);
            
             int type =  r.getInt(pos++);
             int creditPoints =  r.getInt(pos++);
             // For type 12 with direction 1, the row counts only when credit points are nonzero.
             // All other selected types always count.
-            if (type ==12 && direction ==1) {
+            if (type ==PosPayment.SALESCREDITVOUCHER && direction ==PosPayment.IN) {
                 if ( creditPoints != 0) {
                     // addSIDiscount requires that SIQuery stored this invoice. The join on
                     // sales_invs and the same period filter keep both queries on the same
