@@ -777,7 +777,7 @@ public class DNoteWorker implements IPosContextProvider {
     // ------------------------------------------------------------------ vouchers
 
     private static boolean isVoucherPayment(Integer paymentType) {
-        return paymentType != null && (paymentType.intValue() == 2 || paymentType.intValue() == 7 || paymentType.intValue() == 11);
+        return paymentType != null && (paymentType.intValue() == SalesInvPayment.VOUCHER || paymentType.intValue() == SalesInvPayment.CREDITNOTE || paymentType.intValue() == SalesInvPayment.GENERATEDVOUCHER);
     }
 
     /**
@@ -826,14 +826,14 @@ public class DNoteWorker implements IPosContextProvider {
     }
 
     private void markVoucher(Connection connection, Integer direction, String voucherPosCd, Integer salesVoucherId, Integer salesInvId) throws SQLException {
-        String column = direction != null && direction.intValue() == 2 ? "sold_by_sales_inv_id" : "used_by_sales_inv_id";
+        String column = direction != null && direction.intValue() == SalesInvPayment.OUT ? "sold_by_sales_inv_id" : "used_by_sales_inv_id";
         execValues(connection, "update sales_vouchers set " + column + "=? where tenant_no=? and pos_cd=? and sales_voucher_id=?", salesInvId, tenantNo,
                         voucherPosCd == null ? posCd : voucherPosCd, salesVoucherId);
     }
 
     private SalesVoucher linkVoucher(Connection connection, Cache cache, Integer direction, String voucherCd, Double value, Integer voucherType,
                     Integer salesInvId) throws SQLException, TransactException {
-        if (direction != null && direction.intValue() == 2) {
+        if (direction != null && direction.intValue() == SalesInvPayment.OUT) {
             SalesVoucher sv = new SalesVoucher();
             sv.setTenantNo(tenantNo);
             sv.setPosCd(posCd);
@@ -1102,10 +1102,10 @@ public class DNoteWorker implements IPosContextProvider {
                     use.setEmployeeNo(employeeNo);
                     use.setEmployeeNm(employeeNm);
                     // 1 = issued, 3 = redeemed
-                    use.setVoucherState(sp.getPaymentDirection() != null && sp.getPaymentDirection().intValue() == 2 ? 1 : 3);
+                    use.setVoucherState(sp.getPaymentDirection() != null && sp.getPaymentDirection().intValue() == SalesInvPayment.OUT ? 1 : 3);
                     storeVoucherUse(connection, cache, use);
                 }
-                if (sp.getPaymentType() != null && sp.getPaymentType().intValue() == 14 && crsUrl != null && crsProvider != null) {
+                if (sp.getPaymentType() != null && sp.getPaymentType().intValue() == SalesInvPayment.ONLINEPAYMENT && crsUrl != null && crsProvider != null) {
                     XMLOnlineClient.xmlAddOnlinePayment(crsUrl, crsProvider.getCRSSessionString(crsClientId, crsSaloonNo, crsUrl), sp.getPaymentRef());
                 }
             }
@@ -1168,7 +1168,7 @@ public class DNoteWorker implements IPosContextProvider {
             CacheTable ct = cache.getCacheTable(PosPayment.class.getName());
             PosPayment cancelPosPay = new PosPayment();
             posPay.copy(cancelPosPay, (PosPayment) posPay.clone());
-            cancelPosPay.setPaymentDirection(posPay.getPaymentDirection().intValue() == 2 ? 1 : 2);
+            cancelPosPay.setPaymentDirection(posPay.getPaymentDirection().intValue() == PosPayment.OUT ? PosPayment.IN : PosPayment.OUT);
             if (cancelPaymentType != null) cancelPosPay.setPaymentType(cancelPaymentType);
             cancelPosPay.setPosSessionId(posSessionId);
             cancelPosPay.setPosPaymentId(getNextPosPaymentId(connection, posSessionId, posPay.getDrawerNo()));
@@ -1332,9 +1332,9 @@ public class DNoteWorker implements IPosContextProvider {
             r = ps.executeQuery();
             while (r.next()) {
                 TsePosPayment p = new TsePosPayment();
-                int m = r.getInt(1) == 2 ? 1 : -1;
+                int m = r.getInt(1) == PosPayment.OUT ? 1 : -1;
                 p.setPaymentType(r.getInt(2));
-                if (p.getPaymentType().intValue() == 6 || p.getPaymentType().intValue() == 10) m = -m;
+                if (p.getPaymentType().intValue() == TsePosPayment.PAYMENT_TYPE_CASHDISCOUNT || p.getPaymentType().intValue() == TsePosPayment.PAYMENT_TYPE_SALESCREDITPOINTS) m = -m;
                 p.setPayment(-m * DoubleUtils.doubleToEuroCt(r.getDouble(3)));
                 p.setChange(m * DoubleUtils.doubleToEuroCt(r.getDouble(4)));
                 p.setTip(m * DoubleUtils.doubleToEuroCt(r.getDouble(5)));

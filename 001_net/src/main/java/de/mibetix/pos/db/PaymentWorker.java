@@ -295,13 +295,13 @@ public class PaymentWorker implements IPosContextProvider {
                 int directionMltp = -1;
                 int directionMltpReturn = 1;
                 tsePosPayment.setPaymentType(r.getInt(2));
-                if (direction == 2) {
+                if (direction == PosPayment.OUT) {
                     directionMltp = 1;
                     directionMltpReturn = -1;
                 }
                 // payment types 6 and 10 use the inverted sign rule
-                if (tsePosPayment.getPaymentType() == 6 || tsePosPayment.getPaymentType() == 10) {
-                    if (direction == 2) {
+                if (tsePosPayment.getPaymentType() == TsePosPayment.PAYMENT_TYPE_CASHDISCOUNT || tsePosPayment.getPaymentType() == TsePosPayment.PAYMENT_TYPE_SALESCREDITPOINTS) {
+                    if (direction == PosPayment.OUT) {
                         directionMltp = -1;
                         directionMltpReturn = 1;
                     } else {

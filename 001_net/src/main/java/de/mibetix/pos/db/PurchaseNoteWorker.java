@@ -2383,11 +2383,11 @@ public class PurchaseNoteWorker implements IPosContextProvider {
             // pair and not to the whole POS.
             Integer nextPosId = this.getNextPosPaymentId(connection, posSessionId, posPay.getDrawerNo());
             // Direction 2 becomes 1; every other value, not only 1, becomes 2.
-            if (posPay.getPaymentDirection().intValue() == 2) {
-                cancelPosPay.setPaymentDirection(1);
+            if (posPay.getPaymentDirection().intValue() == PosPayment.OUT) {
+                cancelPosPay.setPaymentDirection(PosPayment.IN);
             }
             else {
-                cancelPosPay.setPaymentDirection(2);
+                cancelPosPay.setPaymentDirection(PosPayment.OUT);
             }
             cancelPosPay.setPosPaymentId(nextPosId);
             cancelPosPay.setDrawerNo(posPay.getDrawerNo());
@@ -2621,14 +2621,14 @@ public class PurchaseNoteWorker implements IPosContextProvider {
                 tsePosPayment.setPaymentType(r.getInt(2));
                 // Direction 2 sends the payment positive and the change and tip negative; any
                 // other direction does the opposite.
-                if (direction == 2) {
+                if (direction == PosPayment.OUT) {
                     directionMltp = 1;
                     directionMltpReturn = -1;
                 }
                 // Payment types 6 and 10 take the opposite signs of the direction rule above.
-                if (tsePosPayment.getPaymentType().intValue() == 6 || tsePosPayment.getPaymentType().intValue() == 10) {
+                if (tsePosPayment.getPaymentType().intValue() == TsePosPayment.PAYMENT_TYPE_CASHDISCOUNT || tsePosPayment.getPaymentType().intValue() == TsePosPayment.PAYMENT_TYPE_SALESCREDITPOINTS) {
                     // Zahlungsarten 6 und 10: Vorzeichen umgekehrt
-                    if (direction == 2) {
+                    if (direction == PosPayment.OUT) {
                         directionMltp = -1;
                         directionMltpReturn = 1;
                     }

@@ -83,7 +83,7 @@ public class SalesPaymentCalculation {
 			DSalesInvPayment dsip = dSalesInv.getDSalesInvPayments().get(ip);
 			// Only type 13 rows count; a null voucherCardCd throws, while a null payment reference
 			// just fails to match.
-			if (dsip.getPaymentType() == 13) {
+			if (dsip.getPaymentType() == DSalesInvPayment.VOUCHERCARD) {
 				if (voucherCardCd.equalsIgnoreCase(dsip.getPaymentRef())) {
 					return true;
 				}
@@ -95,7 +95,7 @@ public class SalesPaymentCalculation {
 	public boolean existsSalesInvPaymentForVoucherCardsCd(VRSalesInv salesInv, String voucherCardCd) {
 		for (Integer ip : salesInv.getSalesInvPayments().keySet()) {
 			SalesInvPayment dsip = salesInv.getSalesInvPayments().get(ip);
-			if (dsip.getPaymentType() == 13) {
+			if (dsip.getPaymentType() == SalesInvPayment.VOUCHERCARD) {
 				if (voucherCardCd.equalsIgnoreCase(dsip.getPaymentRef())) {
 					return true;
 				}
@@ -152,8 +152,8 @@ public class SalesPaymentCalculation {
 		for (DSalesInvPayment sipay : dSalesInv.getDSalesInvPayments().values()) {
 			// Only cash rows (type 1) count; change on direction 2 rows is subtracted, on any
 			// other direction added.
-			if (sipay.getPaymentType() == 1) { // nur bei bar gibts wechselgeld
-				if (sipay.getPaymentDirection() == 2) {
+			if (sipay.getPaymentType() == DSalesInvPayment.CASH) { // nur bei bar gibts wechselgeld
+				if (sipay.getPaymentDirection() == DSalesInvPayment.OUT) {
 					change = DoubleUtils.substract(change, sipay.getPaymentChange(), 100);
 				} else {
 					change = DoubleUtils.add(change, sipay.getPaymentChange(), 100);
@@ -175,7 +175,7 @@ public class SalesPaymentCalculation {
 		for (DSalesInvPayment sipay : dSalesInv.getDSalesInvPayments().values()) {
 			// Tips are summed over every payment type, with direction 2 negated the same way as
 			// for change.
-			if (sipay.getPaymentDirection() == 2) {
+			if (sipay.getPaymentDirection() == DSalesInvPayment.OUT) {
 				change = DoubleUtils.substract(change, sipay.getPaymentTip(), 100);
 			} else {
 				change = DoubleUtils.add(change, sipay.getPaymentTip(), 100);
@@ -208,9 +208,9 @@ public class SalesPaymentCalculation {
 		// payment rows are skipped.
 		if (!onlyPosPayments) {
 			for (SalesInvPayment sipay : salesInv.getSalesInvPayments().values()) {
-				if (sipay.getPaymentType() == 1) { // nur bei bar gibts
+				if (sipay.getPaymentType() == SalesInvPayment.CASH) { // nur bei bar gibts
 																						// wechselgeld
-					if (sipay.getPaymentDirection() == 2) {
+					if (sipay.getPaymentDirection() == SalesInvPayment.OUT) {
 						change = DoubleUtils.substract(change, sipay.getPaymentChange(), 100);
 					} else {
 						change = DoubleUtils.add(change, sipay.getPaymentChange(), 100);
@@ -219,9 +219,9 @@ public class SalesPaymentCalculation {
 			}
 		}
 		for (PosPayment sipay : salesInv.getPosPayments().values()) {
-			if (sipay.getPaymentType() == 1) { // nur bei bar gibts
+			if (sipay.getPaymentType() == PosPayment.CASH) { // nur bei bar gibts
 																					// wechselgeld
-				if (sipay.getPaymentDirection() == 2) {
+				if (sipay.getPaymentDirection() == PosPayment.OUT) {
 					change = DoubleUtils.substract(change, sipay.getPaymentChange(), 100);
 				} else {
 					change = DoubleUtils.add(change, sipay.getPaymentChange(), 100);
@@ -243,8 +243,8 @@ public class SalesPaymentCalculation {
 		for (PosPayment sipay : salesInv.getPosPayments().values()) {
 			// Rebate types 6 and 10 add in direction 2 and subtract otherwise, the reverse sign of
 			// getNextTotalPayment's rebate handling.
-			if ((sipay.getPaymentType() == 6) || (sipay.getPaymentType() == 10)) {
-				if (sipay.getPaymentDirection() == 2) {
+			if ((sipay.getPaymentType() == PosPayment.CASHDISCOUNT) || (sipay.getPaymentType() == PosPayment.SALESCREDITPOINTS)) {
+				if (sipay.getPaymentDirection() == PosPayment.OUT) {
 					rebates = DoubleUtils.add(rebates, sipay.getPayment(), 100);
 				} else {
 					rebates = DoubleUtils.substract(rebates, sipay.getPayment(), 100);
@@ -263,8 +263,8 @@ public class SalesPaymentCalculation {
 	public Double totalToPayWithVoucherOut(VRSalesInv salesInv) {
 		Double totalToPay = Utils.coalesce(salesInv.getSalesInv().getTotalGrossPrice(), 0d);
 		for (SalesInvPayment sipay : salesInv.getSalesInvPayments().values()) {
-			if (sipay.getPaymentDirection() == 2) {
-				if (sipay.getPaymentType() == 2) { // Gutschein
+			if (sipay.getPaymentDirection() == SalesInvPayment.OUT) {
+				if (sipay.getPaymentType() == SalesInvPayment.VOUCHER) { // Gutschein
 					totalToPay = DoubleUtils.add(totalToPay, sipay.getPayment(), 100);
 					if (sipay.getPaymentChange() != null) {
 						totalToPay = DoubleUtils.substract(totalToPay, sipay.getPaymentChange(), 100);
@@ -273,8 +273,8 @@ public class SalesPaymentCalculation {
 			}
 		}
 		for (PosPayment sipay : salesInv.getPosPayments().values()) {
-			if (sipay.getPaymentDirection() == 2) {
-				if (sipay.getPaymentType() == 2) { // Gutschein
+			if (sipay.getPaymentDirection() == PosPayment.OUT) {
+				if (sipay.getPaymentType() == PosPayment.VOUCHER) { // Gutschein
 					// POS payments that cancel another payment are skipped, and so is their
 					// amount; the cancelled original is still counted.
 					if (sipay.getCancelForPosPaymentId() == null) {
@@ -299,8 +299,8 @@ public class SalesPaymentCalculation {
 	public Double totalToPayWithVoucherOut(VRDSalesInv dSalesInv) {
 		Double totalToPay = Utils.coalesce(dSalesInv.getDSalesInv().getTotalGrossPrice(), 0d);
 		for (DSalesInvPayment sipay : dSalesInv.getDSalesInvPayments().values()) {
-			if (sipay.getPaymentDirection() == 2) {
-				if (sipay.getPaymentType() == 2) { // Gutschein
+			if (sipay.getPaymentDirection() == DSalesInvPayment.OUT) {
+				if (sipay.getPaymentType() == DSalesInvPayment.VOUCHER) { // Gutschein
 					totalToPay = DoubleUtils.add(totalToPay, sipay.getPayment(), 100);
 					if (sipay.getPaymentChange() != null) {
 						totalToPay = DoubleUtils.substract(totalToPay, sipay.getPaymentChange(), 100);
@@ -321,8 +321,8 @@ public class SalesPaymentCalculation {
 	public Double totalToPayWithAllVoucherTypesOut(VRSalesInv salesInv) {
 		Double totalToPay = Utils.coalesce(salesInv.getSalesInv().getTotalGrossPrice(), 0d);
 		for (PosPayment sipay : salesInv.getPosPayments().values()) {
-			if (sipay.getPaymentDirection() == 2) {
-				if (sipay.getPaymentType() == 2 || sipay.getPaymentType() == 13) { // Gutschein
+			if (sipay.getPaymentDirection() == PosPayment.OUT) {
+				if (sipay.getPaymentType() == PosPayment.VOUCHER || sipay.getPaymentType() == PosPayment.VOUCHERCARD) { // Gutschein
 					if (sipay.getCancelForPosPaymentId() == null) {
 						// Rows hinted "generated" are left out, so only voucher amounts entered
 						// directly raise the total.
@@ -357,15 +357,15 @@ public class SalesPaymentCalculation {
 			// that some cancel row refers to is skipped, and so is the cancel row itself.
 			String cancelKey = sipay.getDrawerNo() + ";" + sipay.getPosSessionId() + ";" + sipay.getPosPaymentId();
 			if (!canceledPosPayments.containsKey(cancelKey) && sipay.getCancelForPosPaymentId() == null) {
-				if (sipay.getPaymentDirection() == 2) {
+				if (sipay.getPaymentDirection() == PosPayment.OUT) {
 					// Voucher-like types 7, 11, 2 and 13 in direction 2 raise the payable value,
 					// while type 6 lowers it.
-					if (sipay.getPaymentType() == 7 || sipay.getPaymentType() == 11 || sipay.getPaymentType() == 2 || sipay.getPaymentType() == 13) {
+					if (sipay.getPaymentType() == PosPayment.CREDITNOTE || sipay.getPaymentType() == PosPayment.GENERATEDVOUCHER || sipay.getPaymentType() == PosPayment.VOUCHER || sipay.getPaymentType() == PosPayment.VOUCHERCARD) {
 						if (!"generated".equals(sipay.getPaymentHint())) {
 							openValue = DoubleUtils.add(openValue, sipay.getPayment(), 100);
 						}
 					}
-					else if (sipay.getPaymentType() == 6) {
+					else if (sipay.getPaymentType() == PosPayment.CASHDISCOUNT) {
 						openValue = DoubleUtils.substract(openValue, sipay.getPayment(), 100);
 					}
 				}
@@ -465,8 +465,8 @@ public class SalesPaymentCalculation {
 		}
 		// Types 5, 4, 8 and 1 count as already paid: direction 1 adds payment minus change, every
 		// other direction subtracts it.
-		if (paymentDirection == 1) {
-			if ((paymentType == 5) || (paymentType == 4) || (paymentType == 8) || (paymentType == 1)) {
+		if (paymentDirection == PosPayment.IN) {
+			if ((paymentType == PosPayment.CREDITCARD) || (paymentType == PosPayment.EC) || (paymentType == PosPayment.TRANSFER) || (paymentType == PosPayment.CASH)) {
 				alreadyPaid = DoubleUtils.add(alreadyPaid, payment, 100);
 				if (paymentChange != null) {
 					alreadyPaid = DoubleUtils.substract(alreadyPaid, paymentChange, 100);
@@ -474,7 +474,7 @@ public class SalesPaymentCalculation {
 			}
 
 		} else {
-			if ((paymentType == 5) || (paymentType == 4) || (paymentType == 8) || (paymentType == 1)) {
+			if ((paymentType == PosPayment.CREDITCARD) || (paymentType == PosPayment.EC) || (paymentType == PosPayment.TRANSFER) || (paymentType == PosPayment.CASH)) {
 				alreadyPaid = DoubleUtils.substract(alreadyPaid, payment, 100);
 				if (paymentChange != null) {
 					alreadyPaid = DoubleUtils.add(alreadyPaid, paymentChange, 100);
@@ -491,8 +491,8 @@ public class SalesPaymentCalculation {
 		}
 		// Voucher types 7, 12, 11 and 2 count as sold only in direction 2 and as used only in
 		// direction 1 (see getVoucherUsed).
-		if (paymentDirection == 2) {
-			if ((paymentType == 7) || (paymentType == 12) || (paymentType == 11) || (paymentType == 2)) {
+		if (paymentDirection == PosPayment.OUT) {
+			if ((paymentType == PosPayment.CREDITNOTE) || (paymentType == PosPayment.SALESCREDITVOUCHER) || (paymentType == PosPayment.GENERATEDVOUCHER) || (paymentType == PosPayment.VOUCHER)) {
 				voucherSold = DoubleUtils.add(voucherSold, payment, 100);
 				if (paymentChange != null) {
 					voucherSold = DoubleUtils.substract(voucherSold, paymentChange, 100);
@@ -508,8 +508,8 @@ public class SalesPaymentCalculation {
 		if (voucherUsed == null) {
 			voucherUsed = 0d;
 		}
-		if (paymentDirection == 1) {
-			if ((paymentType == 7) || (paymentType == 12) || (paymentType == 11) || (paymentType == 2)) {
+		if (paymentDirection == PosPayment.IN) {
+			if ((paymentType == PosPayment.CREDITNOTE) || (paymentType == PosPayment.SALESCREDITVOUCHER) || (paymentType == PosPayment.GENERATEDVOUCHER) || (paymentType == PosPayment.VOUCHER)) {
 				voucherUsed = DoubleUtils.add(voucherUsed, payment, 100);
 				if (paymentChange != null) {
 					voucherUsed = DoubleUtils.substract(voucherUsed, paymentChange, 100);
@@ -528,7 +528,7 @@ public class SalesPaymentCalculation {
 
 		boolean doCalc = true;
 		// Type 12 rows carrying credit points leave the open value unchanged.
-		if (paymentType == 12 && hasCreditPoints) {
+		if (paymentType == PosPayment.SALESCREDITVOUCHER && hasCreditPoints) {
 			doCalc = false;
 		}
 
@@ -536,8 +536,8 @@ public class SalesPaymentCalculation {
 			// For direction 1 an ordinary payment lowers the open value by payment minus change
 			// minus tip, e.g. 100 open, 50 paid, 5 change, 2 tip gives 57; rebate types 6 and 10
 			// raise it instead.
-			if (paymentDirection == 1) {
-				if ((paymentType == 6) || (paymentType == 10)) {
+			if (paymentDirection == PosPayment.IN) {
+				if ((paymentType == PosPayment.CASHDISCOUNT) || (paymentType == PosPayment.SALESCREDITPOINTS)) {
 					totalPayment = DoubleUtils.add(totalPayment, payment, 100);
 					if (paymentChange != null) {
 						totalPayment = DoubleUtils.substract(totalPayment, paymentChange, 100);
@@ -558,7 +558,7 @@ public class SalesPaymentCalculation {
 			} else {
 				// Direction 2 mirrors direction 1: rebates lower the open value, everything else
 				// raises it.
-				if ((paymentType == 6) || (paymentType == 10)) {
+				if ((paymentType == PosPayment.CASHDISCOUNT) || (paymentType == PosPayment.SALESCREDITPOINTS)) {
 					totalPayment = DoubleUtils.substract(totalPayment, payment, 100);
 					if (paymentChange != null) {
 						totalPayment = DoubleUtils.add(totalPayment, paymentChange, 100);
@@ -589,13 +589,13 @@ public class SalesPaymentCalculation {
 		double totalPayment = currentTotalPayment;
 
 		boolean doCalc = true;
-		if (paymentType == 12 && hasCreditPoints) {
+		if (paymentType == PosPayment.SALESCREDITVOUCHER && hasCreditPoints) {
 			doCalc = false;
 		}
 
 		if (doCalc) {
-			if (paymentDirection == 1) {
-				if ((paymentType == 6) || (paymentType == 10)) {
+			if (paymentDirection == PosPayment.IN) {
+				if ((paymentType == PosPayment.CASHDISCOUNT) || (paymentType == PosPayment.SALESCREDITPOINTS)) {
 					totalPayment -= payment;
 					totalPayment += paymentChange;
 					totalPayment += paymentTip;
@@ -603,7 +603,7 @@ public class SalesPaymentCalculation {
 				} else {
 					// Both branches apply the same arithmetic, so voucher types are treated like
 					// any other payment.
-					if (paymentType == 2 || paymentType == 12 || paymentType == 11 || paymentType == 7) {
+					if (paymentType == PosPayment.VOUCHER || paymentType == PosPayment.SALESCREDITVOUCHER || paymentType == PosPayment.GENERATEDVOUCHER || paymentType == PosPayment.CREDITNOTE) {
 						totalPayment += payment;
 						totalPayment -= paymentChange;
 						totalPayment -= paymentTip;
@@ -614,12 +614,12 @@ public class SalesPaymentCalculation {
 					}
 				}
 			} else {
-				if ((paymentType == 6) || (paymentType == 10)) {
+				if ((paymentType == PosPayment.CASHDISCOUNT) || (paymentType == PosPayment.SALESCREDITPOINTS)) {
 					totalPayment += payment;
 					totalPayment -= paymentChange;
 					totalPayment -= paymentTip;
 				} else {
-					if (paymentType == 2 || paymentType == 12 || paymentType == 11 || paymentType == 7) {
+					if (paymentType == PosPayment.VOUCHER || paymentType == PosPayment.SALESCREDITVOUCHER || paymentType == PosPayment.GENERATEDVOUCHER || paymentType == PosPayment.CREDITNOTE) {
 						totalPayment -= payment;
 						totalPayment += paymentChange;
 						totalPayment += paymentTip;

@@ -165,7 +165,7 @@ public class TCancelPosPayment extends Transaction implements ICrsConsumer, ITru
 				dNoteWorker.readEcashTransactions(connection, cache, si, oldPos.getSalesInvId());
 				// For payment types 5 and 4, and only when no cancelPaymentType is given, look for
 				// an e-cash transaction linked to this payment.
-				if ((oldPos.getPaymentType().intValue() == 5 || oldPos.getPaymentType().intValue() == 4) && this.cancelPaymentType == null) {
+				if ((oldPos.getPaymentType().intValue() == PosPayment.CREDITCARD || oldPos.getPaymentType().intValue() == PosPayment.EC) && this.cancelPaymentType == null) {
 					EcashTransaction ect = si.getEcashTransactionForPayment(oldPos.getPosPaymentId());
 					if (ect != null) {
 						// An e-cash transaction in state 0 with type 1 blocks the cancel. Nothing

@@ -125,7 +125,7 @@ public class TCancelSalesInv extends Transaction implements ITrustConsumer, ICrs
                 }
                 // For payment type 13 with direction 2 the voucher card is checked remotely, so
                 // cancelling it needs online mode; an unboxed null online flag throws here.
-                if (dsip.getPaymentType().intValue() == 13 && dsip.getPaymentDirection().intValue() == 2) {
+                if (dsip.getPaymentType().intValue() == PosPayment.VOUCHERCARD && dsip.getPaymentDirection().intValue() == PosPayment.OUT) {
                     if (!this.online) {
                         throw new TransactException(20, "noCancelOffline");
                     }
@@ -137,7 +137,7 @@ public class TCancelSalesInv extends Transaction implements ITrustConsumer, ICrs
                 // When no cancelPaymentType is given, a type 4 or 5 payment whose ecash
                 // transaction has state 0 blocks the cancel.
                 if (this.cancelPaymentType == null
-                        && (dsip.getPaymentType().intValue() == 5 || dsip.getPaymentType().intValue() == 4)) {
+                        && (dsip.getPaymentType().intValue() == PosPayment.CREDITCARD || dsip.getPaymentType().intValue() == PosPayment.EC)) {
                     EcashTransaction ect = cSalesInv.getEcashTransactionForPayment(dsip.getPosPaymentId());
                     if (ect != null && ect.getTransactionState().intValue() == 0) {
                         throw new TransactException(20, "-noCancelContainsEcash");    

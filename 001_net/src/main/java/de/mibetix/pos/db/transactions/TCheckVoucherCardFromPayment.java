@@ -243,7 +243,7 @@ public class TCheckVoucherCardFromPayment extends Transaction {
      * Check if voucher is used and NOT Canceled
      */
     private Boolean isPaymentUsedAndNotCanceled(final Integer paymentDirection, final Integer isCanceled) {
-      if (paymentDirection.intValue() == 1 && isCanceled.intValue() == 0) {
+      if (paymentDirection.intValue() == SalesInvPayment.IN && isCanceled.intValue() == 0) {
         return true;
       }
       return false;
@@ -253,7 +253,7 @@ public class TCheckVoucherCardFromPayment extends Transaction {
      * Check if voucher was used for distribution and canceled
      */
     private Boolean isDistributionCanceled(final Integer paymentDirection, final Integer isCanceled) {
-      if (paymentDirection.intValue() == 1 && isCanceled.intValue() == 1) {
+      if (paymentDirection.intValue() == SalesInvPayment.IN && isCanceled.intValue() == 1) {
         return true;
       }
       return false;

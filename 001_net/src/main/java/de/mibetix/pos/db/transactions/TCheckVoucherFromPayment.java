@@ -279,7 +279,7 @@ public class TCheckVoucherFromPayment extends Transaction {
      * Check if voucher is used and NOT Canceled
      */
     private Boolean isPaymentUsedAndNotCanceled(final Integer paymentDirection, final Integer isCanceled) {
-      if (paymentDirection.intValue() == 1 && isCanceled.intValue() == 0) {
+      if (paymentDirection.intValue() == PosPayment.IN && isCanceled.intValue() == 0) {
         return true;
       }
       return false;
@@ -289,7 +289,7 @@ public class TCheckVoucherFromPayment extends Transaction {
      * Check if voucher was used for distribution and canceled
      */
     private Boolean isDistributionCanceled(final Integer paymentDirection, final Integer isCanceled) {
-      if (paymentDirection.intValue() == 1 && isCanceled.intValue() == 1) {
+      if (paymentDirection.intValue() == PosPayment.IN && isCanceled.intValue() == 1) {
         return true;
       }
       return false;

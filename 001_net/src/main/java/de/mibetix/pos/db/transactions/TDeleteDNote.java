@@ -94,7 +94,7 @@ public class TDeleteDNote extends Transaction implements ICrsConsumer {
         	payment = vrsi.getDSalesInvPayments().get(key);
             
         	// payment type 14: online payment
-        	if (payment.getPaymentType().intValue() == 14) {
+        	if (payment.getPaymentType().intValue() == DSalesInvPayment.ONLINEPAYMENT) {
             	xmlResult = checkPayment(vrsi.getDSalesInvPayments().get(key).getPaymentRef());
             	// Only the first child element of the result is read; checkPayment returns null
             	// when the service is not configured or has no session, and the delete is then

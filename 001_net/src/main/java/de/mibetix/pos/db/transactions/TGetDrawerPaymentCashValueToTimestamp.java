@@ -86,10 +86,10 @@ public class TGetDrawerPaymentCashValueToTimestamp extends TRead {
                 final PosPayment pp = new PosPayment();
                 ctPosPayment.getResult(pp, r, 1);
 
-                if (pp.getPaymentType().intValue() == 1) {
+                if (pp.getPaymentType().intValue() == PosPayment.CASH) {
                     // Tips are counted with sign by direction: direction 1 adds the tip, any other
                     // direction subtracts it. For example, tips 2.50 in and 1.00 out give 1.50.
-                    if (pp.getPaymentDirection().intValue() == 1) {
+                    if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                         tipValue = DoubleUtils.add(tipValue, pp.getPaymentTip(), 100L);
                     } else {
                         tipValue = DoubleUtils.substract(tipValue, pp.getPaymentTip(), 100L);

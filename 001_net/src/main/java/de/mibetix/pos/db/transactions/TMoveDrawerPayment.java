@@ -147,7 +147,7 @@ public class TMoveDrawerPayment extends Transaction implements ITrustConsumer {
         // open targetdrawer if not open
         // add payments on sourcedrawer
         PosPayment posPayment = new PosPayment();
-        posPayment.setPaymentDirection(2);
+        posPayment.setPaymentDirection(PosPayment.OUT);
         posPayment.setPayment(payment);
         posPayment.setPaymentRef(paymentRef);
         // The contra account is the other drawer's account. This needs drawers to contain
@@ -195,7 +195,7 @@ public class TMoveDrawerPayment extends Transaction implements ITrustConsumer {
           if(newDrawerPosSession.getSessionEndTs() == null) {
           
           PosPayment posPaymentOtherDrawer = new PosPayment();
-          posPaymentOtherDrawer.setPaymentDirection(1);
+          posPaymentOtherDrawer.setPaymentDirection(PosPayment.IN);
           posPaymentOtherDrawer.setPayment(payment);
           posPaymentOtherDrawer.setPaymentRef(paymentRef);
           posPaymentOtherDrawer.setContraAcctCd(drawers.get(this.drawerNo).getAcctCd());
@@ -301,7 +301,7 @@ public class TMoveDrawerPayment extends Transaction implements ITrustConsumer {
       close(r);
       close(ps);
 
-      posPayment.setPaymentType(1);
+      posPayment.setPaymentType(PosPayment.CASH);
       posPayment.setTenantNo(tenantNo2);
       posPayment.setPosCd(posCd2);
       posPayment.setDrawerNo(drawerNo2);

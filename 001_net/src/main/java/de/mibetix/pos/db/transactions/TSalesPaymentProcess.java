@@ -235,7 +235,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 						// After an ecash or ccEcash payment is deleted, its terminal transactions
 						// are unlinked. A later payment on the same note can then take them over.
 						// Any failure aborts the whole transaction with code 8.
-						if(this.dSalesInvPayment.getPaymentType().intValue() == 4 || this.dSalesInvPayment.getPaymentType().intValue() == 5) { // cancel of payment with ecash or ccEcash
+						if(this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.EC || this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.CREDITCARD) { // cancel of payment with ecash or ccEcash
 							// update removed payment to be not cancaled for other payments, 
 							// so that the ecashtransactions can be reused in processing other payments
 							DNoteWorker noteWorker = new DNoteWorker();
@@ -359,7 +359,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 						this.dSalesInvPayment.setCurrencyCd(currencyCd);
 						Double change = new Double(0d);
 
-						if(dSalesInvPayment.getPaymentDirection()==1 && (dSalesInvPayment.getPaymentType()==2 || dSalesInvPayment.getPaymentType()==12)) {
+						if(dSalesInvPayment.getPaymentDirection()==DSalesInvPayment.IN && (dSalesInvPayment.getPaymentType()==DSalesInvPayment.VOUCHER || dSalesInvPayment.getPaymentType()==DSalesInvPayment.SALESCREDITVOUCHER)) {
 
 							if(dSalesInvPayment.getPaymentRef() == null || dSalesInvPayment.getPaymentRef().trim().isEmpty()) {
 								result.setMessageCd("noVoucherGiven");
@@ -380,12 +380,12 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									result.setOkayable(false);
 								} else if (salesVoucher != null) {
 									dSalesInvPayment.setPayment(salesVoucher.getVoucherValue());
-							        dSalesInvPayment.setPaymentType(2);
+							        dSalesInvPayment.setPaymentType(DSalesInvPayment.VOUCHER);
 									// A voucher of type 2 is booked as payment type 12. Every
 									// other voucher is booked as type 2, whatever type the request
 									// sent.
 									if(!Utils.isEmptyOrNull(salesVoucher.getVoucherType()) && salesVoucher.getVoucherType() == 2){
-										dSalesInvPayment.setPaymentType(12);           										
+										dSalesInvPayment.setPaymentType(DSalesInvPayment.SALESCREDITVOUCHER);           										
 									}
 									dSalesInvPayment.setSalesVoucherId(salesVoucher.getSalesVoucherId());
 									dSalesInvPayment.setSalesVoucherPosCd(salesVoucher.getPosCd());
@@ -395,9 +395,9 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									// the database lookup.
 									result.setMessageCd(null);
 									dSalesInvPayment.setPayment(vrSalesVoucher.getSalesVoucher().getVoucherValue());
-							        dSalesInvPayment.setPaymentType(2);
+							        dSalesInvPayment.setPaymentType(DSalesInvPayment.VOUCHER);
 									if(!Utils.isEmptyOrNull(vrSalesVoucher.getSalesVoucher().getVoucherType()) && vrSalesVoucher.getSalesVoucher().getVoucherType() == 2){
-										dSalesInvPayment.setPaymentType(12);           										
+										dSalesInvPayment.setPaymentType(DSalesInvPayment.SALESCREDITVOUCHER);           										
 									}
 									dSalesInvPayment.setInternalVoucherOrigin(getInternalVoucherOrigin(vrSalesVoucher.getSalesVoucher()));
 								}
@@ -405,7 +405,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 						}	
 						
 
-						else if(dSalesInvPayment.getPaymentDirection()==1 && (dSalesInvPayment.getPaymentType()==13)) {
+						else if(dSalesInvPayment.getPaymentDirection()==DSalesInvPayment.IN && (dSalesInvPayment.getPaymentType()==DSalesInvPayment.VOUCHERCARD)) {
 							try {
 								JSVRVoucherCard vrVoucherCard = getVrVoucherCard(connection, cache, this.tenantNo,
 										dSalesInvPayment.getPaymentRef(), Utils.coalesce(this.onlineFlag,
@@ -489,7 +489,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 							}
 						}
 						 
-						else if (dSalesInvPayment.getPaymentType() == 10) { // SalesCredits
+						else if (dSalesInvPayment.getPaymentType() == DSalesInvPayment.SALESCREDITPOINTS) { // SalesCredits
 							// Credit-point payments are only filled in when the invoice uses a
 							// point card with a known sales credit. Otherwise the payment passes
 							// on unchanged.
@@ -554,7 +554,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									this.dSalesInvPayment.setConditionCd(vr.getDSalesInv().getCcConditionCd());
 								}
 							} 
-						} else if(dSalesInvPayment.getPaymentType() == 6 && !Utils.isEmptyOrNull(fastInputExternalCd)) {
+						} else if(dSalesInvPayment.getPaymentType() == DSalesInvPayment.CASHDISCOUNT && !Utils.isEmptyOrNull(fastInputExternalCd)) {
 							FastInput fastInput = getFastInputByBarcode(connection, cache, fastInputExternalCd);
 							if(fastInput == null) {
 								result.setMessageCd("fastInputBarcodeNotAvailable");
@@ -565,7 +565,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 								dSalesInvPayment.setReportingNm(fastInput.getFastInputNm());
 								
 							}
-						} else if (dSalesInvPayment.getPaymentType()==14) { // Internet-Payment
+						} else if (dSalesInvPayment.getPaymentType()==DSalesInvPayment.ONLINEPAYMENT) { // Internet-Payment
 							
 							// Online payment references found on another invoice are keyed "dsi_"
 							// plus the id for drafts and "si_" plus the id for final invoices.
@@ -649,7 +649,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 							// their amount is derived above. Every other type needs either a
 							// payment or a change value above zero.
 							if (!(paymentValue > 0d) && !(paymentChangeValue > 0d)
-									&& this.dSalesInvPayment.getPaymentType().intValue() != 10 && this.dSalesInvPayment.getPaymentType().intValue() != 14) {
+									&& this.dSalesInvPayment.getPaymentType().intValue() != DSalesInvPayment.SALESCREDITPOINTS && this.dSalesInvPayment.getPaymentType().intValue() != DSalesInvPayment.ONLINEPAYMENT) {
 								result.setMessageCd("noPaymentValue");
 								result.setOkayable(false);
 							}
@@ -661,8 +661,8 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 						// a tip, ecash yields a tip, change or a rejection, vouchers may yield a
 						// tip, and all other types are cut back to the open amount and rejected.
 						if (paymentValue > open) {
-							if (this.dSalesInvPayment.getPaymentType().intValue() == 1) {
-								if(this.dSalesInvPayment.getPaymentDirection() == 1) {
+							if (this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.CASH) {
+								if(this.dSalesInvPayment.getPaymentDirection() == DSalesInvPayment.IN) {
 									// The change is the payment minus the open amount, at a scale
 									// of 100. For example, 50.00 paid against 42.30 open gives
 									// 7.70.
@@ -678,8 +678,8 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 										this.dSalesInvPayment.setPaymentChange(change);	
 									}
 								}
-							} else if (this.dSalesInvPayment.getPaymentType().intValue() == 5 ||
-									   this.dSalesInvPayment.getPaymentType().intValue() == 4) {
+							} else if (this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.CREDITCARD ||
+									   this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.EC) {
 								// An ecash payment on a note with nothing open is reset to zero
 								// and rejected. A payment on a note with something open is allowed
 								// to exceed it.
@@ -705,8 +705,8 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									result.setMessageCd("paymentToHigh");
 									result.setOkayable(false);
 								}
-							} else if (this.dSalesInvPayment.getPaymentType().intValue() == 2 ||
-									   this.dSalesInvPayment.getPaymentType().intValue() == 12) {
+							} else if (this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.VOUCHER ||
+									   this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.SALESCREDITVOUCHER) {
 								// Voucher surplus is only computed when the tip module or the
 								// voucher-overpay property allows it. Otherwise a voucher larger
 								// than the open amount passes with no surplus booked.
@@ -716,12 +716,12 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 										this.dSalesInvPayment.setPaymentTip(overPayedValue);		
 									}
 								}
-							} else if (this.dSalesInvPayment.getPaymentType().intValue() == 13
-									&& this.dSalesInvPayment.getPaymentDirection().intValue() == 1) {
+							} else if (this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.VOUCHERCARD
+									&& this.dSalesInvPayment.getPaymentDirection().intValue() == DSalesInvPayment.IN) {
 								result.setNewCurrentSalesVoucherCardValue(DoubleUtils.substract(result.getCurrentSalesVoucherCardValue(), this.dSalesInvPayment.getPayment(), 100l));
 								result.setMessageCd("paymentToHigh");
 								result.setOkayable(false);
-							} else if (this.dSalesInvPayment.getPaymentType().intValue() != 14) {
+							} else if (this.dSalesInvPayment.getPaymentType().intValue() != DSalesInvPayment.ONLINEPAYMENT) {
 								// Online payments (type 14) keep the amount reported by the
 								// payment service even above the open amount.
 								this.dSalesInvPayment.setPayment(open);
@@ -732,7 +732,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 	
 						// A voucher payment that passes every other check still needs a source: a
 						// voucher id, an external origin or an internal origin.
-						if ((dSalesInvPayment.getPaymentType()==2 || dSalesInvPayment.getPaymentType()==12)&& dSalesInvPayment.getPaymentDirection()==1 && Utils.coalesce(result.getOkayable(), new Boolean(false)) && (Utils.isEmptyOrNull(dSalesInvPayment.getSalesVoucherId()) && Utils.isEmptyOrNull(dSalesInvPayment.getVoucherOrigin()) && Utils.isEmptyOrNull(dSalesInvPayment.getInternalVoucherOrigin()))) {
+						if ((dSalesInvPayment.getPaymentType()==DSalesInvPayment.VOUCHER || dSalesInvPayment.getPaymentType()==DSalesInvPayment.SALESCREDITVOUCHER)&& dSalesInvPayment.getPaymentDirection()==DSalesInvPayment.IN && Utils.coalesce(result.getOkayable(), new Boolean(false)) && (Utils.isEmptyOrNull(dSalesInvPayment.getSalesVoucherId()) && Utils.isEmptyOrNull(dSalesInvPayment.getVoucherOrigin()) && Utils.isEmptyOrNull(dSalesInvPayment.getInternalVoucherOrigin()))) {
 							result.setMessageCd("noVoucherOrigin");
 							result.setOkayable(false);
 						}
@@ -740,15 +740,15 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 						Double changeValue = null;
 						// Only cash change, and ecash surplus that is not kept as a tip, must be
 						// covered by the drawer's cash for the day.
-						if ( dSalesInvPayment.getPaymentType() == 1 && dSalesInvPayment.getPaymentDirection() == 1) {
+						if ( dSalesInvPayment.getPaymentType() == DSalesInvPayment.CASH && dSalesInvPayment.getPaymentDirection() == DSalesInvPayment.IN) {
 							changeValue = dSalesInvPayment.getPaymentChange();
-						} else if ( (dSalesInvPayment.getPaymentType() == 5 || dSalesInvPayment.getPaymentType() == 4 ) 
+						} else if ( (dSalesInvPayment.getPaymentType() == DSalesInvPayment.CREDITCARD || dSalesInvPayment.getPaymentType() == DSalesInvPayment.EC ) 
 								// ecash Trinkgeld werden nicht als Wechselgeld geführt
 								&& (!enableTipModule || hasBuPropertyValue(disableTipForEcCcProperty, "1", false)) ) {
 							changeValue = overPayedValue;
 						}
 						
-						if (dSalesInvPayment.getPaymentDirection() == 1 && changeValue != null) {  // eingehende Zahlung
+						if (dSalesInvPayment.getPaymentDirection() == DSalesInvPayment.IN && changeValue != null) {  // eingehende Zahlung
 							double dayCashValue = this.getDayCashValue(connection, cache, tenantNo, posCd, drawerNo, companyNo, departmentNo, this.paymentValueDateTs );
 							// The change must not exceed the cash the drawer holds at the end of
 							// the payment's day, as reported by the payment statistics.
@@ -782,7 +782,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 							// A voucher surplus that is not kept as a tip is booked first, as an
 							// outgoing generated voucher of the same value. The voucher payment
 							// itself is then booked in full.
-							if ( (this.dSalesInvPayment.getPaymentType().intValue()==2 || this.dSalesInvPayment.getPaymentType().intValue()==12) && this.dSalesInvPayment.getPaymentDirection().intValue()==1 
+							if ( (this.dSalesInvPayment.getPaymentType().intValue()==DSalesInvPayment.VOUCHER || this.dSalesInvPayment.getPaymentType().intValue()==DSalesInvPayment.SALESCREDITVOUCHER) && this.dSalesInvPayment.getPaymentDirection().intValue()==DSalesInvPayment.IN 
 									&& (!enableTipModule || hasBuPropertyValue(disableTipForVoucherProperty, "1", false)) && overPayedValue!=null) {
 								DSalesInvPayment p = new DSalesInvPayment();
 								p.setTenantNo(this.tenantNo);
@@ -791,8 +791,8 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 								p.setCurrencyCd(this.dSalesInvPayment.getCurrencyCd());
 								p.setPayment(overPayedValue);
 								p.setPaymentChange(new Double(0));
-								p.setPaymentDirection(2);
-								p.setPaymentType(2);
+								p.setPaymentDirection(DSalesInvPayment.OUT);
+								p.setPaymentType(DSalesInvPayment.VOUCHER);
 								p.setPaymentHint("generated");
 								noteWorker.addDSalesInvPayment(connection, cache, vr.getDSalesInv().getSalesInvId(), p);
 							}
@@ -801,7 +801,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 							// because the ecash record needs the new payment's id.
 							DSalesInvPayment newDSalesInvPayment = noteWorker.addDSalesInvPayment(connection, cache, vr.getDSalesInv().getSalesInvId(), this.dSalesInvPayment);
 							if (result.getOkayable()) {
-								if (this.dSalesInvPayment.getPaymentType().intValue() == 5 || this.dSalesInvPayment.getPaymentType().intValue() == 4) {
+								if (this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.CREDITCARD || this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.EC) {
 									if (this.ecashTerminalCd != null) {
 										StoreVREcashTransaction storeEcashTransaction = new StoreVREcashTransaction();
 										EcashTransaction ecashTransaction = new EcashTransaction();
@@ -847,8 +847,8 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 										p.setCurrencyCd(this.dSalesInvPayment.getCurrencyCd());
 										p.setPayment(new Double(0));
 										p.setPaymentChange(new Double(overPayedValue.doubleValue()));
-										p.setPaymentDirection(1);
-										p.setPaymentType(1);
+										p.setPaymentDirection(DSalesInvPayment.IN);
+										p.setPaymentType(DSalesInvPayment.CASH);
 										noteWorker.addDSalesInvPayment(connection, cache, vr.getDSalesInv().getSalesInvId(), p);
 									}
 								}
@@ -870,7 +870,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 							// A negative open amount after a voucher payment means the note was
 							// overpaid without a tip. Only the message is set here; the result
 							// stays okayable.
-							if ((this.dSalesInvPayment.getPaymentType().intValue() == 2 || this.dSalesInvPayment.getPaymentType().intValue() == 12) 
+							if ((this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.VOUCHER || this.dSalesInvPayment.getPaymentType().intValue() == DSalesInvPayment.SALESCREDITVOUCHER) 
 								 && (!enableTipModule || hasBuPropertyValue(disableTipForVoucherProperty, "1", false)) &&
 								 calcSalesResult.getOpenValue() < 0)
 							{
@@ -900,7 +900,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 								salesPaymentProcessTip = new JsSalesPaymentProcessTip();
 								salesPaymentProcessTip.setJsSalesTip(tipWorker.createDefaultSalesTip(vr.getAllEmployeeNos(), tipNotePayment.getPaymentTip(), this.employeeNo, this.employeeNm));
 								salesPaymentProcessTip.setJsTipPayment(tipNotePayment);
-								if(tipNotePayment.getPaymentType() == 5 || tipNotePayment.getPaymentType() == 4) {
+								if(tipNotePayment.getPaymentType() == PosPayment.CREDITCARD || tipNotePayment.getPaymentType() == PosPayment.EC) {
 									tipNotePayment.setEcashTransactionValues(vr.getEcashTransaction(tipNotePayment.getNotePaymentId()));
 								}
 									
@@ -945,7 +945,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									salesPaymentProcessTip = new JsSalesPaymentProcessTip();
 									salesPaymentProcessTip.setJsSalesTip(tipWorker.createDefaultSalesTip(vr.getAllEmployeeNos(), tipNotePayment.getPaymentTip(), this.employeeNo, this.employeeNm));
 									salesPaymentProcessTip.setJsTipPayment(tipNotePayment);
-									if(tipNotePayment.getPaymentType() == 5 || tipNotePayment.getPaymentType() == 4) {
+									if(tipNotePayment.getPaymentType() == PosPayment.CREDITCARD || tipNotePayment.getPaymentType() == PosPayment.EC) {
 										tipNotePayment.setEcashTransactionValues(vr.getEcashTransaction(tipNotePayment.getNotePaymentId()));
 									}
 	
@@ -1020,7 +1020,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 								td.setSalesInvId(this.noteId);
 								td.setSalesInvPayment(this.salesInvPayment);
 								td.executeSQL(connection, cache);
-								if(this.salesInvPayment.getPaymentType().intValue() == 4 || this.salesInvPayment.getPaymentType().intValue() == 5) { // cancel of payment with ecash or ccEcash
+								if(this.salesInvPayment.getPaymentType().intValue() == SalesInvPayment.EC || this.salesInvPayment.getPaymentType().intValue() == SalesInvPayment.CREDITCARD) { // cancel of payment with ecash or ccEcash
 									// update removed payment to be not cancaled for other payments, 
 									// so that the ecashtransactions can be reused in processing other payments
 									DNoteWorker noteWorker = new DNoteWorker();
@@ -1048,24 +1048,24 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 								tr.setRow(existingPayment);
 								existingPayment = (PosPayment) tr.executeSQL(connection, cache);
 								if(existingPayment != null) {
-									if(existingPayment.getPaymentType().intValue() == 2) { 
+									if(existingPayment.getPaymentType().intValue() == PosPayment.VOUCHER) { 
 										TCheckCancelVoucher tcheckVoucher = new TCheckCancelVoucher(); 
 										tcheckVoucher.setPosPayment(existingPayment);
 										doCancel = Utils.coalesce((Boolean)tcheckVoucher.executeSQL(connection, cache), new Boolean(false));
 										if(!doCancel) {															
 											result.setMessageCd("voucherCouldNotBeCanceled");
 										}
-									} else if(existingPayment.getPaymentType()==13) { // salesVoucherCard
+									} else if(existingPayment.getPaymentType()==PosPayment.VOUCHERCARD) { // salesVoucherCard
 										if(!Utils.coalesce(this.onlineFlag, new Boolean(false))) {
 											doCancel = false;
 											checkClosed = false;
 											result.setMessageCd("noActionNotOnline");
 										}
-									} else if(existingPayment.getPaymentType() == 1) { // CASH-Payment should not be canceled, if the behalt does not exist, because there will be created change amount
+									} else if(existingPayment.getPaymentType() == PosPayment.CASH) { // CASH-Payment should not be canceled, if the behalt does not exist, because there will be created change amount
 										double dayCashValue = this.getDayCashValue(connection, cache, tenantNo, posCd, drawerNo, companyNo, departmentNo, this.paymentValueDateTs );
 											
 										double paymentCashValue = 0;
-										if (existingPayment.getPaymentDirection() == 1) {
+										if (existingPayment.getPaymentDirection() == PosPayment.IN) {
 											// Incoming cash counts as payment minus change and
 											// outgoing cash as payment plus change. For example,
 											// 50.00 paid with 7.70 change needs 42.30 in the
@@ -1219,7 +1219,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 							if (this.level.intValue() == 1 || this.level.intValue() == 2) {
 								Double change = new Double(0d);
 								this.salesInvPayment.setCurrencyCd(currencyCd);
-								if(this.salesInvPayment.getPaymentDirection()==1 && (this.salesInvPayment.getPaymentType()==2 || this.salesInvPayment.getPaymentType() == 12)) {
+								if(this.salesInvPayment.getPaymentDirection()==SalesInvPayment.IN && (this.salesInvPayment.getPaymentType()==SalesInvPayment.VOUCHER || this.salesInvPayment.getPaymentType() == SalesInvPayment.SALESCREDITVOUCHER)) {
 
 									if(this.salesInvPayment.getPaymentRef() == null || this.salesInvPayment.getPaymentRef().trim().isEmpty()) {
 										result.setMessageCd("noVoucherGiven");
@@ -1234,17 +1234,17 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 											SalesVoucher salesVoucher = getValidVoucher(connection, cache, result,this.salesInvPayment.getPaymentRef());
 											if (salesVoucher != null) {
 												this.salesInvPayment.setPayment(salesVoucher.getVoucherValue());
-										        this.salesInvPayment.setPaymentType(2);
+										        this.salesInvPayment.setPaymentType(SalesInvPayment.VOUCHER);
 												if(!Utils.isEmptyOrNull(salesVoucher.getVoucherType()) && salesVoucher.getVoucherType() == 2){
-													this.salesInvPayment.setPaymentType(12);           										
+													this.salesInvPayment.setPaymentType(SalesInvPayment.SALESCREDITVOUCHER);           										
 												}
 												this.salesInvPayment.setSalesVoucherId(salesVoucher.getSalesVoucherId());
 												this.salesInvPayment.setSalesVoucherPosCd(salesVoucher.getPosCd());
 											} else if (vrSalesVoucher != null && vrSalesVoucher.getSalesVoucher() != null) {
 												result.setMessageCd(null);
-										        this.salesInvPayment.setPaymentType(2);
+										        this.salesInvPayment.setPaymentType(SalesInvPayment.VOUCHER);
 												if(!Utils.isEmptyOrNull(vrSalesVoucher.getSalesVoucher().getVoucherType()) && vrSalesVoucher.getSalesVoucher().getVoucherType() == 2){
-													this.salesInvPayment.setPaymentType(12);           										
+													this.salesInvPayment.setPaymentType(SalesInvPayment.SALESCREDITVOUCHER);           										
 												}
 												this.salesInvPayment.setPayment(vrSalesVoucher.getSalesVoucher().getVoucherValue());
 												this.salesInvPayment.setInternalVoucherOrigin(getInternalVoucherOrigin(vrSalesVoucher.getSalesVoucher()));
@@ -1255,7 +1255,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 								}
 								
 
-								else if(this.salesInvPayment.getPaymentDirection()==1 && (this.salesInvPayment.getPaymentType()==13)) {
+								else if(this.salesInvPayment.getPaymentDirection()==SalesInvPayment.IN && (this.salesInvPayment.getPaymentType()==SalesInvPayment.VOUCHERCARD)) {
 									try {
 										JSVRVoucherCard vrVoucherCard = getVrVoucherCard(connection, cache,
 												this.tenantNo, this.salesInvPayment.getPaymentRef(), Utils.coalesce(this.onlineFlag,
@@ -1334,7 +1334,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 								// This is an independent if, not an else-if, unlike the draft
 								// branch. A voucher or card payment still reaches the checks that
 								// follow.
-								if (this.salesInvPayment.getPaymentType() == 10) { // SalesCredits
+								if (this.salesInvPayment.getPaymentType() == SalesInvPayment.SALESCREDITPOINTS) { // SalesCredits
 									if (sc != null && csc != null) {
 										if (this.salesInvPayment.getSalesCreditPoints() == null) {
 											this.salesInvPayment.setSalesCreditPoints(new Integer(0));
@@ -1388,7 +1388,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 											this.salesInvPayment.setConditionCd(vr.getSalesInv().getCcConditionCd());
 										}
 									} 
-								} else if(this.salesInvPayment.getPaymentType() == 6 && !Utils.isEmptyOrNull(fastInputExternalCd)) {
+								} else if(this.salesInvPayment.getPaymentType() == SalesInvPayment.CASHDISCOUNT && !Utils.isEmptyOrNull(fastInputExternalCd)) {
 									FastInput fastInput = getFastInputByBarcode(connection, cache, fastInputExternalCd);
 									if(fastInput == null) {
 										result.setMessageCd("fastInputBarcodeNotAvailable");
@@ -1401,7 +1401,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									
 									
 									
-								} else if(this.salesInvPayment.getPaymentType()==14) { // Internet-Payment
+								} else if(this.salesInvPayment.getPaymentType()==SalesInvPayment.ONLINEPAYMENT) { // Internet-Payment
 							
 									HashSet<String> existingOnlinePayments = this.checkForUsedOnlinePayment(connection, cache, 
 																											this.salesInvPayment.getPaymentRef());
@@ -1474,7 +1474,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 
 								if (this.level.intValue() == 2 && result.getOkayable()) {
 									if (!(paymentValue > 0d) && !(paymentChangeValue > 0d)
-											&& this.salesInvPayment.getPaymentType().intValue() != 10) {
+											&& this.salesInvPayment.getPaymentType().intValue() != SalesInvPayment.SALESCREDITPOINTS) {
 										result.setMessageCd("noPaymentValue");
 										result.setOkayable(false);
 									}
@@ -1483,8 +1483,8 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 								// voucher can be overpayed to recieve tip for employees
 								Double overPayedValue = null;
 								if (paymentValue > open) {
-									if (this.salesInvPayment.getPaymentType().intValue() == 1) {
-										if(this.salesInvPayment.getPaymentDirection() == 1) {
+									if (this.salesInvPayment.getPaymentType().intValue() == SalesInvPayment.CASH) {
+										if(this.salesInvPayment.getPaymentDirection() == SalesInvPayment.IN) {
 											// When nothing is open, all incoming cash is change
 											// and is never treated as a tip.
 											if (open > 0) {
@@ -1503,8 +1503,8 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 												this.salesInvPayment.setPaymentChange(change);
 											}
 										}
-									} else if (this.salesInvPayment.getPaymentType().intValue() == 5 || 
-											   this.salesInvPayment.getPaymentType().intValue() == 4) {
+									} else if (this.salesInvPayment.getPaymentType().intValue() == SalesInvPayment.CREDITCARD || 
+											   this.salesInvPayment.getPaymentType().intValue() == SalesInvPayment.EC) {
 										if (open > 0) {
 											overPayedValue = DoubleUtils.substract(paymentValue, open, 100l);
 											if(disableEcPaymentOverpay != null && "1".equals(disableEcPaymentOverpay.getPropertyValue()))
@@ -1522,45 +1522,45 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 											result.setMessageCd("paymentToHigh");
 											result.setOkayable(false);
 										}
-									} else if ((this.salesInvPayment.getPaymentType().intValue() == 12 ||
-											   this.salesInvPayment.getPaymentType().intValue() == 2)
-											&& this.salesInvPayment.getPaymentDirection().intValue() == 1) {
+									} else if ((this.salesInvPayment.getPaymentType().intValue() == SalesInvPayment.SALESCREDITVOUCHER ||
+											   this.salesInvPayment.getPaymentType().intValue() == SalesInvPayment.VOUCHER)
+											&& this.salesInvPayment.getPaymentDirection().intValue() == SalesInvPayment.IN) {
 										if(open > 0 && (enableTipModule || this.voucherOverpayProperty!=null && "1".equals(this.voucherOverpayProperty.getPropertyValue()))	) {
 											overPayedValue = DoubleUtils.substract(paymentValue, open, 100l);
 											if(enableTipModule && hasBuPropertyValue(disableTipForVoucherProperty, "0", true) && Utils.coalesce(vr.getSalesInv().getSalesInvType(), new Integer(1)) == 1){
 												this.salesInvPayment.setPaymentTip(overPayedValue);		
 											}
 										}
-									} else if (this.salesInvPayment.getPaymentType().intValue() == 13
-											&& this.salesInvPayment.getPaymentDirection().intValue() == 1) {
+									} else if (this.salesInvPayment.getPaymentType().intValue() == SalesInvPayment.VOUCHERCARD
+											&& this.salesInvPayment.getPaymentDirection().intValue() == SalesInvPayment.IN) {
 										result.setNewCurrentSalesVoucherCardValue(DoubleUtils.substract(result.getCurrentSalesVoucherCardValue(), this.salesInvPayment.getPayment(), 100l));
 										result.setMessageCd("paymentToHigh");
 										result.setOkayable(false);
-									} else if ((this.salesInvPayment.getPaymentType().intValue() != 12
-											&& this.salesInvPayment.getPaymentType().intValue() != 2)
-											|| this.salesInvPayment.getPaymentDirection().intValue() != 2) {
+									} else if ((this.salesInvPayment.getPaymentType().intValue() != SalesInvPayment.SALESCREDITVOUCHER
+											&& this.salesInvPayment.getPaymentType().intValue() != SalesInvPayment.VOUCHER)
+											|| this.salesInvPayment.getPaymentDirection().intValue() != SalesInvPayment.OUT) {
 										this.salesInvPayment.setPayment(open);
 										result.setMessageCd("paymentToHigh");
 										result.setOkayable(false);
 									}
 								}		
 								
-								if ((this.salesInvPayment.getPaymentType()==12||this.salesInvPayment.getPaymentType()==2)&& this.salesInvPayment.getPaymentDirection()==1 && Utils.coalesce(result.getOkayable(), new Boolean(false)) && (Utils.isEmptyOrNull(this.salesInvPayment.getSalesVoucherId()) && Utils.isEmptyOrNull(this.salesInvPayment.getVoucherOrigin()) && Utils.isEmptyOrNull(this.salesInvPayment.getInternalVoucherOrigin()))) {
+								if ((this.salesInvPayment.getPaymentType()==SalesInvPayment.SALESCREDITVOUCHER||this.salesInvPayment.getPaymentType()==SalesInvPayment.VOUCHER)&& this.salesInvPayment.getPaymentDirection()==SalesInvPayment.IN && Utils.coalesce(result.getOkayable(), new Boolean(false)) && (Utils.isEmptyOrNull(this.salesInvPayment.getSalesVoucherId()) && Utils.isEmptyOrNull(this.salesInvPayment.getVoucherOrigin()) && Utils.isEmptyOrNull(this.salesInvPayment.getInternalVoucherOrigin()))) {
 									result.setMessageCd("noVoucherOrigin");
 									result.setOkayable(false);
 								}
 								
 								Double changeValue = null;
-								if ( this.salesInvPayment.getPaymentType() == 1 && this.salesInvPayment.getPaymentDirection() == 1) {
+								if ( this.salesInvPayment.getPaymentType() == SalesInvPayment.CASH && this.salesInvPayment.getPaymentDirection() == SalesInvPayment.IN) {
 									changeValue = this.salesInvPayment.getPaymentChange();
-								} else if ( (this.salesInvPayment.getPaymentType() == 5 || this.salesInvPayment.getPaymentType() == 4 ) 
+								} else if ( (this.salesInvPayment.getPaymentType() == SalesInvPayment.CREDITCARD || this.salesInvPayment.getPaymentType() == SalesInvPayment.EC ) 
 										// ecash Trinkgeld werden nicht als Wechselgeld geführt
 										&& (!enableTipModule || hasBuPropertyValue(disableTipForEcCcProperty, "1", false)) ) {
 									changeValue = overPayedValue;
 								}
 								
 								
-								if (this.salesInvPayment.getPaymentDirection() == 1 && changeValue != null) {  // eingehende Zahlung
+								if (this.salesInvPayment.getPaymentDirection() == SalesInvPayment.IN && changeValue != null) {  // eingehende Zahlung
 									double dayCashValue = this.getDayCashValue(connection, cache, tenantNo, posCd, drawerNo, companyNo, departmentNo, this.paymentValueDateTs );
 									if (changeValue > 0 && changeValue > dayCashValue) {  // Wechselgeld
 										result.setOkayable(false);
@@ -1624,7 +1624,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									noteWorker.setDepartmentNo(this.departmentNo);
 									noteWorker.setCompanyNo(this.companyNo);
 
-									if ( (this.salesInvPayment.getPaymentType().intValue()==2 || this.salesInvPayment.getPaymentType().intValue()==12) && this.salesInvPayment.getPaymentDirection().intValue()==1 
+									if ( (this.salesInvPayment.getPaymentType().intValue()==SalesInvPayment.VOUCHER || this.salesInvPayment.getPaymentType().intValue()==SalesInvPayment.SALESCREDITVOUCHER) && this.salesInvPayment.getPaymentDirection().intValue()==SalesInvPayment.IN 
 											&& (!enableTipModule || hasBuPropertyValue(disableTipForVoucherProperty, "1", false)) && overPayedValue!=null) {
 										SalesInvPayment p = new SalesInvPayment();
 										p.setTenantNo(this.tenantNo);
@@ -1633,15 +1633,15 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 										p.setCurrencyCd(this.salesInvPayment.getCurrencyCd());
 										p.setPayment(overPayedValue);
 										p.setPaymentChange(new Double(0));
-										p.setPaymentDirection(2);
-										p.setPaymentType(2);
+										p.setPaymentDirection(SalesInvPayment.OUT);
+										p.setPaymentType(SalesInvPayment.VOUCHER);
 										p.setPaymentHint("generated");
 										noteWorker.addSalesInvPayment(connection, cache, vr.getSalesInv().getSalesInvId(), p, this.paymentValueDateTs);
 									}
 									
 									SalesInvPayment newSalesInvPayment = noteWorker.addSalesInvPayment(connection, cache, vr.getSalesInv().getSalesInvId(), this.salesInvPayment, this.paymentValueDateTs);
 									
-									if (newSalesInvPayment.getPaymentType().intValue() == 5 || newSalesInvPayment.getPaymentType().intValue() == 4) {	
+									if (newSalesInvPayment.getPaymentType().intValue() == SalesInvPayment.CREDITCARD || newSalesInvPayment.getPaymentType().intValue() == SalesInvPayment.EC) {	
 										
 										if (this.ecashTerminalCd != null) {
 											StoreVREcashTransaction storeEcashTransaction = new StoreVREcashTransaction();
@@ -1680,8 +1680,8 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 											p.setCurrencyCd(this.salesInvPayment.getCurrencyCd());
 											p.setPayment(new Double(0));
 											p.setPaymentChange(new Double(overPayedValue.doubleValue()));
-											p.setPaymentDirection(1);
-											p.setPaymentType(1);
+											p.setPaymentDirection(SalesInvPayment.IN);
+											p.setPaymentType(SalesInvPayment.CASH);
 											noteWorker.addSalesInvPayment(connection, cache, vr.getSalesInv().getSalesInvId(), p, this.paymentValueDateTs);
 										}										
 									}
@@ -1716,7 +1716,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 											result.setMessageCd("openTipOverlay");
 											salesPaymentProcessTip.setJsSalesTip(tipWorker.createDefaultSalesTip(vr.getAllEmployeeNos(), tipNotePayment.getPaymentTip(), this.employeeNo, this.employeeNm));
 											salesPaymentProcessTip.setJsTipPayment(tipNotePayment);
-											if(tipNotePayment.getPaymentType() == 5 || tipNotePayment.getPaymentType() == 4) {
+											if(tipNotePayment.getPaymentType() == PosPayment.CREDITCARD || tipNotePayment.getPaymentType() == PosPayment.EC) {
 												tipNotePayment.setEcashTransactionValues(vr.getEcashTransaction(tipNotePayment.getNotePaymentId()));
 											}
 		
@@ -1751,7 +1751,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 										result.setMessageCd("openTipOverlay");
 										salesPaymentProcessTip.setJsSalesTip(tipWorker.createDefaultSalesTip(vr.getAllEmployeeNos(), tipNotePayment.getPaymentTip(), this.employeeNo, this.employeeNm));
 										salesPaymentProcessTip.setJsTipPayment(tipNotePayment);
-										if(tipNotePayment.getPaymentType() == 5 || tipNotePayment.getPaymentType() == 4) {
+										if(tipNotePayment.getPaymentType() == PosPayment.CREDITCARD || tipNotePayment.getPaymentType() == PosPayment.EC) {
 											tipNotePayment.setEcashTransactionValues(vr.getEcashTransaction(tipNotePayment.getNotePaymentId()));
 										}
 	
@@ -1811,7 +1811,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 					while (iterator.hasNext()) {
 						Integer key = (Integer)iterator.next();
 						SalesInvPayment sip = vr.getSalesInvPayments().get(key);
-						if(sip.getPaymentType() == 13 && sip.getPaymentDirection() == 2) {
+						if(sip.getPaymentType() == SalesInvPayment.VOUCHERCARD && sip.getPaymentDirection() == SalesInvPayment.OUT) {
 							containsSalesVoucherCardOut = true;	
 						}
 							
@@ -1984,7 +1984,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 			dsip = vr.getPosPayments().get(ppId);
 			cancelKey = dsip.getDrawerNo() + ";" + dsip.getPosSessionId() + ";" + dsip.getPosPaymentId();
 			if(!canceledPosPayments.containsKey(cancelKey)) {
-				if (dsip.getCancelForPosPaymentId() == null && dsip.getPaymentType() == 13 && dsip.getPaymentDirection() == 2) {						
+				if (dsip.getCancelForPosPaymentId() == null && dsip.getPaymentType() == PosPayment.VOUCHERCARD && dsip.getPaymentDirection() == PosPayment.OUT) {						
 					outgoingSalesVoucherCards.add(dsip.getSalesVoucherCardUid());
 				}					
 			}
@@ -2023,7 +2023,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 						// A cash return on a cash payment changes that payment's change amount.
 						// Every other return becomes a new payment row, and vouchers are marked
 						// "generated".
-						if(dSalesInvPayment.getPaymentType() == 1 && notePayment.getPaymentType() == 1) {
+						if(dSalesInvPayment.getPaymentType() == DSalesInvPayment.CASH && notePayment.getPaymentType() == PosPayment.CASH) {
 							dSalesInvPayment.setPaymentChange(notePayment.getPaymentChange());
 						} else {
 							DSalesInvPayment p = new DSalesInvPayment();
@@ -2035,7 +2035,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 							p.setPaymentChange(new Double(notePayment.getPaymentChange().doubleValue()));
 							p.setPaymentDirection(notePayment.getPaymentDirection());
 							p.setPaymentType(notePayment.getPaymentType());
-							if(notePayment.getPaymentType() == 2) {
+							if(notePayment.getPaymentType() == PosPayment.VOUCHER) {
 								p.setPaymentHint("generated");
 							}
 							noteWorker.addDSalesInvPayment(connection, cache, vr.getDSalesInv().getSalesInvId(), p);
@@ -2076,7 +2076,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 				}
 				if(jsSalesPaymentProcessTip.getReturnPayment() != null &&  jsSalesPaymentProcessTip.getReturnPayment() != null && jsSalesPaymentProcessTip.getReturnPayment().size() > 0) {
 					for (JSNotePayment notePayment : jsSalesPaymentProcessTip.getReturnPayment()) {							
-						if(salesInvPayment.getPaymentType() == 1 && notePayment.getPaymentType() == 1) {
+						if(salesInvPayment.getPaymentType() == SalesInvPayment.CASH && notePayment.getPaymentType() == PosPayment.CASH) {
 							salesInvPayment.setPaymentChange(notePayment.getPaymentChange());
 						} else {
 							SalesInvPayment p = new SalesInvPayment();
@@ -2088,7 +2088,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 							p.setPaymentChange(new Double(notePayment.getPaymentChange().doubleValue()));
 							p.setPaymentDirection(notePayment.getPaymentDirection());
 							p.setPaymentType(notePayment.getPaymentType());
-							if(notePayment.getPaymentType() == 2) {
+							if(notePayment.getPaymentType() == PosPayment.VOUCHER) {
 								p.setPaymentHint("generated");
 							}
 							noteWorker.addSalesInvPayment(connection, cache, vr.getSalesInv().getSalesInvId(), p, salesInvPayment.getPaymentTs());
@@ -2130,7 +2130,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 		check.setTenantNo(this.tenantNo);
 		check.setPosCd(this.posCd);
 		check.setPaymentRef(salesVoucherCardCd);
-		check.setDirection(1);
+		check.setDirection(SalesInvPayment.IN);
 		
 		Boolean exists = (Boolean) check.executeSQL(connection, cache);		
 		return Utils.coalesce(exists, new Boolean(false));
@@ -2141,16 +2141,16 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 		// minimum of 100, a balance of exactly 100 books nothing and a balance of 101 books one
 		// event.
 		if (sc != null && sc.getMinCreditPoints() != null && points != null && sc.getMinCreditPoints().intValue() < points.intValue()) {
-			int paymentType=10;
+			int paymentType=SalesInvPayment.SALESCREDITPOINTS;
 			if(sc.getVoucherDefinitionCd() != null) {
-				paymentType = 12;
+				paymentType = SalesInvPayment.SALESCREDITVOUCHER;
 			}
 			int salesCreditPoints = sc.getMinCreditPoints().intValue();
 			Double aktualPaymentValue = paymentValue;
 			// Only plain point payments (type 10) are capped to what the open amount can absorb. A
 			// voucher-definition payout (type 12) always books the full minimum points and their
 			// full value.
-			if(paymentType==10 && salesCreditPoints > maxPossiblePoints) {
+			if(paymentType==SalesInvPayment.SALESCREDITPOINTS && salesCreditPoints > maxPossiblePoints) {
 				salesCreditPoints = maxPossiblePoints;
 				aktualPaymentValue = maxPossiblePaymentValue;
 			}
@@ -2165,7 +2165,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 				p.setCurrencyCd(currencyCd);
 				p.setPayment(aktualPaymentValue);
 				p.setPaymentChange(new Double(0));
-				p.setPaymentDirection(2);
+				p.setPaymentDirection(SalesInvPayment.OUT);
 				p.setPaymentType(paymentType);
 				// The "point_gene" hint and the outgoing direction mark this as the generated
 				// point redemption. The callers test hasGeneratedPointEvent before calling again,
@@ -2191,7 +2191,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 				p.setCurrencyCd(currencyCd);
 				p.setPayment(aktualPaymentValue);
 				p.setPaymentChange(new Double(0));
-				p.setPaymentDirection(2);
+				p.setPaymentDirection(DSalesInvPayment.OUT);
 				p.setPaymentType(paymentType);
 				p.setVoucherDefinitionCd(sc.getVoucherDefinitionCd());
 				p.setPointsPerRevenue(sc.getPointsPerRevenue());

@@ -124,10 +124,10 @@ public class TStorePosPayment
             // A cash-out not linked to any invoice (payment type 1, direction 2) may not exceed
             // the drawer's cash for the day. A null payment amount counts as 0. Returns without
             // inserting anything.
-            if (posPayment.getPaymentType().intValue() == 1 
+            if (posPayment.getPaymentType().intValue() == PosPayment.CASH 
                     && posPayment.getSalesInvId() == null 
                     && posPayment.getPurchaseInvId() == null 
-                    && posPayment.getPaymentDirection().intValue() == 2
+                    && posPayment.getPaymentDirection().intValue() == PosPayment.OUT
                     && Utils.coalesce(posPayment.getPayment(), new Double(0)) > dayCashValue) {
                 this.returnValue = "-cashOutToHigh";
                 return returnValue;

@@ -152,19 +152,19 @@ public class TUpdateEcashTransaction extends Transaction {
                             // Card type 2 turns payment type 4 into 5 and card type 1 turns 5 into
                             // 4; any other pairing leaves the row unchanged.
                             if (payTransaction.getCardType().intValue() == 2) {
-                                if (cr.getPaymentType().intValue() == 4) {
+                                if (cr.getPaymentType().intValue() == DSalesInvPayment.EC) {
                                     // The update is given the clone as new values and the read row
                                     // as old values, so the read row must not be changed first.
                                     DSalesInvPayment up = (DSalesInvPayment) cr.clone();
-                                    up.setPaymentType(5);
+                                    up.setPaymentType(DSalesInvPayment.CREDITCARD);
                                     sip.update(connection, up, cr);
                                 }
                             }
                             else if (payTransaction.getCardType().intValue() == 1) {
                                 // umgekehrt !
-                                if (cr.getPaymentType().intValue() == 5) {
+                                if (cr.getPaymentType().intValue() == DSalesInvPayment.CREDITCARD) {
                                     DSalesInvPayment up = (DSalesInvPayment) cr.clone();
-                                    up.setPaymentType(4);
+                                    up.setPaymentType(DSalesInvPayment.EC);
                                     sip.update(connection, up, cr);
                                 }
                             }

@@ -208,16 +208,16 @@ public class AccountMapper {
          list.add(mappingDetail);
          // Type-12 payments get their tip handled only in the voucher branch below, so the tip is
          // not booked twice.
-         if (posPayment.getPaymentType().intValue() != 12) {
+         if (posPayment.getPaymentType().intValue() != PosPayment.SALESCREDITVOUCHER) {
             list = handleTipValue(posPayment, posPayment.getPaymentDirection(), mappingDetail.getSimpleAcctCd(), list);
          }
       }
 
       // Gutscheinzahlungen behandeln.
-      if ((posPayment.getPaymentType().intValue() == 2)
-            || (posPayment.getPaymentType().intValue() == 11)
-            || (posPayment.getPaymentType().intValue() == 12)
-            || (posPayment.getPaymentType().intValue() == 13)) {
+      if ((posPayment.getPaymentType().intValue() == PosPayment.VOUCHER)
+            || (posPayment.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER)
+            || (posPayment.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER)
+            || (posPayment.getPaymentType().intValue() == PosPayment.VOUCHERCARD)) {
 
          mappingDetail = handleVouchers(posPayment);
          if (mappingDetail != null) {
@@ -240,7 +240,7 @@ public class AccountMapper {
       if (posPayment.getPurchaseInvId() != null) {
          // Outgoing payments (direction 2) lower the open purchase-invoice balance, so their sign
          // is flipped.
-         double paymentValue = (posPayment.getPaymentDirection().intValue() == 2) ? -posPayment.getPayment().doubleValue() : posPayment.getPayment().doubleValue();
+         double paymentValue = (posPayment.getPaymentDirection().intValue() == PosPayment.OUT) ? -posPayment.getPayment().doubleValue() : posPayment.getPayment().doubleValue();
          addPurchasePayment(posPayment.getPurchaseInvId(), paymentValue, posPayment.getPaymentBookingTs(), posPayment.getPaymentTs());
       }
       return list;
@@ -251,7 +251,7 @@ public class AccountMapper {
       AccountMappingDetail mappingDetail = new AccountMappingDetail();
 
       mappingDetail.setAccountType(3);
-      mappingDetail.setDirection(posPayment.getPaymentDirection().intValue() == 1 ? 2 : 1);
+      mappingDetail.setDirection(posPayment.getPaymentDirection().intValue() == PosPayment.IN ? 2 : 1);
 
       /*
        * Negativer Betrag: Vorzeichen umkehren und Richtung drehen
@@ -289,13 +289,13 @@ public class AccountMapper {
 
       if (this.simpleAccts != null) {
 
-         if (posPayment.getPaymentType().intValue() == 4) {
+         if (posPayment.getPaymentType().intValue() == PosPayment.EC) {
             sa = getSimpleAccountForSimpleAccountType(6, this.simpleAccts);
          }
-         else if (posPayment.getPaymentType().intValue() == 5) {
+         else if (posPayment.getPaymentType().intValue() == PosPayment.CREDITCARD) {
             sa = getSimpleAccountForSimpleAccountType(7, this.simpleAccts);
          }
-         else if (posPayment.getPaymentType().intValue() == 6) {
+         else if (posPayment.getPaymentType().intValue() == PosPayment.CASHDISCOUNT) {
             sa = getSimpleAccountForSimpleAccountType(8, this.simpleAccts);
             // Payment types 6 and 12 book in the direction opposite to a normal payment, on top of
             // any swap made for a negative amount.
@@ -306,14 +306,14 @@ public class AccountMapper {
                mappingDetail.setDirection(1);
             }
          }
-         else if (posPayment.getPaymentType().intValue() == 14) {
+         else if (posPayment.getPaymentType().intValue() == PosPayment.ONLINEPAYMENT) {
             sa = getSimpleAccountForSimpleAccountType(25, this.simpleAccts);
          }
-         else if (posPayment.getPaymentType().intValue() == 10) {
+         else if (posPayment.getPaymentType().intValue() == PosPayment.SALESCREDITPOINTS) {
             sa = getSimpleAccountForSimpleAccountType(8, this.simpleAccts);
          }
-         else if (posPayment.getPaymentType().intValue() == 7) {
-            if (posPayment.getPaymentDirection().intValue() == 1) {
+         else if (posPayment.getPaymentType().intValue() == PosPayment.CREDITNOTE) {
+            if (posPayment.getPaymentDirection().intValue() == PosPayment.IN) {
                sa = getSimpleAccountForSimpleAccountType(11, this.simpleAccts);
 
             }
@@ -321,7 +321,7 @@ public class AccountMapper {
                sa = getSimpleAccountForSimpleAccountType(12, this.simpleAccts);
             }
          }
-         else if (posPayment.getPaymentType().intValue() == 8) {
+         else if (posPayment.getPaymentType().intValue() == PosPayment.TRANSFER) {
             if (posPayment.getPurchaseInvId() != null) {
                sa = getSimpleAccountForSimpleAccountType(15, this.simpleAccts);
             }
@@ -329,7 +329,7 @@ public class AccountMapper {
                sa = getSimpleAccountForSimpleAccountType(16, this.simpleAccts);
             }
          }
-         else if (posPayment.getPaymentType().intValue() == 1) {
+         else if (posPayment.getPaymentType().intValue() == PosPayment.CASH) {
             if ((posPayment.getPurchaseInvId() != null) || (posPayment.getSalesInvId() != null)) {
                /*
                 * Zahlung zu si oder pi: Konto der Schublade verwenden
@@ -376,7 +376,7 @@ public class AccountMapper {
                }
             }
          }
-         else if (posPayment.getPaymentType().intValue() == 12) {
+         else if (posPayment.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
 
             // A type-12 payment without credit points produces no booking at all, and the caller
             // then adds no tip line for it.
@@ -394,9 +394,9 @@ public class AccountMapper {
                }
             }
          }
-         else if ((posPayment.getPaymentType().intValue() == 2) || //
-               (posPayment.getPaymentType().intValue() == 11) || //
-               (posPayment.getPaymentType().intValue() == 13)) {
+         else if ((posPayment.getPaymentType().intValue() == PosPayment.VOUCHER) || //
+               (posPayment.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER) || //
+               (posPayment.getPaymentType().intValue() == PosPayment.VOUCHERCARD)) {
             // wird mit eigener Methode abgefrühstückt!
             return null;
 
@@ -563,7 +563,7 @@ public class AccountMapper {
             // Zuordnung zur Rechnung über die SalesInvId
             mappingDetail.setNoteId(pp.getSalesInvId());
 
-            mappingDetail.setDirection((pp.getPaymentDirection().intValue() == 1) ? 2 : 1);
+            mappingDetail.setDirection((pp.getPaymentDirection().intValue() == PosPayment.IN) ? 2 : 1);
             mappingDetail.setValue(pp.getPaymentTip());
 
             // Do pay tip!
@@ -602,15 +602,15 @@ public class AccountMapper {
 
       AccountMappingDetail mappingDetail = null;
 
-      if ((pp.getPaymentType().intValue() == 2)
-            || (pp.getPaymentType().intValue() == 11)
-            || (pp.getPaymentType().intValue() == 12)
-            || (pp.getPaymentType().intValue() == 13)) {
+      if ((pp.getPaymentType().intValue() == PosPayment.VOUCHER)
+            || (pp.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER)
+            || (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER)
+            || (pp.getPaymentType().intValue() == PosPayment.VOUCHERCARD)) {
          mappingDetail = new AccountMappingDetail();
          mappingDetail.setAccountType(3);
          mappingDetail.setBookingDt(DateUtils.stripTime(pp.getPaymentBookingTs()));
          mappingDetail.setValueDt(DateUtils.stripTime(pp.getPaymentTs()));
-         mappingDetail.setDirection((pp.getPaymentDirection().intValue() == 1) ? 2 : 1);
+         mappingDetail.setDirection((pp.getPaymentDirection().intValue() == PosPayment.IN) ? 2 : 1);
          mappingDetail.setValue(pp.getPayment());
          // Gegenkonto ist immer das POS-Konto.
          mappingDetail.setContraAcctCd(getPosAccountCd());
@@ -624,17 +624,17 @@ public class AccountMapper {
          int direction = pp.getPaymentDirection();
          if (this.oPaymentSimpleAccts != null) {
             // Gutschein
-            if (pp.getPaymentDirection().intValue() == 1) { // Einnahme
-               direction = 1;
+            if (pp.getPaymentDirection().intValue() == PosPayment.IN) { // Einnahme
+               direction = PosPayment.IN;
                simpleAcctCd = this.oPaymentSimpleAccts.getDefaultVoucherIn();
             }
             else {
-               direction = 2;
+               direction = PosPayment.OUT;
                simpleAcctCd = this.oPaymentSimpleAccts.getDefaultVoucherOut();
             }
             // Punktegutschein
-            if (pp.getPaymentType().intValue() == 12) {
-               if (direction == 1) {
+            if (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
+               if (direction == PosPayment.IN) {
                   simpleAcctCd = this.oPaymentSimpleAccts.getDefaultSalesCreditVoucherIn();
                }
                else {
@@ -642,8 +642,8 @@ public class AccountMapper {
                }
             }
             // Gutscheinkarten
-            if (pp.getPaymentType().intValue() == 13) {
-               if (direction == 1) {
+            if (pp.getPaymentType().intValue() == PosPayment.VOUCHERCARD) {
+               if (direction == PosPayment.IN) {
                   simpleAcctCd = this.oPaymentSimpleAccts.getDefaultVoucherCardIn();
                }
                else {
@@ -655,8 +655,8 @@ public class AccountMapper {
                // For incoming non-points vouchers, the "in" origin map stays selected. Only the
                // points and outgoing cases replace it.
                HashMap<String, String> voucherMap = this.oPaymentSimpleAccts.getVoucherOriginInMap();
-               if (direction == 1) {
-                  if (pp.getPaymentType().intValue() == 12) {
+               if (direction == PosPayment.IN) {
+                  if (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
                      simpleAcctCd = this.oPaymentSimpleAccts.getDefaultExternalSalesCreditVoucherIn();
                      voucherMap = this.oPaymentSimpleAccts.getSalesCreditVoucherOriginInMap();
                   }
@@ -666,7 +666,7 @@ public class AccountMapper {
 
                }
                else {
-                  if (pp.getPaymentType().intValue() == 12) {
+                  if (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
                      simpleAcctCd = this.oPaymentSimpleAccts.getDefaultExternalSalesCreditVoucherOut();
                      voucherMap = this.oPaymentSimpleAccts.getSalesCreditVoucherOriginOutMap();
                   }
@@ -704,9 +704,9 @@ public class AccountMapper {
                }
             }
             // Fallback für Sales-Credit-Points
-            if ((simpleAcctCd == null) && (pp.getPaymentType().intValue() == 12)) {
+            if ((simpleAcctCd == null) && (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER)) {
                // Einnahme
-               if (direction == 1) {
+               if (direction == PosPayment.IN) {
                   simpleAcctCd = this.oPaymentSimpleAccts.getDefaultSalesCreditVoucherIn();
                }
                else {
@@ -716,12 +716,12 @@ public class AccountMapper {
             // Gutscheine auf Standard
             if (simpleAcctCd == null) {
                // Gutschein
-               if (pp.getPaymentDirection().intValue() == 1) { // Einnahme
-                  direction = 1;
+               if (pp.getPaymentDirection().intValue() == PosPayment.IN) { // Einnahme
+                  direction = PosPayment.IN;
                   simpleAcctCd = this.oPaymentSimpleAccts.getDefaultVoucherIn();
                }
                else {
-                  direction = 2;
+                  direction = PosPayment.OUT;
                   simpleAcctCd = this.oPaymentSimpleAccts.getDefaultVoucherOut();
                }
             }
