@@ -55,7 +55,7 @@ public class AddNotePayment extends AbstractJsonSqlTransaction {
    * out.
    */
   public AddNotePayment() {
-    this.paymentDirection = 1;
+    this.paymentDirection = PosPayment.IN;
   }
 
   @Override
@@ -85,7 +85,7 @@ public class AddNotePayment extends AbstractJsonSqlTransaction {
       // jsNotePayment is dereferenced here before the null check further down, so a missing
       // payment fails here with a NullPointerException, not the "no jsNotePayment" message.
       // A null changeValueDesc leaves the description as it is on this path.
-      if (((!(this.jsNotePayment.getPaymentType() != null && this.jsNotePayment.getPaymentType() == 13)))&&
+      if (((!(this.jsNotePayment.getPaymentType() != null && this.jsNotePayment.getPaymentType() == PosPayment.VOUCHERCARD)))&&
           ((this.jsNotePayment.getPaymentDesc().equals("")))) {
         // An empty description on a non-13 payment type is filled with the drawer's day cash end
         // minus the change value, e.g. 250.00 - 30.00 gives "220,00".
@@ -110,7 +110,7 @@ public class AddNotePayment extends AbstractJsonSqlTransaction {
       try {
         // Type 13 with direction 2 is checked against the voucher card first. Any message code
         // from that check is sent back as is, and nothing is stored.
-        if (this.jsNotePayment.getPaymentType() != null && this.jsNotePayment.getPaymentType() == 13 && this.jsNotePayment.getPaymentDirection()!=null && this.jsNotePayment.getPaymentDirection() == 2) {
+        if (this.jsNotePayment.getPaymentType() != null && this.jsNotePayment.getPaymentType() == PosPayment.VOUCHERCARD && this.jsNotePayment.getPaymentDirection()!=null && this.jsNotePayment.getPaymentDirection() == PosPayment.OUT) {
           // Gutschein einlösen
           boolean online = Utils.coalesce(this.onlineFlag, Boolean.FALSE);
           String planetBaseUrl = response.getProperty("planet_base_url");
@@ -228,7 +228,7 @@ public class AddNotePayment extends AbstractJsonSqlTransaction {
             // Cash out may not exceed the day's cash end. For example, 80 out of 100 gives
             // "20,00", while 120 gives "cashOutToHigh". Directions other than 1 and 2 leave the
             // data empty.
-            if (this.paymentDirection == 2) {
+            if (this.paymentDirection == PosPayment.OUT) {
               if (value <= cashEnd) {
                 result.setData(DoubleUtils.defaultIfNull(DoubleUtils.round((cashEnd - value), 100), "0,00"));
               }
@@ -236,7 +236,7 @@ public class AddNotePayment extends AbstractJsonSqlTransaction {
                 result.setMessageCd("cashOutToHigh");
               }
             }
-            else if (this.paymentDirection == 1) {
+            else if (this.paymentDirection == PosPayment.IN) {
               result.setData(DoubleUtils.defaultIfNull(DoubleUtils.round((cashEnd + value), 100), "0,00"));
             }
           }

@@ -152,8 +152,8 @@ public class AddOnlinePayment extends AbstractJsonSqlTransaction {
             DSalesInvPayment dSalesInvPayment = new DSalesInvPayment();
             dSalesInvPayment.setTenantNo(posContext.getTenantNo());
             dSalesInvPayment.setPosCd(posContext.getPosCd());
-            dSalesInvPayment.setPaymentType(14);
-            dSalesInvPayment.setPaymentDirection(1);
+            dSalesInvPayment.setPaymentType(DSalesInvPayment.ONLINEPAYMENT);
+            dSalesInvPayment.setPaymentDirection(DSalesInvPayment.IN);
             dSalesInvPayment.setPaymentRef(this.paymentInfo);
             dSalesInvPayment.setPaymentTs(new Date());
             dSalesInvPayment.setPayment(paymentValue);
@@ -164,8 +164,8 @@ public class AddOnlinePayment extends AbstractJsonSqlTransaction {
             SalesInvPayment salesInvPayment = new SalesInvPayment();
             salesInvPayment.setTenantNo(posContext.getTenantNo());
             salesInvPayment.setPosCd(posContext.getPosCd());
-            salesInvPayment.setPaymentType(14);
-            salesInvPayment.setPaymentDirection(1);
+            salesInvPayment.setPaymentType(SalesInvPayment.ONLINEPAYMENT);
+            salesInvPayment.setPaymentDirection(SalesInvPayment.IN);
             salesInvPayment.setPaymentRef(this.paymentInfo);
             salesInvPayment.setPaymentTs(new Date());
             salesInvPayment.setPayment(paymentValue);

@@ -61,10 +61,10 @@ public class CancelPosPayment extends AbstractJsonSqlTransaction {
          this.newNotePaymentType = this.jsNotePayment.getPaymentType();
 
       // only payment types 1, 5, 4 and 8 may be the target of a cancellation
-      if (   this.newNotePaymentType.intValue() != 1
-          && this.newNotePaymentType.intValue() != 5
-          && this.newNotePaymentType.intValue() != 4
-          && this.newNotePaymentType.intValue() != 8)
+      if (   this.newNotePaymentType.intValue() != PosPayment.CASH
+          && this.newNotePaymentType.intValue() != PosPayment.CREDITCARD
+          && this.newNotePaymentType.intValue() != PosPayment.EC
+          && this.newNotePaymentType.intValue() != PosPayment.TRANSFER)
          throw new Exception("invalid newPaymentType");
 
       try {

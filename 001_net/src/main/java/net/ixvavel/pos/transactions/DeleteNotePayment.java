@@ -1,6 +1,7 @@
 package net.ixvavel.pos.transactions;
 
 import de.mibetix.pos.beans.DSalesInvPayment;
+import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.pos.beans.SalesInvPayment;
 import de.mibetix.pos.db.transactions.TDeleteDSalesInvPayment;
 import de.mibetix.pos.db.transactions.TDeleteSalesInvPayment;
@@ -50,7 +51,7 @@ public class DeleteNotePayment extends AbstractJsonSqlTransaction {
       throw new Exception("no paymentType");
     }
     if (this.jsNotePayment.getNoteId().equals(this.noteId)) {
-      if (this.jsNotePayment.getPaymentType().intValue() == 11) {
+      if (this.jsNotePayment.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER) {
         System.err.println("Generierte Gutscheine dürfen nicht gelöscht werden");
       }
       else {

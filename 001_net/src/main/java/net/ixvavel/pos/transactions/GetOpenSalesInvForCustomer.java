@@ -322,10 +322,10 @@ public class GetOpenSalesInvForCustomer extends AbstractJsonSqlTransaction {
 				// Any direction other than 1 is treated as a refund, and signs are reversed.
 				// Example: a cash receipt of 50 with 5 change adds 45, while the same cash refund
 				// subtracts 45.
-				if (posPayment.getPaymentDirection().intValue() == 1) {
+				if (posPayment.getPaymentDirection().intValue() == PosPayment.IN) {
 					// normal receipt
-					if (posPayment.getPaymentType().intValue() == 10 ||
-							posPayment.getPaymentType().intValue() == 6) {
+					if (posPayment.getPaymentType().intValue() == PosPayment.SALESCREDITPOINTS ||
+							posPayment.getPaymentType().intValue() == PosPayment.CASHDISCOUNT) {
 						// voucher must be substracted
 						payed = DoubleUtils.substract(payed, Utils.coalesce(posPayment.getPayment(),
 								new Double(0.0)), 100L);
@@ -335,15 +335,15 @@ public class GetOpenSalesInvForCustomer extends AbstractJsonSqlTransaction {
 								new Double(0.0)), 100L);
 					}
 
-					if (posPayment.getPaymentType().intValue() == 1) {
+					if (posPayment.getPaymentType().intValue() == PosPayment.CASH) {
 						// cash gives change. change must be substracted
 						payed = DoubleUtils.substract(payed, Utils.coalesce(posPayment.getPaymentChange(),
 								new Double(0.0)), 100L);
 					}
 				} else {
 					// payment refund
-					if (posPayment.getPaymentType().intValue() == 10 ||
-							posPayment.getPaymentType().intValue() == 6) {
+					if (posPayment.getPaymentType().intValue() == PosPayment.SALESCREDITPOINTS ||
+							posPayment.getPaymentType().intValue() == PosPayment.CASHDISCOUNT) {
 						// voucher => value must be added
 						payed = DoubleUtils.add(payed, Utils.coalesce(posPayment.getPayment(),
 								new Double(0.0)), 100L);
@@ -352,7 +352,7 @@ public class GetOpenSalesInvForCustomer extends AbstractJsonSqlTransaction {
 								new Double(0.0)), 100L);
 					}
 
-					if (posPayment.getPaymentType().intValue() == 1) {
+					if (posPayment.getPaymentType().intValue() == PosPayment.CASH) {
 						// cash gives change. change must be added instead of substracted
 						payed = DoubleUtils.add(payed, Utils.coalesce(posPayment.getPaymentChange(),
 								new Double(0.0)), 100L);

@@ -181,16 +181,16 @@ public class LoadSalesPrintableNotes extends AbstractJsonSqlTransaction {
       // payments will not be found.
       String cancelKey = posPayment.getDrawerNo() + ";" + posPayment.getPosSessionId() + ";" + posPayment.getPosPaymentId(); 
       if(!canceledPosPayments.containsKey(cancelKey) && posPayment.getCancelForPosPaymentId() == null && 
-          posPayment.getPaymentDirection().intValue() == 2 &&
-          (posPayment.getPaymentType().intValue() == 12 || 
-           posPayment.getPaymentType().intValue() == 2 || 
-           posPayment.getPaymentType().intValue() == 11 || 
-           posPayment.getPaymentType().intValue() == 7)
+          posPayment.getPaymentDirection().intValue() == PosPayment.OUT &&
+          (posPayment.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER || 
+           posPayment.getPaymentType().intValue() == PosPayment.VOUCHER || 
+           posPayment.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER || 
+           posPayment.getPaymentType().intValue() == PosPayment.CREDITNOTE)
          ){ // avoid printing canceled payments and payments for canceled voucher/vouchercards
         // With ON_BON set, type 12 is the only voucher type dropped; types 2, 11 and 7 still get
         // their own print type 2 entry.
         if(!printDirectlyOnBon || 
-            posPayment.getPaymentType().intValue() == 2 || posPayment.getPaymentType().intValue() == 11 || posPayment.getPaymentType().intValue() == 7
+            posPayment.getPaymentType().intValue() == PosPayment.VOUCHER || posPayment.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER || posPayment.getPaymentType().intValue() == PosPayment.CREDITNOTE
           ){ // when vouchers are printed directly on the bon, payment type 12 is skipped
           printable = new JSSalesNotePritables();
           printable.setPrintType(2);
@@ -212,10 +212,10 @@ public class LoadSalesPrintableNotes extends AbstractJsonSqlTransaction {
       
       // vouchercard
       if(!canceledPosPayments.containsKey(cancelKey) && posPayment.getCancelForPosPaymentId() == null && 
-         posPayment.getPaymentDirection().intValue() == 2 && posPayment.getPaymentType().intValue() == 13){
+         posPayment.getPaymentDirection().intValue() == PosPayment.OUT && posPayment.getPaymentType().intValue() == PosPayment.VOUCHERCARD){
         // The second operand is always true inside this branch, so voucher cards (type 13) are
         // printed whether or not ON_BON is set.
-        if(!printDirectlyOnBon || posPayment.getPaymentType().intValue() == 13){
+        if(!printDirectlyOnBon || posPayment.getPaymentType().intValue() == PosPayment.VOUCHERCARD){
           printable = new JSSalesNotePritables();
           printable.setPrintType(4);
           printable.setVoucherCardUid(posPayment.getSalesVoucherCardUid());

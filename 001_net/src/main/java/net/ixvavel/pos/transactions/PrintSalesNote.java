@@ -289,11 +289,11 @@ public class PrintSalesNote extends AbstractJsonSqlTransaction {
 		for (String pKey : vr.getPosPayments().keySet()) {
 			PosPayment posPayment = vr.getPosPayments().get(pKey);
 			String cancelKey = posPayment.getDrawerNo() + ";" + posPayment.getPosSessionId() + ";" + posPayment.getPosPaymentId();
-			if ((!canceledPosPayments.containsKey(cancelKey)) && posPayment.getCancelForPosPaymentId() == null && posPayment.getPaymentDirection() == 2
-			    && (posPayment.getPaymentType() == 2 || posPayment.getPaymentType() == 11 || posPayment.getPaymentType() == 7 || posPayment.getPaymentType() == 12)) {
+			if ((!canceledPosPayments.containsKey(cancelKey)) && posPayment.getCancelForPosPaymentId() == null && posPayment.getPaymentDirection() == PosPayment.OUT
+			    && (posPayment.getPaymentType() == PosPayment.VOUCHER || posPayment.getPaymentType() == PosPayment.GENERATEDVOUCHER || posPayment.getPaymentType() == PosPayment.CREDITNOTE || posPayment.getPaymentType() == PosPayment.SALESCREDITVOUCHER)) {
 				// The inner condition repeats the outer type test, so printDirectlyOnBon never
 				// filters anything out here.
-				if (!printDirectlyOnBon || (posPayment.getPaymentType() == 2 || posPayment.getPaymentType() == 11 || posPayment.getPaymentType() == 7 || posPayment.getPaymentType() == 12)) {
+				if (!printDirectlyOnBon || (posPayment.getPaymentType() == PosPayment.VOUCHER || posPayment.getPaymentType() == PosPayment.GENERATEDVOUCHER || posPayment.getPaymentType() == PosPayment.CREDITNOTE || posPayment.getPaymentType() == PosPayment.SALESCREDITVOUCHER)) {
 					JSSalesNotePritables printable = new JSSalesNotePritables();
 					printable.setPrintType(2);
 					printable.setVoucherId(posPayment.getSalesVoucherId());
@@ -304,8 +304,8 @@ public class PrintSalesNote extends AbstractJsonSqlTransaction {
 				}
 			}
 
-			if ((!canceledPosPayments.containsKey(cancelKey)) && posPayment.getCancelForPosPaymentId() == null && posPayment.getPaymentDirection() == 2 && posPayment.getPaymentType() == 13) {
-				if (!printDirectlyOnBon || posPayment.getPaymentType() == 13) {
+			if ((!canceledPosPayments.containsKey(cancelKey)) && posPayment.getCancelForPosPaymentId() == null && posPayment.getPaymentDirection() == PosPayment.OUT && posPayment.getPaymentType() == PosPayment.VOUCHERCARD) {
+				if (!printDirectlyOnBon || posPayment.getPaymentType() == PosPayment.VOUCHERCARD) {
 					JSSalesNotePritables printable = new JSSalesNotePritables();
 					printable.setPrintType(4);
 					printable.setVoucherCardUid(posPayment.getSalesVoucherCardUid());

@@ -113,11 +113,11 @@ public class PurchasePaymentProcess implements IJsonTransaction {
             // The client's amount and direction are overwritten: the payment always equals the
             // note's gross total and direction 2, so the direction-1 branch never runs here.
             jsNotePayment.setPayment(jsPurchaseNote.getTotalGrossPrice());
-            jsNotePayment.setPaymentDirection(2);
+            jsNotePayment.setPaymentDirection(PosPayment.OUT);
             // Only payment type 1 changes the cash balance; with direction 2 the amount minus
             // change is subtracted.
-            if (jsNotePayment.getPaymentType().intValue() == 1) {
-              if (jsNotePayment.getPaymentDirection().intValue() == 1) {
+            if (jsNotePayment.getPaymentType().intValue() == PosPayment.CASH) {
+              if (jsNotePayment.getPaymentDirection().intValue() == PosPayment.IN) {
                 paymentCashValue += DoubleUtils.substract(jsNotePayment.getPayment(), jsNotePayment.getPaymentChange(), 100L);
               } else {
                 paymentCashValue -= DoubleUtils.substract(jsNotePayment.getPayment(), jsNotePayment.getPaymentChange(), 100L);

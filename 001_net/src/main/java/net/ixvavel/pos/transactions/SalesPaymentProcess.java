@@ -310,7 +310,7 @@ public class SalesPaymentProcess implements IJsonTransaction {
                         new Double(0D));
                   for (Integer key : result.getVrDSalesInv().getDSalesInvPayments().keySet()) {
                      DSalesInvPayment dsip = result.getVrDSalesInv().getDSalesInvPayments().get(key);
-                     if (dsip.getPaymentDirection().intValue() == 2) {
+                     if (dsip.getPaymentDirection().intValue() == DSalesInvPayment.OUT) {
                         dsip.getPaymentType().intValue();
                      }
 
@@ -334,7 +334,7 @@ public class SalesPaymentProcess implements IJsonTransaction {
 
                      // Payment types 4 and 5 get their ecash transaction attached. The same pair
                      // is treated as terminal payments in the close and delete checks.
-                     if (dsip.getPaymentType().intValue() == 5 || dsip.getPaymentType().intValue() == 4) {
+                     if (dsip.getPaymentType().intValue() == DSalesInvPayment.CREDITCARD || dsip.getPaymentType().intValue() == DSalesInvPayment.EC) {
                         jsNotePayment.setEcashTransactionValues(
                               result.getVrDSalesInv().getEcashTransaction(dsip.getSalesInvPaymentId()));
                      }
@@ -407,9 +407,9 @@ public class SalesPaymentProcess implements IJsonTransaction {
                      // are not recognised.
                      String cancelKey = dsip.getDrawerNo() + ";" + dsip.getPosSessionId() + ";" + dsip.getPosPaymentId();
 
-                     if (dsip.getPaymentDirection().intValue() == 2) {
-                        if (dsip.getPaymentType().intValue() == 2
-                              || dsip.getPaymentType().intValue() == 12) {
+                     if (dsip.getPaymentDirection().intValue() == PosPayment.OUT) {
+                        if (dsip.getPaymentType().intValue() == PosPayment.VOUCHER
+                              || dsip.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
                            dsip.getCancelForPosPaymentId();
                         }
                      }
@@ -436,9 +436,9 @@ public class SalesPaymentProcess implements IJsonTransaction {
                      }
 
                      // Outgoing payments (direction 2) of types 2 or 12 are never cancelable.
-                     if (dsip.getPaymentDirection().intValue() == 2) {
-                        if (dsip.getPaymentType().intValue() == 2
-                              || dsip.getPaymentType().intValue() == 12) {
+                     if (dsip.getPaymentDirection().intValue() == PosPayment.OUT) {
+                        if (dsip.getPaymentType().intValue() == PosPayment.VOUCHER
+                              || dsip.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
                            jsNotePayment.setCancelable(new Boolean(false));
                         }
                      }
@@ -449,7 +449,7 @@ public class SalesPaymentProcess implements IJsonTransaction {
                         jsNotePayment.setCurrencySymbol(departmentCurrency.getCurrencySymbol());
                      }
 
-                     if (dsip.getPaymentType().intValue() == 5 || dsip.getPaymentType().intValue() == 4) {
+                     if (dsip.getPaymentType().intValue() == PosPayment.CREDITCARD || dsip.getPaymentType().intValue() == PosPayment.EC) {
                         jsNotePayment.setEcashTransactionValues(
                               result.getVrSalesInv().getEcashTransactionForPayment(dsip.getPosPaymentId()));
                      }
@@ -485,7 +485,7 @@ public class SalesPaymentProcess implements IJsonTransaction {
                         jsNotePayment.setCurrencySymbol(departmentCurrency.getCurrencySymbol());
                      }
 
-                     if (dsip.getPaymentType().intValue() == 5 || dsip.getPaymentType().intValue() == 4) {
+                     if (dsip.getPaymentType().intValue() == SalesInvPayment.CREDITCARD || dsip.getPaymentType().intValue() == SalesInvPayment.EC) {
                         jsNotePayment.setEcashTransactionValues(
                               result.getVrSalesInv().getEcashTransaction(dsip.getSalesInvPaymentId()));
                      }
@@ -564,7 +564,7 @@ public class SalesPaymentProcess implements IJsonTransaction {
       // Payments of types 4 or 5 with a terminal code are still pending at the terminal, so the
       // invoice must not be closed yet.
       if (this.jsNotePayment != null
-            && (jsNotePayment.getPaymentType().intValue() == 4 || jsNotePayment.getPaymentType().intValue() == 5)
+            && (jsNotePayment.getPaymentType().intValue() == PosPayment.EC || jsNotePayment.getPaymentType().intValue() == PosPayment.CREDITCARD)
             && !Utils.isEmptyOrNull(jsNotePayment.getEcashTerminalCd())) {
          return false;
       }
@@ -631,9 +631,9 @@ public class SalesPaymentProcess implements IJsonTransaction {
         	// Online payments (type 14) can never be deleted. Terminal payments (types 4 and 5) in
         	// state 0 with a transaction type other than 2 must be reversed instead of deleted.
         	// Both rules require the note payment type to be set.
-        	if (jsNotePayment.getNotePaymentType() != null && jsNotePayment.getPaymentType().intValue() == 14) {
+        	if (jsNotePayment.getNotePaymentType() != null && jsNotePayment.getPaymentType().intValue() == PosPayment.ONLINEPAYMENT) {
         		jsResult.setErrorMessage("Online-Zahlungen k&ouml;nnen nicht gel&ouml;scht werden.");
-        	} else if ((jsNotePayment.getNotePaymentType() != null && (jsNotePayment.getPaymentType().intValue() == 5 || jsNotePayment.getPaymentType().intValue() == 4)) 
+        	} else if ((jsNotePayment.getNotePaymentType() != null && (jsNotePayment.getPaymentType().intValue() == PosPayment.CREDITCARD || jsNotePayment.getPaymentType().intValue() == PosPayment.EC)) 
         			&& jsNotePayment.getEcashTransactionState() != null 
         			&& jsNotePayment.getEcashTransactionState() == 0
         			&& jsNotePayment.getEcashTransactionType() != null
@@ -663,8 +663,8 @@ public class SalesPaymentProcess implements IJsonTransaction {
       // This method assumes the payment type and direction are set.
       if (this.level == LEVEL_CHECK_PAYMENT || this.level == LEVEL_ADD_PAYMENT) {
          if (this.jsNotePayment != null
-               && this.jsNotePayment.getPaymentType().intValue() == 2
-               && this.jsNotePayment.getPaymentDirection().intValue() == 1) {
+               && this.jsNotePayment.getPaymentType().intValue() == PosPayment.VOUCHER
+               && this.jsNotePayment.getPaymentDirection().intValue() == PosPayment.IN) {
             // The planet server is asked only when planet is enabled, the request is online and a
             // base URL is configured. Otherwise only the local external-use record is consulted.
             if (response.getProperty("has-planet", Boolean.valueOf(false))

@@ -156,7 +156,7 @@ public class JSNotePayment implements Serializable {
 
 		// getPaymentType() must not be null here, because unboxing a null Integer throws a
 		// NullPointerException. Only payment type 11 is marked as not removeable.
-		if (payment.getPaymentType().intValue() == 11)
+		if (payment.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER)
 			payment.setRemoveable(new Boolean(false));
 		else
 			payment.setRemoveable(new Boolean(true));
@@ -196,7 +196,7 @@ public class JSNotePayment implements Serializable {
 
 		// Same precondition as the DSalesInvPayment converter: paymentType must be non-null, and
 		// only type 11 becomes not removeable.
-		if (payment.getPaymentType().intValue() == 11)
+		if (payment.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER)
 			payment.setRemoveable(new Boolean(false));
 		else
 			payment.setRemoveable(new Boolean(true));
@@ -251,7 +251,7 @@ public class JSNotePayment implements Serializable {
 
 		// paymentType must be non-null. paymentDirection is read only when the type is 13, so it
 		// may be null for other types. Only type 13 with direction 2 is not cancelable.
-		if (payment.getPaymentType().intValue() == 13 && payment.getPaymentDirection().intValue() == 2)
+		if (payment.getPaymentType().intValue() == PosPayment.VOUCHERCARD && payment.getPaymentDirection().intValue() == PosPayment.OUT)
 			payment.setCancelable(new Boolean(false));
 		else
 			payment.setCancelable(new Boolean(true));
@@ -286,7 +286,7 @@ public class JSNotePayment implements Serializable {
 		if (paymentType == null)
 			return new Boolean(false);
 
-		if (noteId != null && (paymentType.intValue() == 1 || paymentType.intValue() == 4 || paymentType.intValue() == 5 || paymentType.intValue() == 8))
+		if (noteId != null && (paymentType.intValue() == PosPayment.CASH || paymentType.intValue() == PosPayment.EC || paymentType.intValue() == PosPayment.CREDITCARD || paymentType.intValue() == PosPayment.TRANSFER))
 			return new Boolean(true);
 
 		return new Boolean(false);

@@ -71,8 +71,8 @@ public class PosPaymentStatistic implements Serializable
     {
         // Payment type 1 is cash. The same payment can also be counted in a later type block,
         // because each type check below is an independent if, not an else-if.
-        if (pp.getPaymentType().intValue() == 1) {
-            if (pp.getPaymentDirection().intValue() == 1) {
+        if (pp.getPaymentType().intValue() == PosPayment.CASH) {
+            if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                 // Cash whose contra account belongs to a known drawer is a drawer-to-drawer
                 // movement. It changes dayCashValue but never reaches the sales, purchase or plain
                 // cash-in totals. When drawerList is null or empty, every cash payment takes the
@@ -219,8 +219,8 @@ public class PosPaymentStatistic implements Serializable
             }
         }
         //--------------------------------------------------------------------------------------------------------
-        if (pp.getPaymentType().intValue() == 2 || pp.getPaymentType().intValue() == 11 || pp.getPaymentType().intValue() == 13) {
-            if (pp.getPaymentDirection().intValue() == 1) {
+        if (pp.getPaymentType().intValue() == PosPayment.VOUCHER || pp.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER || pp.getPaymentType().intValue() == PosPayment.VOUCHERCARD) {
+            if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                 dayVoucherIn = DoubleUtils.add(dayVoucherIn, DoubleUtils.round(pp.getPayment(),100), 100);
             }
             else {
@@ -229,8 +229,8 @@ public class PosPaymentStatistic implements Serializable
         }
         
         //--------------------------------------------------------------------------------------------------------
-        if (pp.getPaymentType().intValue() == 12) {
-            if (pp.getPaymentDirection().intValue() == 1) {
+        if (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
+            if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                 dayVoucherIn = DoubleUtils.add(dayVoucherIn, DoubleUtils.round(pp.getPayment(),100), 100);
                 if (pp.getSalesCreditPoints() != null && pp.getSalesCreditPoints().intValue() != 0){
                     dayCreditPointValue = DoubleUtils.substract(dayCreditPointValue, DoubleUtils.round(pp.getPayment(),100), 100);
@@ -242,8 +242,8 @@ public class PosPaymentStatistic implements Serializable
             }
         }
         //--------------------------------------------------------------------------------------------------------
-        if (pp.getPaymentType().intValue() == 10) {
-            if (pp.getPaymentDirection().intValue() == 1) {
+        if (pp.getPaymentType().intValue() == PosPayment.SALESCREDITPOINTS) {
+            if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                 dayCreditPointValue = DoubleUtils.substract(dayCreditPointValue, DoubleUtils.round(pp.getPayment(),100), 100);
             }
             else {
@@ -251,12 +251,12 @@ public class PosPaymentStatistic implements Serializable
             }
         }
         //--------------------------------------------------------------------------------------------------------
-        if (pp.getPaymentType().intValue() == 4) {
+        if (pp.getPaymentType().intValue() == PosPayment.EC) {
             // EC (type 4), online (14), credit card (5) and transfer (8) are counted only when
             // linked to a sales invoice. Transfers may alternatively be linked to a purchase
             // invoice. Payments of these types linked to neither are left out of the day totals.
             if (pp.getSalesInvId() != null) {
-                if (pp.getPaymentDirection().intValue() == 1) {
+                if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                     dayEcIn = DoubleUtils.add(dayEcIn, DoubleUtils.round(pp.getPayment(),100), 100);
                 }
                 else {
@@ -265,9 +265,9 @@ public class PosPaymentStatistic implements Serializable
             }
         }
         //--------------------------------------------------------------------------------------------------------
-        if (pp.getPaymentType().intValue() == 14) {
+        if (pp.getPaymentType().intValue() == PosPayment.ONLINEPAYMENT) {
             if (pp.getSalesInvId() != null) {
-                if (pp.getPaymentDirection().intValue() == 1) {
+                if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                     dayOnlineIn = DoubleUtils.add(dayOnlineIn, DoubleUtils.round(pp.getPayment(),100), 100);
                 }
                 else {
@@ -276,8 +276,8 @@ public class PosPaymentStatistic implements Serializable
             }
         }
         //--------------------------------------------------------------------------------------------------------
-        if (pp.getPaymentType().intValue() == 7) {
-            if (pp.getPaymentDirection().intValue() == 1) {
+        if (pp.getPaymentType().intValue() == PosPayment.CREDITNOTE) {
+            if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                 dayCreditNoteIn = DoubleUtils.add(dayCreditNoteIn, DoubleUtils.round(pp.getPayment(),100), 100);
             }
             else {
@@ -285,9 +285,9 @@ public class PosPaymentStatistic implements Serializable
             }
         }
         //--------------------------------------------------------------------------------------------------------
-        if (pp.getPaymentType().intValue() == 6) {
+        if (pp.getPaymentType().intValue() == PosPayment.CASHDISCOUNT) {
             // A cash discount is recorded with inverted sign: incoming lowers it.
-            if (pp.getPaymentDirection().intValue() == 1) {
+            if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                 dayCashDiscount = DoubleUtils.substract(dayCashDiscount, DoubleUtils.round(pp.getPayment(),100), 100);
             }
             else {
@@ -295,9 +295,9 @@ public class PosPaymentStatistic implements Serializable
             }
         }
         //--------------------------------------------------------------------------------------------------------
-        if (pp.getPaymentType().intValue() == 5) {
+        if (pp.getPaymentType().intValue() == PosPayment.CREDITCARD) {
             if (pp.getSalesInvId() != null) {
-                if (pp.getPaymentDirection().intValue() == 1) {
+                if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                     dayCCIn = DoubleUtils.add(dayCCIn, DoubleUtils.round(pp.getPayment(),100), 100);
                 }
                 else {
@@ -307,9 +307,9 @@ public class PosPaymentStatistic implements Serializable
         }
 
         //--------------------------------------------------------------------------------------------------------
-        if (pp.getPaymentType().intValue() == 8) {
+        if (pp.getPaymentType().intValue() == PosPayment.TRANSFER) {
             if (pp.getSalesInvId() != null) {
-                if (pp.getPaymentDirection().intValue() == 1) {
+                if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                     dayTransferSalesInvIn = DoubleUtils.add(dayTransferSalesInvIn, DoubleUtils.round(pp.getPayment(),100), 100);
                 }
                 else {
@@ -319,7 +319,7 @@ public class PosPaymentStatistic implements Serializable
                 }
             }
             else if (pp.getPurchaseInvId() != null) {
-                if (pp.getPaymentDirection().intValue() == 1) {
+                if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                     // The purchase transfer total is positive for outgoing and negative for
                     // incoming, the same convention as dayPurchaseCashOutValue.
                     dayTransferPurchaseOut = DoubleUtils.substract(dayTransferPurchaseOut, DoubleUtils.round(pp.getPayment(),100), 100);
@@ -332,7 +332,7 @@ public class PosPaymentStatistic implements Serializable
         // Voucher types skip tip booking here only when voucher accounts are configured, because
         // handleVouchers books their tip against the voucher account. Without oPaymentSimpleAccts,
         // handleVouchers does nothing, so the tip is booked here instead.
-        if (oPaymentSimpleAccts != null && (pp.getPaymentType().intValue() == 2 || pp.getPaymentType().intValue() == 11 || pp.getPaymentType().intValue() == 12 || pp.getPaymentType().intValue() == 13)) {
+        if (oPaymentSimpleAccts != null && (pp.getPaymentType().intValue() == PosPayment.VOUCHER || pp.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER || pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER || pp.getPaymentType().intValue() == PosPayment.VOUCHERCARD)) {
             // Vouchers werden separat behandelt ...
         } else {
             SimpleAccount contraSimpleAccount = getSimpleAccountForPaymentType(pp, simpleAccounts);
@@ -431,7 +431,7 @@ public class PosPaymentStatistic implements Serializable
     private SimpleAccount getSimpleAccountForPaymentType(PosPayment posPayment, HashMap<String, SimpleAccount> simpleAccounts)
     {
         if (simpleAccounts != null) {
-            if (posPayment.getPaymentType().intValue() == 4) {
+            if (posPayment.getPaymentType().intValue() == PosPayment.EC) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
                     if (sa.getSimpleAcctType().intValue() == 6) { // EC-Konto
@@ -439,7 +439,7 @@ public class PosPaymentStatistic implements Serializable
                     }
                 }
             }
-            if (posPayment.getPaymentType().intValue() == 5) {
+            if (posPayment.getPaymentType().intValue() == PosPayment.CREDITCARD) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
                     if (sa.getSimpleAcctType().intValue() == 7) { // CC-Konto
@@ -447,7 +447,7 @@ public class PosPaymentStatistic implements Serializable
                     }
                 }
             }
-            if (posPayment.getPaymentType().intValue() == 6) {
+            if (posPayment.getPaymentType().intValue() == PosPayment.CASHDISCOUNT) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
                     if (sa.getSimpleAcctType().intValue() == 8) {
@@ -455,7 +455,7 @@ public class PosPaymentStatistic implements Serializable
                     }
                 }
             }
-            if (posPayment.getPaymentType().intValue() == 14) {
+            if (posPayment.getPaymentType().intValue() == PosPayment.ONLINEPAYMENT) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
                     if (sa.getSimpleAcctType().intValue() == 25) { // Online-Konto
@@ -463,7 +463,7 @@ public class PosPaymentStatistic implements Serializable
                     }
                 }
             }
-            if (posPayment.getPaymentType().intValue() == 10) {
+            if (posPayment.getPaymentType().intValue() == PosPayment.SALESCREDITPOINTS) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
                     if (sa.getSimpleAcctType().intValue() == 8) {
@@ -502,25 +502,25 @@ public class PosPaymentStatistic implements Serializable
                                 HashMap<String, SimpleAccount> simpleAccounts, HashMap<String, Vector<ReportEmployeeTip>> tips, boolean enableVoucherDetails)
     {
         if (oPaymentSimpleAccts != null) {
-            if (pp.getPaymentType().intValue() == 2 || pp.getPaymentType().intValue() == 11 || pp.getPaymentType().intValue() == 12 || pp.getPaymentType().intValue() == 13) {
+            if (pp.getPaymentType().intValue() == PosPayment.VOUCHER || pp.getPaymentType().intValue() == PosPayment.GENERATEDVOUCHER || pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER || pp.getPaymentType().intValue() == PosPayment.VOUCHERCARD) {
                 String simpleAcctCd = null;
                 // Direction is normalised to 1 for incoming and 2 for anything else.
                 int direction = 1;
-                if (pp.getPaymentDirection().intValue() == 1) {
+                if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                     direction = 1;
                     simpleAcctCd = oPaymentSimpleAccts.getDefaultVoucherIn();
                 } else {
                     direction = 2;
                     simpleAcctCd = oPaymentSimpleAccts.getDefaultVoucherOut();
                 }
-                if (pp.getPaymentType().intValue() == 12) {
+                if (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
                     if (direction == 1) {
                         simpleAcctCd = oPaymentSimpleAccts.getDefaultSalesCreditVoucherIn();
                     } else {
                         simpleAcctCd = oPaymentSimpleAccts.getDefaultSalesCreditVoucherOut();
                     }
                 }
-                if (pp.getPaymentType().intValue() == 13) {
+                if (pp.getPaymentType().intValue() == PosPayment.VOUCHERCARD) {
                     if (direction == 1) {
                         simpleAcctCd = oPaymentSimpleAccts.getDefaultVoucherCardIn();
                     } else {
@@ -535,7 +535,7 @@ public class PosPaymentStatistic implements Serializable
                     HashMap<String, String> voucherMap = oPaymentSimpleAccts.getVoucherOriginInMap(); 
 
                     if (direction == 1) {
-                        if (pp.getPaymentType().intValue() == 12) {
+                        if (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
                             simpleAcctCd = oPaymentSimpleAccts.getDefaultExternalSalesCreditVoucherIn();
                             voucherMap = oPaymentSimpleAccts.getSalesCreditVoucherOriginInMap();
                         }
@@ -543,7 +543,7 @@ public class PosPaymentStatistic implements Serializable
                             simpleAcctCd = oPaymentSimpleAccts.getDefaultExternalVoucherIn();
                         }
                     } else {
-                        if (pp.getPaymentType().intValue() == 12) {
+                        if (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
                             simpleAcctCd = oPaymentSimpleAccts.getDefaultExternalSalesCreditVoucherOut();
                             voucherMap = oPaymentSimpleAccts.getSalesCreditVoucherOriginOutMap();
                         }
@@ -582,7 +582,7 @@ public class PosPaymentStatistic implements Serializable
                         }
                     }
                 }
-                if (simpleAcctCd == null && pp.getPaymentType().intValue() == 12) {
+                if (simpleAcctCd == null && pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) {
                     if (direction == 1) {
                         simpleAcctCd = oPaymentSimpleAccts.getDefaultSalesCreditVoucherIn();
                     } else {
@@ -591,7 +591,7 @@ public class PosPaymentStatistic implements Serializable
                 }
                 // The last default ignores the type and uses the general voucher in/out accounts.
                 if (simpleAcctCd == null) {
-                    if (pp.getPaymentDirection().intValue() == 1) {
+                    if (pp.getPaymentDirection().intValue() == PosPayment.IN) {
                         direction = 1;
                         simpleAcctCd = oPaymentSimpleAccts.getDefaultVoucherIn();
                     } else {
@@ -645,10 +645,10 @@ public class PosPaymentStatistic implements Serializable
     {
         String simpleAcctCd = null;
         HashMap<String, String> voucherMap = null;
-        if (paymentType == 2) {
+        if (paymentType == PosPayment.VOUCHER) {
             voucherMap = oPaymentSimpleAccts.getVoucherOriginInMap();
             simpleAcctCd = oPaymentSimpleAccts.getDefaultExternalVoucherIn();
-        } else if (paymentType == 12) {
+        } else if (paymentType == PosPayment.SALESCREDITVOUCHER) {
             voucherMap = oPaymentSimpleAccts.getSalesCreditVoucherOriginInMap();
             simpleAcctCd = oPaymentSimpleAccts.getDefaultExternalSalesCreditVoucherIn();
         }

@@ -256,9 +256,9 @@ public class VRDSalesInv implements java.io.Serializable {
   public boolean hasGeneratedPointEvent() {
     for (Integer ip : this.dSalesInvPayments.keySet()) {
       DSalesInvPayment dsip = this.dSalesInvPayments.get(ip);
-      if (dsip.getPaymentType().intValue() == 12) {
+      if (dsip.getPaymentType().intValue() == DSalesInvPayment.SALESCREDITVOUCHER) {
         return true;
-      } else if (dsip.getPaymentType().intValue() == 10) {
+      } else if (dsip.getPaymentType().intValue() == DSalesInvPayment.SALESCREDITPOINTS) {
         if ("generated".equalsIgnoreCase(dsip.getPaymentHint()) || "point_gene".equalsIgnoreCase(dsip.getPaymentHint())) {
           return true;
         }

@@ -635,18 +635,18 @@ public class VRSalesInv extends VRSalesDln {
             // Payment types 10 and 12 carry credit points. Direction 2 adds them to the used sum,
             // and direction 1 takes them off again. Only direction 2 makes usedSalesCreditPoints
             // appear.
-            if ((pp.getPaymentType().intValue() == 10 || pp.getPaymentType().intValue() == 12) && pp.getPaymentDirection().intValue() == 2) {
+            if ((pp.getPaymentType().intValue() == PosPayment.SALESCREDITPOINTS || pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) && pp.getPaymentDirection().intValue() == PosPayment.OUT) {
                 sumSalesCreditPoints += Utils.coalesce(pp.getSalesCreditPoints(), new Integer(0)).intValue();
                 foundSalesCredit = true;
             }
-            else if ((pp.getPaymentType().intValue() == 10 || pp.getPaymentType().intValue() == 12) && pp.getPaymentDirection().intValue() == 1) {
+            else if ((pp.getPaymentType().intValue() == PosPayment.SALESCREDITPOINTS || pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER) && pp.getPaymentDirection().intValue() == PosPayment.IN) {
                 sumSalesCreditPoints -= Utils.coalesce(pp.getSalesCreditPoints(), new Integer(0)).intValue();
             }
             
             // Tips with direction 2 are subtracted and all others added. The total is written only
             // when it comes out positive.
             if (pp.getPaymentTip() != null) {
-                if (pp.getPaymentDirection().intValue() == 2) {
+                if (pp.getPaymentDirection().intValue() == PosPayment.OUT) {
                     tipValues = DoubleUtils.substract(tipValues, pp.getPaymentTip(), 100L);
                 }
                 else {
@@ -873,10 +873,10 @@ public class VRSalesInv extends VRSalesDln {
         Iterator<SalesInvPayment> iterator = this.getSalesInvPayments().values().iterator();
         while (iterator.hasNext()) {
             SalesInvPayment sipay = iterator.next();
-            if (sipay.getPaymentType().intValue() == 12) {
+            if (sipay.getPaymentType().intValue() == SalesInvPayment.SALESCREDITVOUCHER) {
                 if (!Utils.isEmptyOrNull(sipay.getSalesCreditPoints())) return true;
             }
-            else if (sipay.getPaymentType().intValue() == 10) {
+            else if (sipay.getPaymentType().intValue() == SalesInvPayment.SALESCREDITPOINTS) {
                 if ("generated".equalsIgnoreCase(sipay.getPaymentHint()) || "point_gene".equalsIgnoreCase(sipay.getPaymentHint())) return true;
             }
             

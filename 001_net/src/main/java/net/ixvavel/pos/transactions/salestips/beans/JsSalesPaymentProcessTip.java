@@ -1,5 +1,7 @@
 package net.ixvavel.pos.transactions.salestips.beans;
 
+import de.mibetix.pos.beans.PosPayment;
+
 import java.text.ParseException;
 import java.util.Vector;
 
@@ -50,13 +52,13 @@ public class JsSalesPaymentProcessTip {
 		if (this.returnPayment != null) {
 			for (JSNotePayment entry : this.returnPayment) {
 				System.err.println("getTotalReturnValue : " + entry.getPaymentDirection() + " "+ entry.getPaymentType());
-				if(entry.getPaymentType() == 1) {
-					if(entry.getPaymentDirection() == 1) 
+				if(entry.getPaymentType() == PosPayment.CASH) {
+					if(entry.getPaymentDirection() == PosPayment.IN) 
 						value = DoubleUtils.add(value, entry.getPaymentChange(), 100L);
 					else 
 						value = DoubleUtils.substract(value, entry.getPaymentChange(), 100L);
-				}else if(entry.getPaymentType() == 2) {
-					if(entry.getPaymentDirection() == 1) 
+				}else if(entry.getPaymentType() == PosPayment.VOUCHER) {
+					if(entry.getPaymentDirection() == PosPayment.IN) 
 						value = DoubleUtils.substract(value, entry.getPayment(), 100L);
 					else 
 						value = DoubleUtils.add(value, entry.getPayment(), 100L);
