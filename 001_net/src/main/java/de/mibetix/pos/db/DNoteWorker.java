@@ -892,7 +892,7 @@ public class DNoteWorker implements IPosContextProvider {
         use.setSalesVoucherId(salesVoucherId);
         use.setSalesVoucherUseTs(new Date());
         use.setUsedPosCd(posCd);
-        use.setVoucherState(6);
+        use.setVoucherState(SalesVoucherUse.DISABLED);
         storeVoucherUse(connection, cache, use);
         return true;
     }
@@ -1102,7 +1102,7 @@ public class DNoteWorker implements IPosContextProvider {
                     use.setEmployeeNo(employeeNo);
                     use.setEmployeeNm(employeeNm);
                     // 1 = issued, 3 = redeemed
-                    use.setVoucherState(sp.getPaymentDirection() != null && sp.getPaymentDirection().intValue() == SalesInvPayment.OUT ? 1 : 3);
+                    use.setVoucherState(sp.getPaymentDirection() != null && sp.getPaymentDirection().intValue() == SalesInvPayment.OUT ? SalesVoucherUse.DISTRIBUTED : SalesVoucherUse.USED);
                     storeVoucherUse(connection, cache, use);
                 }
                 if (sp.getPaymentType() != null && sp.getPaymentType().intValue() == SalesInvPayment.ONLINEPAYMENT && crsUrl != null && crsProvider != null) {

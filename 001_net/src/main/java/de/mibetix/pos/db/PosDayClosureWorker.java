@@ -249,7 +249,7 @@ public class PosDayClosureWorker implements IPosContextProvider{
 			if (r.next()) {
 				pD = new PosDayClosure();
 				ctPosDayClosures.getResult(pD, r, 1);
-				if (Utils.coalesce(pD.getStatus(), new Integer(1)).intValue() == 3) {
+				if (Utils.coalesce(pD.getStatus(), new Integer(PosDayClosure.OPEN)).intValue() == PosDayClosure.CLOSED) {
 					dayClosed = new Boolean(true); // closed
 				}
 			}

@@ -835,12 +835,12 @@ public class StockNoteWorker implements IPosContextProvider {
             // stock_dln_no. Each counter is max+1 within its own stock_dln_type. A null type
             // throws NullPointerException when the switch unboxes it.
             switch (stockDlnType) {
-            case 1:
+            case DStockDln.SALES:
                 salesDlnNo = getNextId(connection, "select max(sales_dln_no) from stock_dlns where tenant_no=? and pos_cd=? AND stock_dln_type = ? ", stockDlnType);
                 break;
-            case 2:
+            case DStockDln.PURCHASE:
                 break;
-            case 4:
+            case DStockDln.CABINET:
                 cabinetDlnNo = getNextId(connection, "select max(cabinet_dln_no) from stock_dlns where tenant_no=? and pos_cd=? AND stock_dln_type = ? ", stockDlnType);
                 break;
             default:
@@ -864,7 +864,7 @@ public class StockNoteWorker implements IPosContextProvider {
             
             // Only type 2 records purchase prices. A position qualifies if it has an item code and
             // an amount greater than 0.
-            if (stockDlnType.intValue() == 2) {
+            if (stockDlnType.intValue() == DStockDln.PURCHASE) {
                 
                 for (Integer ip : dVr.getxDStockDlnPositions().keySet()) {
                     
@@ -976,7 +976,7 @@ public class StockNoteWorker implements IPosContextProvider {
         dStockDln.setBusinessunitNm(null);
         
 
-        dStockDln.setStockDlnType(7);
+        dStockDln.setStockDlnType(DStockDln.TRANSFER);
         
         Integer stockNo = dStockDln.getStockNo();
         String stockNm = dStockDln.getStockNm();

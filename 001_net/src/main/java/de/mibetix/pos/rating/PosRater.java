@@ -678,7 +678,7 @@ public class PosRater extends AbstractPosRater {
     JSSalesInvRebateRatingResult result = new JSSalesInvRebateRatingResult();
     result.setLevel(req.getLevel());
     FastInput found = null;
-    for (FastInput f : this.getFastInputs(response, 1)) {
+    for (FastInput f : this.getFastInputs(response, FastInput.SALES_INV)) {
       LookupData ld = new LookupData();
       ld.setId(f.getFastInputCd());
       ld.setDisplayValue(f.getFastInputNm());
@@ -935,7 +935,7 @@ public class PosRater extends AbstractPosRater {
   /** Sale (1), own use (4) and transfer (5) notes take their positions out of the stock (direction 2); the others book them in. */
   private static boolean isOutgoing(Integer stockDlnType) {
     int t = Utils.coalesce(stockDlnType, 0);
-    return t == 1 || t == 4 || t == 5;
+    return t == DStockDln.SALES || t == DStockDln.CABINET || t == DStockDln.OTHER;
   }
 
   /** Level 0 reads the note; level 1 stores its header fields from the request first. */

@@ -891,7 +891,7 @@ public class SalesInvRating {
                                                            String reportingCd) {
         // A matching reporting code selects its fast input. If codes repeat, the last match wins.
         Vector<FastInput> fastInputs =
-            posRater.getFastInputs(response, 2);
+            posRater.getFastInputs(response, FastInput.SALES_POSITION);
         if (fastInputs != null) {
             for (FastInput fastInput : fastInputs) {
                 GJSFastInput jsObj = GJSFastInput.toJsFastInput(fastInput);

@@ -366,7 +366,7 @@ public class CashJournalStatistics implements IReportTransaction {
       // Type 8 account gets cash discount plus credit points. This branch only checks
       // getDayCreditPointValue for null, and the else branch adds the same values anyway; a
       // negative sum becomes a positive direction 1 row.
-      String simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(8);
+      String simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.DISCOUNT_ACCT);
       if (pps.getDayCreditPointValue() != null && DoubleUtils.add(pps.getDayCashDiscount(), pps.getDayCreditPointValue(), 100) < 0) {
         buf.append(createRow(psr.getSimpleAccts(), dt, DoubleUtils.multiply(new Double(-1), DoubleUtils.add(pps.getDayCashDiscount(), pps.getDayCreditPointValue(), 100), 100), simpleAcctCd, null, 1));
       }
@@ -374,20 +374,20 @@ public class CashJournalStatistics implements IReportTransaction {
         buf.append(createRow(psr.getSimpleAccts(), dt, DoubleUtils.add(pps.getDayCashDiscount(), pps.getDayCreditPointValue(), 100), simpleAcctCd, null, 2));
       }
 
-      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(7);
+      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.CC_ACCT);
       // Card totals are booked as net in minus out with direction 2; a negative net is flipped to
       // direction 1 by createRow.
       buf.append(createRow(psr.getSimpleAccts(), dt, DoubleUtils.substract(pps.getDayCCIn(), pps.getDayCCOut(), 100), simpleAcctCd, null, 2));
 
-      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(6);
+      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.EC_ACCT);
       buf.append(createRow(psr.getSimpleAccts(), dt, DoubleUtils.substract(pps.getDayEcIn(), pps.getDayEcOut(), 100), simpleAcctCd, null, 2));
 
-      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(16);
+      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.TRANSFER_SI_IN);
       buf.append(createRow(psr.getSimpleAccts(), dt, pps.getDayTransferSalesInvIn(), simpleAcctCd, null, 2));
-      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(15);
+      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.TRANSFER_PI_OUT);
       // Outgoing purchase transfers are direction 1, unlike the other payment totals.
       buf.append(createRow(psr.getSimpleAccts(), dt, pps.getDayTransferPurchaseOut(), simpleAcctCd, null, 1));
-      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(25);
+      simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.ONLINE_ACC);
       buf.append(createRow(psr.getSimpleAccts(), dt, DoubleUtils.substract(pps.getDayOnlineIn(), pps.getDayOnlineOut(), 100), simpleAcctCd, null, 2));
       // getCashInStat and getCashOutStat are used without a null check, unlike the voucher and tip
       // maps.
@@ -405,7 +405,7 @@ public class CashJournalStatistics implements IReportTransaction {
         }
         else {
           PosDrawer pDrawer = psr.getDrawers().get(ppas.getDrawerNo());
-          buf.append(createRow(psr.getSimpleAccts(), dt, ppas.getValue(), simpleAcctTypeSimpleAcctMap.get(17), null, 1));
+          buf.append(createRow(psr.getSimpleAccts(), dt, ppas.getValue(), simpleAcctTypeSimpleAcctMap.get(SimpleAccount.CASHIN), null, 1));
         }
       }
 
@@ -421,7 +421,7 @@ public class CashJournalStatistics implements IReportTransaction {
         }
         else {
           PosDrawer pDrawer = psr.getDrawers().get(ppas.getDrawerNo());
-          buf.append(createRow(psr.getSimpleAccts(), dt, ppas.getValue(), simpleAcctTypeSimpleAcctMap.get(18), null, 2));
+          buf.append(createRow(psr.getSimpleAccts(), dt, ppas.getValue(), simpleAcctTypeSimpleAcctMap.get(SimpleAccount.CASHOUT), null, 2));
         }
       }
     }

@@ -438,28 +438,28 @@ public class CashJournalStatisticsOverAllBUs implements IReportTransaction {
                     String simpleAcctCd;
 
                     // cash discount plus credit point value
-                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(8);
+                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.DISCOUNT_ACCT);
                     // Cash discount and credit point value are added to one row. A zero sum
                     // produces no row.
                     createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, DoubleUtils.add(pps.getDayCashDiscount(), pps.getDayCreditPointValue(), 100L), simpleAcctCd, null, 2);
                     // credit card in - credit card out
-                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(7);
+                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.CC_ACCT);
                     // Incoming minus outgoing gives the net card amount, for example 300.00 in and
                     // 50.00 out books 250.00. A negative result flips to direction 1 in createRow.
                     createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, DoubleUtils.substract(pps.getDayCCIn(), pps.getDayCCOut(), 100L), simpleAcctCd, null, 2);
                     // electronic cash in - electronic cash out
-                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(6);
+                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.EC_ACCT);
                     createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, DoubleUtils.substract(pps.getDayEcIn(), pps.getDayEcOut(), 100L), simpleAcctCd, null, 2);
                     // sales invoice transfers in
-                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(16);
+                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.TRANSFER_SI_IN);
                     createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, pps.getDayTransferSalesInvIn(), simpleAcctCd, null, 2);
 
                     // purchase transfers out
-                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(15);
+                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.TRANSFER_PI_OUT);
                     createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, pps.getDayTransferPurchaseOut(), simpleAcctCd, null, 1);
 
                     // online in - online out
-                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(25);
+                    simpleAcctCd = simpleAcctTypeSimpleAcctMap.get(SimpleAccount.ONLINE_ACC);
                     createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, DoubleUtils.substract(pps.getDayOnlineIn(), pps.getDayOnlineOut(), 100L), simpleAcctCd, null, 2);
 
                     // cash in
@@ -480,7 +480,7 @@ public class CashJournalStatisticsOverAllBUs implements IReportTransaction {
                             PosDrawer pDrawer = psr.getDrawers().get(ppas.getDrawerNo());
                             // if we have no contra SimpleAcct we always
                             // print the entry - most probably to cash
-                            createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, ppas.getValue(), simpleAcctTypeSimpleAcctMap.get(17), null, 1);
+                            createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, ppas.getValue(), simpleAcctTypeSimpleAcctMap.get(SimpleAccount.CASHIN), null, 1);
                         }
                     }
 
@@ -502,7 +502,7 @@ public class CashJournalStatisticsOverAllBUs implements IReportTransaction {
                             PosDrawer pDrawer = psr.getDrawers().get(ppas.getDrawerNo());
                             // if we have no contra SimpleAcct we always
                             // print the entry - most probably to cash
-                            createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, ppas.getValue(), simpleAcctTypeSimpleAcctMap.get(18), null, 2);
+                            createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, ppas.getValue(), simpleAcctTypeSimpleAcctMap.get(SimpleAccount.CASHOUT), null, 2);
                         }
                     }
 

@@ -1,6 +1,7 @@
 package de.mibetix.pos.worker;
 
 import de.mibetix.pos.beans.SalesVoucher;
+import de.mibetix.pos.beans.SalesVoucherUse;
 import de.mibetix.pos.client.PosWebClient;
 import de.mibetix.pos.db.transactions.TCheckVoucherFromPayment;
 import de.mibetix.pos.db.transactions.TGetSalesVoucher;
@@ -196,13 +197,13 @@ public class VoucherWorker {
   /** True when the voucher's latest use is in group "Used" (3, 4) or its distribution was canceled (2). */
   public boolean checkHasVoucherBeenUsedElseWhere(SalesVoucher salesVoucher) throws TransactException {
     Integer state = getLatestVoucherState(salesVoucher);
-    return state != null && (state == 2 || state == 3 || state == 4);
+    return state != null && (state == SalesVoucherUse.DISTRIBUTION_CANCELED || state == SalesVoucherUse.USED || state == SalesVoucherUse.USED_ELSEWHERE);
   }
 
   /** True when the voucher's latest use is "Disabled" (6). */
   public boolean checkHasVoucherBeenDisabled(SalesVoucher salesVoucher) throws TransactException {
     Integer state = getLatestVoucherState(salesVoucher);
-    return state != null && state == 6;
+    return state != null && state == SalesVoucherUse.DISABLED;
   }
 
   private Integer getLatestVoucherState(SalesVoucher salesVoucher) throws TransactException {

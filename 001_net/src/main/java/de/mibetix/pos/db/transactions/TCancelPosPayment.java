@@ -170,8 +170,8 @@ public class TCancelPosPayment extends Transaction implements ICrsConsumer, ITru
 					if (ect != null) {
 						// An e-cash transaction in state 0 with type 1 blocks the cancel. Nothing
 						// has been written yet at this point.
-						if (ect.getTransactionState().intValue() == 0
-								&& ect.getTransactionType().intValue() == 1) {
+						if (ect.getTransactionState().intValue() == EcashTransaction.STATE_COMPLETED
+								&& ect.getTransactionType().intValue() == EcashTransaction.TYPE_PAYMENT) {
 							this.returnValue = "-noCancelPaymentContainsEcash";
 							return this.returnValue;
 						}

@@ -139,7 +139,7 @@ public class TCancelSalesInv extends Transaction implements ITrustConsumer, ICrs
                 if (this.cancelPaymentType == null
                         && (dsip.getPaymentType().intValue() == PosPayment.CREDITCARD || dsip.getPaymentType().intValue() == PosPayment.EC)) {
                     EcashTransaction ect = cSalesInv.getEcashTransactionForPayment(dsip.getPosPaymentId());
-                    if (ect != null && ect.getTransactionState().intValue() == 0) {
+                    if (ect != null && ect.getTransactionState().intValue() == EcashTransaction.STATE_COMPLETED) {
                         throw new TransactException(20, "-noCancelContainsEcash");    
                     }
                 }

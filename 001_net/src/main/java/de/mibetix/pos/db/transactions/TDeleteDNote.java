@@ -1,6 +1,7 @@
 package de.mibetix.pos.db.transactions;
 
 import de.mibetix.pos.beans.DSalesInvPayment;
+import de.mibetix.pos.beans.EcashTransaction;
 import de.mibetix.pos.db.DNoteWorker;
 import de.mibetix.xml.client.XMLElement;
 import de.mibetix.xml.client.XMLOnlineClient;
@@ -80,7 +81,7 @@ public class TDeleteDNote extends Transaction implements ICrsConsumer {
         	p = vrsi.getVrEcashTransactions().get(key);
         	if (    p.getEcashTransaction() != null &&
         			p.getEcashTransaction().getTransactionState() != null &&
-        			p.getEcashTransaction().getTransactionState() == 0 ) {
+        			p.getEcashTransaction().getTransactionState() == EcashTransaction.STATE_COMPLETED ) {
         		
         		// if an ecash payment is on the way, we can t delete the sale
         		throw new TransactException(14, "cant delete d_sales_inv with ecpayments");  		

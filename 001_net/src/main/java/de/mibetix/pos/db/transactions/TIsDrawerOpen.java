@@ -94,9 +94,9 @@ public  class TIsDrawerOpen
         }
 
         // With no drawer closure row for the day, the drawer counts as status 1, i.e. open.
-        if ( statusReturnValue == null ) statusReturnValue = new Integer( 1 );
+        if ( statusReturnValue == null ) statusReturnValue = new Integer( DrawerDayClosure.OPEN );
 
-        if ( statusReturnValue.intValue() == 1 ) {
+        if ( statusReturnValue.intValue() == DrawerDayClosure.OPEN ) {
             isOpen = new Boolean( true );
         }
 
@@ -128,7 +128,7 @@ public  class TIsDrawerOpen
                     ct.getResult( pdc, r, 1 );
                     statusReturnValue = pdc.getStatus();
                 }
-                if ( statusReturnValue.intValue() == 3 ) isOpen = new Boolean( false );
+                if ( statusReturnValue.intValue() == PosDayClosure.CLOSED ) isOpen = new Boolean( false );
             }
             catch ( Exception ex ) {
                 ex.printStackTrace();

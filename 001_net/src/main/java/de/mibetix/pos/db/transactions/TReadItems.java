@@ -243,7 +243,7 @@ public class TReadItems extends TRead {
 		// Iterates dStockdlnFilter directly, so a null filter vector throws here.
 		for (DStockDlnFilter filterElement : dStockdlnFilter) {
 			// Filter type 3 holds item group codes.
-			if (filterElement.getFilterType().intValue() == 3) {
+			if (filterElement.getFilterType().intValue() == DStockDlnFilter.ITEM_GROUP) {
 				if (list == null) {
 					list = new HashSet<String>();
 				}
@@ -259,7 +259,7 @@ public class TReadItems extends TRead {
 		HashSet<String> list = null;
 		for (DStockDlnFilter filterElement : dStockdlnFilter) {
 			// Filter type 2 holds item purchase group codes.
-			if (filterElement.getFilterType().intValue() == 2) {
+			if (filterElement.getFilterType().intValue() == DStockDlnFilter.ITEM_PURCHASE_GROUP) {
 				if (list == null) {
 					list = new HashSet<String>();
 				}
@@ -277,7 +277,7 @@ public class TReadItems extends TRead {
 		for (DStockDlnFilter filterElement : dStockdlnFilter) {
 			// Filter type 1 holds supplier numbers as strings; a non-numeric value throws
 			// NumberFormatException.
-			if (filterElement.getFilterType().intValue() == 1) {
+			if (filterElement.getFilterType().intValue() == DStockDlnFilter.SUPPLIER) {
 				if (list == null) {
 					list = new HashSet<Integer>();
 				}

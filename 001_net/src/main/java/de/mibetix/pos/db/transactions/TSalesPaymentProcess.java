@@ -15,6 +15,7 @@ import de.mibetix.pos.beans.SalesCredit;
 import de.mibetix.pos.beans.SalesInv;
 import de.mibetix.pos.beans.SalesInvPayment;
 import de.mibetix.pos.beans.SalesVoucher;
+import de.mibetix.pos.beans.SalesVoucherCardsExt;
 import de.mibetix.pos.client.PosWebClient;
 import de.mibetix.pos.db.DNoteWorker;
 import de.mibetix.pos.db.beans.BCustomerSalesCredits;
@@ -418,14 +419,14 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 									// therefore always ends in "VoucherCardNotValid".
 									if ((vrVoucherCard.getSalesVoucherCardsExt() != null && vrVoucherCard
 											.getSalesVoucherCardsExt().getCurrentState() != null)
-											&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != 2) {
+											&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != SalesVoucherCardsExt.INACTIVE) {
 										if ((vrVoucherCard.getSalesVoucherCardsExt() != null && vrVoucherCard
 												.getSalesVoucherCardsExt().getCurrentState() != null)
-												&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != 3) {
+												&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != SalesVoucherCardsExt.NOT_PAYED) {
 											if ((vrVoucherCard.getSalesVoucherCardsExt() != null && vrVoucherCard
 													.getSalesVoucherCardsExt().getCurrentState() != null)
 													&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState()
-															.intValue() != 4) {
+															.intValue() != SalesVoucherCardsExt.CANCELED) {
 												if (!Utils.coalesce(vrVoucherCard.getVoucherCardIsPayed(), new Boolean(
 														false))) {
 													result.setMessageCd("VoucherCardNotPayed");
@@ -812,12 +813,12 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 										// pay service is called. sendPayTransaction then moves it
 										// to 2 on an HTTP 200 response and to -4 on any other
 										// response.
-										ecashTransaction.setTransactionState(1);
+										ecashTransaction.setTransactionState(EcashTransaction.STATE_OPEN);
 										ecashTransaction.setPosCd(newDSalesInvPayment.getPosCd());
 										ecashTransaction.setDSalesInvPaymentId(newDSalesInvPayment.getSalesInvPaymentId());
 										ecashTransaction.setEcashTerminalCd(this.ecashTerminalCd);
 										ecashTransaction.setTransactionTs(new Date());
-										ecashTransaction.setTransactionType(1);
+										ecashTransaction.setTransactionType(EcashTransaction.TYPE_PAYMENT);
 										ecashTransaction.setTransactionAmt(newDSalesInvPayment.getPayment());
 										storeEcashTransaction.setEcashTransaction(ecashTransaction);
 										EcashTransaction newEcashTransaction = (EcashTransaction)storeEcashTransaction.executeSQL(connection, cache);
@@ -826,7 +827,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 										payTransaction.setTenantNo( newEcashTransaction.getTenantNo() );
 										payTransaction.setPosCd(newEcashTransaction.getPosCd());
 										payTransaction.setTerminalCd(newEcashTransaction.getEcashTerminalCd());
-										payTransaction.setTransactionType(1);
+										payTransaction.setTransactionType(EcashTransaction.TYPE_PAYMENT);
 										payTransaction.setTransactionId(newEcashTransaction.getEcashTransactionId());
 										payTransaction.setCardType(newDSalesInvPayment.getPaymentType());
 										// The terminal amount is sent in cents as an int. For
@@ -1265,13 +1266,13 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 
 											if (vrVoucherCard.getSalesVoucherCardsExt() != null && vrVoucherCard.getSalesVoucherCardsExt()
 													.getCurrentState() != null
-													&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != 2) {
+													&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != SalesVoucherCardsExt.INACTIVE) {
 												if (vrVoucherCard.getSalesVoucherCardsExt() != null && vrVoucherCard.getSalesVoucherCardsExt()
 														.getCurrentState() != null
-														&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != 3) {
+														&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != SalesVoucherCardsExt.NOT_PAYED) {
 													if (vrVoucherCard.getSalesVoucherCardsExt() != null && vrVoucherCard.getSalesVoucherCardsExt()
 															.getCurrentState() != null
-															&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != 4) {
+															&& vrVoucherCard.getSalesVoucherCardsExt().getCurrentState().intValue() != SalesVoucherCardsExt.CANCELED) {
 														if (!Utils.coalesce(vrVoucherCard.getVoucherCardIsPayed(), new Boolean(
 																false))) {
 															result.setMessageCd("VoucherCardNotPayed");
@@ -1649,8 +1650,8 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 											ecashTransaction.setTenantNo(newSalesInvPayment.getTenantNo());
 											ecashTransaction.setDrawerNo(drawerNo);
 											ecashTransaction.setSalesInvId(newSalesInvPayment.getSalesInvId());
-											ecashTransaction.setTransactionState(1);
-											ecashTransaction.setTransactionType(1);
+											ecashTransaction.setTransactionState(EcashTransaction.STATE_OPEN);
+											ecashTransaction.setTransactionType(EcashTransaction.TYPE_PAYMENT);
 											ecashTransaction.setPosCd(newSalesInvPayment.getPosCd());
 											ecashTransaction.setSalesInvPaymentId(newSalesInvPayment.getSalesInvPaymentId());
 											ecashTransaction.setEcashTerminalCd(this.ecashTerminalCd);
@@ -1664,7 +1665,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 											payTransaction.setTenantNo( newEcashTransaction.getTenantNo() );
 											payTransaction.setPosCd(newEcashTransaction.getPosCd());
 											payTransaction.setTerminalCd(newEcashTransaction.getEcashTerminalCd());
-											payTransaction.setTransactionType(1);
+											payTransaction.setTransactionType(EcashTransaction.TYPE_PAYMENT);
 											payTransaction.setTransactionId(newEcashTransaction.getEcashTransactionId());
 											payTransaction.setCardType(newSalesInvPayment.getPaymentType());
 											payTransaction.setTransactionAmt(DoubleUtils.multiply(newSalesInvPayment.getPayment(), new Double(100), 100l).intValue());
@@ -2601,7 +2602,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 						
 						StoreVREcashTransaction updateEcashTransaction = new StoreVREcashTransaction();
 						EcashTransaction ecashToUpdate = (EcashTransaction)trEcash.executeSQL(connection, cache);
-						ecashToUpdate.setTransactionState(2);
+						ecashToUpdate.setTransactionState(EcashTransaction.STATE_TRANSMISSION_SUCESSFUL);
 						updateEcashTransaction.setEcashTransaction((EcashTransaction)ecashToUpdate.clone());
 						EcashTransaction transaction = (EcashTransaction)updateEcashTransaction.executeSQL(connection, cache);
 					} catch (CloneNotSupportedException ex) {
@@ -2617,7 +2618,7 @@ public class TSalesPaymentProcess extends Transaction implements ITrustConsumer,
 						
 						StoreVREcashTransaction updateEcashTransaction = new StoreVREcashTransaction();
 						EcashTransaction ecashToUpdate = (EcashTransaction)trEcash.executeSQL(connection, cache);
-						ecashToUpdate.setTransactionState(-4);
+						ecashToUpdate.setTransactionState(EcashTransaction.STATE_TRANSMISSION_DEVICE_BUSY);
 						updateEcashTransaction.setEcashTransaction((EcashTransaction)ecashToUpdate.clone());
 						EcashTransaction transaction = (EcashTransaction)updateEcashTransaction.executeSQL(connection, cache);
 					} catch (CloneNotSupportedException ex) {

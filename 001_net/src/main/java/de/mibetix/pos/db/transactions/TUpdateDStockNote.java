@@ -1,5 +1,6 @@
 package de.mibetix.pos.db.transactions;
 
+import de.mibetix.pos.beans.DStockDln;
 import de.mibetix.pos.beans.DStockDlnPosition;
 import de.mibetix.pos.beans.Item;
 import de.mibetix.pos.db.StockNoteWorker;
@@ -63,7 +64,7 @@ public class TUpdateDStockNote extends Transaction {
 
         // Only a note of type 6 with an item list gets positions built from items, and only after
         // the note itself and any single position have been written and logged.
-        if (this.vrdStockDln.getDStockDln().getStockDlnType().intValue() == 6 && this.items != null) {
+        if (this.vrdStockDln.getDStockDln().getStockDlnType().intValue() == DStockDln.INVENTORY_PROCESS && this.items != null) {
             w.createNotePositionsFromItems(connection, cache, this.vrdStockDln, this.items);
         }
 

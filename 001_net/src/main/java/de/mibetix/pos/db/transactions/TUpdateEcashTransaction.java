@@ -126,7 +126,7 @@ public class TUpdateEcashTransaction extends Transaction {
                     this.salesInvId = ecashTransaction.getSalesInvId();
                     // Any non-zero state removes the linked sales invoice payment, and only when
                     // both the invoice id and the payment id are present.
-                    if (ecashTransaction.getTransactionState() != null && ecashTransaction.getTransactionState().intValue() != 0) {
+                    if (ecashTransaction.getTransactionState() != null && ecashTransaction.getTransactionState().intValue() != EcashTransaction.STATE_COMPLETED) {
                         final CacheTable ctdsip = cache.getCacheTable(DSalesInvPayment.class.getName());
                         if (ecashTransaction.getDSalesInvId() != null && ecashTransaction.getDSalesInvPaymentId() != null) {
                             DSalesInvPayment dSip = new DSalesInvPayment();
@@ -138,7 +138,7 @@ public class TUpdateEcashTransaction extends Transaction {
                             ctdsip.delete(connection, dSip);
                         }
                     }
-                    else if (ecashTransaction.getTransactionState() != null && ecashTransaction.getTransactionState().intValue() == 0 && ecashTransaction.getTransactionType().intValue() == 1) {
+                    else if (ecashTransaction.getTransactionState() != null && ecashTransaction.getTransactionState().intValue() == EcashTransaction.STATE_COMPLETED && ecashTransaction.getTransactionType().intValue() == EcashTransaction.TYPE_PAYMENT) {
                         final CacheTable sip = cache.getCacheTable(DSalesInvPayment.class.getName());
                         DSalesInvPayment cr = new DSalesInvPayment();
                         cr.setTenantNo(ecashTransaction.getTenantNo());

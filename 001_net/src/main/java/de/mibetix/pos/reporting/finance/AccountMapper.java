@@ -290,13 +290,13 @@ public class AccountMapper {
       if (this.simpleAccts != null) {
 
          if (posPayment.getPaymentType().intValue() == PosPayment.EC) {
-            sa = getSimpleAccountForSimpleAccountType(6, this.simpleAccts);
+            sa = getSimpleAccountForSimpleAccountType(SimpleAccount.EC_ACCT, this.simpleAccts);
          }
          else if (posPayment.getPaymentType().intValue() == PosPayment.CREDITCARD) {
-            sa = getSimpleAccountForSimpleAccountType(7, this.simpleAccts);
+            sa = getSimpleAccountForSimpleAccountType(SimpleAccount.CC_ACCT, this.simpleAccts);
          }
          else if (posPayment.getPaymentType().intValue() == PosPayment.CASHDISCOUNT) {
-            sa = getSimpleAccountForSimpleAccountType(8, this.simpleAccts);
+            sa = getSimpleAccountForSimpleAccountType(SimpleAccount.DISCOUNT_ACCT, this.simpleAccts);
             // Payment types 6 and 12 book in the direction opposite to a normal payment, on top of
             // any swap made for a negative amount.
             if (mappingDetail.getDirection() == 1) {
@@ -307,26 +307,26 @@ public class AccountMapper {
             }
          }
          else if (posPayment.getPaymentType().intValue() == PosPayment.ONLINEPAYMENT) {
-            sa = getSimpleAccountForSimpleAccountType(25, this.simpleAccts);
+            sa = getSimpleAccountForSimpleAccountType(SimpleAccount.ONLINE_ACC, this.simpleAccts);
          }
          else if (posPayment.getPaymentType().intValue() == PosPayment.SALESCREDITPOINTS) {
-            sa = getSimpleAccountForSimpleAccountType(8, this.simpleAccts);
+            sa = getSimpleAccountForSimpleAccountType(SimpleAccount.DISCOUNT_ACCT, this.simpleAccts);
          }
          else if (posPayment.getPaymentType().intValue() == PosPayment.CREDITNOTE) {
             if (posPayment.getPaymentDirection().intValue() == PosPayment.IN) {
-               sa = getSimpleAccountForSimpleAccountType(11, this.simpleAccts);
+               sa = getSimpleAccountForSimpleAccountType(SimpleAccount.V_CREDITNOTE_ACC_IN, this.simpleAccts);
 
             }
             else {
-               sa = getSimpleAccountForSimpleAccountType(12, this.simpleAccts);
+               sa = getSimpleAccountForSimpleAccountType(SimpleAccount.V_CREDITNOTE_ACC_OUT, this.simpleAccts);
             }
          }
          else if (posPayment.getPaymentType().intValue() == PosPayment.TRANSFER) {
             if (posPayment.getPurchaseInvId() != null) {
-               sa = getSimpleAccountForSimpleAccountType(15, this.simpleAccts);
+               sa = getSimpleAccountForSimpleAccountType(SimpleAccount.TRANSFER_PI_OUT, this.simpleAccts);
             }
             if (posPayment.getSalesInvId() != null) {
-               sa = getSimpleAccountForSimpleAccountType(16, this.simpleAccts);
+               sa = getSimpleAccountForSimpleAccountType(SimpleAccount.TRANSFER_SI_IN, this.simpleAccts);
             }
          }
          else if (posPayment.getPaymentType().intValue() == PosPayment.CASH) {
@@ -336,7 +336,7 @@ public class AccountMapper {
                 */
                for (String key : this.simpleAccts.keySet()) {
                   SimpleAccount saTmp = this.simpleAccts.get(key);
-                  if (saTmp.getSimpleAcctType().intValue() == 3) {
+                  if (saTmp.getSimpleAcctType().intValue() == SimpleAccount.ASSETS_ACCT) {
                      if (isSimpleAcctMappedToDrawer(posPayment.getDrawerNo(), saTmp.getSimpleAcctCd())) {
                         sa = saTmp;
                      }
@@ -347,7 +347,7 @@ public class AccountMapper {
                String simpleAcctCd = getSimpleAcctCdForDrawer(posPayment.getDrawerNo());
                if (simpleAcctCd != null) {
                   SimpleAccount saTmp = this.simpleAccts.get(simpleAcctCd);
-                  if (saTmp.getSimpleAcctType().intValue() == 3) {
+                  if (saTmp.getSimpleAcctType().intValue() == SimpleAccount.ASSETS_ACCT) {
                      sa = this.simpleAccts.get(simpleAcctCd);
                   }
                }
@@ -361,7 +361,7 @@ public class AccountMapper {
                   mappingDetail.setContraAcctCd("0");//$NON-NLS-1$
                   if (contraSaTmp != null) {
                      // Gegenkonto ist eine Schublade der Kasse: auf das POS-Konto buchen.
-                     if (contraSaTmp.getSimpleAcctType().intValue() == 3
+                     if (contraSaTmp.getSimpleAcctType().intValue() == SimpleAccount.ASSETS_ACCT
                            && checkSimpleAcctCdIsDrawer(mappingDetail.getContraSimpleAcctCd())) {
 
                         mappingDetail.setContraAcctCd(getPosAccountCd());
@@ -385,7 +385,7 @@ public class AccountMapper {
                return null;
             }
             else {
-               sa = getSimpleAccountForSimpleAccountType(8, this.simpleAccts);
+               sa = getSimpleAccountForSimpleAccountType(SimpleAccount.DISCOUNT_ACCT, this.simpleAccts);
                if (mappingDetail.getDirection() == 1) {
                   mappingDetail.setDirection(2);
                }
@@ -478,7 +478,7 @@ public class AccountMapper {
 
       if ((this.simpleAccts != null) && (pp.getPaymentTip() != null) && (pp.getPaymentTip() > 0.0)) {
 
-         SimpleAccount saTip = getSimpleAccountForSimpleAccountType(26, this.simpleAccts);
+         SimpleAccount saTip = getSimpleAccountForSimpleAccountType(SimpleAccount.SALES_TIP, this.simpleAccts);
          String saTipSimpleAcctCd = "";
          if (saTip != null) {
 
@@ -786,7 +786,7 @@ public class AccountMapper {
                mappingDetail.setNoteId(this.salesInvId);
                mappingDetail.setAccountType(1);
                mappingDetail.setContraAcctCd(getPosAccountCd());
-               SimpleAccount sa = getSimpleAccountForSimpleAccountType(9, simpleAccts);
+               SimpleAccount sa = getSimpleAccountForSimpleAccountType(SimpleAccount.OPEN_SI, simpleAccts);
                if (sa != null) {
                   mappingDetail.setAcctCd(sa.getAcctCd());
                   mappingDetail.setSimpleAcctCd(sa.getSimpleAcctCd());
@@ -818,7 +818,7 @@ public class AccountMapper {
                mappingDetail.setContraAcctCd(getPosAccountCd());
                mappingDetail.setNoteId(this.salesInvId);
 
-               SimpleAccount saTip = getSimpleAccountForSimpleAccountType(10, simpleAccts);
+               SimpleAccount saTip = getSimpleAccountForSimpleAccountType(SimpleAccount.PAYED_PREV_OPEN_SI, simpleAccts);
                if (saTip != null) {
                   mappingDetail.setAcctCd(saTip.getAcctCd());
                   mappingDetail.setSimpleAcctCd(saTip.getSimpleAcctCd());
@@ -943,7 +943,7 @@ public class AccountMapper {
                mappingDetail.setNoteId(this.purchaseInvId);
                mappingDetail.setAccountType(2);
                mappingDetail.setContraAcctCd(getPosAccountCd());
-               SimpleAccount saTip = getSimpleAccountForSimpleAccountType(13, simpleAccts);
+               SimpleAccount saTip = getSimpleAccountForSimpleAccountType(SimpleAccount.OPEN_PI, simpleAccts);
 
                if (saTip != null) {
                   mappingDetail.setAcctCd(saTip.getAcctCd());
@@ -981,7 +981,7 @@ public class AccountMapper {
                mappingDetail.setContraAcctCd(getPosAccountCd());
                mappingDetail.setNoteId(this.purchaseInvId);
 
-               SimpleAccount saTip = getSimpleAccountForSimpleAccountType(14, simpleAccts);
+               SimpleAccount saTip = getSimpleAccountForSimpleAccountType(SimpleAccount.PAYED_PREV_OPEN_PI, simpleAccts);
 
                if (saTip != null) {
                   mappingDetail.setAcctCd(saTip.getAcctCd());
