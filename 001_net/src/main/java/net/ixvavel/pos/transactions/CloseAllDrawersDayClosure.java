@@ -84,7 +84,7 @@ public class CloseAllDrawersDayClosure extends AbstractJsonSqlTransaction implem
 		// Status is always set to 2 here, replacing any value given through setStatus, so the
 		// per-drawer closure branch below always runs and the status check in the next condition
 		// never sees null.
-		this.status = 2;
+		this.status = DrawerDayClosure.CLOSED;
 
 		Integer tenantNo = response.getIntProperty("tenant-no", 1);
 		Integer companyNo = response.getIntProperty("company-no", 1);
@@ -106,7 +106,7 @@ public class CloseAllDrawersDayClosure extends AbstractJsonSqlTransaction implem
 
 		// javaobjects specific
 		Vector<DrawerDayClosure> drawerDayClosures = new Vector<DrawerDayClosure>();
-		if (this.status != null && this.status.intValue() == 2) {
+		if (this.status != null && this.status.intValue() == DrawerDayClosure.CLOSED) {
 			// cut the time part so already stored closures are found by closure_day
 			this.closureDay = DateUtils.stripTime(this.closureDay);
 
@@ -186,7 +186,7 @@ public class CloseAllDrawersDayClosure extends AbstractJsonSqlTransaction implem
 
 					} else {
 						// create new
-						requestObj.setCashsnapshotStatus(0);
+						requestObj.setCashsnapshotStatus(DrawerDayClosure.STATE_NOT_AVAILABLE);
 						requestObj.setDifferenceValue(null);
 
 						newObj = (DrawerDayClosure) cacheTable.insert(connection, requestObj, true);

@@ -196,7 +196,7 @@ public class LoadDashboardBarometer extends TRead implements IJsonTransaction {
 			jsCashProtocolState.setDrawerNo(posDrawer.getDrawerNo());
 			jsCashProtocolState.setDrawerNm(posDrawer.getDrawerNm());
 			// without a snapshot the state stays 0
-			jsCashProtocolState.setCachProtocolState(0);
+			jsCashProtocolState.setCachProtocolState(JSCashProtocolState.STATE_NOT_AVAILABLE);
 			buData.addCashProtocol(jsCashProtocolState);
 			
 			try{
@@ -217,11 +217,11 @@ public class LoadDashboardBarometer extends TRead implements IJsonTransaction {
 					
 					// Starts at 3 for a zero difference. The sign of the difference then overrides
 					// it.
-					jsCashProtocolState.setCachProtocolState(3);
+					jsCashProtocolState.setCachProtocolState(JSCashProtocolState.STATE_AVAILABLE_OK);
 					if (cashProtocolResult.getCashProtocolDiff() < 0) {
-						jsCashProtocolState.setCachProtocolState(1);
+						jsCashProtocolState.setCachProtocolState(JSCashProtocolState.STATE_AVAILABLE_NEGATIV);
 					} else if (cashProtocolResult.getCashProtocolDiff() > 0) {
-						jsCashProtocolState.setCachProtocolState(2);			
+						jsCashProtocolState.setCachProtocolState(JSCashProtocolState.STATE_AVAILABLE_POSITV);			
 					}
 					
 				}

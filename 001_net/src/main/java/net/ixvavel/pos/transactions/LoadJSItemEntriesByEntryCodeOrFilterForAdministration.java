@@ -412,7 +412,7 @@ public class LoadJSItemEntriesByEntryCodeOrFilterForAdministration extends TRead
                 item = new Item();
                 ctItems.getResult(item, r, 1);
                 entry = new JSEntry();
-                entry.setEntryType(Integer.valueOf(2));
+                entry.setEntryType(Integer.valueOf(JSEntry.ENTRY_TYPE_ITEM));
                 entry.setEntryCd(item.getItemCd());
                 entry.setEntryNm(item.getItemNm());
                 entry.setEntryInfo("-");

@@ -92,19 +92,19 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
 
     JSStockNote jsStockNote = new JSStockNote();
     if (stockNoteType == null) {
-      stockNoteType = 0;
+      stockNoteType = JSStockNote.DRAFT;
     }
     // Type 0 reads the note through readDStockInv, 2 through readStockInv, 3 as a sales delivery
     // note and 4 as a purchase delivery note. Any other type leaves an empty JSStockNote, and a
     // failed read returns null, so the following getters fail on a missing note.
-    if (stockNoteType == 0) {
+    if (stockNoteType == JSStockNote.DRAFT) {
       VRDStockDln vr = readDStockInv(response, stockNoteId);
       jsStockNote = vr.getJSStockNote();
       // The inventory is reloaded through ReadInventory only for type 6 notes in process state 3;
       // a missing state defaults to 1000 so it never matches. If ReadInventory fails, the note
       // read just before is kept.
-      if (Utils.coalesce(vr.getDStockDln().getInventoryProcessState(), 1000) == 3
-          && vr.getDStockDln().getStockDlnType() == 6) {
+      if (Utils.coalesce(vr.getDStockDln().getInventoryProcessState(), 1000) == DStockDln.CREATE_DIFF
+          && vr.getDStockDln().getStockDlnType() == DStockDln.INVENTORY_PROCESS) {
 
         ReadInventory ri = new ReadInventory();
         ri.setJsStockNote(jsStockNote);
@@ -120,12 +120,12 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         }
 
       }
-    } else if (stockNoteType == 2) {
+    } else if (stockNoteType == JSStockNote.BOOKED) {
       VRStockDln vr = readStockInv(response, stockNoteId);
       jsStockNote = vr.getJSStockNote();
       // For stockNoteType 2 every type 6 note is reloaded through ReadInventory, whatever its
       // process state.
-      if (vr.getStockDln().getStockDlnType() == 6) {
+      if (vr.getStockDln().getStockDlnType() == StockDln.INVENTORY_PROCESS) {
 
         ReadInventory ri = new ReadInventory();
         ri.setJsStockNote(jsStockNote);
@@ -142,7 +142,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         }
 
       }
-    } else if (stockNoteType == 3) {
+    } else if (stockNoteType == JSStockNote.BOOKED_SALES) {
       VRSalesDln vr = readSalesDln(response, stockNoteId);
       jsStockNote = JSStockNote.stockDlnToJSStockNote(vr.getSalesDln());
       for (Integer id : vr.getSalesDlnPositions().keySet()) {
@@ -150,7 +150,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         JSStockNotePosition jssnp = JSStockNotePosition.salesDlnPositionToJSStockNotePosition(sdp);
         jsStockNote.addPositions(jssnp);
       }
-    } else if (stockNoteType == 4) {
+    } else if (stockNoteType == JSStockNote.BOOKED_PURCHASE) {
       VRPurchaseInv vr = readPurchaseDln(response, stockNoteId);
       jsStockNote = JSStockNote.stockDlnToJSStockNote(vr.getPurchaseDln());
       for (Integer id : vr.getPurchaseDlnPositions().keySet()) {
@@ -231,17 +231,17 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
       }
     }
     buf.append("</itemGroupFilter>");
-    if (jsStockNote.getStockDlnType() == 1) {
+    if (jsStockNote.getStockDlnType() == StockDln.SALES) {
 
       buf.append("<name>Verkauf</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
       buf.append("<custNm>" + replaceHtml(jsStockNote.getCustomerNm()) + "</custNm>\r\n");
-    } else if (jsStockNote.getStockDlnType() == 2) {
+    } else if (jsStockNote.getStockDlnType() == StockDln.PURCHASE) {
       buf.append("<name>Einkauf</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
       buf.append("<purchaseNoteId>" + jsStockNote.getPurchaseDlnCd() + "</purchaseNoteId>\r\n");
       buf.append("<supplierNm>" + replaceHtml(jsStockNote.getSupplierNm()) + "</supplierNm>\r\n");
-    } else if (jsStockNote.getStockDlnType() == 3) {
+    } else if (jsStockNote.getStockDlnType() == StockDln.INVENTORY) {
       buf.append("<name>Korrektur</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
       buf.append("<employeeNm>" + replaceHtml(jsStockNote.getEmployeeNm()) + "</employeeNm>\r\n");
@@ -256,16 +256,16 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
       } else {
         buf.append("<stockRevisionTypeNm></stockRevisionTypeNm>\r\n");
       }
-    } else if (jsStockNote.getStockDlnType() == 4) {
+    } else if (jsStockNote.getStockDlnType() == StockDln.CABINET) {
       buf.append("<name>Eigenverbrauch</name>\r\n");
-    } else if (jsStockNote.getStockDlnType() == 5) {
+    } else if (jsStockNote.getStockDlnType() == StockDln.OTHER) {
       buf.append("<name>Umbuchen</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
       buf.append("<comment>" + replaceHtml(jsStockNote.getStockDlnComment()) + "</comment>\r\n");
       buf.append("<sinkStockNm>" + replaceHtml(jsStockNote.getSinkStockNm()) + "</sinkStockNm>\r\n");
       buf.append("<usage>" + jsStockNote.getStockDlnUsage() + "</usage>\r\n");
 
-    } else if (jsStockNote.getStockDlnType() == 6) {
+    } else if (jsStockNote.getStockDlnType() == StockDln.INVENTORY_PROCESS) {
       buf.append("<name>Inventur</name>\r\n");
       buf.append("<noteId>" + jsStockNote.getStockDlnId() + "</noteId>\r\n");
       buf.append("<inventoryName>" + jsStockNote.getInventoryProcessNm() + "</inventoryName>\r\n");
@@ -275,16 +275,16 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
       // States 2 and 3 both show as active; any other state gives an empty name. A null state
       // unboxes here and throws.
       switch (jsStockNote.getInventoryProcessState()) {
-      case 1:
+      case StockDln.CREATED:
         statusNm = "Erstellt";
         break;
-      case 2:
+      case StockDln.START:
         statusNm = "Aktiv";
         break;
-      case 3:
+      case StockDln.CREATE_DIFF:
         statusNm = "Aktiv";
         break;
-      case 4:
+      case StockDln.CLOSED:
         statusNm = "Abgeschlossen";
         break;
       default:
@@ -304,7 +304,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
     buf.append("<positions>\r\n");
     // Hidden positions are dropped only for stockNoteType 2; all other types list every position.
     boolean ignoreHidePosition = true;
-    if (stockNoteType == 2) {
+    if (stockNoteType == JSStockNote.BOOKED) {
       ignoreHidePosition = false;
     }
 
@@ -318,7 +318,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
       buf.append("<articleNo>" + p.getItemCd() + "</articleNo>\r\n");
       buf.append("<articleNm>" + replaceHtml(p.getItemNm()) + "</articleNm>\r\n");
       buf.append("<price>" + p.getPositionGrossPriceDesc() + "</price>\r\n");
-      if (jsStockNote.getStockDlnType() == 6) {
+      if (jsStockNote.getStockDlnType() == StockDln.INVENTORY_PROCESS) {
         if (p.getStockRevisionTypeNo() != null) {
           buf.append("<stockRevisionTypeNo>" + p.getStockRevisionTypeNo() + "</stockRevisionTypeNo>\r\n");
         } else {
@@ -345,7 +345,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         if (p.getItemPurchasePrice() != null) {
           buf.append("<itemPurchasePrice>" + p.getItemPurchasePrice() + "</itemPurchasePrice>\r\n");
         }
-      } else if (jsStockNote.getStockDlnType() == 3) {
+      } else if (jsStockNote.getStockDlnType() == StockDln.INVENTORY) {
         if (p.getItemPurchasePrice() != null) {
           buf.append("<itemPurchasePrice>" + p.getItemPurchasePrice() + "</itemPurchasePrice>\r\n");
         }
@@ -354,7 +354,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
           double amount = Utils.coalesce(p.getDirectionType(), 1) == 1 ? p.getAmount().doubleValue() : -p.getAmount().doubleValue();
           buf.append("<amount>" + amount + "</amount>\r\n");
         }
-      } else if (jsStockNote.getStockDlnType() == 5) {
+      } else if (jsStockNote.getStockDlnType() == StockDln.OTHER) {
         if (p.getItemPurchasePrice() != null) {
           buf.append("<itemPurchasePrice>" + p.getItemPurchasePrice() + "</itemPurchasePrice>\r\n");
         }
@@ -403,13 +403,13 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
     }
     JSStockNote jsStockNote = new JSStockNote();
     if (stockNoteType == null) {
-      stockNoteType = 0;
+      stockNoteType = JSStockNote.DRAFT;
     }
-    if (stockNoteType == 0) {
+    if (stockNoteType == JSStockNote.DRAFT) {
       VRDStockDln vr = readDStockInv(response, stockNoteId);
       jsStockNote = vr.getJSStockNote();
-      if (Utils.coalesce(vr.getDStockDln().getInventoryProcessState(), 1000) == 3
-          && vr.getDStockDln().getStockDlnType() == 6) {
+      if (Utils.coalesce(vr.getDStockDln().getInventoryProcessState(), 1000) == DStockDln.CREATE_DIFF
+          && vr.getDStockDln().getStockDlnType() == DStockDln.INVENTORY_PROCESS) {
 
         ReadInventory ri = new ReadInventory();
         ri.setJsStockNote(jsStockNote);
@@ -425,10 +425,10 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         }
 
       }
-    } else if (stockNoteType == 2) {
+    } else if (stockNoteType == JSStockNote.BOOKED) {
       VRStockDln vr = readStockInv(response, stockNoteId);
       jsStockNote = vr.getJSStockNote();
-      if (vr.getStockDln().getStockDlnType() == 6) {
+      if (vr.getStockDln().getStockDlnType() == StockDln.INVENTORY_PROCESS) {
 
         ReadInventory ri = new ReadInventory();
         ri.setJsStockNote(jsStockNote);
@@ -445,7 +445,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         }
 
       }
-    } else if (stockNoteType == 3) {
+    } else if (stockNoteType == JSStockNote.BOOKED_SALES) {
       VRSalesDln vr = readSalesDln(response, stockNoteId);
       jsStockNote = JSStockNote.stockDlnToJSStockNote(vr.getSalesDln());
       for (Integer id : vr.getSalesDlnPositions().keySet()) {
@@ -453,7 +453,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         JSStockNotePosition jssnp = JSStockNotePosition.salesDlnPositionToJSStockNotePosition(sdp);
         jsStockNote.addPositions(jssnp);
       }
-    } else if (stockNoteType == 4) {
+    } else if (stockNoteType == JSStockNote.BOOKED_PURCHASE) {
       VRPurchaseInv vr = readPurchaseDln(response, stockNoteId);
       jsStockNote = JSStockNote.stockDlnToJSStockNote(vr.getPurchaseDln());
       for (Integer id : vr.getPurchaseDlnPositions().keySet()) {
@@ -465,7 +465,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
 
     // Only inventory notes get EAN codes and purchase prices added here; other types keep the
     // values they were read with.
-    if (jsStockNote.getStockDlnType() == 6) {
+    if (jsStockNote.getStockDlnType() == StockDln.INVENTORY_PROCESS) {
       HashMap<String, PurchaseItemPrice> lastItemPurchasePrices = loadItemPurchasePricesByDate(response, jsStockNote.getStockDlnTs());
       PosRatingEngine ratingEngine = null;
       if (response instanceof IRatingEngineProvider) {
@@ -530,7 +530,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
     int numResults = 0;
 
     boolean ignoreHidePosition = true;
-    if (stockNoteType == 2) {
+    if (stockNoteType == JSStockNote.BOOKED) {
       ignoreHidePosition = false;
     }
 
@@ -560,7 +560,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
       // check if there is a barcode or name which is not in the list.
       if (numResults == 0) {
         PosContext posContext = PosContext.getInstance(response);
-        if (jsStockNote.getStockDlnType() == 6) {
+        if (jsStockNote.getStockDlnType() == StockDln.INVENTORY_PROCESS) {
           ArrayList<Item> itemList = readItemCdsInItemList(response, posContext.getTenantNo(), posContext.getCompanyNo(), posContext.getDepartmentNo(), positionFilter);
 
           if (itemList != null && itemList.size() > 0) {

@@ -1,6 +1,7 @@
 package net.ixvavel.pos.transactions;
 
 import de.mibetix.pos.beans.DrawerDayClosure;
+import de.mibetix.pos.beans.PosDayClosure;
 
 import java.sql.Connection;
 import java.util.Date;
@@ -47,7 +48,7 @@ public class OpenDayAndDrawer extends AbstractJsonSqlTransaction implements ITru
 			gJSPosDayClosure.setClosureDay(DateUtils.stripTime(new Date()));			
 			gJSPosDayClosure.setPosCd(posCd);
 			gJSPosDayClosure.setTenantNo(tenantNo);
-			gJSPosDayClosure.setStatus(1);  // open
+			gJSPosDayClosure.setStatus(PosDayClosure.OPEN);  // open
 			
 			// store POSDayClosure
 			StoreJGSPosDayClosure storeDayClosure = new StoreJGSPosDayClosure();
@@ -83,10 +84,10 @@ public class OpenDayAndDrawer extends AbstractJsonSqlTransaction implements ITru
 				gJsDrawerDayClosure.setPosCd(posCd);
 				gJsDrawerDayClosure.setTenantNo(tenantNo);
 				gJsDrawerDayClosure.setDrawerNo(drawerNo);	
-				gJsDrawerDayClosure.setStatus(1);  // open
+				gJsDrawerDayClosure.setStatus(GJSDrawerDayClosure.OPEN);  // open
 			}else{
 				gJsDrawerDayClosure = GJSDrawerDayClosure.toJsDrawerDayClosure(ddc);	
-				gJsDrawerDayClosure.setStatus(1);  // open
+				gJsDrawerDayClosure.setStatus(GJSDrawerDayClosure.OPEN);  // open
 			}
 			
 			//store DrawerDaysclosure

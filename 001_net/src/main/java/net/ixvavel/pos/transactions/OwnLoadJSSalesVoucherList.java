@@ -36,6 +36,7 @@ import net.ixvavel.common.beans.SearchResultEntry;
 import net.ixvavel.common.beans.SearchResultEntryDetail;
 import net.ixvavel.common.beans.SearchResultGeneric;
 import net.ixvavel.common.beans.Sorting;
+import net.ixvavel.pos.beans.GJSSalesVoucherUse;
 import net.mibetix.pos.beans.JSSalesVoucherWithUse;
 
 /*!
@@ -195,23 +196,23 @@ public class OwnLoadJSSalesVoucherList extends TRead implements IJsonTransaction
 				// These labels follow the stored voucher_state values, where 2 is issue cancelled
 				// and 3 is redeemed. They are not the list status numbers used in the heading.
 				switch(detailState) {
-					case 1:{
+					case GJSSalesVoucherUse.DISTRIBUTED:{
 						buf.append("<voucherStatus>Ausgegeben</voucherStatus>\r\n");
 						break;
 					}
-					case 2:{
+					case GJSSalesVoucherUse.DISTRIBUTION_CANCELED:{
 						buf.append("<voucherStatus>Ausgabe storniert</voucherStatus>\r\n");
 						break;
 					}
-					case 3:{
+					case GJSSalesVoucherUse.USED:{
 						buf.append("<voucherStatus>Eingelöst</voucherStatus>\r\n");
 						break;
 					}
-					case 4:{
+					case GJSSalesVoucherUse.USED_ELSEWHERE:{
 						buf.append("<voucherStatus>Fremdeinlösung</voucherStatus>\r\n");
 						break;
 					}
-					case 5:{
+					case GJSSalesVoucherUse.USAGE_CANCELED:{
 						buf.append("<voucherStatus>Einlösung storniert</voucherStatus>\r\n");
 						break;
 					}					

@@ -819,7 +819,7 @@ public class RequestCashProtocol extends Transaction implements IJsonTransaction
                 dayClosureInsert
                         .setUpdateCnt(this.getNextUpdateCnt(c, "SELECT MAX(update_cnt) FROM " + ct.getTableName()));
                 // A new closure row starts with status 1, next to the snapshot status.
-                dayClosureInsert.setStatus(1);
+                dayClosureInsert.setStatus(DrawerDayClosure.OPEN);
                 ct.insert(c, dayClosureInsert, false);
             }
         }
@@ -835,15 +835,15 @@ public class RequestCashProtocol extends Transaction implements IJsonTransaction
      */
     private int getCashSnapshotStatus(Double diff) {
         if (diff == null) {
-            return 0;
+            return DrawerDayClosure.STATE_NOT_AVAILABLE;
         }
         if (diff < 0d) {
-            return 1;
+            return DrawerDayClosure.STATE_AVAILABLE_NEGATIV;
         }
         if (diff > 0d) {
-            return 2;
+            return DrawerDayClosure.STATE_AVAILABLE_POSITV;
         }
-        return 3;
+        return DrawerDayClosure.STATE_AVAILABLE_OK;
     }
 
     /**

@@ -3,6 +3,7 @@ package net.ixvavel.pos.transactions;
 import de.mibetix.pos.beans.BusinessunitProperty;
 import de.mibetix.pos.beans.Currency;
 import de.mibetix.pos.beans.DSalesInvPayment;
+import de.mibetix.pos.beans.EcashTransaction;
 import de.mibetix.pos.beans.PosPayment;
 import de.mibetix.pos.beans.SalesInvPayment;
 import de.mibetix.pos.client.PosWebClient;
@@ -27,6 +28,7 @@ import net.taldatec.util.Utils;
 import net.rl.obj.json.transaction.IJsonTransaction;
 import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.Session;
+import net.ixvavel.pos.beans.GJSSalesVoucherUse;
 import net.ixvavel.pos.transactions.salestips.beans.JsSalesPaymentProcessTip;
 import net.mibetix.pos.beans.JSNotePayment;
 import net.mibetix.pos.beans.JSSalesPaymentResult;
@@ -635,9 +637,9 @@ public class SalesPaymentProcess implements IJsonTransaction {
         		jsResult.setErrorMessage("Online-Zahlungen k&ouml;nnen nicht gel&ouml;scht werden.");
         	} else if ((jsNotePayment.getNotePaymentType() != null && (jsNotePayment.getPaymentType().intValue() == PosPayment.CREDITCARD || jsNotePayment.getPaymentType().intValue() == PosPayment.EC)) 
         			&& jsNotePayment.getEcashTransactionState() != null 
-        			&& jsNotePayment.getEcashTransactionState() == 0
+        			&& jsNotePayment.getEcashTransactionState() == EcashTransaction.STATE_COMPLETED
         			&& jsNotePayment.getEcashTransactionType() != null
-        			&& jsNotePayment.getEcashTransactionType() != 2
+        			&& jsNotePayment.getEcashTransactionType() != EcashTransaction.TYPE_CANCEL
         			) {
         		jsResult.setErrorMessage("EC-Zahlungen können nicht gelöscht werden. Bitte Stonieren Sie die Zahlung.");
 			}
@@ -727,13 +729,13 @@ public class SalesPaymentProcess implements IJsonTransaction {
                try {
                   int voucherState = voucherWithUse.getLatestSalesVoucherUse().getVoucherState();
                   switch (voucherState) {
-                  case 3:
-                  case 4:
-                  case 6:
+                  case GJSSalesVoucherUse.USED:
+                  case GJSSalesVoucherUse.USED_ELSEWHERE:
+                  case GJSSalesVoucherUse.DISABLED:
                      vrSalesVoucher.setIsUsed(new Boolean(true));
                      break;
-                  case 1:
-                  case 5:
+                  case GJSSalesVoucherUse.DISTRIBUTED:
+                  case GJSSalesVoucherUse.USAGE_CANCELED:
                      vrSalesVoucher.setSalesVoucher(voucherWithUse.toSalesVoucher());
                      break;
                   }

@@ -85,7 +85,7 @@ public class StartEC implements IJsonTransaction {
 			ecashTransaction.setDrawerNo(drawerNo);
 			ecashTransaction.setDSalesInvId(dSalesInvId);
 			ecashTransaction.setEcashTerminalCd(ecashTerminalCd);
-			ecashTransaction.setTransactionState(1);
+			ecashTransaction.setTransactionState(EcashTransaction.STATE_OPEN);
 			
 			
 			// The reply is the fixed text "transactionId", not an id taken from the bean.

@@ -77,7 +77,7 @@ public class StockPaymentProcess extends AbstractJsonSqlTransaction {
           // The type-6 draft is saved with a fresh timestamp, then read back and passed through
           // ReadInventory, so the close status checked below reflects current stock movements.
           if (new Integer(0).equals(stockNoteType) 
-              && vrD.getDStockDln().getStockDlnType().intValue() == 6) {
+              && vrD.getDStockDln().getStockDlnType().intValue() == DStockDln.INVENTORY_PROCESS) {
             
               TUpdateDStockNote updateStockNote = new TUpdateDStockNote();
               vrD.getDStockDln().setStockDlnTs(new java.util.Date());
@@ -110,7 +110,7 @@ public class StockPaymentProcess extends AbstractJsonSqlTransaction {
          
          // A type-6 note with a nonzero inventory close status is not stored; the client gets the
          // note back with "-newStockMovements".
-         if (jsStockNote.getStockDlnType().intValue() == 6 && jsStockNote.getInventoryCloseStatus() != 0) {
+         if (jsStockNote.getStockDlnType().intValue() == StockDln.INVENTORY_PROCESS && jsStockNote.getInventoryCloseStatus() != 0) {
             System.err.println("Inv Process status is not 0 ");
             result.setData(jsStockNote);
             result.setMessageCd("-newStockMovements");
@@ -119,7 +119,7 @@ public class StockPaymentProcess extends AbstractJsonSqlTransaction {
           }
           
           Vector<JSStockNotePosition> positionsWithDiff = null;
-          if (jsStockNote.getStockDlnType().intValue() == 7) {
+          if (jsStockNote.getStockDlnType().intValue() == StockDln.TRANSFER) {
             positionsWithDiff = this.getPositionsWithDiff(c, response.getCache(), jsStockNote);
             result.setData(jsStockNote);
             
@@ -156,7 +156,7 @@ public class StockPaymentProcess extends AbstractJsonSqlTransaction {
           if (stockDlnId != null) {
             // The correction note is created only for type 7 with differences that were explicitly
             // accepted, and only after the main document has been stored.
-            if (jsStockNote.getStockDlnType().intValue() == 7 
+            if (jsStockNote.getStockDlnType().intValue() == StockDln.TRANSFER 
                 && positionsWithDiff != null && positionsWithDiff.size() > 0
                 && Utils.coalesce(this.acceptedDifferences, false)) {
               VRStockDln vr = this.readStockDln(response, stockDlnId);
@@ -167,7 +167,7 @@ public class StockPaymentProcess extends AbstractJsonSqlTransaction {
             VRStockDln vr = this.readStockDln(response, stockDlnId);
                                     
             // Check if TRANSFER
-            if (vr.getStockDln().getStockDlnType().intValue() == 5 &&
+            if (vr.getStockDln().getStockDlnType().intValue() == StockDln.OTHER &&
                 vr.getStockDln().getSinkStockNo() != null &&
                 this.isSinkStockNoFromSameBu(c, response.getCache(), posContext.getTenantNo(), posContext.getCompanyNo(), posContext.getDepartmentNo(), posContext.getBusinessunitNo(), vr.getStockDln().getSinkStockNo())) {
              
@@ -189,8 +189,8 @@ public class StockPaymentProcess extends AbstractJsonSqlTransaction {
             
             // Types 3 and 6 return the stored note as data with no message code; all other types
             // return "+ok" only.
-            if (jsNote.getStockDlnType().intValue() == 3 
-                || jsNote.getStockDlnType().intValue() == 6) {              
+            if (jsNote.getStockDlnType().intValue() == StockDln.INVENTORY 
+                || jsNote.getStockDlnType().intValue() == StockDln.INVENTORY_PROCESS) {              
               result.setData(jsNote);
               response.respond(result);
               return;
@@ -319,7 +319,7 @@ public class StockPaymentProcess extends AbstractJsonSqlTransaction {
     DStockDln dStockDln = StockDlnBeanMapper.getDStockDln(stockDln);
     dStockDln.setStockDlnTs(new java.util.Date());
     vrDStockDln.setDStockDln(dStockDln);
-    dStockDln.setStockDlnType(3);
+    dStockDln.setStockDlnType(DStockDln.INVENTORY);
     dStockDln.setCreatedFromPosCd(stockDln.getPosCd());
     dStockDln.setCreatedFromStockDlnId(stockDln.getStockDlnId());
     

@@ -113,13 +113,13 @@ public class StoreJSDrawerDayClosure extends AbstractJsonSqlTransaction implemen
       // Status 2 means the closing itself. If the day's closing cash is negative, the result is
       // marked not okay and the status is forced back to 1. The store below still runs, so the row
       // is written with status 1 instead of 2.
-      if (jsDrawerDayClosure.getStatus() != null && jsDrawerDayClosure.getStatus().intValue() == 2) {
+      if (jsDrawerDayClosure.getStatus() != null && jsDrawerDayClosure.getStatus().intValue() == GJSDrawerDayClosure.CLOSED) {
         double dayCashValue = getDayCashValue(response, jsDrawerDayClosure.getTenantNo(), jsDrawerDayClosure.getPosCd(),
             jsDrawerDayClosure.getDrawerNo(), companyNo, departmentNo, jsDrawerDayClosure.getClosureDay());
         if (dayCashValue < 0) {
           result.setOkayable(new Boolean(false));
           result.setMessageCd("-cashValueToLow");
-          jsDrawerDayClosure.setStatus(1);
+          jsDrawerDayClosure.setStatus(GJSDrawerDayClosure.OPEN);
         }
       }
 
@@ -214,7 +214,7 @@ public class StoreJSDrawerDayClosure extends AbstractJsonSqlTransaction implemen
           } else if (this.action.intValue() == 2) {
             if (oldObj == null) {
               // A new closure always starts with snapshot status 0 and no difference value.
-              requestObj.setCashsnapshotStatus(0);
+              requestObj.setCashsnapshotStatus(DrawerDayClosure.STATE_NOT_AVAILABLE);
               requestObj.setDifferenceValue(null);
               DrawerDayClosure newObj = (DrawerDayClosure) ct.insert(c, requestObj, true);
               result.setStoredObject(newObj);

@@ -160,7 +160,7 @@ public class TriggerEcashPaymentTransaction extends Transaction implements IJson
 						tread.setRow(tRow);
 						StoreVREcashTransaction vrEcash = new StoreVREcashTransaction();
 						EcashTransaction readTrans = (EcashTransaction) tread.executeSQL(connection, cache);
-						readTrans.setTransactionState(2);
+						readTrans.setTransactionState(EcashTransaction.STATE_TRANSMISSION_SUCESSFUL);
 						vrEcash.setEcashTransaction((EcashTransaction) readTrans.clone());
 						EcashTransaction storedTansaction = (EcashTransaction) vrEcash.executeSQL(connection, cache);
 					}
@@ -181,7 +181,7 @@ public class TriggerEcashPaymentTransaction extends Transaction implements IJson
 						tread.setRow(tRow);
 						StoreVREcashTransaction vrEcash = new StoreVREcashTransaction();
 						EcashTransaction readTrans = (EcashTransaction) tread.executeSQL(connection, cache);
-						readTrans.setTransactionState(-4);
+						readTrans.setTransactionState(EcashTransaction.STATE_TRANSMISSION_DEVICE_BUSY);
 						vrEcash.setEcashTransaction((EcashTransaction) readTrans.clone());
 						EcashTransaction storedTansaction = (EcashTransaction) vrEcash.executeSQL(connection, cache);
 					}
@@ -299,7 +299,7 @@ public class TriggerEcashPaymentTransaction extends Transaction implements IJson
 			
 			ecashTransaction.setTenantNo(tenantNo);
 			ecashTransaction.setDrawerNo(this.drawerNo);
-			ecashTransaction.setTransactionState(new Integer(1));
+			ecashTransaction.setTransactionState(new Integer(EcashTransaction.STATE_OPEN));
 			ecashTransaction.setPosCd(posCd);
 			ecashTransaction.setDSalesInvId(readTrans.getDSalesInvId());
 			ecashTransaction.setDSalesInvPaymentId(readTrans.getDSalesInvPaymentId());
@@ -320,7 +320,7 @@ public class TriggerEcashPaymentTransaction extends Transaction implements IJson
 			pt.setPosCd(newEcashTransaction.getPosCd());
 			pt.setTransactionId(newEcashTransaction.getEcashTransactionId());
 			pt.setCardType(this.cardType);
-			if(this.ecashTransactionType == 2)
+			if(this.ecashTransactionType == EcashTransaction.TYPE_CANCEL)
 				pt.setTerminalTransactionCd(readTrans.getTransactionCd());
 			pt.setTerminalCd(this.ecashTerminalCd);
 			pt.setTransactionType(ecashTransactionType);

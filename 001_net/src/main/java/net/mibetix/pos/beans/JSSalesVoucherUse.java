@@ -29,32 +29,32 @@ public class JSSalesVoucherUse extends GJSSalesVoucherUse {
         // falls back into group 1, "Distributed". Group ids are not the same as state numbers:
         // state 2 maps to group 4.
         switch (voucherState == null ? 0 : voucherState) {
-        case 1:
+        case DISTRIBUTED:
             this.voucherStateNm = "Distributed";
             this.voucherStateGroupNm = "Distributed";
             this.voucherStateGroupId = 1;
             break;
-        case 2:
+        case DISTRIBUTION_CANCELED:
             this.voucherStateNm = "Distribution Canceled";
             this.voucherStateGroupNm = "Distribution Canceled";
             this.voucherStateGroupId = 4;
             break;
-        case 3:
+        case USED:
             this.voucherStateNm = "Used";
             this.voucherStateGroupNm = "Used";
             this.voucherStateGroupId = 2;
             break;
-        case 4:
+        case USED_ELSEWHERE:
             this.voucherStateNm = "Used elsewhere";
             this.voucherStateGroupNm = "Used";
             this.voucherStateGroupId = 2;
             break;
-        case 5:
+        case USAGE_CANCELED:
             this.voucherStateNm = "Usage Canceled";
             this.voucherStateGroupNm = "Distributed";
             this.voucherStateGroupId = 1;
             break;
-        case 6:
+        case DISABLED:
             this.voucherStateNm = "Disabled";
             this.voucherStateGroupNm = "Disabled";
             this.voucherStateGroupId = 6;

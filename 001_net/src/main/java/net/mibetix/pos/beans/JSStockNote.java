@@ -398,7 +398,7 @@ public class JSStockNote implements Serializable
         jsNote.setStockDlnId(si.getSalesDlnId());
         // The type is fixed to 1 for every sales document, independent of any stock document type
         // on the source.
-        jsNote.setStockDlnType(1);
+        jsNote.setStockDlnType(StockDln.SALES);
         jsNote.setStockDlnTs(si.getSalesDlnTs());
         
         jsNote.setStockNo(si.getStockNo());
@@ -436,7 +436,7 @@ public class JSStockNote implements Serializable
         // separates it from stock notes that carry the same id.
         jsNote.setStockDlnId(si.getPurchaseDlnId());
         // The type is fixed to 2 for every purchase document.
-        jsNote.setStockDlnType(2);
+        jsNote.setStockDlnType(StockDln.PURCHASE);
         jsNote.setStockDlnTs(si.getPurchaseDlnTs());
         
         jsNote.setStockNo(si.getStockNo());

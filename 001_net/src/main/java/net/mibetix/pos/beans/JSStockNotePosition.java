@@ -3,6 +3,7 @@ package net.mibetix.pos.beans;
 import de.mibetix.pos.beans.DStockDlnPosition;
 import de.mibetix.pos.beans.PurchaseDlnPosition;
 import de.mibetix.pos.beans.SalesDlnPosition;
+import de.mibetix.pos.beans.StockDln;
 import de.mibetix.pos.beans.StockDlnPosition;
 
 import java.io.Serializable;
@@ -179,7 +180,7 @@ public class JSStockNotePosition implements Serializable {
 	public boolean hidePosition(int stockDnlType) {
 		// A null calculated stock counts as 0 here, so type 6 positions with neither a stock
 		// figure nor an inventory amount are hidden.
-		if (stockDnlType == 6 && Utils.coalesce(getCurrentCalcAmount(), new Double(0)) == 0 &&
+		if (stockDnlType == StockDln.INVENTORY_PROCESS && Utils.coalesce(getCurrentCalcAmount(), new Double(0)) == 0 &&
 			getInventoryProcessAmount() == null) {
 			return true;
 		}
@@ -253,7 +254,7 @@ public class JSStockNotePosition implements Serializable {
 		// Sales positions are always outbound (direction 2) with stockDlnType 1, whatever the
 		// source says.
 		jsNotePosition.setDirectionType(2);
-		jsNotePosition.setStockDlnType(1);
+		jsNotePosition.setStockDlnType(StockDln.SALES);
 
 		return jsNotePosition;
 	}
@@ -274,7 +275,7 @@ public class JSStockNotePosition implements Serializable {
 		jsNotePosition.setItemNm(sip.getItemNm());
 		// Purchase positions are always inbound (direction 1) with stockDlnType 2.
 		jsNotePosition.setDirectionType(1);
-		jsNotePosition.setStockDlnType(2);
+		jsNotePosition.setStockDlnType(StockDln.PURCHASE);
 
 		return jsNotePosition;
 	}

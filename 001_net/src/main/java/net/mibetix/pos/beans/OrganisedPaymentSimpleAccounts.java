@@ -63,22 +63,22 @@ public class OrganisedPaymentSimpleAccounts {
 				// other hint is used as the map key.
 				if (Utils.isEmptyOrNull(sa.getSimpleAccountHint())) {
 					switch (sa.getSimpleAcctType()) {
-					case 4:
+					case SimpleAccount.VOUCHER_OUT_ACCT:
 						this.defaultVoucherOut = sa.getSimpleAcctCd();
 						break;
-					case 5:
+					case SimpleAccount.VOUCHER_IN_ACCT:
 						this.defaultVoucherIn = sa.getSimpleAcctCd();
 						break;
-					case 21:
+					case SimpleAccount.SALES_CREDIT_VOUCHER_IN:
 						this.defaultSalesCreditVoucherIn = sa.getSimpleAcctCd();
 						break;
-					case 22:
+					case SimpleAccount.SALES_CREDIT_VOUCHER_OUT:
 						this.defaultSalesCreditVoucherOut = sa.getSimpleAcctCd();
 						break;
-					case 23:
+					case SimpleAccount.VOUCHER_CARD_OUT:
 						this.defaultVoucherCardOut = sa.getSimpleAcctCd();
 						break;
-					case 24:
+					case SimpleAccount.VOUCHER_CARD_IN:
 						this.defaultVoucherCardIn = sa.getSimpleAcctCd();
 						break;
 					}
@@ -90,32 +90,32 @@ public class OrganisedPaymentSimpleAccounts {
 					if (hint.equals("EXT")) {
 						// extern
 						switch (sa.getSimpleAcctType()) {
-						case 4:
+						case SimpleAccount.VOUCHER_OUT_ACCT:
 							this.defaultExternalVoucherOut = sa.getSimpleAcctCd();
 							break;
-						case 5:
+						case SimpleAccount.VOUCHER_IN_ACCT:
 							this.defaultExternalVoucherIn = sa.getSimpleAcctCd();
 							break;
-						case 21:
+						case SimpleAccount.SALES_CREDIT_VOUCHER_IN:
 							this.defaultExternalSalesCreditVoucherIn = sa.getSimpleAcctCd();
 							break;
-						case 22:
+						case SimpleAccount.SALES_CREDIT_VOUCHER_OUT:
 							this.defaultExternalSalesCreditVoucherOut = sa.getSimpleAcctCd();
 							break;
 						}
 
 					} else {
 						switch (sa.getSimpleAcctType()) {
-						case 4:
+						case SimpleAccount.VOUCHER_OUT_ACCT:
 							this.voucherOriginOutMap.put(hint, sa.getSimpleAcctCd());
 							break;
-						case 5:
+						case SimpleAccount.VOUCHER_IN_ACCT:
 							this.voucherOriginInMap.put(hint, sa.getSimpleAcctCd());
 							break;
-						case 21:
+						case SimpleAccount.SALES_CREDIT_VOUCHER_IN:
 							this.salesCreditVoucherOriginInMap.put(hint, sa.getSimpleAcctCd());
 							break;
-						case 22:
+						case SimpleAccount.SALES_CREDIT_VOUCHER_OUT:
 							this.salesCreditVoucherOriginOutMap.put(hint, sa.getSimpleAcctCd());
 							break;
 						}

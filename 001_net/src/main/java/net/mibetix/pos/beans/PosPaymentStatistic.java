@@ -360,7 +360,7 @@ public class PosPaymentStatistic implements Serializable
             if (pp.getPaymentTip() != null && pp.getPaymentTip() != null) {
                 // Account type 26 supplies the tip account code. If none exists, the code stays
                 // the empty string.
-                SimpleAccount saTip = this.getSimpleAccountForSimpleAccountType(26, simpleAccounts);
+                SimpleAccount saTip = this.getSimpleAccountForSimpleAccountType(SimpleAccount.SALES_TIP, simpleAccounts);
                 String saTipSimpleAcctCd = "";
                 if (saTip != null) {
                     saTipSimpleAcctCd = saTip.getSimpleAcctCd();
@@ -434,7 +434,7 @@ public class PosPaymentStatistic implements Serializable
             if (posPayment.getPaymentType().intValue() == PosPayment.EC) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
-                    if (sa.getSimpleAcctType().intValue() == 6) { // EC-Konto
+                    if (sa.getSimpleAcctType().intValue() == SimpleAccount.EC_ACCT) { // EC-Konto
                         return sa;
                     }
                 }
@@ -442,7 +442,7 @@ public class PosPaymentStatistic implements Serializable
             if (posPayment.getPaymentType().intValue() == PosPayment.CREDITCARD) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
-                    if (sa.getSimpleAcctType().intValue() == 7) { // CC-Konto
+                    if (sa.getSimpleAcctType().intValue() == SimpleAccount.CC_ACCT) { // CC-Konto
                         return sa;
                     }
                 }
@@ -450,7 +450,7 @@ public class PosPaymentStatistic implements Serializable
             if (posPayment.getPaymentType().intValue() == PosPayment.CASHDISCOUNT) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
-                    if (sa.getSimpleAcctType().intValue() == 8) {
+                    if (sa.getSimpleAcctType().intValue() == SimpleAccount.DISCOUNT_ACCT) {
                         return sa;
                     }
                 }
@@ -458,7 +458,7 @@ public class PosPaymentStatistic implements Serializable
             if (posPayment.getPaymentType().intValue() == PosPayment.ONLINEPAYMENT) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
-                    if (sa.getSimpleAcctType().intValue() == 25) { // Online-Konto
+                    if (sa.getSimpleAcctType().intValue() == SimpleAccount.ONLINE_ACC) { // Online-Konto
                         return sa;
                     }
                 }
@@ -466,7 +466,7 @@ public class PosPaymentStatistic implements Serializable
             if (posPayment.getPaymentType().intValue() == PosPayment.SALESCREDITPOINTS) {
                 for (String key : simpleAccounts.keySet()) {
                     SimpleAccount sa = simpleAccounts.get(key);
-                    if (sa.getSimpleAcctType().intValue() == 8) {
+                    if (sa.getSimpleAcctType().intValue() == SimpleAccount.DISCOUNT_ACCT) {
                         return sa;
                     }
                 }

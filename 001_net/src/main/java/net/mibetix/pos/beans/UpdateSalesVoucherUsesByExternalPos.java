@@ -90,7 +90,7 @@ public class UpdateSalesVoucherUsesByExternalPos extends Transaction {
 						newSatelliteSalesVoucherUses.setUsedByExternalPosRef(planetSalesVoucher.getPosCd());
 						// Each new use is stored with voucher state 4. Its timestamp is the
 						// external voucher's timestamp, and its reference is the external posCd.
-						newSatelliteSalesVoucherUses.setVoucherState(4);
+						newSatelliteSalesVoucherUses.setVoucherState(SalesVoucherUse.USED_ELSEWHERE);
 						// A failure on one voucher is printed and does not stop the others or the
 						// transaction; activity becomes true only after a successful store.
 						try {

@@ -799,11 +799,11 @@ public class VRDSalesInv implements java.io.Serializable {
 
         if (salesCredit.getCalculationRule() == null) {
           revenueForPoints = DoubleUtils.add(revenueForPoints, sip.getPositionGrossPrice(), 100L);
-        } else if (salesCredit.getCalculationRule().intValue() == 1) {
+        } else if (salesCredit.getCalculationRule().intValue() == SalesCredit.POINT_RULE_JUST_SERVICES) {
           if (!net.taldatec.util.Utils.coalesce(sip.getStockable(), false)) {
             revenueForPoints = DoubleUtils.add(revenueForPoints, sip.getPositionGrossPrice(), 100L);
           }
-        } else if (salesCredit.getCalculationRule().intValue() == 2) {
+        } else if (salesCredit.getCalculationRule().intValue() == SalesCredit.POINT_RULE_JUST_PRODUCTS) {
           if (net.taldatec.util.Utils.coalesce(sip.getStockable(), false)) {
             revenueForPoints = DoubleUtils.add(revenueForPoints, sip.getPositionGrossPrice(), 100L);
           }

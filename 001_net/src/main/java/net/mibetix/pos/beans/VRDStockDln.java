@@ -131,13 +131,13 @@ public class VRDStockDln implements Serializable {
       dsip2 = this.xDStockDlnFilters.get(ip);
       // Filter type 3 maps to item group, 2 to purchase group, 1 to supplier; other types are
       // ignored and a null type throws.
-      if (dsip2.getdStockDlnFilter().getFilterType().intValue() == 3) {
+      if (dsip2.getdStockDlnFilter().getFilterType().intValue() == DStockDlnFilter.ITEM_GROUP) {
         jsNote.addItemGroupFilter(ItemGroupStockDlnFilterElement.mapFrom(dsip2.getdStockDlnFilter()));
       }
-      if (dsip2.getdStockDlnFilter().getFilterType().intValue() == 2) {
+      if (dsip2.getdStockDlnFilter().getFilterType().intValue() == DStockDlnFilter.ITEM_PURCHASE_GROUP) {
         jsNote.addPurchaseGroupFilter(ItemPurchaseStockDlnFilterElement.mapFrom(dsip2.getdStockDlnFilter()));
       }
-      if (dsip2.getdStockDlnFilter().getFilterType().intValue() == 1) {
+      if (dsip2.getdStockDlnFilter().getFilterType().intValue() == DStockDlnFilter.SUPPLIER) {
         jsNote.addSupplierFilter(SupplierStockDlnFilterElement.mapFrom(dsip2.getdStockDlnFilter()));
       }
     }
@@ -154,7 +154,7 @@ public class VRDStockDln implements Serializable {
     XDStockDlnFilter dsip;
     for (Integer ip : this.xDStockDlnFilters.keySet()) {
       dsip = this.xDStockDlnFilters.get(ip);
-      if (dsip.getdStockDlnFilter().getFilterType().intValue() == 3) {
+      if (dsip.getdStockDlnFilter().getFilterType().intValue() == DStockDlnFilter.ITEM_GROUP) {
         if (elements == null) elements = new HashMap<String, ItemGroupStockDlnFilterElement>();
         elements.put(dsip.dStockDlnFilter.getFilterValue(), ItemGroupStockDlnFilterElement.mapFrom(dsip.getdStockDlnFilter()));
       }
@@ -170,7 +170,7 @@ public class VRDStockDln implements Serializable {
     XDStockDlnFilter dsip;
     for (Integer ip : this.xDStockDlnFilters.keySet()) {
       dsip = this.xDStockDlnFilters.get(ip);
-      if (dsip.getdStockDlnFilter().getFilterType().intValue() == 2) {
+      if (dsip.getdStockDlnFilter().getFilterType().intValue() == DStockDlnFilter.ITEM_PURCHASE_GROUP) {
         if (elements == null) elements = new HashMap<String, ItemPurchaseStockDlnFilterElement>();
         elements.put(dsip.dStockDlnFilter.getFilterValue(), ItemPurchaseStockDlnFilterElement.mapFrom(dsip.getdStockDlnFilter()));
       }
@@ -188,7 +188,7 @@ public class VRDStockDln implements Serializable {
     SupplierStockDlnFilterElement elem = null;
     for (Integer ip : this.xDStockDlnFilters.keySet()) {
       dsip = this.xDStockDlnFilters.get(ip);
-      if (dsip.getdStockDlnFilter().getFilterType().intValue() == 1) {
+      if (dsip.getdStockDlnFilter().getFilterType().intValue() == DStockDlnFilter.SUPPLIER) {
         if (elements == null) elements = new HashMap<Integer, SupplierStockDlnFilterElement>();
         elem = SupplierStockDlnFilterElement.mapFrom(dsip.getdStockDlnFilter());
         elements.put(elem.getSupplierNo(), elem);

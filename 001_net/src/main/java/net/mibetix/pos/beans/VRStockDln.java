@@ -151,13 +151,13 @@ public class VRStockDln implements Serializable {
         XStockDlnFilter xFilter;
         for (Integer id : xStockDlnFilters.keySet()) {
             xFilter = xStockDlnFilters.get(id);
-            if (xFilter.getStockDlnFilter().getFilterType().intValue() == 3 ) {
+            if (xFilter.getStockDlnFilter().getFilterType().intValue() == StockDlnFilter.ITEM_GROUP ) {
                 jsNote.addItemGroupFilter(ItemGroupStockDlnFilterElement.mapFrom(xFilter.getStockDlnFilter()));
             }
-            if (xFilter.getStockDlnFilter().getFilterType().intValue() == 2 ) {
+            if (xFilter.getStockDlnFilter().getFilterType().intValue() == StockDlnFilter.ITEM_PURCHASE_GROUP ) {
                 jsNote.addPurchaseGroupFilter(ItemPurchaseStockDlnFilterElement.mapFrom(xFilter.getStockDlnFilter()));
             }
-            if (xFilter.getStockDlnFilter().getFilterType().intValue() == 1 ) {
+            if (xFilter.getStockDlnFilter().getFilterType().intValue() == StockDlnFilter.SUPPLIER ) {
                 jsNote.addSupplierFilter(SupplierStockDlnFilterElement.mapFrom(xFilter.getStockDlnFilter()));
             }
              

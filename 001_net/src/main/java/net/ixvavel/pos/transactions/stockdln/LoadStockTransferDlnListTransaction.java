@@ -72,12 +72,12 @@ public class LoadStockTransferDlnListTransaction extends AbstractJsonSqlTransact
 						
 						// 0 means not handled yet, 1 means a draft exists, 2 means booked; booked
 						// wins when both sets contain the key.
-						jsStockNote.setTransferState(0);
+						jsStockNote.setTransferState(JSStockNote.TRANSFER_OPEN);
 						if (keys.contains(key)) {
-							jsStockNote.setTransferState(2);
+							jsStockNote.setTransferState(JSStockNote.TRANSFER_COMPLETED);
 						}
 						else if (draftKeys.contains(key)) {
-							jsStockNote.setTransferState(1);
+							jsStockNote.setTransferState(JSStockNote.TRANSFER_IN_DRAFT);
 						}
 						loadStockTransferDlnListResponse.addStockTransferDln(jsStockNote);
 					}

@@ -49,7 +49,7 @@ public class ItemGroupStockDlnFilterElement implements Serializable {
     */
    public static ItemGroupStockDlnFilterElement mapFrom(DStockDlnFilter filter) {
       ItemGroupStockDlnFilterElement filterElement = null;
-      if (filter != null && filter.getFilterType() == 3) {
+      if (filter != null && filter.getFilterType() == DStockDlnFilter.ITEM_GROUP) {
          filterElement = new ItemGroupStockDlnFilterElement();
          filterElement.setItemGroupCd(filter.getFilterValue());
          filterElement.setItemGroupNm(filter.getFilterNm());
@@ -61,7 +61,7 @@ public class ItemGroupStockDlnFilterElement implements Serializable {
       ItemGroupStockDlnFilterElement filterElement = null;
       // Same rule as the DStockDlnFilter overload: only type 3 yields an element, anything else
       // gives null.
-      if (filter != null && filter.getFilterType() == 3) {
+      if (filter != null && filter.getFilterType() == StockDlnFilter.ITEM_GROUP) {
          filterElement = new ItemGroupStockDlnFilterElement();
          filterElement.setItemGroupCd(filter.getFilterValue());
          filterElement.setItemGroupNm(filter.getFilterNm());
@@ -76,7 +76,7 @@ public class ItemGroupStockDlnFilterElement implements Serializable {
       DStockDlnFilter filter = new DStockDlnFilter();
       filter.setFilterNm(itemGroupNm);
       filter.setFilterValue(itemGroupCd);
-      filter.setFilterType(3);
+      filter.setFilterType(DStockDlnFilter.ITEM_GROUP);
       return filter;
    }
 

@@ -46,7 +46,7 @@ public class ItemPurchaseStockDlnFilterElement implements Serializable {
     */
    public static ItemPurchaseStockDlnFilterElement mapFrom(DStockDlnFilter filter) {
       ItemPurchaseStockDlnFilterElement filterElement = null;
-      if (filter != null && filter.getFilterType() == 2) {
+      if (filter != null && filter.getFilterType() == DStockDlnFilter.ITEM_PURCHASE_GROUP) {
          filterElement = new ItemPurchaseStockDlnFilterElement();
          filterElement.setItemPurchaseGroupCd(filter.getFilterValue());
          filterElement.setItemPurchaseGroupNm(filter.getFilterNm());
@@ -57,7 +57,7 @@ public class ItemPurchaseStockDlnFilterElement implements Serializable {
    public static ItemPurchaseStockDlnFilterElement mapFrom(StockDlnFilter filter) {
       ItemPurchaseStockDlnFilterElement filterElement = null;
       // Same rule as the DStockDlnFilter overload: only type 2 yields an element.
-      if (filter != null && filter.getFilterType() == 2) {
+      if (filter != null && filter.getFilterType() == StockDlnFilter.ITEM_PURCHASE_GROUP) {
          filterElement = new ItemPurchaseStockDlnFilterElement();
          filterElement.setItemPurchaseGroupCd(filter.getFilterValue());
          filterElement.setItemPurchaseGroupNm(filter.getFilterNm());
@@ -72,7 +72,7 @@ public class ItemPurchaseStockDlnFilterElement implements Serializable {
       DStockDlnFilter filter = new DStockDlnFilter();
       filter.setFilterNm(itemPurchaseGroupNm);
       filter.setFilterValue(itemPurchaseGroupCd);
-      filter.setFilterType(2);
+      filter.setFilterType(DStockDlnFilter.ITEM_PURCHASE_GROUP);
       return filter;
    }
 }

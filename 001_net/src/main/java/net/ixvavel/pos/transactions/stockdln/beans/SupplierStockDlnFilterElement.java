@@ -31,7 +31,7 @@ public class SupplierStockDlnFilterElement implements Serializable {
 
    public static SupplierStockDlnFilterElement mapFrom(DStockDlnFilter filter) {
       SupplierStockDlnFilterElement filterElement = null;
-      if (filter != null && filter.getFilterType() == 1) {
+      if (filter != null && filter.getFilterType() == DStockDlnFilter.SUPPLIER) {
          filterElement = new SupplierStockDlnFilterElement();
          // Integer.valueOf throws NumberFormatException on a non-numeric or null filter value, so
          // a type 1 filter must hold a number.
@@ -43,7 +43,7 @@ public class SupplierStockDlnFilterElement implements Serializable {
    
    public static SupplierStockDlnFilterElement mapFrom(StockDlnFilter filter) {
       SupplierStockDlnFilterElement filterElement = null;
-      if (filter != null && filter.getFilterType() == 1) {
+      if (filter != null && filter.getFilterType() == StockDlnFilter.SUPPLIER) {
          filterElement = new SupplierStockDlnFilterElement();
          filterElement.setSupplierNo(Integer.valueOf(filter.getFilterValue()));
          filterElement.setSupplierNm(filter.getFilterNm());
@@ -57,7 +57,7 @@ public class SupplierStockDlnFilterElement implements Serializable {
       // A null supplierNo becomes the text "null", which mapFrom cannot parse back; for example 42
       // becomes "42".
       filter.setFilterValue(""+supplierNo);
-      filter.setFilterType(1);
+      filter.setFilterType(DStockDlnFilter.SUPPLIER);
       return filter;
    }
 }
