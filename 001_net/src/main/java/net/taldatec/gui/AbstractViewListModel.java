@@ -150,7 +150,7 @@ public abstract class AbstractViewListModel extends AbstractListModel implements
   public boolean hasInterestIn(ObjEvent e) {
     // Only events of type 6 are considered. For a bulk, the model is interested if any contained
     // transaction touches a row of getRowClass.
-    if (e.getType() == 6) {
+    if (e.getType() == ObjEvent.TRANSACTION) {
       if (e.getTransaction() instanceof TBulk) {
         Iterator<Transaction> i = ((TBulk)e.getTransaction()).getTransactions().iterator();
         while (i.hasNext()) {
@@ -186,8 +186,8 @@ public abstract class AbstractViewListModel extends AbstractListModel implements
    * @see net.taldatec.client.IObjEventListener#processObjEvent(net.taldatec.client.ObjEvent)
    */
   public void processObjEvent(ObjEvent e) {
-    if (e.getType() == 6) {
-      if (e.getType() == 6) {
+    if (e.getType() == ObjEvent.TRANSACTION) {
+      if (e.getType() == ObjEvent.TRANSACTION) {
         if (e.getTransaction() instanceof TBulk) {
           Iterator<Transaction> i = ((TBulk)e.getTransaction()).getTransactions().iterator();
           while (i.hasNext()) {

@@ -93,7 +93,7 @@ public class VTMDebug extends AbstractViewTableModel {
 	public boolean hasInterestIn(ObjEvent e) {
 		// Only events of type 6 are considered; a bulk transaction is relevant when any of the
 		// transactions inside it matches.
-		if (e.getType() == 6) {
+		if (e.getType() == ObjEvent.TRANSACTION) {
 			if (e.getTransaction() instanceof TBulk) {
 				for (Iterator<Transaction> i = ((TBulk) e.getTransaction()).getTransactions().iterator(); i.hasNext();) {
 					Transaction t = i.next();
@@ -155,8 +155,8 @@ public class VTMDebug extends AbstractViewTableModel {
 	 */
 	@Override
 	public void processObjEvent(ObjEvent e) {
-		if (e.getType() == 6) {
-			if (e.getType() == 6) {
+		if (e.getType() == ObjEvent.TRANSACTION) {
+			if (e.getType() == ObjEvent.TRANSACTION) {
 				// Bulk transactions are handed on one by one, in order, so each one fires its own
 				// table events.
 				if (e.getTransaction() instanceof TBulk)

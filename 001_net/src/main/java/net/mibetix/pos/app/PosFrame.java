@@ -319,7 +319,7 @@ public class PosFrame extends JFrame implements IBase, IForm, IObjEventListener 
 	public void processObjEvent(ObjEvent e) {
 	    try {
 		switch (e.getType()) {
-		case 2:
+		case ObjEvent.SESSION_ENDED:
 		   logout();
 		   break;
 		}

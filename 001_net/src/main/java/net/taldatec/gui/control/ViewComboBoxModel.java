@@ -163,7 +163,7 @@ public abstract class ViewComboBoxModel extends DefaultComboBoxModel implements 
 
 	public boolean hasInterestIn(ObjEvent e) {
 		// Only events of type 6 are looked at; a bulk counts if any of its parts matches.
-		if (e.getType() == 6) {
+		if (e.getType() == ObjEvent.TRANSACTION) {
 			if (e.getTransaction() instanceof TBulk) {
 
 				Iterator<Transaction> i = ((TBulk) e.getTransaction()).getTransactions().iterator();
@@ -202,8 +202,8 @@ public abstract class ViewComboBoxModel extends DefaultComboBoxModel implements 
 	@Override
 	public void processObjEvent(ObjEvent e) {
 		// A bulk triggers one re-read for every matching part.
-		if (e.getType() == 6) {
-			if (e.getType() == 6) {
+		if (e.getType() == ObjEvent.TRANSACTION) {
+			if (e.getType() == ObjEvent.TRANSACTION) {
 				if (e.getTransaction() instanceof TBulk) {
 					Iterator<Transaction> i = ((TBulk) e.getTransaction()).getTransactions().iterator();
 					while (i.hasNext()) {

@@ -115,7 +115,7 @@ public class PMain extends GFormPanel {
      */
     public void processObjEvent(ObjEvent e) {
         switch (e.getType()) {
-            case 4: // cache loaded
+            case ObjEvent.CACHE_LOADED: // cache loaded
                 this.pDebug = new PDebug(this);
                 // Populate before adding the tab so it is shown already filled.
                 this.pDebug.populate(e.getCache(), this.isAdmin());
@@ -123,7 +123,7 @@ public class PMain extends GFormPanel {
                 // Refreshes texts of the top panel after the tab was added.
                 this.getBase().getCurrentLanguage().updateCascade(this.topPanel);
                 break;
-        	case 5: // heartbeat
+        	case ObjEvent.HEARTBEAT: // heartbeat
         		this.lastHeartBeat = System.currentTimeMillis();
                 break;
         }

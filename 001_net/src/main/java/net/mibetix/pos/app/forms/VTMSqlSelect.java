@@ -59,8 +59,8 @@ public class VTMSqlSelect extends AbstractViewTableModel {
   }
 
   public void processObjEvent(ObjEvent e) {
-    if (e.getType() == 6) {
-      if (e.getType() == 6) {
+    if (e.getType() == ObjEvent.TRANSACTION) {
+      if (e.getType() == ObjEvent.TRANSACTION) {
         if (!(e.getTransaction() instanceof TBulk)) {
           long c1 = System.currentTimeMillis();
           long c2 = System.currentTimeMillis();
