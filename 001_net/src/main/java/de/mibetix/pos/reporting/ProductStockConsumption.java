@@ -255,16 +255,16 @@ public class ProductStockConsumption implements IReportTransaction {
     private int getStockDlnType(int stockType) {
         int stockDlnType = 0;
         switch ( stockType ) {
-            case 2 :
+            case STOCK_TYPE_PURCHASE :
                 stockDlnType = STOCK_TYPE_PURCHASE;
                 break;
-            case 3 :
+            case STOCK_TYPE_INVENTORY :
                 stockDlnType =  STOCK_TYPE_INVENTORY;
                 break;
-            case 4 :
+            case STOCK_TYPE_CABINET :
                 stockDlnType =  STOCK_TYPE_CABINET;
                 break;
-            case 5 :
+            case STOCK_TYPE_OTHER :
                 stockDlnType =  STOCK_TYPE_OTHER;
                 break;
             default:

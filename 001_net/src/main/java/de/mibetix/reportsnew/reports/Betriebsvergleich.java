@@ -104,17 +104,17 @@ public class Betriebsvergleich implements IReportTransaction {
 		if (((String) parameters.get("@SALON_EMPLOYEE_VIEW_MODE")) != null)
 			salonEmployeeViewMode = (String) parameters.get("@SALON_EMPLOYEE_VIEW_MODE");
 		// view modes: "salon" or "employee"
-		int modus = 0;
+		int modus = BetriebsvergleichSqls.MODUS_SALON;
 		// modus 0 is the salon view, 1 is an employee with AMA data and 2 is an employee with LMA
 		// data. An employee view with a missing or unknown @EMPLOYEE_MODE falls back to 0.
 		if ("employee".equalsIgnoreCase(salonEmployeeViewMode)) {
 			String employeeMode = (String) parameters.get("@EMPLOYEE_MODE");
 			if ("operatingEmployee".equalsIgnoreCase(employeeMode)) {
 				// Employee is in Betriebsvergleich shown with AMA data
-				modus = 1;
+				modus = BetriebsvergleichSqls.MODUS_AUSFUEHREND;
 			} else if ("consultingEmployee".equalsIgnoreCase(employeeMode)) {
 				// Employee is in Betriebsvergleich shown with LMA data
-				modus = 2;
+				modus = BetriebsvergleichSqls.MODUS_BERATEND;
 			}
 
 		}
@@ -208,7 +208,7 @@ public class Betriebsvergleich implements IReportTransaction {
 				xmlPrintWriter.print("<customerVisits>");
 				// The 1 here and the 2 in the LMA call below use the same numbering as modus: AMA
 				// and LMA.
-				betriebsvergleichSqls.readCustomerVisitsForDataEmployee(xmlPrintWriter, c, tenantNo, posCd, fromDt, toDt, 1, employeeNo, null);
+				betriebsvergleichSqls.readCustomerVisitsForDataEmployee(xmlPrintWriter, c, tenantNo, posCd, fromDt, toDt, BetriebsvergleichSqls.MODUS_AUSFUEHREND, employeeNo, null);
 				xmlPrintWriter.print("</customerVisits>");
 
 				xmlPrintWriter.print("</ama>");
@@ -236,7 +236,7 @@ public class Betriebsvergleich implements IReportTransaction {
 				printLmaOrAmaGlobalData(xmlPrintWriter, "lma-data", sif);
 
 				xmlPrintWriter.print("<customerVisits>");
-				betriebsvergleichSqls.readCustomerVisitsForDataEmployee(xmlPrintWriter, c, tenantNo, posCd, fromDt, toDt, 2, employeeNo, null);
+				betriebsvergleichSqls.readCustomerVisitsForDataEmployee(xmlPrintWriter, c, tenantNo, posCd, fromDt, toDt, BetriebsvergleichSqls.MODUS_BERATEND, employeeNo, null);
 				xmlPrintWriter.print("</customerVisits>");
 
 				xmlPrintWriter.print("</lma>");
@@ -267,7 +267,7 @@ public class Betriebsvergleich implements IReportTransaction {
 
 				// modus 0: only global data (salon)
 
-				if (modus == 0) {
+				if (modus == BetriebsvergleichSqls.MODUS_SALON) {
 					printCategoryData(xmlPrintWriter, "categoryData", categories);
 
 					printStruktureDl(xmlPrintWriter, "serviceStructure_dl", categories, isBio);
@@ -279,7 +279,7 @@ public class Betriebsvergleich implements IReportTransaction {
 					printLmaAmaGlobalData(xmlPrintWriter, "ama-data", globalData);
 					printLmaAmaGlobalData(xmlPrintWriter, "lma-data", globalData);
 
-					if (modus == 0)
+					if (modus == BetriebsvergleichSqls.MODUS_SALON)
 						betriebsvergleichSqls.readCustomerVisits(xmlPrintWriter, c, "customerVisits", tenantNo, posCd, fromDt, toDt, null);
 					else {
 						xmlPrintWriter.print("<customerVisits>");
@@ -297,7 +297,7 @@ public class Betriebsvergleich implements IReportTransaction {
 
 						Employee emplData = null;
 
-						if (modus == 1) {
+						if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND) {
 							// is AMA
 							if (bvData.getAmaEmployees().get(posCd) != null) {
 								emplData = bvData.getAmaEmployees().get(posCd).get(employeeNo);
@@ -329,7 +329,7 @@ public class Betriebsvergleich implements IReportTransaction {
 						printGlobalData(xmlPrintWriter, "globalData", sif, isBio);
 						// Only the block that matches the mode is written. The other of ama-data
 						// and lma-data is absent from <p1>.
-						if (modus == 1) {
+						if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND) {
 							printLmaOrAmaGlobalData(xmlPrintWriter, "ama-data", sif);
 						} else {
 							printLmaOrAmaGlobalData(xmlPrintWriter, "lma-data", sif);
@@ -365,7 +365,7 @@ public class Betriebsvergleich implements IReportTransaction {
 
 					// Mirrors the <p1> layout for the same modus, so both periods contain the same
 					// tags.
-					if (modus == 0) {
+					if (modus == BetriebsvergleichSqls.MODUS_SALON) {
 
 						sif = null;
 						categories = null;
@@ -399,7 +399,7 @@ public class Betriebsvergleich implements IReportTransaction {
 
 							Employee emplData = null;
 
-							if (modus == 1) {
+							if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND) {
 								// is AMA
 								if (mCompare.getReportData().getAmaEmployees().get(posCd) != null) {
 									emplData = mCompare.getReportData().getAmaEmployees().get(posCd).get(employeeNo);
@@ -430,7 +430,7 @@ public class Betriebsvergleich implements IReportTransaction {
 							printStruktureDl(xmlPrintWriter, "serviceStructure_dl", categories, isBio);
 							printStruktureDl(xmlPrintWriter, "serviceStructure_withcustomergroup_dl", categories, isBio);
 							printGlobalData(xmlPrintWriter, "globalData", sif, isBio);
-							if (modus == 1) {
+							if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND) {
 								printLmaOrAmaGlobalData(xmlPrintWriter, "ama-data", sif);
 							} else {
 								printLmaOrAmaGlobalData(xmlPrintWriter, "lma-data", sif);

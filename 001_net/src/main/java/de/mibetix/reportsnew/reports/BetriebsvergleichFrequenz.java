@@ -103,7 +103,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
       }
 
       // 0 = salon, 1 = operating employee (AMA), 2 = consulting employee (LMA)
-      int modus = 0;
+      int modus = BetriebsvergleichSqls.MODUS_SALON;
       // Any view mode other than "employee", or an unrecognised employee mode, keeps the salon
       // mode 0.
       if ("employee".equalsIgnoreCase(salonEmployeeViewMode))
@@ -111,11 +111,11 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
          String employeeMode = (String) parameters.get("@EMPLOYEE_MODE");
          if ("operatingEmployee".equalsIgnoreCase(employeeMode))
          {
-            modus = 1;
+            modus = BetriebsvergleichSqls.MODUS_AUSFUEHREND;
          }
          else if ("consultingEmployee".equalsIgnoreCase(employeeMode))
          {
-            modus = 2;
+            modus = BetriebsvergleichSqls.MODUS_BERATEND;
          }
       }
       userLoginNm = null;
@@ -286,7 +286,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
          // Mode 0 reports the salon as a whole; modes 1 and 2 report a single employee in the
          // operating or consulting role.
-         if (modus == 0)
+         if (modus == BetriebsvergleichSqls.MODUS_SALON)
          {
             printCategoryData(xmlPrintWriter, "categoryData", categories);
             printStruktureDl(xmlPrintWriter, "serviceStructure_dl", categories, isBio);
@@ -295,7 +295,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
             printLmaAmaGlobalData(xmlPrintWriter, "ama-data", globalData);
             printLmaAmaGlobalData(xmlPrintWriter, "lma-data", globalData);
 
-            if (modus == 0)
+            if (modus == BetriebsvergleichSqls.MODUS_SALON)
                betriebsvergleichSqls.readCustomerVisits(xmlPrintWriter, c, "customerVisits", tenantNo, posCd, fromDt, toDt, null);
             else
             {
@@ -314,7 +314,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
             if (bvData != null)
             {
-               if (modus == 1)
+               if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND)
                {
                   if(bvData.getAmaEmployees().get(posCd) != null) {
                      // The employee map of a salon is keyed by employee number; a null employeeNo
@@ -350,7 +350,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
                // In employee mode the employee and work-factor counts are both written as 1, since
                // the figures belong to one person.
-               if (modus == 1)
+               if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND)
                   printLmaOrAmaGlobalData(xmlPrintWriter, "ama-data", sif, 1, 1);
                else
                   printLmaOrAmaGlobalData(xmlPrintWriter, "lma-data", sif, 1, 1);
@@ -376,7 +376,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
          for (String key : timeRanges.keySet())
          {
             FrequenceTimeRanges timeRange = timeRanges.get(key);
-            if (modus == 0)
+            if (modus == BetriebsvergleichSqls.MODUS_SALON)
                betriebsvergleichSqls.readCustomerVisitsData(xmlPrintWriter, c, tenantNo, posCd, timeRange.getFromDt(), timeRange.getToDt(), key);
             else
                betriebsvergleichSqls.readCustomerVisitsForDataEmployee(xmlPrintWriter, c, tenantNo, posCd, timeRange.getFromDt(), timeRange.getToDt(), modus, employeeNo, key);
@@ -386,7 +386,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
          // AMA work factors are written for the salon and for operating employees only; LMA work
          // factors below for the salon and consulting employees only.
-         if (modus == 0 || modus == 1)
+         if (modus == BetriebsvergleichSqls.MODUS_SALON || modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND)
          {
             xmlPrintWriter.println("<employeeWorkFactorAMA>");
             for (String key : timeRanges.keySet())
@@ -397,7 +397,7 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
             xmlPrintWriter.println("</employeeWorkFactorAMA>");
          }
 
-         if (modus == 0 || modus == 2)
+         if (modus == BetriebsvergleichSqls.MODUS_SALON || modus == BetriebsvergleichSqls.MODUS_BERATEND)
          {
             xmlPrintWriter.println("<employeeWorkFactorLMA>");
             for (String key : timeRanges.keySet())
@@ -538,16 +538,16 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
             // Outside salon mode the salon categories are discarded so only the selected
             // employee's figures can appear.
-            if (modus != 0)
+            if (modus != BetriebsvergleichSqls.MODUS_SALON)
                categories = null;
-            if (modus == 1 && employeeNo != null)
+            if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND && employeeNo != null)
             {
                if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && freq.getData().getAmaEmployees().get(posCd).get(employeeNo) != null)
                   categories = freq.getData().getAmaEmployees().get(posCd).get(employeeNo).getCategories();
             }
             else
             {
-               if (modus == 2 && employeeNo != null)
+               if (modus == BetriebsvergleichSqls.MODUS_BERATEND && employeeNo != null)
                   if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && freq.getData().getLmaEmployees().get(posCd).get(employeeNo) != null)
                      categories = freq.getData().getLmaEmployees().get(posCd).get(employeeNo).getCategories();
             }
@@ -627,16 +627,16 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
 
             // In employee mode salon figures are dropped before the employee lookup, so missing
             // employee data gives an empty row, not salon totals.
-            if (modus != 0)
+            if (modus != BetriebsvergleichSqls.MODUS_SALON)
                k = null;
-            if (modus == 1 && employeeNo != null)
+            if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND && employeeNo != null)
             {
                if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && freq.getData().getAmaEmployees().get(posCd).get(employeeNo) != null)
                   k = freq.getData().getAmaEmployees().get(posCd).get(employeeNo).getK();
             }
             else
             {
-               if (modus == 2 && employeeNo != null)
+               if (modus == BetriebsvergleichSqls.MODUS_BERATEND && employeeNo != null)
                   if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && freq.getData().getLmaEmployees().get(posCd).get(employeeNo) != null)
                      k = freq.getData().getLmaEmployees().get(posCd).get(employeeNo).getK();
             }
@@ -764,13 +764,13 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
             Integer cntEmplWf = 1;
             SalesInvFigures k = null;
 
-            if (modus == 0 && name.startsWith("ama"))
+            if (modus == BetriebsvergleichSqls.MODUS_SALON && name.startsWith("ama"))
             {
                cntEmp = freq.getData().getBus().get(posCd).getCountAmaEmployees();
                cntEmplWf = freq.getData().getBus().get(posCd).getCountAmaEmplyoeesWF();
                k = freq.getData().getBus().get(posCd).getAmaFigure();
             }
-            else if (modus == 0 && name.startsWith("lma"))
+            else if (modus == BetriebsvergleichSqls.MODUS_SALON && name.startsWith("lma"))
             {
                k = freq.getData().getBus().get(posCd).getLmaFigure();
                cntEmp = freq.getData().getBus().get(posCd).getCountLmaEmplyoees();
@@ -778,21 +778,21 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
             }
             // In employee mode salon figures and counts are reset, so only the selected employee's
             // own figures for the matching role can fill the row.
-            if (modus != 0)
+            if (modus != BetriebsvergleichSqls.MODUS_SALON)
             {
                k = null;
                cntEmp = 1;
                cntEmplWf = 1;
             }
 
-            if (modus == 1 && employeeNo != null && name.startsWith("ama"))
+            if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND && employeeNo != null && name.startsWith("ama"))
             {
                if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && freq.getData().getAmaEmployees().get(posCd).get(employeeNo) != null)
                   k = freq.getData().getAmaEmployees().get(posCd).get(employeeNo).getK();
             }
             else
             {
-               if (modus == 2 && employeeNo != null && name.startsWith("lma"))
+               if (modus == BetriebsvergleichSqls.MODUS_BERATEND && employeeNo != null && name.startsWith("lma"))
                {
                   if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && freq.getData().getLmaEmployees().get(posCd).get(employeeNo) != null)
                      k = freq.getData().getLmaEmployees().get(posCd).get(employeeNo).getK();
@@ -867,16 +867,16 @@ public class BetriebsvergleichFrequenz implements IReportTransaction
          {
             HashMap<String, Category> categories = freq.getData().getBus().get(posCd).getCategories();
 
-            if (modus != 0)
+            if (modus != BetriebsvergleichSqls.MODUS_SALON)
                categories = null;
-            if (modus == 1 && employeeNo != null)
+            if (modus == BetriebsvergleichSqls.MODUS_AUSFUEHREND && employeeNo != null)
             {
                if (freq.getData().getAmaEmployees() != null && freq.getData().getAmaEmployees().get(posCd) != null && freq.getData().getAmaEmployees().get(posCd).get(employeeNo) != null)
                   categories = freq.getData().getAmaEmployees().get(posCd).get(employeeNo).getCategories();
             }
             else
             {
-               if (modus == 2 && employeeNo != null)
+               if (modus == BetriebsvergleichSqls.MODUS_BERATEND && employeeNo != null)
                   if (freq.getData().getLmaEmployees() != null && freq.getData().getLmaEmployees().get(posCd) != null && freq.getData().getLmaEmployees().get(posCd).get(employeeNo) != null)
                      categories = freq.getData().getLmaEmployees().get(posCd).get(employeeNo).getCategories();
             }

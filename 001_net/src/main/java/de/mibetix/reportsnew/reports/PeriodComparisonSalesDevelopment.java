@@ -618,7 +618,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		ps.setTimestamp(qp++, new java.sql.Timestamp(this.d_toCompare.getTime()));
 		// Only employee mode appends a fifth placeholder. The bind here and the SQL append at line
 		// 914 must change together.
-		if ( this.salonEmployeeViewMode == 2 ) {
+		if ( this.salonEmployeeViewMode == EMPLOYEE_MODE ) {
 			ps.setObject(qp++, this.employeeNo, Types.INTEGER);
 		} 
 		ResultSet result = ps.executeQuery();
@@ -679,7 +679,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		ps.setString(qp++, this.posCd);
 		ps.setTimestamp(qp++, new java.sql.Timestamp(this.d_from.getTime()));
 		ps.setTimestamp(qp++, new java.sql.Timestamp(this.d_to.getTime()));
-		if ( this.salonEmployeeViewMode == 2 ) {
+		if ( this.salonEmployeeViewMode == EMPLOYEE_MODE ) {
 			ps.setObject(qp++, this.employeeNo, Types.INTEGER);
 		} 
 		PeriodComparisonSalesDevelopmentPeriod period = new PeriodComparisonSalesDevelopmentPeriod();
@@ -737,7 +737,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 		ps.setString(qp++, this.posCd);
 		ps.setTimestamp(qp++, new java.sql.Timestamp(this.d_fromCompare.getTime()));
 		ps.setTimestamp(qp++, new java.sql.Timestamp(this.d_toCompare.getTime()));
-		if ( this.salonEmployeeViewMode == 2 ) {
+		if ( this.salonEmployeeViewMode == EMPLOYEE_MODE ) {
 			ps.setObject(qp++, this.employeeNo, Types.INTEGER);
 		}
 		PeriodComparisonSalesDevelopmentPeriod period = new PeriodComparisonSalesDevelopmentPeriod();
@@ -947,7 +947,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 				// Both sides are cast to DATE, so the from and to days are included in full
 				// whatever time the timestamps carry.
 				sql += "			where 		h.tenant_no=? 				and		h.pos_cd=? 				and 	cast (sales_inv_ts as DATE) >= cast (? as DATE) AND  cast (sales_inv_ts as DATE) <= cast (? as DATE) ";
-			if( this.salonEmployeeViewMode == 2 ){
+			if( this.salonEmployeeViewMode == EMPLOYEE_MODE ){
 				if(this.employeeMode == OPERATING_EMPLOYEE_MODE){
 					// coalesce(?, column) makes a null parameter match every row. A given value
 					// filters to that employee.
@@ -1043,7 +1043,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 					"						and h.pos_cd=? \r\n" + 
 					"						and cast (sales_inv_ts as DATE) >= cast (? as DATE) AND  cast (sales_inv_ts as DATE) <= cast (? as DATE) \r\n";
 
-					if( this.salonEmployeeViewMode == 2 ){
+					if( this.salonEmployeeViewMode == EMPLOYEE_MODE ){
 						if(this.employeeMode == OPERATING_EMPLOYEE_MODE){
 							sql += " AND wr.operating_employee_no = coalesce(?,wr.operating_employee_no )";
 						}else if(this.employeeMode == CONSULTING_EMPLOYEE_MODE){
@@ -1137,7 +1137,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 					"							and 	si.pos_cd='"+posCdLiteral+"'  \r\n" +
 					"							and 	cast (si.sales_inv_ts as DATE) >= cast ('"+from+"' as DATE) AND  cast (si.sales_inv_ts as DATE) <= cast ('"+to+"' as DATE) \r\n";
 
-				if(this.salonEmployeeViewMode == 2){
+				if(this.salonEmployeeViewMode == EMPLOYEE_MODE){
 				if(this.employeeMode == OPERATING_EMPLOYEE_MODE){
 						// employeeNo is concatenated into the text, so a null becomes the SQL word
 						// null and the coalesce then matches every row. The constant replaces null
@@ -1246,7 +1246,7 @@ public class PeriodComparisonSalesDevelopment implements IReportTransaction {
 					"			where 		h.tenant_no="+tenantNo+" \r\n" + 
 					"				and 	h.pos_cd='"+posCdLiteral+"'  \r\n" + 
 					"				\r\n" ;
-					if( this.salonEmployeeViewMode == 2 ){
+					if( this.salonEmployeeViewMode == EMPLOYEE_MODE ){
 					if(employeeMode == OPERATING_EMPLOYEE_MODE){
 						sql+="AND  coalesce( wr.operating_employee_no,-1222) = coalesce("+employeeNo+",coalesce( wr.operating_employee_no,-1222) )";
 						}else if(employeeMode == CONSULTING_EMPLOYEE_MODE){

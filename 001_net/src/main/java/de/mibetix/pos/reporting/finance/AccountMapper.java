@@ -6,6 +6,7 @@ import de.mibetix.pos.beans.Item;
 import de.mibetix.pos.beans.PosDrawer;
 import de.mibetix.pos.beans.PosFinance;
 import de.mibetix.pos.beans.PosPayment;
+import de.mibetix.pos.beans.PosSalesTipPosition;
 import de.mibetix.pos.beans.SimpleAccount;
 import de.mibetix.pos.db.beans.SalesPaymentCalculation;
 import de.mibetix.pos.reporting.ReportEmployeeTip;
@@ -28,6 +29,7 @@ import net.taldatec.util.DateUtils;
 import net.taldatec.util.SqlUtils;
 import net.taldatec.util.Utils;
 import net.ixvavel.tools.DoubleUtils;
+import net.mibetix.pos.beans.JSNote;
 import net.mibetix.pos.beans.OrganisedPaymentSimpleAccounts;
 
 /**
@@ -90,7 +92,7 @@ public class AccountMapper {
       AccountMappingDetail mappingDetail = new AccountMappingDetail();
 
       // Merken das es eine RE-Position ist!
-      mappingDetail.setAccountType(1);
+      mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_ERLÖSE);
       /* Simple Account bestimmen */
       String simpleAcctCd = mapSalesInvPositionToAcct(itemCd, this.itemRevAcctMap, this.fastinputRevAcctMap, this.simpleAccts, stockable, customerContractNo, marketNo,
             reportingCd, salesPricelistId, alternateTaxHint);
@@ -122,7 +124,7 @@ public class AccountMapper {
       mappingDetail.setTaxRate(taxPercent);
       // Credit notes (type 2) are booked in direction 2, and all other invoice types in direction
       // 1.
-      mappingDetail.setDirection(((salesInvType.intValue() == 2) ? 2 : 1));
+      mappingDetail.setDirection(((salesInvType.intValue() == JSNote.SALES_INV_TYPE_CREDIT_NOTE) ? AccountMappingDetail.DIRECTION_OUT : AccountMappingDetail.DIRECTION_IN));
       mappingDetail.setNoteId(salesInvId);
       if (this.operatingEmployeePerPositions != null) {
          mappingDetail.setOperatingEmployeeNames(this.operatingEmployeePerPositions.get(salesInvId + "." + salesInvPositionId));
@@ -143,7 +145,7 @@ public class AccountMapper {
       AccountMappingDetail mappingDetail = new AccountMappingDetail();
 
       // Merken das es eine PI-Position ist!
-      mappingDetail.setAccountType(2);
+      mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_AUSGABEN);
 
       String taxInfoDesc = " ";
       Double taxPercent = null;
@@ -186,7 +188,7 @@ public class AccountMapper {
       mappingDetail.setNetValue(positionNetPrice);
       mappingDetail.setTaxRate(taxPercent);
       // Purchase invoices of type 1 are booked in direction 2, and all others in direction 1.
-      mappingDetail.setDirection(purchaseInvType.intValue() == 1 ? 2 : 1);
+      mappingDetail.setDirection(purchaseInvType.intValue() == 1 ? AccountMappingDetail.DIRECTION_OUT : AccountMappingDetail.DIRECTION_IN);
       mappingDetail.setNoteId(purchaseInvId);
 
       // Gegenkonto ist immer das POS-Konto.
@@ -250,8 +252,8 @@ public class AccountMapper {
 
       AccountMappingDetail mappingDetail = new AccountMappingDetail();
 
-      mappingDetail.setAccountType(3);
-      mappingDetail.setDirection(posPayment.getPaymentDirection().intValue() == PosPayment.IN ? 2 : 1);
+      mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_ZAHLUNGEN);
+      mappingDetail.setDirection(posPayment.getPaymentDirection().intValue() == PosPayment.IN ? AccountMappingDetail.DIRECTION_OUT : AccountMappingDetail.DIRECTION_IN);
 
       /*
        * Negativer Betrag: Vorzeichen umkehren und Richtung drehen
@@ -260,11 +262,11 @@ public class AccountMapper {
       if (mappingDetail.getValue() < 0) {
          mappingDetail.setValue(-mappingDetail.getValue());
 
-         if (mappingDetail.getDirection() == 1) {
-            mappingDetail.setDirection(2);
+         if (mappingDetail.getDirection() == AccountMappingDetail.DIRECTION_IN) {
+            mappingDetail.setDirection(AccountMappingDetail.DIRECTION_OUT);
          }
          else {
-            mappingDetail.setDirection(1);
+            mappingDetail.setDirection(AccountMappingDetail.DIRECTION_IN);
          }
       }
 
@@ -299,11 +301,11 @@ public class AccountMapper {
             sa = getSimpleAccountForSimpleAccountType(SimpleAccount.DISCOUNT_ACCT, this.simpleAccts);
             // Payment types 6 and 12 book in the direction opposite to a normal payment, on top of
             // any swap made for a negative amount.
-            if (mappingDetail.getDirection() == 1) {
-               mappingDetail.setDirection(2);
+            if (mappingDetail.getDirection() == AccountMappingDetail.DIRECTION_IN) {
+               mappingDetail.setDirection(AccountMappingDetail.DIRECTION_OUT);
             }
             else {
-               mappingDetail.setDirection(1);
+               mappingDetail.setDirection(AccountMappingDetail.DIRECTION_IN);
             }
          }
          else if (posPayment.getPaymentType().intValue() == PosPayment.ONLINEPAYMENT) {
@@ -386,11 +388,11 @@ public class AccountMapper {
             }
             else {
                sa = getSimpleAccountForSimpleAccountType(SimpleAccount.DISCOUNT_ACCT, this.simpleAccts);
-               if (mappingDetail.getDirection() == 1) {
-                  mappingDetail.setDirection(2);
+               if (mappingDetail.getDirection() == AccountMappingDetail.DIRECTION_IN) {
+                  mappingDetail.setDirection(AccountMappingDetail.DIRECTION_OUT);
                }
                else {
-                  mappingDetail.setDirection(1);
+                  mappingDetail.setDirection(AccountMappingDetail.DIRECTION_IN);
                }
             }
          }
@@ -507,7 +509,7 @@ public class AccountMapper {
 
                AccountMappingDetail mappingDetail = new AccountMappingDetail();
 
-               mappingDetail.setAccountType(3);
+               mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_ZAHLUNGEN);
                mappingDetail.setSimpleAcctCd(saTipSimpleAcctCd);
                if (saTip != null) {
                   mappingDetail.setAcctCd(saTip.getAcctCd());
@@ -529,7 +531,7 @@ public class AccountMapper {
 
                mappingDetail.setBookingDt(DateUtils.stripTime(pp.getPaymentBookingTs()));
                mappingDetail.setValueDt(DateUtils.stripTime(pp.getPaymentTs()));
-               mappingDetail.setDirection(et.getPosSalesTipPositionType() == 1 ? 2 : 1);
+               mappingDetail.setDirection(et.getPosSalesTipPositionType() == PosSalesTipPosition.POSITION ? AccountMappingDetail.DIRECTION_OUT : AccountMappingDetail.DIRECTION_IN);
 
                mappingDetail.setOperatingEmployeeNames(et.getEmployeeNm());
 
@@ -542,7 +544,7 @@ public class AccountMapper {
          }
          else {
             AccountMappingDetail mappingDetail = new AccountMappingDetail();
-            mappingDetail.setAccountType(3);
+            mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_ZAHLUNGEN);
             mappingDetail.setBookingDt(DateUtils.stripTime(pp.getPaymentBookingTs()));
             mappingDetail.setValueDt(DateUtils.stripTime(pp.getPaymentTs()));
             mappingDetail.setSimpleAcctCd(saTipSimpleAcctCd);
@@ -563,7 +565,7 @@ public class AccountMapper {
             // Zuordnung zur Rechnung über die SalesInvId
             mappingDetail.setNoteId(pp.getSalesInvId());
 
-            mappingDetail.setDirection((pp.getPaymentDirection().intValue() == PosPayment.IN) ? 2 : 1);
+            mappingDetail.setDirection((pp.getPaymentDirection().intValue() == PosPayment.IN) ? AccountMappingDetail.DIRECTION_OUT : AccountMappingDetail.DIRECTION_IN);
             mappingDetail.setValue(pp.getPaymentTip());
 
             // Do pay tip!
@@ -607,10 +609,10 @@ public class AccountMapper {
             || (pp.getPaymentType().intValue() == PosPayment.SALESCREDITVOUCHER)
             || (pp.getPaymentType().intValue() == PosPayment.VOUCHERCARD)) {
          mappingDetail = new AccountMappingDetail();
-         mappingDetail.setAccountType(3);
+         mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_ZAHLUNGEN);
          mappingDetail.setBookingDt(DateUtils.stripTime(pp.getPaymentBookingTs()));
          mappingDetail.setValueDt(DateUtils.stripTime(pp.getPaymentTs()));
-         mappingDetail.setDirection((pp.getPaymentDirection().intValue() == PosPayment.IN) ? 2 : 1);
+         mappingDetail.setDirection((pp.getPaymentDirection().intValue() == PosPayment.IN) ? AccountMappingDetail.DIRECTION_OUT : AccountMappingDetail.DIRECTION_IN);
          mappingDetail.setValue(pp.getPayment());
          // Gegenkonto ist immer das POS-Konto.
          mappingDetail.setContraAcctCd(getPosAccountCd());
@@ -778,13 +780,13 @@ public class AccountMapper {
                mappingDetail.setBookingDt(refDt);
                mappingDetail.setValueDt(refDt);
                mappingDetail.setValue(this.siGrossValue - paymentValue);
-               mappingDetail.setDirection(2);
+               mappingDetail.setDirection(AccountMappingDetail.DIRECTION_OUT);
                if (mappingDetail.getValue() < 0) {
-                  mappingDetail.setDirection(1);
+                  mappingDetail.setDirection(AccountMappingDetail.DIRECTION_IN);
                   mappingDetail.setValue(-mappingDetail.getValue());
                }
                mappingDetail.setNoteId(this.salesInvId);
-               mappingDetail.setAccountType(1);
+               mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_ERLÖSE);
                mappingDetail.setContraAcctCd(getPosAccountCd());
                SimpleAccount sa = getSimpleAccountForSimpleAccountType(SimpleAccount.OPEN_SI, simpleAccts);
                if (sa != null) {
@@ -808,13 +810,13 @@ public class AccountMapper {
                mappingDetail.setBookingDt(refDt);
                mappingDetail.setValueDt(paymentDt);
                mappingDetail.setValue(this.paymentDtMap.get(paymentDt));
-               mappingDetail.setDirection(1);
+               mappingDetail.setDirection(AccountMappingDetail.DIRECTION_IN);
                if (mappingDetail.getValue() < 0) {
-                  mappingDetail.setDirection(2);
+                  mappingDetail.setDirection(AccountMappingDetail.DIRECTION_OUT);
                   mappingDetail.setValue(-mappingDetail.getValue());
                }
 
-               mappingDetail.setAccountType(1);
+               mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_ERLÖSE);
                mappingDetail.setContraAcctCd(getPosAccountCd());
                mappingDetail.setNoteId(this.salesInvId);
 
@@ -875,7 +877,7 @@ public class AccountMapper {
       si.siAvailable = true;
       // Credit notes (type 2) are added with a negative sign, so their positions reduce the
       // invoice total that payments are matched against.
-      si.addPositionValue(((salesInvType == 2) ? Double.valueOf(-1 * siValue) : siValue));
+      si.addPositionValue(((salesInvType == JSNote.SALES_INV_TYPE_CREDIT_NOTE) ? Double.valueOf(-1 * siValue) : siValue));
    }
 
    /**
@@ -934,14 +936,14 @@ public class AccountMapper {
                mappingDetail.setBookingDt(refDt);
                mappingDetail.setValueDt(refDt);
                mappingDetail.setValue(this.piGrossValue - paymentValue);
-               mappingDetail.setDirection(2);
+               mappingDetail.setDirection(AccountMappingDetail.DIRECTION_OUT);
                if (mappingDetail.getValue() < 0) {
-                  mappingDetail.setDirection(1);
+                  mappingDetail.setDirection(AccountMappingDetail.DIRECTION_IN);
                   mappingDetail.setValue(-mappingDetail.getValue());
                }
 
                mappingDetail.setNoteId(this.purchaseInvId);
-               mappingDetail.setAccountType(2);
+               mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_AUSGABEN);
                mappingDetail.setContraAcctCd(getPosAccountCd());
                SimpleAccount saTip = getSimpleAccountForSimpleAccountType(SimpleAccount.OPEN_PI, simpleAccts);
 
@@ -970,14 +972,14 @@ public class AccountMapper {
                mappingDetail.setBookingDt(refDt);
                mappingDetail.setValueDt(paymentDt);
                mappingDetail.setValue(this.paymentDtMap.get(paymentDt));
-               mappingDetail.setDirection(1);
+               mappingDetail.setDirection(AccountMappingDetail.DIRECTION_IN);
 
                if (this.paymentDtMap.get(paymentDt) < 0) {
-                  mappingDetail.setDirection(2);
+                  mappingDetail.setDirection(AccountMappingDetail.DIRECTION_OUT);
                   mappingDetail.setValue(-mappingDetail.getValue());
                }
 
-               mappingDetail.setAccountType(2);
+               mappingDetail.setAccountType(AccountMappingDetail.ACCOUNT_TYPE_AUSGABEN);
                mappingDetail.setContraAcctCd(getPosAccountCd());
                mappingDetail.setNoteId(this.purchaseInvId);
 
