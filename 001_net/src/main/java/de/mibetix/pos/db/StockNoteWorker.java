@@ -1015,7 +1015,7 @@ public class StockNoteWorker implements IPosContextProvider {
             // Direction 1 becomes 2 and every other value becomes 1, which reverses the movement.
             // A null direction type throws NullPointerException. The original amount and direction
             // are taken after this reversal.
-            dPos.setDirectionType(pos.getDirectionType().intValue() == 1 ? 2 : 1);
+            dPos.setDirectionType(pos.getDirectionType().intValue() == DStockDlnPosition.IN ? DStockDlnPosition.OUT : DStockDlnPosition.IN);
             dPos.setStockDlnId(vrDStockDln.getDStockDln().getStockDlnId());
             dPos.setOriginalAmount(dPos.getAmount());
             dPos.setOriginalDirectionType(dPos.getDirectionType());
@@ -1094,7 +1094,7 @@ public class StockNoteWorker implements IPosContextProvider {
         dStockDlnPosition.setItemNm(item.getItemNm());
         dStockDlnPosition.setStockable(item.getStockable());
         dStockDlnPosition.setAmount(new Double(0));
-        dStockDlnPosition.setDirectionType(new Integer(1));
+        dStockDlnPosition.setDirectionType(new Integer(DStockDlnPosition.IN));
         createNotePosition(connection, cache, null, dStockDlnPosition);
 
         

@@ -994,7 +994,7 @@ public class PosRater extends AbstractPosRater {
       p.setStockDlnId(vr.getDStockDln().getStockDlnId());
       p.setCompanyNo(vr.getDStockDln().getCompanyNo());
       p.setDepartmentNo(vr.getDStockDln().getDepartmentNo());
-      p.setDirectionType(isOutgoing(vr.getDStockDln().getStockDlnType()) ? 2 : 1);
+      p.setDirectionType(isOutgoing(vr.getDStockDln().getStockDlnType()) ? DStockDlnPosition.OUT : DStockDlnPosition.IN);
     }
     Date ts = Utils.coalesce(vr.getDStockDln().getStockDlnTs(), new Date());
     double amount = req.getAmount() == null ? 1d : req.getAmount();

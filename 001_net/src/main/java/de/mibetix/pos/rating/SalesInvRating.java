@@ -159,7 +159,7 @@ public class SalesInvRating {
             ratingRequest.setItemCd(sip.getItemCd());
             if (track) System.err.println(this.sdfLog.format(new Date()) + " (8/x): Level " + level + ": SIP itemCd is " + sip.getItemCd());
 
-            if (level == 2) {
+            if (level == JSSalesInvPositionItemRatingRequest.LEVEL_READ) {
                 if (track) System.err.println(this.sdfLog.format(new Date()) + " (9/x): Level " + level + ": level2/Edit");
                 ratingRequest.setSpecialGrossPrice(sip.getSpecialPrice());
                 ratingRequest.setAmount(sip.getAmount());
@@ -207,7 +207,7 @@ public class SalesInvRating {
 
         // Only a newly added contract item at level 1 writes its card and condition data into the
         // invoice header. Edits and other levels leave the header as it is.
-        if (level == 1 && salesInvPositionId == null &&
+        if (level == JSSalesInvPositionItemRatingRequest.LEVEL_DETAIL && salesInvPositionId == null &&
             Utils.coalesce(rItem.getItem().getCustomerContract(),new Boolean(false)).booleanValue()) {
             // --- WRITE CARD/CONDITION TO HEADER
             ratingState.getVrDSalesInv().getDSalesInv().setVCardNm(rItem.getItem().getItemNm());

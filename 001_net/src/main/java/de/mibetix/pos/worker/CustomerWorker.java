@@ -191,7 +191,7 @@ public class CustomerWorker implements IPosContextProvider
                 {
                     jsContact = new JSContact();
                     jsContact.setJSContact(c);
-                    jsContact.setContactOrigin(1);
+                    jsContact.setContactOrigin(JSContact.ORIGIN_POS);
                     jsContact.setMasterCd(masterCd);
                     // A fresh statement is prepared for each new contact and closed right after
                     // its role is read. The finally block closes the last one again if an
@@ -278,7 +278,7 @@ public class CustomerWorker implements IPosContextProvider
                 {
                     jsContact = new JSContact();
                     jsContact.setJSContact(c);
-                    jsContact.setContactOrigin(1);
+                    jsContact.setContactOrigin(JSContact.ORIGIN_POS);
                     contactList.put(c.getContactNo(), jsContact);
                 }
             }

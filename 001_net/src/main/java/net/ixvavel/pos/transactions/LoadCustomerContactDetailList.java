@@ -73,7 +73,7 @@ public class LoadCustomerContactDetailList extends AbstractJsonSqlTransaction {
 			if (this.salesInvType.intValue() == 1) {
 				result = this.loadSalesInvs(response, c, result);
 			}
-			else if (this.salesInvType.intValue() == 2) {
+			else if (this.salesInvType.intValue() == JSNote.SALES_INV_TYPE_CREDIT_NOTE) {
 				result = this.loadSalesInvsCredit(response, c, result);
 			}
 		}

@@ -47,9 +47,9 @@ public class LoadJSPurchaseOrderNote extends AbstractJsonSqlTransaction {
 		// A null type falls back to 0, so the D tables are read by default and the field stays at
 		// 0 for later calls on this instance.
 		if (purchaseOrderNoteType == null) {
-			purchaseOrderNoteType = new Integer(0);
+			purchaseOrderNoteType = new Integer(JSPurchaseOrderNote.DRAFT);
 		}
-		if (purchaseOrderNoteType.intValue() == 0) {
+		if (purchaseOrderNoteType.intValue() == JSPurchaseOrderNote.DRAFT) {
 			// A missing or unreadable order yields null from the helper, so the
 			// getJSPurchaseOrderNote call would then throw.
 			VRDPurchaseOrder vr = readDPurchaseOrder(response, purchaseOrderNoteId);

@@ -165,9 +165,9 @@ public class LoadJSPurchaseOrderNoteList extends TRead implements IJsonTransacti
 		// value and may be null, and the later comparison with 0 would then throw.
 		if (filter.size() > 0) {
 			if ("0".equals(filter.get("purchaseNoteType"))) {
-				purchaseNoteType = 0;
+				purchaseNoteType = JSPurchaseOrderNote.DRAFT;
 			} else {
-				purchaseNoteType = 1;
+				purchaseNoteType = JSPurchaseOrderNote.FINAL;
 			}
 		}
 
@@ -216,7 +216,7 @@ public class LoadJSPurchaseOrderNoteList extends TRead implements IJsonTransacti
 
 			// The first lookup is always replaced by the branch below it.
 			CacheTable ct = cache.getCacheTable(PurchaseOrder.class.getName());
-			if (purchaseNoteType == 0) {
+			if (purchaseNoteType == JSPurchaseOrderNote.DRAFT) {
 				ct = cache.getCacheTable(DPurchaseOrder.class.getName());
 			} else {
 				ct = cache.getCacheTable(PurchaseOrder.class.getName());
@@ -267,7 +267,7 @@ public class LoadJSPurchaseOrderNoteList extends TRead implements IJsonTransacti
 				cnt++;
 				String id = "";
 				JSPurchaseOrderNote jsPurchaseNote = new JSPurchaseOrderNote();
-				if (purchaseNoteType == 0) {
+				if (purchaseNoteType == JSPurchaseOrderNote.DRAFT) {
 					DPurchaseOrder dPurchaseOrder = new DPurchaseOrder();
 					ct.getResult(dPurchaseOrder, resultSet, 1);
 					jsPurchaseNote = JSPurchaseOrderNote.dPurchaseOrderToJSPurchaseOrderNote(dPurchaseOrder);

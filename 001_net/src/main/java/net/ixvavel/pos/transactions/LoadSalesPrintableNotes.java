@@ -21,6 +21,7 @@ import net.taldatec.util.Utils;
 import net.rl.obj.json.transaction.AbstractJsonSqlTransaction;
 import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.Session;
+import net.mibetix.pos.beans.JSNote;
 import net.mibetix.pos.beans.JSSalesNotePritables;
 import net.mibetix.pos.beans.JSSalesPrintableNotesResult;
 import net.mibetix.pos.beans.VREcashTransaction;
@@ -259,7 +260,7 @@ public class LoadSalesPrintableNotes extends AbstractJsonSqlTransaction {
 
     // Change and open amount are computed for every invoice type except 2, and also when the type
     // is null; for type 2 they stay unset.
-    if (vr.getSalesInv().getSalesInvType() == null || vr.getSalesInv().getSalesInvType().intValue() != 2) {
+    if (vr.getSalesInv().getSalesInvType() == null || vr.getSalesInv().getSalesInvType().intValue() != JSNote.SALES_INV_TYPE_CREDIT_NOTE) {
       SalesPaymentCalculation spc = new SalesPaymentCalculation();
       SalesPaymentCalculationResult spcResult = spc.calculateSalesInvPayments(vr);
       result.setChange(spc.getPaymentChange(vr));

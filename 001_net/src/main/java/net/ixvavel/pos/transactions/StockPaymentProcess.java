@@ -330,17 +330,17 @@ public class StockPaymentProcess extends AbstractJsonSqlTransaction {
     for (Integer id : vr.getStockDlnPositions().keySet()) {
       StockDlnPosition pos = vr.getStockDlnPositions().get(id);
       
-      double origAmountValue = (Utils.coalesce(pos.getOriginalDirectionType(), 1).intValue() == 1 ? 1 : -1) * Utils.coalesce(pos.getOriginalAmount(), 0d);      
-      double amountValue = (Utils.coalesce(pos.getDirectionType(), 1).intValue() == 1 ? 1 : -1) * Utils.coalesce(pos.getAmount(), 0d);
+      double origAmountValue = (Utils.coalesce(pos.getOriginalDirectionType(), DStockDlnPosition.IN).intValue() == DStockDlnPosition.IN ? 1 : -1) * Utils.coalesce(pos.getOriginalAmount(), 0d);      
+      double amountValue = (Utils.coalesce(pos.getDirectionType(), DStockDlnPosition.IN).intValue() == DStockDlnPosition.IN ? 1 : -1) * Utils.coalesce(pos.getAmount(), 0d);
       
       if (Math.abs(origAmountValue - amountValue) > 0.001) {
         DStockDlnPosition dPos = StockDlnBeanMapper.getDStockDlnPosition(pos); 
         dPos.setAmount(origAmountValue - amountValue);
-        dPos.setDirectionType(1);
+        dPos.setDirectionType(DStockDlnPosition.IN);
         
         if (dPos.getAmount() < 0) { 
           // we decrease the value => decrease the stock
-          dPos.setDirectionType(2);
+          dPos.setDirectionType(DStockDlnPosition.OUT);
           dPos.setAmount(-1 * dPos.getAmount()); 
         }
         dPos.setStockDlnId(vrDStockDln.getDStockDln().getStockDlnId());

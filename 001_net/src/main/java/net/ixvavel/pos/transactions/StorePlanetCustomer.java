@@ -136,14 +136,14 @@ public class StorePlanetCustomer extends AbstractJsonSqlTransaction {
 				// No contact number means a new local contact, added with action 1; otherwise the
 				// existing one is updated with action 2.
 				if (jsContact.getContactNo() == null) {
-					storeContact.setAction(1);
+					storeContact.setAction(StoreContact.ACTION_NEW);
 					Contact contact = storeContact.addNewContact(session, c, response, response.getCache(), posContext);
 					jsContact.setContactNo(contact.getContactNo());
 					jsContact.setCustomerNo(contact.getContactNo());
 					storedLokal = true;
 					newLokalCustomer = true;
 				} else {
-					storeContact.setAction(2);
+					storeContact.setAction(StoreContact.ACTION_UPDATE);
 					JSStoreResult storeResult = new JSStoreResult();
 					storeResult = storeContact.updateContact(session, c, response, response.getCache(), posContext, jsContact, storeResult, false);
 					// An update counts as stored only when the result is flagged stored and

@@ -1,6 +1,7 @@
 package net.mibetix.pos.beans;
 
 import de.mibetix.pos.beans.Businessunit;
+import de.mibetix.pos.beans.SalesVoucherCardUse;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -63,7 +64,7 @@ public class JSVRVoucherCard implements Serializable {
 		} else {
 			Double value = new Double(0.00);
 			for (GJSSalesVoucherCardUse use : this.salesVoucherCardUseList) {
-				if (use.getDirection().intValue() == 1) {
+				if (use.getDirection().intValue() == SalesVoucherCardUse.IN) {
 					value = DoubleUtils.add(value, use.getVoucherCardValue(), 100);
 				} else {
 					value = DoubleUtils.substract(value, use.getVoucherCardValue(), 100);

@@ -207,7 +207,7 @@ public class SalesInvDayStatistic implements Serializable {
           this.dayCustomers.put(customerNo, customerNo);
         }
         // A null type counts as 1 here too, as in the totals below.
-        if (Utils.coalesce(salesInvType, new Integer(1)).intValue() == 2) {
+        if (Utils.coalesce(salesInvType, new Integer(1)).intValue() == JSNote.SALES_INV_TYPE_CREDIT_NOTE) {
           if (!this.daySalesInvsType2.containsKey(salesInvId)) {
             this.daySalesInvsType2.put(salesInvId, salesInvId);
           }
@@ -220,12 +220,12 @@ public class SalesInvDayStatistic implements Serializable {
         // other type is negated, e.g. a type 1 storno of 50.0 is stored as -50.0. A null
         // totalGrossPrice throws when it is negated.
         if (cancelForSalesInvId != null) {
-          if (Utils.coalesce(salesInvType, new Integer(1)).intValue() == 2) {
+          if (Utils.coalesce(salesInvType, new Integer(1)).intValue() == JSNote.SALES_INV_TYPE_CREDIT_NOTE) {
             this.dayStornoSalesInvs.put(salesInvId, totalGrossPrice);
           } else {
             this.dayStornoSalesInvs.put(salesInvId, -totalGrossPrice);
           }
-        } else if (cancelForSalesInvId == null && Utils.coalesce(salesInvType, new Integer(1)).intValue() == 2) {
+        } else if (cancelForSalesInvId == null && Utils.coalesce(salesInvType, new Integer(1)).intValue() == JSNote.SALES_INV_TYPE_CREDIT_NOTE) {
           this.dayCreditNoteSalesInvs.put(salesInvId, totalGrossPrice);
         }
       }

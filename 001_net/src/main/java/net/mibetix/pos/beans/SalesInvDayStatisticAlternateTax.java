@@ -49,14 +49,14 @@ public class SalesInvDayStatisticAlternateTax extends SalesInvDayStatistic {
 			if(cancelForSalesInvId != null) {
 				// On a cancellation, a type 2 document keeps its gross sign and any other type is
 				// negated, so a cancelled 100.0 invoice is stored as -100.0.
-				if(Utils.coalesce(salesInvType, new Integer(1)).intValue() == 2) {
+				if(Utils.coalesce(salesInvType, new Integer(1)).intValue() == JSNote.SALES_INV_TYPE_CREDIT_NOTE) {
 					this.dayStornoSalesInvs.put(salesInvId, totalGrossPrice);
 				}
 				else {
 					this.dayStornoSalesInvs.put(salesInvId, -totalGrossPrice);
 				}
 			}
-			else if(cancelForSalesInvId == null && Utils.coalesce(salesInvType, new Integer(1)).intValue() == 2) {
+			else if(cancelForSalesInvId == null && Utils.coalesce(salesInvType, new Integer(1)).intValue() == JSNote.SALES_INV_TYPE_CREDIT_NOTE) {
 				// reine Gutschrift
 				this.dayCreditNoteSalesInvs.put(salesInvId, totalGrossPrice);
 			}

@@ -13,6 +13,7 @@ import net.taldatec.transaction.TransactException;
 import net.taldatec.util.DateUtils;
 import net.taldatec.util.Utils;
 import net.ixvavel.tools.DoubleUtils;
+import net.mibetix.pos.beans.JSNote;
 import net.mibetix.pos.beans.PaymentStatisticReport;
 import net.mibetix.pos.beans.VRDSalesInv;
 import net.mibetix.pos.beans.VRSalesInv;
@@ -48,7 +49,7 @@ public class SalesPaymentCalculation {
 		}
 		// Type 2 invoices start from the negated total, e.g. 25.00 becomes -25.00, so payments in
 		// direction 2 move it back towards zero.
-		if (dSalesInv.getDSalesInv().getSalesInvType() == 2) {
+		if (dSalesInv.getDSalesInv().getSalesInvType() == JSNote.SALES_INV_TYPE_CREDIT_NOTE) {
 			openValue = DoubleUtils.multiply(openValue, -1, 100);
 		}
 		for (Integer ip : dSalesInv.getDSalesInvPayments().keySet()) {
@@ -393,7 +394,7 @@ public class SalesPaymentCalculation {
 
 		// Unlike the DSalesInv variant, a null invoice type is not defaulted here and throws on
 		// unboxing.
-		if (salesInv.getSalesInv().getSalesInvType() == 2) {
+		if (salesInv.getSalesInv().getSalesInvType() == JSNote.SALES_INV_TYPE_CREDIT_NOTE) {
 			openValue = DoubleUtils.multiply(openValue, -1, 100);
 		}
 		for (SalesInvPayment sipay : salesInv.getSalesInvPayments().values()) {

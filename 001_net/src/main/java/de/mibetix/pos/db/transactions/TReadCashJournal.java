@@ -31,6 +31,7 @@ import net.taldatec.util.DateUtils;
 import net.taldatec.util.Utils;
 import net.ixvavel.tools.DoubleUtils;
 import net.mibetix.pos.beans.DayStatistic;
+import net.mibetix.pos.beans.JSNote;
 import net.mibetix.pos.beans.OrganisedPaymentSimpleAccounts;
 import net.mibetix.pos.beans.PaymentStatisticReport;
 import net.mibetix.pos.beans.PosPaymentAcctStatistik;
@@ -666,7 +667,7 @@ public class TReadCashJournal extends TRead {
 				}
 				if (sday.ssis.get(salesInvId) == null) {
 					sday.addSalesInv(salesInvId);
-					sday.addDeptClaim(salesInvType == 2 ? -totalGrossPrice : totalGrossPrice);
+					sday.addDeptClaim(salesInvType == JSNote.SALES_INV_TYPE_CREDIT_NOTE ? -totalGrossPrice : totalGrossPrice);
 				}
 				SalesInvDayStatistic salesInvDACC = sday.getSalesDayInvAccts();
 				if (salesInvDACC == null) {

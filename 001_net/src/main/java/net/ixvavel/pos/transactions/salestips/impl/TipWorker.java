@@ -62,7 +62,7 @@ public class TipWorker implements IPosContextProvider {
 			PosSalesTip salesTip = (PosSalesTip) vrSalesTip.getSalesTip().clone();
 			salesTip.setTenantNo(this.tenantNo);
 			salesTip.setPosCd(this.posCd);
-			salesTip.setPosSalesTipType(2);
+			salesTip.setPosSalesTipType(PosSalesTip.CANCEL);
 			salesTip.setPosSalesTipId(salesTipId);
 			salesTip.setCancelForPosSalesTipId(vrSalesTip.getSalesTip().getPosSalesTipId());
 			salesTip.setEmployeeNo(employeeNo);
@@ -102,7 +102,7 @@ public class TipWorker implements IPosContextProvider {
 			if (!canceledTipPosition.containsKey(cancelKey)) {
 				// Rows of type 2 are themselves cancellations and are never cancelled again; only
 				// original rows get a reversing copy.
-				if (tipPosition.getPosSalesTipPositionType().intValue() != 2) {
+				if (tipPosition.getPosSalesTipPositionType().intValue() != PosSalesTipPosition.CANCEL) {
 					cancelSaleTipPosition(connection, cache, salesTipId, tipPosition, employeeNo, employeeNm);
 				}
 			}
@@ -118,7 +118,7 @@ public class TipWorker implements IPosContextProvider {
 			tipPosition.setPosCd(this.posCd);
 			tipPosition.setCompanyNo(this.companyNo);
 			tipPosition.setPosSalesTipId(salesTipId);
-			tipPosition.setPosSalesTipPositionType(2);
+			tipPosition.setPosSalesTipPositionType(PosSalesTipPosition.CANCEL);
 			// One max+1 query per position, so each inserted row gets the next free id in turn for
 			// this tenant and POS.
 			tipPosition.setPosSalesTipPositionId(getNextPosSalesTipPositionId(connection));
@@ -142,7 +142,7 @@ public class TipWorker implements IPosContextProvider {
 			salesTip.setTenantNo(this.tenantNo);
 			salesTip.setPosCd(this.posCd);
 			salesTip.setPosSalesTipId(salesTipId);
-			salesTip.setPosSalesTipType(1);
+			salesTip.setPosSalesTipType(PosSalesTip.NOTE);
 			// Header and each position get their own timestamp taken at insert time, so they can
 			// differ slightly.
 			salesTip.setPosSalesTipTs(new Date());
@@ -165,7 +165,7 @@ public class TipWorker implements IPosContextProvider {
 				tipPosition.setPosCd(this.posCd);
 				tipPosition.setCompanyNo(this.companyNo);
 				tipPosition.setPosSalesTipId(salesTipId);
-				tipPosition.setPosSalesTipPositionType(1);
+				tipPosition.setPosSalesTipPositionType(PosSalesTipPosition.POSITION);
 				tipPosition.setPosSalesTipPositionTs(new Date());
 				// Ids come from max+1 inside the loop, so a header with three positions and a
 				// stored max of 7 gets position ids 8, 9 and 10.
