@@ -38,9 +38,8 @@ public class GetBookingPeriods implements IJsonTransaction {
         Calendar cal = Calendar.getInstance();
         Date today = new Date();
         cal.setTime(today);
-        // Calendar field 5 is the day of month, 2 the zero-based month and 1 the year. Moving to
-        // day 1 first keeps later month shifts from rolling over, as a 31st would.
-        cal.set(5, 1);
+        // Moving to day 1 first keeps later month shifts from rolling over, as a 31st would.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
 
         Date lastDate = DateUtils.stripTime(cal.getTime());
 
@@ -55,20 +54,20 @@ public class GetBookingPeriods implements IJsonTransaction {
             // Before the 10th, the previous two months are still offered. From the 10th onward,
             // only the previous month is. For example, on the 7th of May the start is March 1,
             // giving 5, 4 and 3. On the 15th of May the start is April 1, giving 5 and 4.
-            if (cal.get(5) < 10) {
-                cal.set(5, 1);
-                cal.add(2, -2);
+            if (cal.get(Calendar.DAY_OF_MONTH) < 10) {
+                cal.set(Calendar.DAY_OF_MONTH, 1);
+                cal.add(Calendar.MONTH, -2);
                 startDate = DateUtils.stripTime(cal.getTime());
             } else {
-                cal.set(5, 1);
-                cal.add(2, -1);
+                cal.set(Calendar.DAY_OF_MONTH, 1);
+                cal.add(Calendar.MONTH, -1);
                 startDate = DateUtils.stripTime(cal.getTime());
             }
         } else {
-            cal.set(5, 1);
-            // Month 2 is March in zero-based months, so the full history starts March 1, 2017.
-            cal.set(2, 2);
-            cal.set(1, 2017);
+            cal.set(Calendar.DAY_OF_MONTH, 1);
+            // The full history starts March 1, 2017.
+            cal.set(Calendar.MONTH, Calendar.MARCH);
+            cal.set(Calendar.YEAR, 2017);
             startDate = DateUtils.stripTime(cal.getTime());
         }
 
@@ -84,10 +83,10 @@ public class GetBookingPeriods implements IJsonTransaction {
             ld.setId(date.getTime() + "");
 
             // The display value uses one-based months, for example "3/2017".
-            ld.setDisplayValue((cal.get(2) + 1) + "/" + cal.get(1));
+            ld.setDisplayValue((cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR));
 
             periods.add(ld);
-            cal.add(2, -1);
+            cal.add(Calendar.MONTH, -1);
             date = cal.getTime();
         } while (!date.before(startDate));
 
