@@ -2,6 +2,7 @@ package net.ixvavel.pos.transactions;
 
 import de.mibetix.pos.beans.Currency;
 import de.mibetix.pos.beans.DStockDln;
+import de.mibetix.pos.beans.DStockDlnPosition;
 import de.mibetix.pos.beans.Item;
 import de.mibetix.pos.beans.PurchaseDln;
 import de.mibetix.pos.beans.PurchaseDlnPosition;
@@ -178,7 +179,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
       double amount = Utils.coalesce(jsStockPos.getAmount(), new Double(0d));
       // Direction 2 turns the amount negative; a missing direction counts as 1 and keeps it
       // positive.
-      if (Utils.coalesce(jsStockPos.getDirectionType(), 1) == 2) {
+      if (Utils.coalesce(jsStockPos.getDirectionType(), DStockDlnPosition.IN) == DStockDlnPosition.OUT) {
         amount = -amount;
       }
       // Total purchase price is net unit price times (calculated stock plus signed amount), both
@@ -339,7 +340,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         if (p.getAmount() != null) {
           // The shown amount carries the direction sign: direction 1, or none, keeps it positive,
           // any other value negates it.
-          double amount = Utils.coalesce(p.getDirectionType(), 1) == 1 ? p.getAmount().doubleValue() : -p.getAmount().doubleValue();
+          double amount = Utils.coalesce(p.getDirectionType(), DStockDlnPosition.IN) == DStockDlnPosition.IN ? p.getAmount().doubleValue() : -p.getAmount().doubleValue();
           buf.append("<amount>" + amount + "</amount>\r\n");
         }
         if (p.getItemPurchasePrice() != null) {
@@ -351,7 +352,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         }
 
         if (p.getAmount() != null) {
-          double amount = Utils.coalesce(p.getDirectionType(), 1) == 1 ? p.getAmount().doubleValue() : -p.getAmount().doubleValue();
+          double amount = Utils.coalesce(p.getDirectionType(), DStockDlnPosition.IN) == DStockDlnPosition.IN ? p.getAmount().doubleValue() : -p.getAmount().doubleValue();
           buf.append("<amount>" + amount + "</amount>\r\n");
         }
       } else if (jsStockNote.getStockDlnType() == StockDln.OTHER) {
@@ -360,12 +361,12 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         }
 
         if (p.getAmount() != null) {
-          double amount = Utils.coalesce(p.getDirectionType(), 1) == 1 ? p.getAmount().doubleValue() : -p.getAmount().doubleValue();
+          double amount = Utils.coalesce(p.getDirectionType(), DStockDlnPosition.IN) == DStockDlnPosition.IN ? p.getAmount().doubleValue() : -p.getAmount().doubleValue();
           buf.append("<amount>" + amount + "</amount>\r\n");
         }
       } else {
         if (p.getAmount() != null) {
-          double amount = Utils.coalesce(p.getDirectionType(), 1) == 1 ? p.getAmount().doubleValue() : -p.getAmount().doubleValue();
+          double amount = Utils.coalesce(p.getDirectionType(), DStockDlnPosition.IN) == DStockDlnPosition.IN ? p.getAmount().doubleValue() : -p.getAmount().doubleValue();
           buf.append("<amount>" + amount + "</amount>\r\n");
         }
       }
@@ -516,7 +517,7 @@ public class LoadJSStockNote extends TRead implements IJsonTransaction, IReportT
         jsStockPos.setItemPurchasePrice(purchaseItemPrice);
 
         double amount = Utils.coalesce(jsStockPos.getAmount(), new Double(0d));
-        if (Utils.coalesce(jsStockPos.getDirectionType(), 1) == 2) {
+        if (Utils.coalesce(jsStockPos.getDirectionType(), DStockDlnPosition.IN) == DStockDlnPosition.OUT) {
           amount = -amount;
         }
         // Same formula as in createXml, but no difference total is computed on this path.

@@ -1,6 +1,7 @@
 package net.ixvavel.pos.transactions;
 
 import de.mibetix.pos.beans.DStockDln;
+import de.mibetix.pos.beans.DStockDlnPosition;
 import de.mibetix.pos.beans.StockDln;
 import de.mibetix.pos.db.transactions.TViewStockItemAmount;
 
@@ -87,7 +88,7 @@ public class ReadInventory extends Transaction {
       if (!draft) {
         // a booked note is part of the stock at its own time
         double amount = Utils.coalesce(p.getAmount(), 0d);
-        current = DoubleUtils.substract(current, Utils.coalesce(p.getDirectionType(), 1) == 1 ? amount : -amount, 100L);
+        current = DoubleUtils.substract(current, Utils.coalesce(p.getDirectionType(), DStockDlnPosition.IN) == DStockDlnPosition.IN ? amount : -amount, 100L);
       }
       p.setCurrentCalcAmount(current);
       p.setDiffAmount(p.getInventoryProcessAmount() == null ? null

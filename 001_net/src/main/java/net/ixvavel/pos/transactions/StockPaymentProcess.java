@@ -278,17 +278,17 @@ public class StockPaymentProcess extends AbstractJsonSqlTransaction {
     Vector<JSStockNotePosition> positionsWithDiff = new Vector<JSStockNotePosition>();
 
     for (JSStockNotePosition pos : jsStockNote.getPositions()) {
-      double origAmountValue = (Utils.coalesce(pos.getOriginalDirectionType(), 1).intValue() == 1 ? 1 : -1) * Utils.coalesce(pos.getOriginalAmount(), 0d);      
-      double amountValue = (Utils.coalesce(pos.getDirectionType(), 1).intValue() == 1 ? 1 : -1) * Utils.coalesce(pos.getAmount(), 0d);
+      double origAmountValue = (Utils.coalesce(pos.getOriginalDirectionType(), DStockDlnPosition.IN).intValue() == DStockDlnPosition.IN ? 1 : -1) * Utils.coalesce(pos.getOriginalAmount(), 0d);      
+      double amountValue = (Utils.coalesce(pos.getDirectionType(), DStockDlnPosition.IN).intValue() == DStockDlnPosition.IN ? 1 : -1) * Utils.coalesce(pos.getAmount(), 0d);
       
       if (Math.abs(origAmountValue - amountValue) > 0.001) {
         JSStockNotePosition dPos = new JSStockNotePosition();
-        dPos.setDirectionType(1);
+        dPos.setDirectionType(DStockDlnPosition.IN);
         dPos.setAmount(origAmountValue - amountValue);
         // Negative differences flip to direction 2 so the stored amount is always positive.
         if (dPos.getAmount() < 0) { 
           // we decrease the value => decrease the stock
-          dPos.setDirectionType(2);
+          dPos.setDirectionType(DStockDlnPosition.OUT);
           dPos.setAmount(-1 * dPos.getAmount()); 
         }
 

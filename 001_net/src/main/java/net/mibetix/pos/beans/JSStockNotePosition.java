@@ -154,7 +154,7 @@ public class JSStockNotePosition implements Serializable {
 				double amount = Utils.coalesce(getAmount(), new Double(0));
 				// A null direction counts as 1 (inbound, added); any other value, including 2,
 				// subtracts the amount.
-				amount = Utils.coalesce(getDirectionType(), new Integer(1)) == 1 ? amount : -amount;
+				amount = Utils.coalesce(getDirectionType(), new Integer(DStockDlnPosition.IN)) == DStockDlnPosition.IN ? amount : -amount;
 				// Worked example: inventory 10, current stock 7, amount 3 with direction 1 gives
 				// 10 - (7 + 3) = 0; with direction 2 it gives 10 - (7 - 3) = 6.
 				double diff = this.inventoryProcessAmount - (this.currentCalcAmount + amount);
@@ -253,7 +253,7 @@ public class JSStockNotePosition implements Serializable {
 		jsNotePosition.setItemNm(sip.getItemNm());
 		// Sales positions are always outbound (direction 2) with stockDlnType 1, whatever the
 		// source says.
-		jsNotePosition.setDirectionType(2);
+		jsNotePosition.setDirectionType(DStockDlnPosition.OUT);
 		jsNotePosition.setStockDlnType(StockDln.SALES);
 
 		return jsNotePosition;
@@ -274,7 +274,7 @@ public class JSStockNotePosition implements Serializable {
 		jsNotePosition.setItemCd(sip.getItemCd());
 		jsNotePosition.setItemNm(sip.getItemNm());
 		// Purchase positions are always inbound (direction 1) with stockDlnType 2.
-		jsNotePosition.setDirectionType(1);
+		jsNotePosition.setDirectionType(DStockDlnPosition.IN);
 		jsNotePosition.setStockDlnType(StockDln.PURCHASE);
 
 		return jsNotePosition;

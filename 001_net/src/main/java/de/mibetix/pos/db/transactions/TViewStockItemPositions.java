@@ -1,5 +1,6 @@
 package de.mibetix.pos.db.transactions;
 
+import de.mibetix.pos.beans.DStockDlnPosition;
 import de.mibetix.pos.beans.PurchaseDlnPosition;
 import de.mibetix.pos.beans.SalesDlnPosition;
 import de.mibetix.pos.beans.StockDlnPosition;
@@ -157,7 +158,7 @@ public class TViewStockItemPositions extends TBulk {
             // Type 2 purchase notes are marked with direction 2. Other types keep whatever
             // direction the conversion method sets.
             if (purchaseDlnType == 2) {
-              jsSnpos.setDirectionType(2);
+              jsSnpos.setDirectionType(DStockDlnPosition.OUT);
             }
             jsSnpos.setStockDlnTs(dt);
             dtPositions.add(jsSnpos);
@@ -223,7 +224,7 @@ public class TViewStockItemPositions extends TBulk {
             // Type 2 sales notes are marked with direction 1, the opposite of the purchase mapping
             // above.
             if (dlnType == 2) {
-              jsSnpos.setDirectionType(1);
+              jsSnpos.setDirectionType(DStockDlnPosition.IN);
             }
             dtPositions.add(jsSnpos);
           }
