@@ -51,6 +51,7 @@ import net.ixvavel.pos.transactions.salestips.beans.SalesTipMapper;
 import net.ixvavel.pos.transactions.salestips.beans.VRSalesTip;
 import net.ixvavel.pos.transactions.salestips.impl.TipWorker;
 import net.ixvavel.tools.DoubleUtils;
+import net.mibetix.pos.beans.JSNote;
 import net.mibetix.pos.beans.VRDSalesInv;
 import net.mibetix.pos.beans.VREcashTransaction;
 import net.mibetix.pos.beans.VREcashTransactionNote;
@@ -287,8 +288,7 @@ public class DNoteWorker implements IPosContextProvider {
      * first column (1 on an empty table).
      */
     private Integer getNextId(Connection connection, String sql, Object... ids) throws SQLException {
-        Long l = getNextLongId(connection, sql, ids);
-        return new Integer(l.intValue());
+        return new Integer(getNextLongId(connection, sql, ids).intValue());
     }
 
     private Long getNextLongId(Connection connection, String sql, Object... ids) throws SQLException {
@@ -1006,19 +1006,19 @@ public class DNoteWorker implements IPosContextProvider {
                             + " where tenant_no=? and pos_cd=? and d_sales_inv_id=?", salesInvId, tenantNo, posCd, dSalesInvId);
             checkVoucherPayments(connection, cache, salesInvId);
 
-            String[] inv = { "sales_inv_id" };
-            delete(connection, cache, DSalesInvPayment.class, inv, dSalesInvId);
-            delete(connection, cache, DSalesInvTaxTotal.class, inv, dSalesInvId);
-            delete(connection, cache, DSalesInvPosition.class, inv, dSalesInvId);
+            String[] salesInvIdColumn = { "sales_inv_id" };
+            delete(connection, cache, DSalesInvPayment.class, salesInvIdColumn, dSalesInvId);
+            delete(connection, cache, DSalesInvTaxTotal.class, salesInvIdColumn, dSalesInvId);
+            delete(connection, cache, DSalesInvPosition.class, salesInvIdColumn, dSalesInvId);
             if (dSalesDlnId != null) {
-                String[] dln = { "sales_dln_id" };
+                String[] salesDlnIdColumn = { "sales_dln_id" };
                 execValues(connection, "delete from d_sales_inv_position_dln_positions where tenant_no=? and pos_cd=? and sales_inv_id=?", tenantNo, posCd,
                                 dSalesInvId);
-                delete(connection, cache, DSalesDlnPosWorkRecord.class, dln, dSalesDlnId);
-                delete(connection, cache, DSalesDlnPosition.class, dln, dSalesDlnId);
-                delete(connection, cache, DSalesDln.class, dln, dSalesDlnId);
+                delete(connection, cache, DSalesDlnPosWorkRecord.class, salesDlnIdColumn, dSalesDlnId);
+                delete(connection, cache, DSalesDlnPosition.class, salesDlnIdColumn, dSalesDlnId);
+                delete(connection, cache, DSalesDln.class, salesDlnIdColumn, dSalesDlnId);
             }
-            delete(connection, cache, DSalesInv.class, inv, dSalesInvId);
+            delete(connection, cache, DSalesInv.class, salesInvIdColumn, dSalesInvId);
             return salesInvId;
         }
         catch (SQLException e) {
@@ -1124,7 +1124,7 @@ public class DNoteWorker implements IPosContextProvider {
      * answers its pos_sales_tip_id.
      */
     private Integer insertTipSales(Connection connection, Cache cache, JsSalesTip jsSalesTip, PosPayment pp) throws TransactException {
-        VRSalesTip tip = SalesTipMapper.mapJsSalesTip((VRSalesTip) null, jsSalesTip);
+        VRSalesTip tip = SalesTipMapper.mapJsSalesTip(null, jsSalesTip);
         tip.getSalesTip().setSalesInvId(pp.getSalesInvId());
         tip.getSalesTip().setDrawerNo(pp.getDrawerNo());
         tip.getSalesTip().setPosSessionId(pp.getPosSessionId());
@@ -1215,7 +1215,7 @@ public class DNoteWorker implements IPosContextProvider {
             Integer salesInvId = getNextSalesInvId(connection);
             Integer salesInvNo = getNextSalesInvNo(connection);
             new NoteCopiier(cache, SalesInv.class, SalesInv.class, "sales_inv_id", cSalesInvId, values("sales_inv_id", salesInvId, "sales_inv_no", salesInvNo,
-                            "sales_inv_cd", posCd + "-" + salesInvNo, "sales_inv_ts", salesInvTs, "booking_ts", bookingTs, "sales_inv_type", 2,
+                            "sales_inv_cd", posCd + "-" + salesInvNo, "sales_inv_ts", salesInvTs, "booking_ts", bookingTs, "sales_inv_type", JSNote.SALES_INV_TYPE_CREDIT_NOTE,
                             "cancel_for_sales_inv_id", cSalesInvId, "canceled_by_sales_inv_id", null, "booking_state", 5, "printed", Boolean.FALSE,
                             "jws_signature", null)).copy(connection);
             new NoteCopiier(cache, SalesInvPosition.class, SalesInvPosition.class, "sales_inv_id", cSalesInvId, values("sales_inv_id", salesInvId))
