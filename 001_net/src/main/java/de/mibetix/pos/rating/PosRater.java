@@ -128,14 +128,14 @@ public class PosRater extends AbstractPosRater {
 
   /** The condition with its market settings, overridden by those of the business unit; null if unknown. */
   public ConditionSettings getConditionSettings(String conditionCd) {
-    Condition cd = conditionCd == null ? null : this.conditions.get(conditionCd);
-    if (cd == null) return null;
+    Condition condition = conditionCd == null ? null : this.conditions.get(conditionCd);
+    if (condition == null) return null;
     ConditionSettings cs = new ConditionSettings();
-    cs.setConditionCd(cd.getConditionCd());
-    cs.setConditionNm(cd.getConditionNm());
-    cs.setCardWithSerialNumber(cd.getCardWithSerialNumber());
-    cs.setExternalValidation(cd.getExternalValidation());
-    cs.setExpiry(cd.getExpiry());
+    cs.setConditionCd(condition.getConditionCd());
+    cs.setConditionNm(condition.getConditionNm());
+    cs.setCardWithSerialNumber(condition.getCardWithSerialNumber());
+    cs.setExternalValidation(condition.getExternalValidation());
+    cs.setExpiry(condition.getExpiry());
     MarketCondition mc = this.marketConditions.get(conditionCd);
     if (mc != null) cs.setMarketCondition(mc);
     BusinessunitCondition bc = this.businessunitConditions.get(conditionCd);
@@ -215,8 +215,8 @@ public class PosRater extends AbstractPosRater {
       if (!fetchInactive && !this.isActive(ccc, priceTs)) continue;
       if (!allActive && this.getConditionSettings(ccc.getConditionCd()) == null) continue;
       JSCustomerContractCondition js = JSCustomerContractCondition.toJsCustomerContractCondition(ccc);
-      Condition cd = this.conditions.get(ccc.getConditionCd());
-      if (cd != null) js.setConditionNm(cd.getConditionNm());
+      Condition condition = this.conditions.get(ccc.getConditionCd());
+      if (condition != null) js.setConditionNm(condition.getConditionNm());
       v.add(js);
     }
     return v;

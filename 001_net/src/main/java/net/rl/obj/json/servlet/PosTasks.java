@@ -46,16 +46,16 @@ class PosTasks {
     });
   }
 
-  private TaskInfo replace(TaskInfo old, TaskInfo now) {
+  private TaskInfo replace(TaskInfo old, TaskInfo replacement) {
     synchronized (tasks) {
       int i = tasks.indexOf(old);
       if (i >= 0) {
-        tasks.set(i, now);
+        tasks.set(i, replacement);
       } else {
-        tasks.add(now);
+        tasks.add(replacement);
       }
     }
-    return now;
+    return replacement;
   }
 
   void shutdown() {
