@@ -102,8 +102,7 @@ public class CardsWorker implements IPosContextProvider {
       boolean localFallback, boolean checkExternalCardCdValidity) throws TransactException {
     if (response.getProperty("planet_base_url") != null) {
       try {
-        PosWebClient posWebClient = new PosWebClient(response);
-        return posWebClient.getPlanetCardByCardNo(this.tenantNo, posCd, cardNo, strict, checkExternalCardCdValidity);
+        return new PosWebClient(response).getPlanetCardByCardNo(this.tenantNo, posCd, cardNo, strict, checkExternalCardCdValidity);
       } catch (IOException e) {
         if (!localFallback) {
           throw new TransactException(14, "PlanetRequestHasErrors", e);

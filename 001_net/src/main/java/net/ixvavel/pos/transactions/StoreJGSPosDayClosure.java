@@ -100,14 +100,14 @@ public class StoreJGSPosDayClosure extends AbstractJsonSqlTransaction {
       result.setStored(Boolean.TRUE);
     } else if (this.action == 1) {
       if (oldObj != null) {
-        result.setStoredObject((PosDayClosure) ct.update(c, requestObj, oldObj));
+        result.setStoredObject(ct.update(c, requestObj, oldObj));
         result.setStored(Boolean.TRUE);
       } else {
         result.setMessageCd("-doesNotExists");
       }
     } else if (this.action == 2) {
       if (oldObj == null) {
-        result.setStoredObject((PosDayClosure) ct.insert(c, requestObj, true));
+        result.setStoredObject(ct.insert(c, requestObj, true));
         result.setStored(Boolean.TRUE);
       } else {
         result.setMessageCd("-exists");

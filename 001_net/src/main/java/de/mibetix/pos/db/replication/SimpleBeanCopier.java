@@ -1,6 +1,5 @@
 package de.mibetix.pos.db.replication;
 
-import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -20,8 +19,7 @@ public class SimpleBeanCopier {
         targets.put(pd.getName(), pd);
       }
     }
-    BeanInfo fromInfo = Introspector.getBeanInfo(from.getClass());
-    for (PropertyDescriptor pd : fromInfo.getPropertyDescriptors()) {
+    for (PropertyDescriptor pd : Introspector.getBeanInfo(from.getClass()).getPropertyDescriptors()) {
       PropertyDescriptor target = targets.get(pd.getName());
       Method getter = pd.getReadMethod();
       if (target == null || getter == null || !target.getPropertyType().equals(pd.getPropertyType())) {
