@@ -11,6 +11,7 @@ import net.taldatec.rest.client.RestClient;
 import net.rl.obj.json.transaction.IJsonTransaction;
 import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.Session;
+import org.apache.http.HttpStatus;
 
 /**
  * Books the finished terminal results the pay service holds for this POS (e.g. after its websocket
@@ -46,14 +47,14 @@ public class UpdateEcashTransaction implements IJsonTransaction {
     key.setPosCd(r.getProperty("pos-cd"));
     Vector<PayTransaction> booked = new Vector<PayTransaction>();
     String json;
-    while ((json = rc.post(path + "next", key).get(200)) != null && !json.trim().isEmpty()) {
+    while ((json = rc.post(path + "next", key).get(HttpStatus.SC_OK)) != null && !json.trim().isEmpty()) {
       PayTransaction pt = gson.fromJson(json, PayTransaction.class);
       TUpdateEcashTransaction t = new TUpdateEcashTransaction();
       t.setPayTransaction(pt);
       r.executeAgent(t);
       booked.add(pt);
       key.setTransactionId(pt.getTransactionId());
-      String archived = rc.post(path + "archive", key).get(200);
+      String archived = rc.post(path + "archive", key).get(HttpStatus.SC_OK);
       if (archived == null || archived.trim().isEmpty()) {
         break;
       }
