@@ -932,7 +932,7 @@ public class PosRater extends AbstractPosRater {
     this.store(c, t);
   }
 
-  /** Sale (1), own use (4) and transfer (5) notes take their positions out of the stock (direction 2); the others book them in. */
+  /** Sale, own-use (cabinet) and other notes, transfers among them, take their positions out of the stock (OUT); the others book them in. */
   private static boolean isOutgoing(Integer stockDlnType) {
     int t = Utils.coalesce(stockDlnType, 0);
     return t == DStockDln.SALES || t == DStockDln.CABINET || t == DStockDln.OTHER;
