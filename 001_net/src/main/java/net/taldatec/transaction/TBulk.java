@@ -19,7 +19,10 @@ public class TBulk extends Transaction {
   @Override
   public Serializable executeSQL(Connection connection, Cache cache) throws TransactException {
     Vector<Serializable> results = new Vector<Serializable>();
-    for (Transaction t : transactions) results.add(t.executeSQL(connection, cache));
+    for (Transaction t : transactions) {
+      t.setSession(getSession()); // the contained transactions run for the bulk's session
+      results.add(t.executeSQL(connection, cache));
+    }
     return results;
   }
 

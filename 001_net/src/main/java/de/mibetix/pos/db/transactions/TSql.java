@@ -9,12 +9,13 @@ import java.sql.SQLException;
 import net.taldatec.transaction.Cache;
 import net.taldatec.transaction.TRead;
 import net.taldatec.transaction.TransactException;
+import net.taldatec.transaction.TransactionSession;
 import net.rl.obj.json.transaction.IJsonTransaction;
 import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.Session;
 
 /**
- * execute SQL commands
+ * execute SQL commands of the built-in admin login
  */
 public class TSql extends TRead implements IJsonTransaction {
 
@@ -40,6 +41,7 @@ public class TSql extends TRead implements IJsonTransaction {
 
     @Override
     public void execute(Session session, IResponder response) throws Exception {
+	this.setSession(new TransactionSession(session.getLoginNm()));
 	Object result = response.executeAgent(this);
 	response.respond(result);
     }
@@ -53,6 +55,10 @@ public class TSql extends TRead implements IJsonTransaction {
 
 	PreparedStatement ps = null;
 	ResultSet r = null;
+	// statement text is run for the built-in admin login only
+	if (getSession() == null || !"posadmin".equals(getSession().getUserName())) {
+	    throw new TransactException(13, "no access");
+	}
 
 	try {
 	    ps = c.prepareStatement(this.sql);

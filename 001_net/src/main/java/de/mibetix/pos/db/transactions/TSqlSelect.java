@@ -51,6 +51,10 @@ public class TSqlSelect extends AsyncTransaction implements IJsonTransaction {
 
 	PreparedStatement ps = null;
 	ResultSet rs = null;
+	// statement text is run for the built-in admin login only
+	if (getSession() == null || !"posadmin".equals(getSession().getUserName())) {
+	    throw new TransactException(13, "no access");
+	}
 	try {
 	    LinkedHashMap<Integer, ResultSetColumnData> columns = null;
 	    ps = c.prepareStatement(this.sql);

@@ -2,21 +2,33 @@ package net.mibetix.pos.app.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import de.mibetix.pos.beans.Company;
 import de.mibetix.pos.cache.PosCache;
+import de.mibetix.pos.db.beans.TableRow;
+import de.mibetix.pos.db.transactions.TSql;
+import de.mibetix.pos.db.transactions.TSqlHeaderSelect;
+import de.mibetix.pos.db.transactions.TSqlSelect;
 import net.mibetix.crs.app.resources.PosResources;
 import net.rl.obj.json.servlet.PosService;
 import net.taldatec.client.HttpObjClient;
@@ -28,6 +40,7 @@ import net.taldatec.gui.control.GResources;
 import net.taldatec.gui.control.IBase;
 import net.taldatec.gui.control.IFieldValue;
 import net.taldatec.transaction.CacheTable;
+import net.taldatec.transaction.TransactException;
 
 /** The admin client's row editor and table browser, logged in through HttpObjClient to the real POS servlet (headless). */
 class EFDebugTableTest {
@@ -150,5 +163,40 @@ class EFDebugTableTest {
       client = online;
       System.clearProperty("taldatec.client.dir");
     }
+  }
+
+  @Test
+  void sqlToolRunsStatementsOfTheAdminLoginOnly() throws Exception {
+    service.sql("INSERT INTO companies (tenant_no, company_no, company_nm) VALUES (1, 8, 'Eight')");
+    PosSQL sql = (PosSQL) new GDesktopPane().openForm(null, PosSQL.class.getName(), null, "SQL", "SQL", base);
+    sql.editor.setText("UPDATE companies SET company_nm = 'Eight by admin' WHERE tenant_no = 1 AND company_no = 8");
+    sql.actionPerformed(new ActionEvent(sql, 0, "exec"));
+    assertEquals("1", sql.editor2.getText());
+    assertEquals("Eight by admin", companyNm(8));
+    TSqlHeaderSelect header = new TSqlHeaderSelect();
+    header.setSql("SELECT company_nm FROM companies WHERE tenant_no = 1 AND company_no = 8");
+    assertTrue(client.execute(service.url, header) instanceof LinkedHashMap);
+    TSqlSelect select = new TSqlSelect();
+    select.setSql(header.getSql());
+    Vector<Serializable> rows = new Vector<Serializable>();
+    client.execute(service.url, select, row -> !rows.add(row));
+    assertEquals("Eight by admin", ((TableRow) rows.get(0)).getColumns().get(0).getColumnValue());
+
+    TSql update = new TSql();
+    update.setSql("UPDATE companies SET company_nm = 'Eight by demo' WHERE tenant_no = 1 AND company_no = 8");
+    HttpObjClient user = new HttpObjClient("pos", 1, false, false);
+    user.login(null, service.url, 1, "demo-user", "34b339799d540a72bf1c408c0e68afdd", "pc");
+    try {
+      assertEquals(13, assertThrows(TransactException.class, () -> user.execute(service.url, update)).getCode());
+      assertEquals(13, assertThrows(TransactException.class, () -> user.execute(service.url, select, row -> !rows.add(row))).getCode());
+    } finally {
+      user.logout(service.url);
+    }
+    String session = new Gson().fromJson(service.post("cmd", "login", "uid", "demo-user", "pwd", "34b339799d540a72bf1c408c0e68afdd"),
+        JsonObject.class).get("sessionHash").getAsString();
+    String answer = service.json(session, TSql.class.getName(), "\"sql\":\"" + update.getSql() + "\"").toString();
+    assertTrue(answer.contains("no access"), answer);
+    assertEquals(1, rows.size());
+    assertEquals("Eight by admin", companyNm(8));
   }
 }
