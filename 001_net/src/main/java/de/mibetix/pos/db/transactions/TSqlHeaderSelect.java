@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import net.taldatec.transaction.Cache;
 import net.taldatec.transaction.TRead;
 import net.taldatec.transaction.TransactException;
+import net.taldatec.transaction.TransactionSession;
 import net.rl.obj.json.transaction.IJsonTransaction;
 import net.rl.obj.json.transaction.IResponder;
 import net.rl.obj.json.transaction.Session;
@@ -41,6 +42,7 @@ public class TSqlHeaderSelect extends TRead implements IJsonTransaction {
 
     @Override
     public void execute(Session session, IResponder response) throws Exception {
+	this.setSession(new TransactionSession(session.getLoginNm()));
 	Object result = response.executeAgent(this);
 	response.respond(result);
     }
@@ -56,6 +58,10 @@ public class TSqlHeaderSelect extends TRead implements IJsonTransaction {
 
 	PreparedStatement ps = null;
 	ResultSet r = null;
+	// statement text is run for the built-in admin login only
+	if (getSession() == null || !"posadmin".equals(getSession().getUserName())) {
+	    throw new TransactException(13, "no access");
+	}
 
 	try {
 	    LinkedHashMap<Integer, MetaResultSetColumnData> row = null;

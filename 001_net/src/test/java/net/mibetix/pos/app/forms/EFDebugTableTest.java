@@ -188,6 +188,7 @@ class EFDebugTableTest {
     user.login(null, service.url, 1, "demo-user", "34b339799d540a72bf1c408c0e68afdd", "pc");
     try {
       assertEquals(13, assertThrows(TransactException.class, () -> user.execute(service.url, update)).getCode());
+      assertEquals(13, assertThrows(TransactException.class, () -> user.execute(service.url, header)).getCode());
       assertEquals(13, assertThrows(TransactException.class, () -> user.execute(service.url, select, row -> !rows.add(row))).getCode());
     } finally {
       user.logout(service.url);
