@@ -1,12 +1,14 @@
 package net.mibetix.pos.beans;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Customer data taken from a CRS order; it is not Serializable, unlike the order beans that hold
- * it.
+ * Customer data taken from a CRS order; Serializable like the order beans that hold it.
  */
-public class JSCrsCustomer {
+public class JSCrsCustomer implements Serializable {
+
+   private static final long        serialVersionUID = 1L;
 
    private Integer                  clientNo;
    private Integer                  customerId;

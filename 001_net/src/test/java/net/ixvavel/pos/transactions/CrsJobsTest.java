@@ -3,6 +3,10 @@ package net.ixvavel.pos.transactions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -12,6 +16,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import de.mibetix.xml.client.XMLElement;
+import net.mibetix.pos.beans.JSCrsVROrder;
 import net.rl.obj.json.servlet.PosService;
 import stubs.crs.CrsServer;
 
@@ -99,5 +105,19 @@ class CrsJobsTest {
     assertTrue(json("AddOnlinePayment", "\"paymentInfo\":\"PA-2\",\"dSalesInvId\":1").contains("\"messageCd\":\"paymentNotValid\""));
     assertTrue(json("AddOnlinePayment", "\"paymentInfo\":\"PA-9\",\"dSalesInvId\":1").contains("\"messageCd\":\"paymentDontExists\""));
     assertTrue(json("AddOnlinePayment", "\"paymentInfo\":\"PA-1\",\"dSalesInvId\":7").contains("\"messageCd\":\"ERROR\""));
+  }
+
+  @Test
+  void reservationOrderIsSerializedWithItsCustomer() throws Exception {
+    XMLElement element = new XMLElement(null, "order");
+    element.setAttribute("order-id", "" + order);
+    element.setAttribute("customer-last-nm", "Muster");
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeObject(new JSCrsVROrder(element));
+    }
+    try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+      assertEquals("Muster", ((JSCrsVROrder) in.readObject()).getCrsCustomer().getCustomerLastNm());
+    }
   }
 }
