@@ -17,9 +17,9 @@ public class BooleanCellRenderer extends JCheckBox implements TableCellRenderer,
 	
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-		// A non-null value that is not a BooleanCell fails on the cast below; a null value passes
-		// this cast but fails when the colours are read.
-		BasicCell bc = (BasicCell) value;
+		// A non-null value that is not a BooleanCell fails on the cast below; a null value is drawn
+		// as a BooleanCell without a value or colours of its own.
+		BasicCell bc = value != null ? (BasicCell) value : new BooleanCell(null, null, null, null, null);
 		Component c = this;
 		
 		boolean selected = false;
