@@ -118,7 +118,10 @@ public class LoadJSEmployeesProfession extends TRead implements IJsonTransaction
 			String where = "";
 			
 				where += "  WHERE ";
-				String pref = " ";
+				// Only employees of the tenant and, when one is set, of the company; these come
+				// first among the placeholders.
+				where += " e.tenant_no = ? " + (this.companyNo != null ? " AND e.company_no = ? " : "");
+				String pref = " AND ";
 				if ((this.filterColumns != null) && (this.filterColumns.size() > 0)) {
 					// Filter columns are matched by bean field name but written with the table
 					// column name, qualified with "ecf". The loop order here must match the binding
@@ -142,6 +145,10 @@ public class LoadJSEmployeesProfession extends TRead implements IJsonTransaction
 			// query runs.
 			ps = connection.prepareStatement(sql + join + where);
 			int qp = 1;
+			ps.setInt(qp++, this.tenantNo);
+			if (this.companyNo != null) {
+				ps.setInt(qp++, this.companyNo);
+			}
 			if ((this.filterColumns != null) && (this.filterColumns.size() > 0)) {
 				EmployeeContract filterObject = new EmployeeContract();
 				for (String column : ctEc.getCacheTableColumns().keySet()) {
@@ -155,8 +162,8 @@ public class LoadJSEmployeesProfession extends TRead implements IJsonTransaction
 			}
 			
 			
-			// Word parameters follow the filter-column parameters. Example: one filter column plus
-			// two words binds index 1, then 2 and 3.
+			// Word parameters follow the tenant, company and filter-column parameters. Example:
+			// tenant, company, one filter column plus two words binds index 1 to 3, then 4 and 5.
 			if ((this.addWhere != null) && (this.addWhere.indexOf("?") > -1)) {
 				qp = this.addPSParameter(ps, qp);
 			}
@@ -179,6 +186,10 @@ public class LoadJSEmployeesProfession extends TRead implements IJsonTransaction
 			
 			ps = connection.prepareStatement(sql);
 			qp = 1;
+			ps.setInt(qp++, this.tenantNo);
+			if (this.companyNo != null) {
+				ps.setInt(qp++, this.companyNo);
+			}
 			
 			
 			if ((this.filterColumns != null) && (this.filterColumns.size() > 0)) {

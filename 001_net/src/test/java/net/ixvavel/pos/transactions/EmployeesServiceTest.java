@@ -77,6 +77,17 @@ class EmployeesServiceTest {
     assertTrue(call("LoadJSEmployeesByBusinessUnitList", "\"filter\":{}").contains("\"businessunitNm\":\"Salon Mitte\""));
     String profession = call("LoadJSEmployeesProfession", "\"professionNo\":2,\"filter\":{}");
     assertTrue(profession.contains("Bert Meier") && !profession.contains("Anna"), profession);
+    // those of the same profession in another company or tenant are not listed
+    s.sql("insert into employees (tenant_no, company_no, employee_no, employee_nm) values (1, 2, 25, 'Dora Fremd')",
+        "insert into employees (tenant_no, company_no, employee_no, employee_nm) values (2, 1, 26, 'Emil Anders')",
+        "insert into employee_contracts (tenant_no, company_no, employee_no, department_no, businessunit_no, valid_from, profession_no) values (1, 2, 25, 1, 1, '2020-01-01', 2)",
+        "insert into employee_contracts (tenant_no, company_no, employee_no, department_no, businessunit_no, valid_from, profession_no) values (2, 1, 26, 1, 1, '2020-01-01', 2)");
+    try {
+      profession = call("LoadJSEmployeesProfession", "\"professionNo\":2,\"filter\":{}");
+      assertTrue(profession.contains("\"totalResults\":1") && profession.contains("Bert Meier") && !profession.contains("Dora") && !profession.contains("Emil"), profession);
+    } finally {
+      s.sql("delete from employee_contracts where employee_no in (25, 26)", "delete from employees where employee_no in (25, 26)");
+    }
     assertTrue(call("LoadEmployeeByType", "\"employeeType\":1,\"fromDate\":" + MAR_5_9H + ",\"toDate\":" + MAR_5_9H).contains("\"displayValue\":\"Bert Meier\""));
     assertTrue(call("employees.LoadReportEmployeesTransaction", "\"requestData\":{\"companyNo\":1}").contains("\"displayValue\":\"Anna Schmidt\""));
     // a business-unit filter whose group is all rejected, or that is empty, still makes valid SQL
