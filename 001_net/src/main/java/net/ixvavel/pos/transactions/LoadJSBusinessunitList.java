@@ -129,7 +129,7 @@ public class LoadJSBusinessunitList extends GLoadJSBusinessunitList {
 
     // Company rights exist only on the planet branch; off it, scoping comes from the company and
     // department numbers put into the filter columns.
-    if (isPlanet && companyRights != null) {
+    if (isPlanet) {
       addWhere = createAddWhereForPlanetFilter(addWhere);
     }
 
@@ -155,8 +155,8 @@ public class LoadJSBusinessunitList extends GLoadJSBusinessunitList {
       sqlSep = " AND";
     }
 
-    // With no company rights the where clause is returned unchanged, so there is no company
-    // restriction at all.
+    // With no company rights (an unknown login, or one in no group with companies) "1 = 0" is
+    // added, so no business unit is listed.
     if (isPlanet && companyRights != null && companyRights.size() > 0) {
 
       HashMap<String, String> nameMap = new HashMap<String, String>();
@@ -264,6 +264,11 @@ public class LoadJSBusinessunitList extends GLoadJSBusinessunitList {
         }
 
       }
+
+    }
+    else {
+
+      where += sqlSep + " 1 = 0 ";
 
     }
 

@@ -91,9 +91,7 @@ public class LoadJSBusinessunitWithArchiveList extends AbstractJsonSqlTransactio
 
         String addWhere = "";
 
-        if (this.companyRights != null) {
-            addWhere = this.createAddWhereForPlanetFilter(addWhere);
-        }
+        addWhere = this.createAddWhereForPlanetFilter(addWhere);
 
 
 		SearchResult sr = new SearchResult();
@@ -208,8 +206,10 @@ public class LoadJSBusinessunitWithArchiveList extends AbstractJsonSqlTransactio
             sqlSep = " AND";
         }
 
+        // Without company rights (an unknown login, or one in no group with companies) no
+        // business unit is listed.
         if (this.companyRights == null || this.companyRights.size() <= 0) {
-            return where;
+            return where + sqlSep + " 1 = 0 ";
         }
 
         HashMap<String, String> nameMap = new HashMap<String, String>();

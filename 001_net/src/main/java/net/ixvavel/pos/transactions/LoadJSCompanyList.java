@@ -67,7 +67,13 @@ public class LoadJSCompanyList extends GLoadJSCompanyList {
 
     private void createAddWhere() {
 
-        if (! this.isPlanet || this.companyRights == null || this.companyRights.size() <= 0) {
+        if (! this.isPlanet) {
+            return;
+        }
+        // Without company rights (an unknown login, or one in no group with companies) no
+        // company is listed.
+        if (this.companyRights == null || this.companyRights.size() <= 0) {
+            super.setAddWhere(" 1 = 0 ");
             return;
         }
 

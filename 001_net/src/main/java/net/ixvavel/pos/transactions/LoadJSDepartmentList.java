@@ -94,6 +94,12 @@ public class LoadJSDepartmentList extends GLoadJSDepartmentList {
 				sqlSep = " AND ";
 				super.setAddWhere(where);
 			}
+			else {
+				// Without company rights (an unknown login, or one in no group with companies) no
+				// department is listed.
+				sqlSep = " AND ";
+				super.setAddWhere(" 1 = 0 ");
+			}
 			// A filter that is present but empty adds "1 = 0", so no rows match. A null filter
 			// adds nothing.
 			if (this.requestFilter != null) {
@@ -120,8 +126,7 @@ public class LoadJSDepartmentList extends GLoadJSDepartmentList {
 						}
 					}
 					where += " ) ";
-					// With no company rights getAddWhere may still be unset when this runs, so the
-					// concatenation relies on the value the base class holds.
+					// getAddWhere holds the company clause written above.
 					super.setAddWhere(super.getAddWhere() + where);
 				}
 				else {

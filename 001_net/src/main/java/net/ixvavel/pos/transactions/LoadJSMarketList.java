@@ -79,6 +79,10 @@ public class LoadJSMarketList extends GLoadJSMarketList {
 
 	    super.setAddWhere(where);
 
+	} else if (this.isPlanet) {
+	    // Without company rights (an unknown login, or one in no group with companies) no market
+	    // is listed.
+	    super.setAddWhere(" 1 = 0 ");
 	}
 
     }

@@ -54,6 +54,38 @@ class OrganisationServiceTest {
   }
 
   @Test
+  void planetListsShowOnlyTheCompaniesOfTheLogin() throws Exception {
+    PosService planet = new PosService("svc-organisation-planet", "is-planet", "true").start();
+    try {
+      planet.sql("insert into markets (tenant_no, company_no, department_no, market_no, market_nm) values (1, 1, 1, 1, 'Main market')",
+          "insert into businessunit_properties (tenant_no, company_no, department_no, businessunit_no, property, property_value) values (1, 1, 1, 1, 'BOOKED_ARCHIVE', '1')");
+      String ph = planet.login();
+      String[][] lists = { { "LoadJSBusinessunitList", "" }, { "LoadJSBusinessunitWithArchiveList", "" }, { "LoadJSCompanyList", "" },
+          { "LoadJSDepartmentList", "" }, { "LoadJSMarketList", "\"all\":true" } };
+      // posadmin is in no user group with companies, so it sees none of them
+      for (String[] list : lists) {
+        String rows = planet.json(ph, "pos.transactions." + list[0], list[1]).toString();
+        assertTrue(rows.contains("\"totalResults\":0"), list[0] + " " + rows);
+      }
+      // a group that gives it company 1 opens that company's rows
+      planet.json(ph, "pos.transactions.StoreJSUserGroup", "\"action\":2,\"jsUserGroup\":{\"userGroupCd\":\"ADM\",\"userGroupNm\":\"Admins\"}");
+      planet.json(ph, "pos.transactions.StoreJSUserGroupMember",
+          "\"loginNm\":\"posadmin\",\"action\":2,\"userGroupMembers\":[{\"tenantNo\":1,\"userGroupCd\":\"ADM\",\"loginNm\":\"posadmin\"}]");
+      planet.json(ph, "pos.transactions.StoreJSUserGroupCompanies",
+          "\"userGroupCd\":\"ADM\",\"action\":2,\"userGroupCompanies\":[{\"tenantNo\":1,\"companyNo\":1,\"userGroupCd\":\"ADM\"}]");
+      for (int i = 0; i < 100 && planet.json(ph, "pos.transactions.LoadJSCompanyList", "").toString().contains("\"totalResults\":0"); i++) {
+        Thread.sleep(50);
+      }
+      for (String[] list : lists) {
+        String rows = planet.json(ph, "pos.transactions." + list[0], list[1]).toString();
+        assertTrue(rows.contains("\"totalResults\":1"), list[0] + " " + rows);
+      }
+    } finally {
+      planet.stop();
+    }
+  }
+
+  @Test
   void applicationSettingsFollowTheBusinessUnitProperties() throws Exception {
     assertEquals("false", call("CheckHideCustomerExportRequired", ""));
     assertTrue(call("GetApplicationSetting", "").contains("\"usesVoucherCards\":false"));
