@@ -11,6 +11,7 @@ import de.mibetix.pos.db.transactions.StoreVREcashTransaction;
 import de.mibetix.pos.db.transactions.TAddEmployeeGroupMembers;
 import de.mibetix.pos.db.transactions.TCreateTodaysDayClosure;
 import de.mibetix.pos.db.transactions.TReadCashJournal;
+import de.mibetix.pos.db.transactions.TTableView;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -118,6 +119,22 @@ class DbTransactionsTest {
       }
     }.getRows(c);
     assertEquals(java.util.List.of("BU2"), names);
+  }
+
+  @Test
+  void tableViewGivesOnlyTheRowsOfItsTenantFromTheDatabaseAndFromTheCache() throws Exception {
+    for (int tenant = 1; tenant <= 2; tenant++) {
+      Businessunit b = new Businessunit();
+      b.setTenantNo(tenant); b.setCompanyNo(1); b.setDepartmentNo(1); b.setBusinessunitNo(1); b.setBusinessunitNm("BU of " + tenant);
+      cache.getCacheTable(Businessunit.class.getName()).insert(c, b, false);
+      cache.getCacheTable(Businessunit.class.getName()).insert(cache.getRows(Businessunit.class.getName()), b);
+    }
+    Vector<String> fromDb = new Vector<String>();
+    Vector<String> fromCache = new Vector<String>();
+    new TTableView<Businessunit>(new Businessunit(), 1).executeSQL(c, cache, r -> !fromDb.add(((Businessunit) r).getBusinessunitNm()));
+    new TTableView<Businessunit>(new Businessunit(), 1).executeCache(cache, r -> !fromCache.add(((Businessunit) r).getBusinessunitNm()));
+    assertEquals(java.util.List.of("BU of 1"), fromDb);
+    assertEquals(java.util.List.of("BU of 1"), fromCache);
   }
 
   @Test

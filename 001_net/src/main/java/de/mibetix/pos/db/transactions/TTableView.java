@@ -18,6 +18,7 @@ import net.taldatec.transaction.CacheTable;
 import net.taldatec.transaction.IAsyncResultListener;
 import net.taldatec.transaction.TRow;
 import net.taldatec.transaction.TransactException;
+import net.taldatec.util.Utils;
 
 /**
  * 
@@ -175,8 +176,8 @@ public class TTableView<T extends TRow> extends AsyncTransaction {
    }
 
    /**
-    * Passes copies of the cached rows that match the filter to the listener
-    * until it signals to stop.
+    * Passes copies of the cached rows that match the filter values and the filter to the
+    * listener until it signals to stop.
     * 
     * @param cache
     * @param l
@@ -185,9 +186,11 @@ public class TTableView<T extends TRow> extends AsyncTransaction {
    @Override
    public void executeCache(Cache cache, IAsyncResultListener l) throws TransactException {
       LinkedHashMap<String, TRow> rows = cache.getRows(this.getRowClassName());
+      CacheTable cacheTable = cache.getCacheTable(this.getRowClassName());
       Iterator<String> i = rows.keySet().iterator();
       while (i.hasNext()) {
          TRow row = rows.get(i.next());
+         if (!this.matchesFilterValues(cacheTable, row)) continue;
          try {
             TRow vr = (TRow) row.clone();
             vr = this.makeVR(cache, vr);
@@ -203,6 +206,26 @@ public class TTableView<T extends TRow> extends AsyncTransaction {
       }
    }
 
+
+   /**
+    * Tells whether the row holds every filter value in its column, as the WHERE clause of
+    * executeSQL asks; a null filter value matches no row there, nor here.
+    */
+   private boolean matchesFilterValues(CacheTable cacheTable, TRow row) throws TransactException {
+      if (this.filterValues != null) {
+         for (String key : this.filterValues.keySet()) {
+            Object value = this.filterValues.get(key);
+            if (value == null) return false;
+            Object v = cacheTable.getCacheTableColumn(key).getValue(row);
+            // SQL compares numbers by value, a bit column as 0 or 1, and dates by their instant.
+            if (v instanceof Boolean) v = ((Boolean) v).booleanValue() ? new Integer(1) : new Integer(0);
+            if (value instanceof Number && v instanceof Number) {
+               if (((Number) value).doubleValue() != ((Number) v).doubleValue()) return false;
+            } else if (!Utils.equals(value, v)) return false;
+         }
+      }
+      return true;
+   }
 
    /**
     * Hook for subclasses to enrich or replace the cloned row. The default returns it unchanged.
