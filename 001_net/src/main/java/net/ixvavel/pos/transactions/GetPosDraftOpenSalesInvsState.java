@@ -72,7 +72,8 @@ public class GetPosDraftOpenSalesInvsState extends TRead implements IJsonTransac
 		this.isPlanet = response.getProperty("is-planet", new Boolean(false));
         this.tenantNo = response.getIntProperty("tenant-no", 1);
 		// posContext, posCd, company, department and business unit are filled only when not
-		// planet. executeSQL dereferences posContext, so a planet call would fail there.
+		// planet; on a planet posCd, company, department and business unit keep the values set by
+		// the caller.
 		if (!this.isPlanet) {
 			this.posCd = response.getProperty("pos-cd", "0");
 
@@ -99,8 +100,8 @@ public class GetPosDraftOpenSalesInvsState extends TRead implements IJsonTransac
 
         // 1) get existing draft sales invoices
     	TGetExistingDraftSalesInvCnt tExistingDSalesInvs = new TGetExistingDraftSalesInvCnt();
-    	tExistingDSalesInvs.setTenantNo(this.posContext.getTenantNo());
-    	tExistingDSalesInvs.setPosCd(this.posContext.getPosCd());
+    	tExistingDSalesInvs.setTenantNo(this.tenantNo);
+    	tExistingDSalesInvs.setPosCd(this.posCd);
     	Integer cntExistingDSalesInvs = null;
 		// A failed count is logged and treated as no drafts, leaving the flag unset rather than
 		// false.
@@ -116,8 +117,8 @@ public class GetPosDraftOpenSalesInvsState extends TRead implements IJsonTransac
 
 		// 2) get existing open sales invoices
     	TGetExistingOpenSalesInvCnt tExistingOpenSalesInvs = new TGetExistingOpenSalesInvCnt();
-    	tExistingOpenSalesInvs.setTenantNo(this.posContext.getTenantNo());
-    	tExistingOpenSalesInvs.setPosCd(this.posContext.getPosCd());
+    	tExistingOpenSalesInvs.setTenantNo(this.tenantNo);
+    	tExistingOpenSalesInvs.setPosCd(this.posCd);
     	Integer cntExistingOpenSalesInvs = null;
     	try {
     		cntExistingOpenSalesInvs = (Integer) tExistingOpenSalesInvs.executeSQL(c, cache);

@@ -112,4 +112,22 @@ class DrawerJobsTest {
     // a day without drawer: no drawer number, no day overview
     assertEquals("{\"message\":\"no drawerNo\"}", json("LoadJSDayClosureProcessOverview", "\"dayDt\":" + TODAY));
   }
+
+  @Test
+  void draftNotesOfThePosAreReportedBeforeTheDayClosure() throws Exception {
+    assertTrue(!json("GetPosDraftOpenSalesInvsState", "").contains("\"existingSalesInvDrafts\""));
+    service.sql("INSERT INTO d_sales_invs (tenant_no, pos_cd, sales_inv_id, company_no, department_no, businessunit_no, sales_inv_type) VALUES (1, 'P1', 7, 1, 1, 1, 1)");
+    assertTrue(json("GetPosDraftOpenSalesInvsState", "").contains("\"existingSalesInvDrafts\":true"));
+    // on a planet the request names the POS
+    PosService planet = new PosService("drawerjobs-planet" + System.nanoTime(), "is-planet", "true").start();
+    try {
+      planet.sql("INSERT INTO d_sales_invs (tenant_no, pos_cd, sales_inv_id, company_no, department_no, businessunit_no, sales_inv_type) VALUES (1, 'P2', 7, 1, 1, 1, 1)");
+      String pos = "\"companyNo\":1,\"departmentNo\":1,\"businessunitNo\":1,\"posCd\":";
+      String state = planet.json(planet.login(), "pos.transactions.GetPosDraftOpenSalesInvsState", pos + "\"P2\"").toString();
+      assertTrue(state.contains("\"existingSalesInvDrafts\":true") && state.contains("\"requiresNoParkedSalesInvsOnDayClosure\":true"), state);
+      assertTrue(!planet.json(planet.login(), "pos.transactions.GetPosDraftOpenSalesInvsState", pos + "\"P1\"").toString().contains("\"existingSalesInvDrafts\""));
+    } finally {
+      planet.stop();
+    }
+  }
 }
