@@ -107,8 +107,8 @@ public class LoadJSEmployeesProfession extends TRead implements IJsonTransaction
 			// valid_from. Two contracts sharing that date both match and repeat the employee.
 			String join = " left join \t(\tSELECT \tec.* from " + ctEc.getTableName() + " ec  ";
 			
-			join += " \t\t\t\t\t\tjoin \t(select employee_no, max(valid_from) vf  from employee_contracts  group by employee_no ) econtract ";
-			join += " \t\t\t\t\t\ton \t\tec.employee_no = econtract.employee_no and ec.valid_from = econtract.vf ";
+			join += " \t\t\t\t\t\tjoin \t(select tenant_no, company_no, employee_no, max(valid_from) vf  from employee_contracts  group by tenant_no, company_no, employee_no ) econtract ";
+			join += " \t\t\t\t\t\ton \t\tec.tenant_no = econtract.tenant_no and ec.company_no = econtract.company_no and ec.employee_no = econtract.employee_no and ec.valid_from = econtract.vf ";
 			join += "\t\t\t\t\t)  ecf ";
 			join += "  \t\ton\t\t\te.tenant_no = ecf.tenant_no AND e.company_no = ecf.company_no AND e.employee_no = ecf.employee_no ";
 			join += " \t\tleft join \tprofessions p ";

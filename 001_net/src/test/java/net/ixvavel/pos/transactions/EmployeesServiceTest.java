@@ -88,6 +88,15 @@ class EmployeesServiceTest {
     } finally {
       s.sql("delete from employee_contracts where employee_no in (25, 26)", "delete from employees where employee_no in (25, 26)");
     }
+    // a later contract of the same employee number in another company leaves Bert's contract his latest
+    s.sql("insert into employees (tenant_no, company_no, employee_no, employee_nm) values (1, 2, 23, 'Bert Zwei')",
+        "insert into employee_contracts (tenant_no, company_no, employee_no, department_no, businessunit_no, valid_from, profession_no) values (1, 2, 23, 1, 1, '2021-01-01', 1)");
+    try {
+      profession = call("LoadJSEmployeesProfession", "\"professionNo\":2,\"filter\":{}");
+      assertTrue(profession.contains("Bert Meier"), profession);
+    } finally {
+      s.sql("delete from employee_contracts where company_no = 2", "delete from employees where company_no = 2");
+    }
     assertTrue(call("LoadEmployeeByType", "\"employeeType\":1,\"fromDate\":" + MAR_5_9H + ",\"toDate\":" + MAR_5_9H).contains("\"displayValue\":\"Bert Meier\""));
     assertTrue(call("employees.LoadReportEmployeesTransaction", "\"requestData\":{\"companyNo\":1}").contains("\"displayValue\":\"Anna Schmidt\""));
     // a business-unit filter whose group is all rejected, or that is empty, still makes valid SQL
