@@ -164,12 +164,16 @@ public class PrintVoucher extends AbstractJsonSqlTransaction {
 
 
 	/**
-	 * When the voucher is not found vr is null and the call below fails outside the try block. A
-	 * null print service fails inside printFO and is answered as "-err".
+	 * A voucher that is not found is answered as "-err sales voucher not found". A null print
+	 * service fails inside printFO and is answered as "-err".
 	 */
 	public void executeSql(Session session, IResponder response, Connection c) throws Exception {
 
 		VRSalesVoucher vr = readSalesVoucher(response, salesVoucherId);
+		if (vr == null) {
+			response.respond("-err sales voucher not found");
+			return;
+		}
 		PrintService ps = getSelectedPrintService(response, c);
 		String name = readSalesVoucherContact(response, salesVoucherId);
 		vr.setCustomerName(name);

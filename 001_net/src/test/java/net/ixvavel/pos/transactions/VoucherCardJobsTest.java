@@ -107,6 +107,7 @@ class VoucherCardJobsTest {
   void voucherIsPrintedOnTheDrawerPrinter(@TempDir File printed) throws Exception {
     service.sql("UPDATE businessunits SET bu_voucher_form_url = '/voucher.xsl'");
     assertTrue(json("DrawerPrintVoucher", "\"salesVoucherId\":1").startsWith("\"-err"));
+    assertEquals("\"-err sales voucher not found\"", json("PrintVoucher", "\"salesVoucherId\":99"));
     System.setProperty("stubs.printer.dir", printed.getPath());
     try {
       json("SetSelectedDrawerPrinter", "\"printerType\":2,\"printerNm\":\"StubPrinter\"");
