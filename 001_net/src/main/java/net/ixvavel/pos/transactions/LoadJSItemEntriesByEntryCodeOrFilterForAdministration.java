@@ -429,17 +429,13 @@ public class LoadJSItemEntriesByEntryCodeOrFilterForAdministration extends TRead
                         itemEntries.setPerfectMatchItemCd(item.getItemCd());
                         this.foundPerfectMatch = Boolean.valueOf(true);
                     }
-                    // Hit points are computed only for items without a second EAN; an item that
-                    // has one keeps the hit points the entry starts with, so it is listed only if
-                    // that value is positive.
                     if (item.getItemEan2() != null) {
                         if (item.getItemEan2().toLowerCase().equals(this.entryFilter)) {
                             itemEntries.setPerfectMatchItemCd(item.getItemCd());
                             this.foundPerfectMatch = Boolean.valueOf(true);
                         }
-                    } else {
-                        entry.setHitPoints(getHitPoints(item));
                     }
+                    entry.setHitPoints(getHitPoints(item));
                     // In search mode items scoring zero are dropped; groups were already filtered
                     // in SQL.
                     if (entry.getHitPoints() > 0) {

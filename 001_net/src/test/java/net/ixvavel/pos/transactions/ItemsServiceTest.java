@@ -69,6 +69,9 @@ class ItemsServiceTest {
     item("PKG", "Package", true);
     assertEquals("{\"messageCd\":\"-itemCdExists\"}", item("CUT", "Haircut again", false));
     assertTrue(call("LoadJSItemEntriesByEntryCodeOrFilterForAdministration", "\"entryFilter\":\"cut\"").contains("{\"hitPoints\":100,\"entryColor\":\"grey\",\"entryCd\":\"CUT\""));
+    // an item with a second EAN is found by its name too
+    s.sql("insert into items (tenant_no, company_no, department_no, item_cd, item_nm, item_ean2) values (1, 1, 1, 'BEARD', 'Beard trim', '4000000000017')");
+    assertTrue(call("LoadJSItemEntriesByEntryCodeOrFilterForAdministration", "\"entryFilter\":\"beard\"").contains("{\"hitPoints\":100,\"entryColor\":\"grey\",\"entryCd\":\"BEARD\""));
     assertTrue(call("LoadJSAvailableItemGroups", "").contains("\"displayValue\":\"Hair/Cuts\""));
     assertTrue(call("LoadJSAvailableParentItemGroups", "\"itemGoupCd\":\"CUTS\"").contains("{\"data\":[{\"id\":\"HAIR\""));
     s.reloadRating();
