@@ -111,9 +111,11 @@ public class LoadJSPointsOfSaleList extends AbstractJsonSqlTransaction {
 	    close(ps);
 	    close(r);
 
+	    // only a fixed keyword goes into the ORDER BY clause; the code keeps equal names in a fixed order
+	    String sortOrder = this.sorting != null && "DESC".equalsIgnoreCase(this.sorting.getSortOrder()) ? "DESC" : "ASC";
 	    sql = "SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName();
 
-	    ps = c.prepareStatement(sql + where);
+	    ps = c.prepareStatement(sql + where + " ORDER BY pos_nm " + sortOrder + ", pos_cd " + sortOrder);
 	    qp = 1;
 	    ps.setInt(qp++, response.getIntProperty("tenant-no", 1));
 	    if (this.filterColumns != null && this.filterColumns.size() > 0) {

@@ -43,6 +43,12 @@ class OrganisationServiceTest {
     assertTrue(call("LoadJSCompanyList", "").contains("\"displayValue\":\"Demo GmbH\""));
     assertTrue(call("LoadJSDepartmentList", "").contains("\"currencyCd\":\"EUR\""));
     assertTrue(call("LoadJSPointsOfSaleList", "").contains("\"posNm\":\"Front desk\""));
+    // pages follow the requested sorting by name
+    s.sql("insert into points_of_sale (tenant_no, pos_cd, pos_nm) values (1, 'P2', 'Back office')");
+    String pos = call("LoadJSPointsOfSaleList", "\"sorting\":{\"sortOrder\":\"ASC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
+    assertTrue(pos.contains("\"displayValue\":\"Back office\"") && !pos.contains("Front desk"), pos);
+    pos = call("LoadJSPointsOfSaleList", "\"sorting\":{\"sortOrder\":\"DESC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
+    assertTrue(pos.contains("\"displayValue\":\"Front desk\"") && !pos.contains("Back office"), pos);
     assertEquals("{\"serviceMode\":\"NONE\",\"productMode\":\"NONE\"}", call("LoadJSPlanetDepartmentSettings", "\"companyNo\":1,\"departmentNo\":1"));
     // the archive list is read from the planet engine: a satellite has none
     assertEquals("{\"message\":\"no planetEngine\"}", call("LoadJSBusinessunitWithArchiveList", ""));
