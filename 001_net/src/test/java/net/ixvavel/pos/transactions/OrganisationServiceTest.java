@@ -57,6 +57,11 @@ class OrganisationServiceTest {
     assertTrue(call("StoreJSSimpleAccount", account).contains("\"messageCd\":\"-exists\""));
     assertTrue(call("LoadJSSimpleAccountList", "").contains("\"simpleAcctNm\":\"Tips\""));
     assertTrue(call("load.GLoadJSAccountTypeList", "").contains("\"totalResults\":0"));
+    s.sql("insert into account_types (tenant_no, company_no, department_no, acct_type_cd) values (1, 1, 1, 'REV'), (1, 1, 1, 'CASH')");
+    String types = call("load.GLoadJSAccountTypeList", "\"sorting\":{\"sortOrder\":\"ASC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
+    assertTrue(types.contains("\"acctTypeCd\":\"CASH\"") && !types.contains("REV"), types);
+    types = call("load.GLoadJSAccountTypeList", "\"sorting\":{\"sortOrder\":\"DESC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
+    assertTrue(types.contains("\"acctTypeCd\":\"REV\"") && !types.contains("CASH"), types);
   }
 
   @Test

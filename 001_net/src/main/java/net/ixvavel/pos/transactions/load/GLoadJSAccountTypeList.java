@@ -122,9 +122,10 @@ public class GLoadJSAccountTypeList extends AbstractJsonSqlTransaction {
       // The count statement is closed before ps is reassigned, or it would leak.
       close(ps);
       close(r);
-      // No ORDER BY is added and sorting is never applied, so the page contents depend on the
-      // database's row order.
-      sql = "SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where;
+      // Rows are ordered by the account type code in the requested direction; only a fixed keyword
+      // goes into the ORDER BY clause.
+      String sortOrder = this.sorting != null && "DESC".equalsIgnoreCase(this.sorting.getSortOrder()) ? "DESC" : "ASC";
+      sql = "SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where + " ORDER BY acct_type_cd " + sortOrder;
       ps = c.prepareStatement(sql);
 
       // Rebinding repeats the count query's order exactly; any change to one block must be made in
