@@ -140,6 +140,12 @@ class EmployeesServiceTest {
     String perms = call("LoadJSUserGroupPermissionMembers", "\"userGroupCd\":\"ADM\"");
     assertTrue(perms.contains("\"totalResults\":1") && perms.contains("\"permissionCd\":\"P_ITEM\""), perms);
     assertFalse(call("LoadAvailableJSUserGroupPermissions", "\"userGroupCd\":\"ADM\",\"filterValue\":\"\"").contains("\"P_ITEM\""));
+    // the permissions follow the requested sorting
+    s.sql("insert into user_group_permissions (tenant_no, user_group_cd, permission_cd, permission_nm) values (1, 'SHOP', 'P_REPORT', 'Statistiken'), (1, 'SHOP', 'P_EXPORT', 'Export')");
+    perms = call("LoadJSUserGroupPermissionMembers", "\"userGroupCd\":\"SHOP\",\"sorting\":{\"sortOrder\":\"ASC\"}");
+    assertTrue(perms.indexOf("\"permissionCd\":\"P_EXPORT\"") < perms.indexOf("\"permissionCd\":\"P_REPORT\""), perms);
+    perms = call("LoadJSUserGroupPermissionMembers", "\"userGroupCd\":\"SHOP\",\"sorting\":{\"sortOrder\":\"DESC\"}");
+    assertTrue(perms.indexOf("\"permissionCd\":\"P_REPORT\"") < perms.indexOf("\"permissionCd\":\"P_EXPORT\""), perms);
   }
 
   @Test

@@ -129,9 +129,18 @@ public class TLoadUserGroupPermissionMembers extends Transaction {
       close(ps);
       close(r);
 
+      // Rows are ordered by the table's key columns in the requested direction; only a fixed
+      // keyword goes into the ORDER BY clause.
+      String sortOrder = this.sorting != null && "DESC".equalsIgnoreCase(this.sorting.getSortOrder()) ? "DESC" : "ASC";
+      String orderBy = "";
+      for (CacheTableColumn ctc : ct.getCacheTableColumns().values()) {
+        if (ctc.isPrimaryKey()) {
+          orderBy += (orderBy.isEmpty() ? " ORDER BY " : ", ") + "t." + ctc.getColumnName() + " " + sortOrder;
+        }
+      }
       // This query reuses the WHERE string built for the count, so the parameters have to be bound
       // again in exactly the same order.
-      sql = "SELECT " + ct.getColumnList("t") + " FROM " + ct.getTableName() + " t " + where;
+      sql = "SELECT " + ct.getColumnList("t") + " FROM " + ct.getTableName() + " t " + where + orderBy;
 
       ps = connection.prepareStatement(sql);
 
