@@ -98,6 +98,7 @@ public class CustomerCards implements IReportTransaction {
 			 * TODO: Kunden vom Satellite
 			 */
 			System.err.println("CustomerCards:  not implemented for satellite");
+			throw new TransactException(14, "CustomerCards: not implemented for satellite");
 		}
 
 		/**
@@ -136,8 +137,7 @@ public class CustomerCards implements IReportTransaction {
 		MasterCdRevenueReport report = new MasterCdRevenueReport();
 		MasterCdRevenueReport.ReportModel revenueModel = report.createModel(con, null, begin, now, null, tenantNo, null, null);
 
-		// ps is assigned only when "is-planet" is true; otherwise it is still null here, so the
-		// non-planet path fails with a NullPointerException at this call.
+		// ps is always set here: only the planet path gets this far.
 		ResultSet rs = ps.executeQuery();
 		LinkedHashMap<String, CustomerCardsListEntry> hashList = new LinkedHashMap<String, CustomerCardsListEntry>();
 		while (rs.next()) {

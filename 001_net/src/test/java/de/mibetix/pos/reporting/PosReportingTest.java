@@ -2,9 +2,12 @@ package de.mibetix.pos.reporting;
 
 import static de.mibetix.reportsnew.ReportDb.num;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.mibetix.reportsnew.ReportDb;
+
+import net.taldatec.transaction.TransactException;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +65,15 @@ class PosReportingTest {
         db.run(new ContactListBirthdayAdresses(), "@MONTH", 4));
     // Nora Neu (May) has no street
     assertEquals("<data><contacts></contacts></data>", db.run(new ContactListBirthdayAdresses(), "@MONTH", 5));
+  }
+
+  @Test
+  void customerCardsRunOnThePlanetAndAreRefusedOnASatellite() throws Exception {
+    ReportDb db = new ReportDb("reports", 2010);
+    TransactException e = assertThrows(TransactException.class, () -> db.run(new CustomerCards()));
+    assertTrue(e.message.contains("not implemented for satellite"), e.message);
+    db.props.put("is-planet", "true");
+    assertEquals("<data></data>", db.run(new CustomerCards()));
   }
 
   @Test
