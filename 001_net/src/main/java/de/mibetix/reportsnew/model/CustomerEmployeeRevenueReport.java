@@ -60,9 +60,8 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 		TreeMap<Integer, CustomerData> customerData;
 
 		/**
-		 * Values add up per customer, so several invoices of one customer make up one entry. A
-		 * null customer number is a valid key only while the map is empty, because TreeMap
-		 * compares keys.
+		 * Values add up per customer, so several invoices of one customer make up one entry. The
+		 * customer number must not be null, because TreeMap compares keys.
 		 */
 		public void addValues(Integer customerNo, double total1, double total2) {
 			if (this.customerData == null) {
@@ -97,7 +96,7 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 		Date ts;
 		double gross;
 		int cusgroupno;
-		Integer customerNo;
+		Integer customerNo = new Integer(0);
 		double discount;
 		int sityype = 1;
 		TreeMap<Integer, SIP> sips = new TreeMap<Integer, SIP>();
@@ -607,8 +606,8 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 				si.cusgroupno = 1;
 			}
 
-			// The customer number is checked for NULL first, so invoices without a customer keep a
-			// null key.
+			// The customer number is checked for NULL first, so invoices without a customer keep
+			// key 0, as in CustomerRevenueReport.
 			if (r.getObject(pos) != null) {
 				si.customerNo = r.getInt(pos);
 			}

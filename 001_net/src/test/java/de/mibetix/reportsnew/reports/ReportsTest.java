@@ -117,6 +117,26 @@ class ReportsTest {
   }
 
   @Test
+  void returningCustomersPerEmployeeKeepInvoicesWithoutCustomerUnderCustomer0() throws Exception {
+    ReportDb db = new ReportDb("walkIn", 2010);
+    db.props.put("pos-cd", "P1");
+    db.sql("INSERT INTO sales_invs (tenant_no, pos_cd, sales_inv_id, company_no, department_no, businessunit_no, sales_inv_type, sales_inv_ts, "
+        + "total_gross_price, customer_no, customer_group_no, sales_dln_id) VALUES (2010, 'P1', 25, 1, 1, 1, 1, '2020-03-13 10:00:00', 30.0, NULL, 1, 25)");
+    db.sql("INSERT INTO sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, item_cd, amount, position_gross_price, stockable, "
+        + "employee_no, profession_no) VALUES (2010, 'P1', 25, 1, 'HC', 1, 30.0, 0, 1, 1)");
+    db.sql("INSERT INTO sales_dln_pos_work_records (tenant_no, pos_cd, sales_dln_id, sales_dln_position_id, sales_dln_pos_rec_id, operating_employee_no, "
+        + "operating_profession_no) VALUES (2010, 'P1', 25, 1, 1, 2, 2)");
+    Object[] p = {"@DATE", "2020-03-01", "@TODATE", "2020-03-31", "@DATE_COMPARE", "2019-06-01", "@TODATE_COMPARE", "2019-06-30",
+        "@EMPLOYEE_MODE", "operatingEmployee", "@SALON_EMPLOYEE_VIEW_MODE", null};
+    String salon = db.run(new ReturningCustomerRevenue(), p);
+    assertTrue(salon.contains("<row><r_customer_no>0</r_customer_no><r_total_t1>30.0</r_total_t1><r_total_t2>0.0</r_total_t2></row>"), salon);
+    p[11] = "employee";
+    String employee = db.run(new ReturningCustomerRevenue(), p);
+    assertTrue(employee.contains("<row><r_employee_no>2</r_employee_no><r_customer_no>0</r_customer_no><r_total_t1>30.0</r_total_t1>"
+        + "<r_total_t2>0.0</r_total_t2></row>"), employee);
+  }
+
+  @Test
   void customerRevenueIsReducedByDiscountOnlyWhenTheBusinessUnitSaysSo() throws Exception {
     ReportDb with = new ReportDb("reports", 3);
     ReportDb without = new ReportDb("reportsNoDiscount", 3);
