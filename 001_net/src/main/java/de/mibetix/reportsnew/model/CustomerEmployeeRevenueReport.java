@@ -20,6 +20,8 @@ import java.util.Date;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import net.taldatec.util.DateUtils;
+
 public class CustomerEmployeeRevenueReport extends ReportBase implements Serializable {
 
 	/**
@@ -596,7 +598,9 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 			String posCd = r.getString(pos++);
 			Integer siNo = r.getInt(pos++);
 			int type = r.getInt(pos++);
-			si.ts = new Date(r.getTimestamp(pos++).getTime());
+			// The time is stripped so that the inclusive day comparisons in addEMPl match the
+			// date-cast filter of the query.
+			si.ts = DateUtils.stripTime(new Date(r.getTimestamp(pos++).getTime()));
 			// Type 2 invoices are stored with positive amounts and are negated here, so they
 			// reduce revenue.
 			si.gross = (type == 2) ? -r.getDouble(pos++) : r.getDouble(pos++);

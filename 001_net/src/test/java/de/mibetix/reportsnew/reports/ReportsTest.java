@@ -117,6 +117,17 @@ class ReportsTest {
   }
 
   @Test
+  void returningCustomersPerEmployeeCountTheWholeLastDay() throws Exception {
+    ReportDb db = db();
+    db.props.put("pos-cd", "P1");
+    String xml = db.run(new ReturningCustomerRevenue(), "@DATE", "2020-03-01", "@TODATE", "2020-03-12", "@DATE_COMPARE", "2019-06-01",
+        "@TODATE_COMPARE", "2019-06-30", "@EMPLOYEE_MODE", "operatingEmployee", "@SALON_EMPLOYEE_VIEW_MODE", "employee");
+    // 45 less the credit note at 16:00 of the last day
+    assertTrue(xml.contains("<row><r_employee_no>2</r_employee_no><r_customer_no>102</r_customer_no><r_total_t1>30.0</r_total_t1>"
+        + "<r_total_t2>0.0</r_total_t2></row>"), xml);
+  }
+
+  @Test
   void returningCustomersPerEmployeeKeepInvoicesWithoutCustomerUnderCustomer0() throws Exception {
     ReportDb db = new ReportDb("walkIn", 2010);
     db.props.put("pos-cd", "P1");
