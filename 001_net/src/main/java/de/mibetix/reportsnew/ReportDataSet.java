@@ -19,7 +19,7 @@ public class ReportDataSet {
 	
 	/**
 	 * Each result is stored under its definition's name, so a later duplicate name replaces the
-	 * earlier map. A failed query still produces an entry, possibly empty or partial.
+	 * earlier map. A failed query ends the call with an IllegalStateException.
 	 */
 	public HashMap<String, DataMap> call(Connection connection, List<SqlDataMapDefinition> definitionList) {
 		
@@ -35,8 +35,8 @@ public class ReportDataSet {
 	
 	
 	/**
-	 * Errors are printed, not thrown: the map holds the rows read before the failure. The result
-	 * set and statement are closed in every case.
+	 * Errors are passed on as IllegalStateException, as in ReportBase.readTable. The result set
+	 * and statement are closed in every case.
 	 */
 	private DataMap runSql(Connection connection
 			, SqlDataMapDefinition definition
@@ -160,9 +160,9 @@ public class ReportDataSet {
 
 		
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		} finally {
 			SqlUtils.close(r);
 			SqlUtils.close(ps);

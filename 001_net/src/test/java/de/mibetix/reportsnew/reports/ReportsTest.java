@@ -2,9 +2,20 @@ package de.mibetix.reportsnew.reports;
 
 import static de.mibetix.reportsnew.ReportDb.num;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.mibetix.reportsnew.DataMap;
+import de.mibetix.reportsnew.ReportDataSet;
 import de.mibetix.reportsnew.ReportDb;
+import de.mibetix.reportsnew.SqlDataMapDefinition;
+import de.mibetix.reportsnew.definitions.EmployeesDataDefinition;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -215,5 +226,20 @@ class ReportsTest {
     assertEquals(2, num(xml, "r_employee_no", 1));
     assertEquals(30.0, num(xml, "r_total_products", 1), D);
     assertTrue(xml.contains("<r_item_cd>SH</r_item_cd>") && !xml.contains("<r_item_cd>HC</r_item_cd>"), xml);
+  }
+
+  @Test
+  void dataSetsKeyTheirRowsAndPassOnARowWithoutItsKey() throws Exception {
+    ReportDb db = new ReportDb("dataSet", 2010);
+    List<SqlDataMapDefinition> employees = Collections.<SqlDataMapDefinition>singletonList(
+        new EmployeesDataDefinition("employeeData", Date.valueOf("2020-03-01"), Date.valueOf("2020-03-31"), "P1", 2010, null));
+    try (Connection c = db.openConnection()) {
+      HashMap<String, DataMap> maps = new ReportDataSet().call(c, employees);
+      assertEquals("[2010;P1;1, 2010;P1;2, 2010;P2;1]", maps.get("employeeData").getDataMap().keySet().toString());
+      // a product sold without an employee has no key
+      db.sql("INSERT INTO sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, item_cd, amount, position_gross_price, "
+          + "stockable, employee_no, profession_no) VALUES (2010, 'P1', 23, 2, 'SH', 1, 5.0, 1, NULL, NULL)");
+      assertThrows(IllegalStateException.class, () -> new ReportDataSet().call(c, employees));
+    }
   }
 }
