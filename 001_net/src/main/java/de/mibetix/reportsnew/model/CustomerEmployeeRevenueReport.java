@@ -20,6 +20,8 @@ import java.util.Date;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import net.taldatec.util.DateUtils;
+
 public class CustomerEmployeeRevenueReport extends ReportBase implements Serializable {
 
 	/**
@@ -60,9 +62,8 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 		TreeMap<Integer, CustomerData> customerData;
 
 		/**
-		 * Values add up per customer, so several invoices of one customer make up one entry. A
-		 * null customer number is a valid key only while the map is empty, because TreeMap
-		 * compares keys.
+		 * Values add up per customer, so several invoices of one customer make up one entry. The
+		 * customer number must not be null, because TreeMap compares keys.
 		 */
 		public void addValues(Integer customerNo, double total1, double total2) {
 			if (this.customerData == null) {
@@ -97,7 +98,7 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 		Date ts;
 		double gross;
 		int cusgroupno;
-		Integer customerNo;
+		Integer customerNo = new Integer(0);
 		double discount;
 		int sityype = 1;
 		TreeMap<Integer, SIP> sips = new TreeMap<Integer, SIP>();
@@ -597,7 +598,9 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 			String posCd = r.getString(pos++);
 			Integer siNo = r.getInt(pos++);
 			int type = r.getInt(pos++);
-			si.ts = new Date(r.getTimestamp(pos++).getTime());
+			// The time is stripped so that the inclusive day comparisons in addEMPl match the
+			// date-cast filter of the query.
+			si.ts = DateUtils.stripTime(new Date(r.getTimestamp(pos++).getTime()));
 			// Type 2 invoices are stored with positive amounts and are negated here, so they
 			// reduce revenue.
 			si.gross = (type == 2) ? -r.getDouble(pos++) : r.getDouble(pos++);
@@ -607,8 +610,8 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 				si.cusgroupno = 1;
 			}
 
-			// The customer number is checked for NULL first, so invoices without a customer keep a
-			// null key.
+			// The customer number is checked for NULL first, so invoices without a customer keep
+			// key 0, as in CustomerRevenueReport.
 			if (r.getObject(pos) != null) {
 				si.customerNo = r.getInt(pos);
 			}
