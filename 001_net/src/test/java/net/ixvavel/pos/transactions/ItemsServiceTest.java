@@ -93,6 +93,9 @@ class ItemsServiceTest {
     assertEquals("PKG,CUT,20.0;", query("select package_item_cd, item_cd, item_gross_price from sales_package_item_prices"));
     assertTrue(call("itempackages.LoadJSSalesPackageItemPriceListIntancesTransaction", "\"requestData\":{\"packageItemCd\":\"PKG\",\"salesPricelistId\":1,"
         + "\"pricelistInstanceId\":1,\"showHistory\":false,\"unselectable\":false}").contains("\"modifiedItems\":{\"CUT\":1}"));
+    // without a sales pricelist the prices can't be read: an error, not the items alone
+    assertTrue(call("itempackages.LoadJSSalesPackageItemPriceListIntancesTransaction", "\"requestData\":{\"packageItemCd\":\"PKG\","
+        + "\"pricelistInstanceId\":1,\"showHistory\":false,\"unselectable\":false}").contains("\"error\":true"));
   }
 
   @Test

@@ -70,8 +70,8 @@ public class LoadJSSalesPackageItemPriceListIntances {
         }
         
         // Tenant, company, department and sales pricelist are bound with setInt, so a null in any
-        // of them fails with an exception. That exception is printed, not thrown, inside the
-        // reader. Market is needed once the instance query runs.
+        // of them fails with an exception, which the reader rethrows as a TransactException.
+        // Market is needed once the instance query runs.
         requestResponse = readPackageItemPrices(cache, connection, ctx,  isPlanet,  stockNo, requestData.getPricelistInstanceId(), requestData.getSalesPricelistId(), requestData.getTenantNo(), requestData.getCompanyNo(), requestData.getDepartmentNo(), requestData.getMarketNo(),  requestData.getUnselectable(), requestData.getPackageItemCd(), requestData.getShowHistory());
         return requestResponse;
     }
@@ -385,9 +385,9 @@ public class LoadJSSalesPackageItemPriceListIntances {
             return jsResult;
             
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new TransactException(14, "SQL error", ex);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new TransactException(14, ex);
         } finally {
             // The same statement and result set variables are reused for every query. Each one is
             // closed right after use, and these calls close whichever was open when an error
@@ -398,7 +398,6 @@ public class LoadJSSalesPackageItemPriceListIntances {
             SqlUtils.close(preparedStatement2);
             
         }
-        return jsResult;
 
     }
     
