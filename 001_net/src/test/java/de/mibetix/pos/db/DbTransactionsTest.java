@@ -3,6 +3,7 @@ package de.mibetix.pos.db;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.mibetix.pos.beans.Businessunit;
+import de.mibetix.pos.beans.Item;
 import de.mibetix.pos.beans.EcashTransaction;
 import de.mibetix.pos.beans.PosDayClosure;
 import de.mibetix.pos.cache.PosCache;
@@ -11,11 +12,13 @@ import de.mibetix.pos.db.transactions.StoreVREcashTransaction;
 import de.mibetix.pos.db.transactions.TAddEmployeeGroupMembers;
 import de.mibetix.pos.db.transactions.TCreateTodaysDayClosure;
 import de.mibetix.pos.db.transactions.TReadCashJournal;
+import de.mibetix.pos.db.transactions.TReadItems;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 import java.util.Vector;
 
@@ -135,6 +138,19 @@ class DbTransactionsTest {
     DayStatistic day = ((PaymentStatisticReport) j.executeSQL(c, cache)).getDayStats().firstEntry().getValue();
     assertEquals(0.0, day.getPaymentForPrevDaysSi());
     assertEquals(0.0, day.getDayNotPayedOpenNotesValue());
+  }
+
+  @Test
+  void itemsWithoutDeliveryFiltersAreAllStockableSellableItems() throws Exception {
+    c.createStatement().execute("insert into items (tenant_no, company_no, department_no, item_cd, item_nm, stockable, sellable)"
+        + " values (1,1,1,'GEL','Gel',1,1),(1,1,1,'CUT','Haircut',0,1)");
+    TReadItems read = new TReadItems();
+    read.setTenantNo(1); read.setPosCd("P1"); read.setCompanyNo(1); read.setDepartmentNo(1); read.setSellable(true);
+    Vector<String> codes = new Vector<String>();
+    for (Object item : (Vector<?>) read.executeSQL(c, cache)) {
+      codes.add(((Item) item).getItemCd());
+    }
+    assertEquals(List.of("GEL"), codes);
   }
 
 }

@@ -75,6 +75,8 @@ public class TReadItems extends TRead {
 		// flag is set.
 		this.sellable = Utils.coalesce(this.sellable, new Boolean(false));
 		this.cabinet = Utils.coalesce(this.cabinet, new Boolean(false));
+		// No delivery filter vector means no delivery filters.
+		this.dStockdlnFilter = Utils.coalesce(this.dStockdlnFilter, new Vector<DStockDlnFilter>());
 
 		// result
 		ResultSet r = null;
@@ -240,7 +242,8 @@ public class TReadItems extends TRead {
 	private HashSet<String> getItemGroupCds( Vector<DStockDlnFilter> dStockdlnFilter) {
 
 		HashSet<String> list = null;
-		// Iterates dStockdlnFilter directly, so a null filter vector throws here.
+		// Iterates dStockdlnFilter directly; executeSQL has replaced a null filter vector by an
+		// empty one.
 		for (DStockDlnFilter filterElement : dStockdlnFilter) {
 			// Filter type 3 holds item group codes.
 			if (filterElement.getFilterType().intValue() == DStockDlnFilter.ITEM_GROUP) {
