@@ -209,16 +209,14 @@ public class TTableView<T extends TRow> extends AsyncTransaction {
 
    /**
     * Tells whether the row holds every filter value in its column, as the WHERE clause of
-    * executeSQL asks; a null filter value matches no row there, nor here.
+    * executeSQL asks.
     */
    private boolean matchesFilterValues(CacheTable cacheTable, TRow row) throws TransactException {
       if (this.filterValues != null) {
          for (String key : this.filterValues.keySet()) {
             Object value = this.filterValues.get(key);
-            if (value == null) return false;
             Object v = cacheTable.getCacheTableColumn(key).getValue(row);
-            // SQL compares numbers by value, a bit column as 0 or 1, and dates by their instant.
-            if (v instanceof Boolean) v = ((Boolean) v).booleanValue() ? new Integer(1) : new Integer(0);
+            // SQL compares numbers by value and dates by their instant.
             if (value instanceof Number && v instanceof Number) {
                if (((Number) value).doubleValue() != ((Number) v).doubleValue()) return false;
             } else if (!Utils.equals(value, v)) return false;
