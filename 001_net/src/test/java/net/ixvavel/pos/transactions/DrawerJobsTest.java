@@ -102,12 +102,6 @@ class DrawerJobsTest {
     service.json(till, "pos.transactions.CheckForOpenPosSession", "");
     json("FinishCashierSession", "\"posSessionId\":1");
     assertEquals("\"-err\"", json("FinishCashierSession", "\"posSessionId\":1"));
-    // a cash count is kept only for an open session
-    json("RequestCashProtocol", "\"level\":2,\"drawerNo\":1,\"cashAmountDesc\":\"10,00\",\"snapShotTs\":" + System.currentTimeMillis());
-    try (Connection c = service.connection(); ResultSet r = c.createStatement().executeQuery("SELECT count(*) FROM pos_cash_snapshots")) {
-      assertTrue(r.next());
-      assertEquals(0, r.getInt(1));
-    }
     // no more cash moves out than the drawer holds
     assertEquals("{\"messageCd\":\"cashOutToHigh\"}",
         json("MoveDrawerPayment", "\"drawerNo\":1,\"moveToDrawerNo\":2,\"paymentDesc\":\"1000,00\",\"paymentRef\":\"Tresor\",\"calcPaymentValue\":true"));

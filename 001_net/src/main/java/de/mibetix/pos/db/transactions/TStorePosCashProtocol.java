@@ -82,10 +82,6 @@ public class TStorePosCashProtocol
             tCheck.setDrawerNo(drawerNo);
             
             PosSession existingPosSession = (PosSession) tCheck.executeSQL(connection, cache);
-            // A session that already has an end timestamp counts as no open session.
-            if (existingPosSession != null && existingPosSession.getSessionEndTs() != null) {
-                existingPosSession = null;
-            }
             
             PosDayClosureWorker posDayClosureWorker = new PosDayClosureWorker(posContext);
             // Rejects a second protocol for the same drawer and timestamp before anything is
