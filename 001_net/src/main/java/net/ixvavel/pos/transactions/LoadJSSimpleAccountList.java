@@ -151,8 +151,11 @@ public class LoadJSSimpleAccountList extends TRead implements IJsonTransaction {
 			this.close(resultSet);
 
 			// The same where string is reused for the select, so the parameters must be bound
-			// again in exactly the same order on the new statement.
-			sql = "SELECT " + cacheTable.getColumnList(null) + " FROM " + cacheTable.getTableName() + where;
+			// again in exactly the same order on the new statement. Only a fixed keyword goes into
+			// the ORDER BY clause; the code keeps equal names in a fixed order.
+			String sortOrder = this.sorting != null && "DESC".equalsIgnoreCase(this.sorting.getSortOrder()) ? "DESC" : "ASC";
+			sql = "SELECT " + cacheTable.getColumnList(null) + " FROM " + cacheTable.getTableName() + where
+					+ " ORDER BY simple_acct_nm " + sortOrder + ", simple_acct_cd " + sortOrder;
 
 			preparedStatement = connection.prepareStatement(sql);
 

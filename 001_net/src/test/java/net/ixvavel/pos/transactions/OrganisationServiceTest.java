@@ -56,6 +56,11 @@ class OrganisationServiceTest {
     assertTrue(call("StoreJSSimpleAccount", account).contains("\"stored\":true"));
     assertTrue(call("StoreJSSimpleAccount", account).contains("\"messageCd\":\"-exists\""));
     assertTrue(call("LoadJSSimpleAccountList", "").contains("\"simpleAcctNm\":\"Tips\""));
+    s.sql("insert into simple_accounts (tenant_no, company_no, department_no, simple_acct_cd, simple_acct_nm) values (1, 1, 1, 'BNK', 'Bank')");
+    String accounts = call("LoadJSSimpleAccountList", "\"sorting\":{\"sortOrder\":\"ASC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
+    assertTrue(accounts.contains("\"displayValue\":\"Bank\"") && !accounts.contains("Tips"), accounts);
+    accounts = call("LoadJSSimpleAccountList", "\"sorting\":{\"sortOrder\":\"DESC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
+    assertTrue(accounts.contains("\"displayValue\":\"Tips\"") && !accounts.contains("Bank"), accounts);
     assertTrue(call("load.GLoadJSAccountTypeList", "").contains("\"totalResults\":0"));
     s.sql("insert into account_types (tenant_no, company_no, department_no, acct_type_cd) values (1, 1, 1, 'REV'), (1, 1, 1, 'CASH')");
     String types = call("load.GLoadJSAccountTypeList", "\"sorting\":{\"sortOrder\":\"ASC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
