@@ -119,7 +119,10 @@ public class GLoadJSAtTaxTypeList extends AbstractJsonSqlTransaction {
       // Closed before ps is replaced by the select statement.
       close(ps);
       close(r);
-      sql = "SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where;
+      // Rows are ordered by the tax code in the requested direction; only a fixed keyword goes into
+      // the ORDER BY clause.
+      String sortOrder = this.sorting != null && "DESC".equalsIgnoreCase(this.sorting.getSortOrder()) ? "DESC" : "ASC";
+      sql = "SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where + " ORDER BY tax_cd " + sortOrder;
       ps = c.prepareStatement(sql);
 
       // Must bind in the same column order as the count query, since both share the where string.
@@ -148,7 +151,7 @@ public class GLoadJSAtTaxTypeList extends AbstractJsonSqlTransaction {
       int pageSize = resultPaging.getDataPerPage();
       sr.setPaging(resultPaging);
       // Rows before offset are skipped and reading stops once offset plus pageSize rows have been
-      // passed; with no ORDER BY, page membership follows database order.
+      // passed.
       while (r.next()) {
         if (cnt < offset) {
           cnt++;
