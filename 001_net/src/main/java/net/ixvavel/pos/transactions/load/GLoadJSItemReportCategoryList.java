@@ -86,7 +86,11 @@ public class GLoadJSItemReportCategoryList extends AbstractJsonSqlTransaction {
       close(r);
       close(ps);
 
-      ps = c.prepareStatement("SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where);
+      // Rows are ordered by key in the requested direction; only a fixed keyword goes into the
+      // ORDER BY clause.
+      String sortOrder = this.sorting != null && "DESC".equalsIgnoreCase(this.sorting.getSortOrder()) ? "DESC" : "ASC";
+      ps = c.prepareStatement("SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where
+          + " ORDER BY company_no " + sortOrder + ", department_no " + sortOrder + ", item_report_category_cd " + sortOrder);
       bind(ct, ps);
       r = ps.executeQuery();
       Paging resultPaging = Paging.getResultPaging(Integer.valueOf(numResults), this.paging,
