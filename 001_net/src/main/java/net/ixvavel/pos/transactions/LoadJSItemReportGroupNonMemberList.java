@@ -195,9 +195,12 @@ public class LoadJSItemReportGroupNonMemberList extends AbstractJsonSqlTransacti
 			this.close(ps);
 			this.close(r);
 
-			// Only item columns are selected; the member table just drives the exclusion.
+			// Only item columns are selected; the member table just drives the exclusion. Rows are
+			// ordered by item code in the requested direction; only a fixed keyword goes into the
+			// ORDER BY clause.
+			String sortOrder = this.sorting != null && "DESC".equalsIgnoreCase(this.sorting.getSortOrder()) ? "DESC" : "ASC";
 			sql = "SELECT " + ctItem.getColumnList("i")
-					+ " FROM " + ctItem.getTableName() + " i" + join + where;
+					+ " FROM " + ctItem.getTableName() + " i" + join + where + " ORDER BY i.item_cd " + sortOrder;
 
 			ps = c.prepareStatement(sql);
 

@@ -140,10 +140,12 @@ class ItemsServiceTest {
     // the lists follow the requested sorting: page 1 of one row holds the first row each way
     s.sql("insert into at_tax_types (tenant_no, tax_cd) values (1, 'A'), (1, 'B')",
         "insert into fast_inputs (tenant_no, company_no, department_no, market_no, fast_input_cd, fast_input_nm) values (1, 1, 1, 1, 'R05', 'Staff rebate')",
-        "insert into item_report_categories (tenant_no, company_no, department_no, item_report_category_cd) values (1, 1, 1, 'COST'), (1, 1, 1, 'REV')");
+        "insert into item_report_categories (tenant_no, company_no, department_no, item_report_category_cd) values (1, 1, 1, 'COST'), (1, 1, 1, 'REV')",
+        "insert into items (tenant_no, company_no, department_no, item_cd, item_nm) values (1, 1, 1, 'FIX', 'Fixing gel')");
     String[][] lists = { { "load.GLoadJSAtTaxTypeList", "", "\"taxCd\":\"A\"", "\"taxCd\":\"B\"" },
         { "LoadJSFastInputOptionList", "", "\"fastInputCd\":\"R10\"", "\"fastInputCd\":\"R05\"" },
-        { "LoadJSItemReportCategoryList", "", "\"itemReportCategoryCd\":\"COST\"", "\"itemReportCategoryCd\":\"REV\"" } };
+        { "LoadJSItemReportCategoryList", "", "\"itemReportCategoryCd\":\"COST\"", "\"itemReportCategoryCd\":\"REV\"" },
+        { "LoadJSItemReportGroupNonMemberList", "\"filter\":{\"filterValue\":\"gel\"},", "\"itemCd\":\"FIX\"", "\"itemCd\":\"GEL\"" } };
     for (String[] list : lists) {
       String rows = call(list[0], list[1] + "\"sorting\":{\"sortOrder\":\"ASC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
       assertTrue(rows.contains(list[2]) && !rows.contains(list[3]), list[0] + " " + rows);
