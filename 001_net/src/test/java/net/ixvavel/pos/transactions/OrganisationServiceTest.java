@@ -49,6 +49,13 @@ class OrganisationServiceTest {
     assertTrue(pos.contains("\"displayValue\":\"Back office\"") && !pos.contains("Front desk"), pos);
     pos = call("LoadJSPointsOfSaleList", "\"sorting\":{\"sortOrder\":\"DESC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
     assertTrue(pos.contains("\"displayValue\":\"Front desk\"") && !pos.contains("Back office"), pos);
+    String[][] lists = { { "LoadJSBusinessunitList", "\"displayValue\":\"Salon Mitte\"", "\"displayValue\":\"Salon Nord\"" } };
+    for (String[] list : lists) {
+      String rows = call(list[0], "\"sorting\":{\"sortOrder\":\"ASC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
+      assertTrue(rows.contains(list[1]) && !rows.contains(list[2]), list[0] + " " + rows);
+      rows = call(list[0], "\"sorting\":{\"sortOrder\":\"DESC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
+      assertTrue(rows.contains(list[2]) && !rows.contains(list[1]), list[0] + " " + rows);
+    }
     assertEquals("{\"serviceMode\":\"NONE\",\"productMode\":\"NONE\"}", call("LoadJSPlanetDepartmentSettings", "\"companyNo\":1,\"departmentNo\":1"));
     // the archive list is read from the planet engine: a satellite has none
     assertEquals("{\"message\":\"no planetEngine\"}", call("LoadJSBusinessunitWithArchiveList", ""));

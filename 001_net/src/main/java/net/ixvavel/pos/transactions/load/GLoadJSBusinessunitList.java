@@ -86,7 +86,12 @@ public class GLoadJSBusinessunitList extends AbstractJsonSqlTransaction {
       close(r);
       close(ps);
 
-      ps = c.prepareStatement("SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where);
+      // Rows are ordered by name, then by key, in the requested direction; only a fixed keyword
+      // goes into the ORDER BY clause.
+      String sortOrder = this.sorting != null && "DESC".equalsIgnoreCase(this.sorting.getSortOrder()) ? "DESC" : "ASC";
+      ps = c.prepareStatement("SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where
+          + " ORDER BY businessunit_nm " + sortOrder + ", company_no " + sortOrder + ", department_no " + sortOrder
+          + ", businessunit_no " + sortOrder);
       bind(ct, ps);
       r = ps.executeQuery();
       Paging resultPaging = Paging.getResultPaging(Integer.valueOf(numResults), this.paging,
