@@ -49,7 +49,9 @@ class OrganisationServiceTest {
     assertTrue(pos.contains("\"displayValue\":\"Back office\"") && !pos.contains("Front desk"), pos);
     pos = call("LoadJSPointsOfSaleList", "\"sorting\":{\"sortOrder\":\"DESC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
     assertTrue(pos.contains("\"displayValue\":\"Front desk\"") && !pos.contains("Back office"), pos);
-    String[][] lists = { { "LoadJSBusinessunitList", "\"displayValue\":\"Salon Mitte\"", "\"displayValue\":\"Salon Nord\"" } };
+    s.sql("insert into companies (tenant_no, company_no, company_nm) values (1, 2, 'Atelier GmbH')");
+    String[][] lists = { { "LoadJSBusinessunitList", "\"displayValue\":\"Salon Mitte\"", "\"displayValue\":\"Salon Nord\"" },
+        { "load.GLoadJSCompanyList", "\"companyNm\":\"Atelier GmbH\"", "\"companyNm\":\"Demo GmbH\"" } };
     for (String[] list : lists) {
       String rows = call(list[0], "\"sorting\":{\"sortOrder\":\"ASC\"},\"paging\":{\"page\":1,\"dataPerPage\":1}");
       assertTrue(rows.contains(list[1]) && !rows.contains(list[2]), list[0] + " " + rows);

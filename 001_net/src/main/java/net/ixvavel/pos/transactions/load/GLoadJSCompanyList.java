@@ -86,7 +86,11 @@ public class GLoadJSCompanyList extends AbstractJsonSqlTransaction {
       close(r);
       close(ps);
 
-      ps = c.prepareStatement("SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where);
+      // Rows are ordered by name, then by key, in the requested direction; only a fixed keyword
+      // goes into the ORDER BY clause.
+      String sortOrder = this.sorting != null && "DESC".equalsIgnoreCase(this.sorting.getSortOrder()) ? "DESC" : "ASC";
+      ps = c.prepareStatement("SELECT " + ct.getColumnList(null) + " FROM " + ct.getTableName() + where
+          + " ORDER BY company_nm " + sortOrder + ", company_no " + sortOrder);
       bind(ct, ps);
       r = ps.executeQuery();
       Paging resultPaging = Paging.getResultPaging(Integer.valueOf(numResults), this.paging,
