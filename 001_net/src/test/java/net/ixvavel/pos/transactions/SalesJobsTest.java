@@ -175,6 +175,8 @@ class SalesJobsTest {
     assertTrue(json(tip, "\"requestData\":{\"jsSalesTip\":{\"salesTipId\":1,\"tipValue\":5.0,\"salesTipPositions\":[{\"tipValue\":3.0}]}}")
         .contains("\"messageCd\":\"tipValueDoesNotMatch\""));
     assertTrue(json(tip, "\"requestData\":{\"jsSalesTip\":{\"salesTipId\":1,\"tipValue\":6.0}}").contains("\"messageCd\":\"FRONTEND_DB_DATA_MISMATCH\""));
+    String noValue = json(tip, "\"requestData\":{\"jsSalesTip\":{\"salesTipId\":1,\"salesTipPositions\":[{\"tipValue\":3.0}]}}");
+    assertTrue(noValue.contains("\"messageCd\":\"missingTipValue\"") && noValue.contains("\"stored\":false"), noValue);
     // the till's default split of 10.00 over three employees still adds up to 10.00
     assertEquals(10.0, new TipWorker(new PosContext()).createDefaultSalesTip(new HashSet<Integer>(List.of(7, 8, 9)), 10.0, 1, "Anna").getPositionTipValue());
   }

@@ -50,8 +50,8 @@ public class StoreSalesTip {
     }
     
 	/**
-	 * Throws code 14 for a missing tip and code 20 when the tip values differ or the positions
-	 * fail the validity check.
+	 * Throws code 14 for a missing tip or tip value and code 20 when the tip values differ or the
+	 * positions fail the validity check.
 	 */
 	private void storeSalesTip(Cache cache, Connection connection, PosContext posContext, JsSalesTip jsSalesTip, Integer employeeNo, String employeeNm) throws TransactException {
         PreparedStatement ps = null;
@@ -86,6 +86,9 @@ public class StoreSalesTip {
 				else {
 				    throw new TransactException(20, "tipValueDoesNotMatch");
 				}
+			}
+			else {
+				throw new TransactException(14, "missingTipValue");
 			}
 		} finally {
 			SqlUtils.close(ps);
