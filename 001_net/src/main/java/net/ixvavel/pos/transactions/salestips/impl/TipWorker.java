@@ -178,10 +178,9 @@ public class TipWorker implements IPosContextProvider {
 	}
 	
 	/**
-	 * Returns null when no header matches; on a failed position query it returns the header with
-	 * whatever positions were read, after printing the stack trace.
+	 * Returns null when no header matches; a failed read is passed on as a TransactException.
 	 */
-	public VRSalesTip readSalesTip(Connection connection, Cache cache, Integer salesTipId) {
+	public VRSalesTip readSalesTip(Connection connection, Cache cache, Integer salesTipId) throws TransactException {
 		VRSalesTip vrSalesTip = null;
 		Hashtable<String, Object> filterValues = new Hashtable<String, Object>();
 		filterValues.put("tenant_no", this.tenantNo);
@@ -220,21 +219,21 @@ public class TipWorker implements IPosContextProvider {
 					rs.close();
 					s.close();
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new TransactException(14, e);
 				} catch (SecurityException e) {
-					e.printStackTrace();
+					throw new TransactException(14, e);
 				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
+					throw new TransactException(14, e);
 				} catch (NoSuchMethodException e) {
-					e.printStackTrace();
+					throw new TransactException(14, e);
 				} catch (IllegalAccessException e) {
-					e.printStackTrace();
+					throw new TransactException(14, e);
 				} catch (InvocationTargetException e) {
-					e.printStackTrace();
+					throw new TransactException(14, e);
 				}
 			}
 		} catch (TransactException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return vrSalesTip;
 	}
