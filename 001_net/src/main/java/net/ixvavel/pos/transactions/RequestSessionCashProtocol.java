@@ -366,14 +366,13 @@ public class RequestSessionCashProtocol extends TRead implements IJsonTransactio
             cashProtocolResult.setCashProtocolDiff( DoubleUtils.substract(cashProtocolResult.getSumCashProtocol(), cashProtocolResult.getSumCashPos(), 100L));
             cashProtocolResult.doubleToString();
 
-            // Level is set only after every step has succeeded, so a result with level -1 marks a
-            // failed read.
+            // Level is set only after every step has succeeded.
             cashProtocolResult.setLevel(this.level);
             return cashProtocolResult;
          } // else --> no posSessionId
       }
       catch (Exception tex) {
-         tex.printStackTrace();
+         throw new TransactException(14, tex);
       }
       finally {
          try { if (r != null) r.close(); } catch (Exception e) { }

@@ -57,6 +57,7 @@ class CashProtocolJobsTest {
     assertTrue(list.contains("\"employeeNm\":\"Anna\",\"sumCashProtocol\":45.5,\"cashProtocolDiff\":0.0"), list);
     assertTrue(json("LoadLastCashCountProtocol", "\"drawerNo\":1,\"dayDt\":" + TODAY).startsWith("{\"data\":{"));
     assertTrue(json("RequestSessionCashProtocol", "\"posSessionId\":1,\"drawerNo\":1").contains("\"sumCashPosDesc\":\"45,50\""));
+    assertEquals("{\"message\":\"not found\"}", json("RequestSessionCashProtocol", "\"posSessionId\":99,\"drawerNo\":1"));
   }
 
   @Test
