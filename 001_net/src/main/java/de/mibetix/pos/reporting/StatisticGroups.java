@@ -149,7 +149,7 @@ public class StatisticGroups implements IReportTransaction {
 				availableGroups.put(cg.getItemGroupCd(), cg);
 			}
 		} catch (SQLException ex) {
-			ex.printStackTrace();
+			throw new TransactException(14, ex);
 		}
 
 		// HashMap order is unspecified, so the entries, and therefore the groups map, have no

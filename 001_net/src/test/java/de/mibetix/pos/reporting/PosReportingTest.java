@@ -87,5 +87,7 @@ class PosReportingTest {
         + "<itemPath>Service/Schnitt</itemPath><unselectable>Nein</unselectable></row>"), xml);
     // the shampoo is stockable
     assertTrue(!xml.contains("<itemCd>SH</itemCd>"), xml);
+    db.sql("DROP TABLE item_groups");
+    assertThrows(TransactException.class, () -> db.run(new StatisticGroups(), "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1));
   }
 }
