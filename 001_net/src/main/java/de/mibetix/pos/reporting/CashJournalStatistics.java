@@ -72,10 +72,9 @@ public class CashJournalStatistics implements IReportTransaction {
       else if (direction == 2) {
         direction = 1;
       }
-      // netValue is negated together with grossValue, but taxValue keeps its sign, so after a flip
-      // the tax may carry the opposite sign to gross and net.
       grossValue = DoubleUtils.multiply(new Double(-1), grossValue, 100);
       netValue = DoubleUtils.multiply(new Double(-1), netValue, 100);
+      taxValue = DoubleUtils.multiply(new Double(-1), taxValue, 100);
     }
     StringBuffer buf = new StringBuffer();
     // A zero or null amount yields no row at all, which is why the per-day totals below can be
@@ -298,7 +297,7 @@ public class CashJournalStatistics implements IReportTransaction {
           // Negative revenue is passed as a positive amount with direction 2, so createRow does
           // not flip it again.
           if (Utils.coalesce(png.getGrossPrice(), 0.0) < 0.0) {
-            buf.append(createRow(psr.getSimpleAccts(), dt, DoubleUtils.multiply(new Double(-1), png.getGrossPrice(), 100), DoubleUtils.multiply(new Double(-1), png.getNetPrice(), 100), png.getTaxValue(), acctno, null, 2));
+            buf.append(createRow(psr.getSimpleAccts(), dt, DoubleUtils.multiply(new Double(-1), png.getGrossPrice(), 100), DoubleUtils.multiply(new Double(-1), png.getNetPrice(), 100), DoubleUtils.multiply(new Double(-1), png.getTaxValue(), 100), acctno, null, 2));
           }
           else {
             buf.append(createRow(psr.getSimpleAccts(), dt, png.getGrossPrice(), png.getNetPrice(), png.getTaxValue(), acctno, null, 1));
@@ -315,7 +314,7 @@ public class CashJournalStatistics implements IReportTransaction {
                 buf.append(createRow(psr.getSimpleAccts(), dt, png.getGrossPrice(), png.getNetPrice(), png.getTaxValue(), png.getAcctCd(), null, 1, png.getSalesInvNo() == null? null : "" + png.getSalesInvNo(), png.getSalesInvCd(), png.getOperatingEmployees(), null /* Wir drucken -hier- die Voucher nicht */));
               }
               else {
-                buf.append(createRow(psr.getSimpleAccts(), dt, DoubleUtils.multiply(new Double(-1), png.getGrossPrice(), 100), DoubleUtils.multiply(new Double(-1), png.getNetPrice(), 100), png.getTaxValue(), png.getAcctCd(), null, 2, png.getSalesInvNo() == null? null : "" + png.getSalesInvNo(), png.getSalesInvCd(), png.getOperatingEmployees(), null /* Wir drucken -hier- die Voucher nicht */));
+                buf.append(createRow(psr.getSimpleAccts(), dt, png.getGrossPrice(), png.getNetPrice(), png.getTaxValue(), png.getAcctCd(), null, 2, png.getSalesInvNo() == null? null : "" + png.getSalesInvNo(), png.getSalesInvCd(), png.getOperatingEmployees(), null /* Wir drucken -hier- die Voucher nicht */));
               }
             }
           }

@@ -28,6 +28,25 @@ class PosReportingTest {
     // the credit note is paid out
     assertEquals(-15.0, num(xml, "payment_unformated", 2), 0.001);
     assertEquals(2, num(xml, "direction", 2));
+    // the credit note's net and tax are paid out with its gross, also per position
+    ReportDb db = new ReportDb("cashjournal", 2010);
+    db.sql("UPDATE sales_inv_positions SET position_net_price = 12.61, position_tax_price = 2.39 WHERE tenant_no = 2010 AND sales_inv_id = 24");
+    for (boolean positions : new boolean[] {false, true}) {
+      xml = db.run(new CashJournalStatistics(), "@TENANT_NO", 2010, "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@POS_CD", "P1",
+          "@DATE", "2020-03-12", "@ENABLE_SI_POSITIONS", positions);
+      assertEquals(-15.0, num(xml, "payment_unformated", 0), 0.001);
+      assertEquals(12.61, num(xml, "net_value", 0), 0.001);
+      assertEquals(2.39, num(xml, "tax_value", 0), 0.001);
+    }
+    // a sale's negative position is paid out in the same way
+    db.sql("INSERT INTO sales_invs (tenant_no, pos_cd, sales_inv_id, company_no, department_no, sales_inv_type, sales_inv_ts, total_gross_price) "
+        + "VALUES (2010, 'P1', 25, 1, 1, 1, '2020-03-13 10:00:00', -5.0)");
+    db.sql("INSERT INTO sales_inv_positions (tenant_no, pos_cd, sales_inv_id, sales_inv_position_id, item_cd, amount, position_gross_price, "
+        + "position_net_price, position_tax_price, stockable) VALUES (2010, 'P1', 25, 1, 'HC', -1, -5.0, -4.2, -0.8, 0)");
+    xml = db.run(new CashJournalStatistics(), "@TENANT_NO", 2010, "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@POS_CD", "P1",
+        "@DATE", "2020-03-13", "@ENABLE_SI_POSITIONS", true);
+    assertEquals(-5.0, num(xml, "payment_unformated", 0), 0.001);
+    assertEquals(0.8, num(xml, "tax_value", 0), 0.001);
   }
 
   @Test
