@@ -39,7 +39,7 @@ public class CustomerEmployeeRevenueReport extends ReportBase implements Seriali
 	/**
 	 * Revenue sums for one customer: total_t1 for time range 1, total_t2 for time range 2.
 	 */
-	public class CustomerData {
+	public class CustomerData implements Serializable {
 		double total_t1;
 		double total_t2;
 

@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.mibetix.reportsnew.ReportDb;
 
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
+import java.sql.Connection;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-/** A report main run against H2 through the report.jdbc.* settings read by ReportBase.getConnection. */
+/** A report main run against H2 through the report.jdbc.* settings read by ReportBase.getConnection, and a model as a main builds it. */
 class ReportMainsTest {
 
   @Test
@@ -34,5 +38,18 @@ class ReportMainsTest {
     assertTrue(out.contains("<posCd>0</posCd>"), out);
     assertTrue(out.contains("<totalGrossPrice>140.00</totalGrossPrice>"), out);
     assertTrue(out.contains("<totalProductsGrossPrice>18.33</totalProductsGrossPrice>"), out);
+  }
+
+  @Test
+  void customerEmployeeRevenueModelOfTheEmployeeViewIsSerializedAsCallDoes() throws Exception {
+    ReportDb db = new ReportDb("reports", 2010);
+    Date from = new SimpleDateFormat("yyyy-MM-dd").parse("2020-03-01");
+    Date to = new SimpleDateFormat("yyyy-MM-dd").parse("2020-03-31");
+    try (Connection c = db.openConnection()) {
+      CustomerEmployeeRevenueReport.ReportModel m = new CustomerEmployeeRevenueReport().createModel(c, "P1", from, to, from, to, from, to,
+          null, 2010, null, "operatingEmployee", null, null, "employee");
+      assertTrue(m.getEmps().get("P1").get(2).getCustomerData().get(102).getTotal_t1() != 0);
+      new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(m);
+    }
   }
 }
