@@ -2,6 +2,7 @@ package de.mibetix.repl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -27,10 +28,12 @@ import de.mibetix.pos.db.beans.OperatingEmployee;
 import de.mibetix.pos.db.transactions.TCreateDNote;
 import de.mibetix.pos.db.transactions.TSalesPaymentProcess;
 import de.mibetix.pos.db.transactions.TUpdateDNote;
+import net.mibetix.pos.beans.GetPosVouchersUsedInOtherPos;
 import net.mibetix.pos.beans.VRDSalesInv;
 import net.rl.obj.json.servlet.PosService;
 import net.rl.obj.json.transaction.Session;
 import net.taldatec.transaction.Cache;
+import net.taldatec.transaction.TransactException;
 
 /** A POS (has-planet) and its planet (is-planet): two POS services on two in-memory H2 databases; the second test goes on from the first. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -233,6 +236,13 @@ class PosReplicatorTest {
     assertEquals("4 P2", one(pos, "SELECT voucher_state || ' ' || used_by_external_pos_ref FROM sales_voucher_uses WHERE sales_voucher_id = 7 AND is_latest"));
     assertEquals("4", one(planet, "SELECT voucher_state FROM sales_voucher_uses WHERE sales_voucher_id = 7 AND is_latest"));
     assertEquals(0, pos.replicator().runOnce());
+    // a voucher query that fails is passed on, not read as no voucher used elsewhere
+    Connection closed = planet.connection();
+    closed.close();
+    GetPosVouchersUsedInOtherPos vr = new GetPosVouchersUsedInOtherPos();
+    vr.setTenantNo(1);
+    vr.setPosCd("P1");
+    assertThrows(TransactException.class, () -> vr.executeSQL(closed, new PosCache()));
     // the POS loses the contact of M-1: the next change on the planet brings it back once, under its number
     sql(pos, "DELETE FROM contacts WHERE contact_no = " + contactNo);
     sql(pos, "INSERT INTO contacts (tenant_no, contact_no, contact_nm) VALUES (1, 500, 'Other')");

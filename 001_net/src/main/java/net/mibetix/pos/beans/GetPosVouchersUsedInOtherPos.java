@@ -51,8 +51,7 @@ public class GetPosVouchersUsedInOtherPos extends TRead {
 
 	/**
 	 * Returns the vouchers of this pos that were paid with at another pos and whose payment there
-	 * was never cancelled. The result is never null; on an SQLException the trace is printed and
-	 * the rows read so far are returned.
+	 * was never cancelled. The result is never null; an SQLException is passed on.
 	 */
 	public Serializable executeSQL(Connection connection, Cache cache) throws TransactException {
 		Vector<SalesVoucher> vouchers = new Vector<SalesVoucher>();
@@ -134,6 +133,7 @@ public class GetPosVouchersUsedInOtherPos extends TRead {
 			return vouchers;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new TransactException(14, e);
 		} finally {
 			try {
 				if (r != null) {
@@ -150,7 +150,6 @@ public class GetPosVouchersUsedInOtherPos extends TRead {
 				e.printStackTrace();
 			}
 		}
-		return vouchers;
 	}
 
 	public Serializable executeCache(Cache cache) throws TransactException {
