@@ -22,6 +22,7 @@ import de.mibetix.pos.beans.DSalesInv;
 import de.mibetix.pos.beans.DSalesInvPayment;
 import de.mibetix.pos.beans.DSalesInvPosition;
 import de.mibetix.pos.beans.PosSession;
+import de.mibetix.pos.beans.SalesVoucher;
 import de.mibetix.pos.cache.PosCache;
 import de.mibetix.pos.db.beans.BSalesPaymentResult;
 import de.mibetix.pos.db.beans.OperatingEmployee;
@@ -29,6 +30,7 @@ import de.mibetix.pos.db.transactions.TCreateDNote;
 import de.mibetix.pos.db.transactions.TSalesPaymentProcess;
 import de.mibetix.pos.db.transactions.TUpdateDNote;
 import net.mibetix.pos.beans.GetPosVouchersUsedInOtherPos;
+import net.mibetix.pos.beans.UpdateSalesVoucherUsesByExternalPos;
 import net.mibetix.pos.beans.VRDSalesInv;
 import net.rl.obj.json.servlet.PosService;
 import net.rl.obj.json.transaction.Session;
@@ -236,13 +238,20 @@ class PosReplicatorTest {
     assertEquals("4 P2", one(pos, "SELECT voucher_state || ' ' || used_by_external_pos_ref FROM sales_voucher_uses WHERE sales_voucher_id = 7 AND is_latest"));
     assertEquals("4", one(planet, "SELECT voucher_state FROM sales_voucher_uses WHERE sales_voucher_id = 7 AND is_latest"));
     assertEquals(0, pos.replicator().runOnce());
-    // a voucher query that fails is passed on, not read as no voucher used elsewhere
+    // a voucher query that fails is passed on, not read as no voucher (used elsewhere)
     Connection closed = planet.connection();
     closed.close();
     GetPosVouchersUsedInOtherPos vr = new GetPosVouchersUsedInOtherPos();
     vr.setTenantNo(1);
     vr.setPosCd("P1");
     assertThrows(TransactException.class, () -> vr.executeSQL(closed, new PosCache()));
+    UpdateSalesVoucherUsesByExternalPos u = new UpdateSalesVoucherUsesByExternalPos();
+    u.setTenantNo(1);
+    u.setPosCd("P1");
+    SalesVoucher used = new SalesVoucher();
+    used.setSalesVoucherCd("G-7");
+    u.getPlanetSalesVouchers().add(used);
+    assertThrows(TransactException.class, () -> u.executeSQL(closed, new PosCache()));
     // the POS loses the contact of M-1: the next change on the planet brings it back once, under its number
     sql(pos, "DELETE FROM contacts WHERE contact_no = " + contactNo);
     sql(pos, "INSERT INTO contacts (tenant_no, contact_no, contact_nm) VALUES (1, 500, 'Other')");

@@ -91,15 +91,17 @@ public class UpdateSalesVoucherUsesByExternalPos extends Transaction {
 						// Each new use is stored with voucher state 4. Its timestamp is the
 						// external voucher's timestamp, and its reference is the external posCd.
 						newSatelliteSalesVoucherUses.setVoucherState(SalesVoucherUse.USED_ELSEWHERE);
-						// A failure on one voucher is printed and does not stop the others or the
-						// transaction; activity becomes true only after a successful store.
+						// A failure on one voucher is printed and passed on, so the transaction rolls
+						// back; activity becomes true only after a successful store.
 						try {
 							dNoteWorker.storeVoucherUseExternal(con, saveCache, newSatelliteSalesVoucherUses);
 							this.activity = new Boolean(true);
 						} catch (SQLException e) {
 							e.printStackTrace();
+							throw new TransactException(14, e);
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new TransactException(14, e);
 						}
 					}
 					else {
@@ -115,7 +117,7 @@ public class UpdateSalesVoucherUsesByExternalPos extends Transaction {
 	
 	/**
 	 * Returns the voucher only if its latest use row (is_latest = 1, null treated as 0) has state
-	 * 1 or 5; otherwise it returns null. Only the first row is read.
+	 * 1 or 5; otherwise it returns null. Only the first row is read. A failed query is passed on.
 	 */
 	private SalesVoucher readSalesVoucherBySalesVoucherCdIfNotUsed(Connection con, Cache saveCache, String salesVoucherCd) throws TransactException {
 		SalesVoucher salesVoucher = null;
@@ -170,6 +172,7 @@ public class UpdateSalesVoucherUsesByExternalPos extends Transaction {
     	catch(SQLException e) {
     		salesVoucher = null;
     		e.printStackTrace();
+    		throw new TransactException(14, e);
     	}
     	finally {
     		try {
