@@ -558,8 +558,8 @@ public class CustomerWorker implements IPosContextProvider
 
     /**
      * Inserts a contact master row when none exists for this masterCd. An existing row is
-     * rewritten undeleted only when deleted is true; otherwise it is returned as found. Any
-     * failure is printed and the row as read is returned.
+     * rewritten undeleted only when deleted is true; otherwise it is returned as found. A failed
+     * insert or update is passed on with code 14.
      */
     public ContactMaster storeContactMasterLocal(Integer contactNo, String masterCd, boolean deleted, Connection c,
             Cache cache) throws TransactException
@@ -600,9 +600,8 @@ public class CustomerWorker implements IPosContextProvider
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new TransactException(14, e);
         }
-        return contactMasterDatabase;
     }
 
     /**
