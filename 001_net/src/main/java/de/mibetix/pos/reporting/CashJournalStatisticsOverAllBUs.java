@@ -89,10 +89,10 @@ public class CashJournalStatisticsOverAllBUs implements IReportTransaction {
             // A negative amount is written as its absolute value with the opposite direction, so
             // every row carries a positive gross. For example, gross -12.50 with direction 1
             // becomes gross 12.50 with direction 2. Directions other than 1 and 2 keep their
-            // number but still have the sign flipped. The net value is negated here too, but the
-            // tax value is not.
+            // number but still have the sign flipped. The net and tax values are negated here too.
             grossValue = DoubleUtils.multiply(new Double(-1), grossValue, 100L);
             netValue = DoubleUtils.multiply(new Double(-1), netValue, 100L);
+            taxValue = DoubleUtils.multiply(new Double(-1), taxValue, 100L);
         }
         xmlPrintWriter.print("<row>\r\n");
         xmlPrintWriter.print("    <day_dt>" + this.sdfd.format(day) + "</day_dt>\r\n");
@@ -358,7 +358,7 @@ public class CashJournalStatisticsOverAllBUs implements IReportTransaction {
                                 // the row shows a positive amount on the opposite side. This gives
                                 // the same result that createRow's own sign flip would give for
                                 // direction 1.
-                                createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, DoubleUtils.multiply(new Double(-1),png.getGrossPrice(),100L), DoubleUtils.multiply(new Double(-1),png.getNetPrice(),100l), png.getTaxValue(), acctno, null, 2);
+                                createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, DoubleUtils.multiply(new Double(-1),png.getGrossPrice(),100L), DoubleUtils.multiply(new Double(-1),png.getNetPrice(),100l), DoubleUtils.multiply(new Double(-1),png.getTaxValue(),100L), acctno, null, 2);
                             } else {
                                 createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, png.getGrossPrice(), png.getNetPrice(), png.getTaxValue(), acctno, null, 1);
                             }
@@ -372,13 +372,12 @@ public class CashJournalStatisticsOverAllBUs implements IReportTransaction {
                                 Vector<SalesInvRevenueStatistic> pos = posStats.getSiPositionsRevenueStat().get(siId);
                                 for (SalesInvRevenueStatistic png : pos) {
                                     // A position without a direction is treated as direction 1.
-                                    // Any other value negates the gross and net values and books
-                                    // the row with direction 2.
+                                    // Any other value books the row with direction 2.
                                     if (Utils.coalesce(png.getDirection(), 1) == 1) {
                                         createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, png.getGrossPrice(), png.getNetPrice(), png.getTaxValue(), png.getAcctCd(), null, 1, png.getSalesInvNo() == null ? null
                                                 : png.getSalesInvNo().toString(), png.getSalesInvCd(), png.getOperatingEmployees(), null);
                                     } else {
-                                        createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, DoubleUtils.multiply(new Double(-1),png.getGrossPrice(),100L), DoubleUtils.multiply(new Double(-1),png.getNetPrice(),100l), png.getTaxValue(), png.getAcctCd(), null, 2,
+                                        createRow(xmlPrintWriter, psr.getSimpleAccts(), dt, png.getGrossPrice(), png.getNetPrice(), png.getTaxValue(), png.getAcctCd(), null, 2,
                                                 png.getSalesInvNo() == null ? null : png.getSalesInvNo().toString(), png.getSalesInvCd(), png.getOperatingEmployees(), null);
                                     }
                                 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.mibetix.pos.db.beans.IReportTransaction;
 import de.mibetix.reportsnew.ReportDb;
 
 import net.taldatec.transaction.TransactException;
@@ -32,11 +33,13 @@ class PosReportingTest {
     ReportDb db = new ReportDb("cashjournal", 2010);
     db.sql("UPDATE sales_inv_positions SET position_net_price = 12.61, position_tax_price = 2.39 WHERE tenant_no = 2010 AND sales_inv_id = 24");
     for (boolean positions : new boolean[] {false, true}) {
-      xml = db.run(new CashJournalStatistics(), "@TENANT_NO", 2010, "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@POS_CD", "P1",
-          "@DATE", "2020-03-12", "@ENABLE_SI_POSITIONS", positions);
-      assertEquals(-15.0, num(xml, "payment_unformated", 0), 0.001);
-      assertEquals(12.61, num(xml, "net_value", 0), 0.001);
-      assertEquals(2.39, num(xml, "tax_value", 0), 0.001);
+      for (IReportTransaction journal : new IReportTransaction[] {new CashJournalStatistics(), new CashJournalStatisticsOverAllBUs()}) {
+        xml = db.run(journal, "@TENANT_NO", 2010, "@COMPANY_NO", 1, "@DEPARTMENT_NO", 1, "@POS_CD", "P1",
+            "@DATE", "2020-03-12", "@ENABLE_SI_POSITIONS", positions);
+        assertEquals(-15.0, num(xml, "payment_unformated", 0), 0.001);
+        assertEquals(12.61, num(xml, "net_value", 0), 0.001);
+        assertEquals(2.39, num(xml, "tax_value", 0), 0.001);
+      }
     }
     // a sale's negative position is paid out in the same way
     db.sql("INSERT INTO sales_invs (tenant_no, pos_cd, sales_inv_id, company_no, department_no, sales_inv_type, sales_inv_ts, total_gross_price) "
